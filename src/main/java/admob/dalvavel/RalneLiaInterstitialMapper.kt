@@ -1,0 +1,18 @@
+package admob.dalvavel
+
+import ads.interstitial2.AdsConfigDto
+import com.lorrafen.ads.AdType
+import java.util.SortedMap
+
+class RalneLiaInterstitialMapper : RalneLiaBaseMapper(
+    adType = AdType.INTERSTITIAL
+) {
+
+
+    /**
+     * A null anywhere along the config chain yields null, which becomes an empty map.
+     */
+    override fun extractPriceMap(adsConfig: AdsConfigDto?): SortedMap<Double, String>? {
+        return adsConfig?.networksConfig?.adMobConfig?.dalvaVelConfig?.interstitialAdUnitIds
+    }
+}

@@ -1,0 +1,17 @@
+package admob.dalvavel
+
+import ads.interstitial2.AdsConfigDto
+import com.lorrafen.ads.AdType
+import java.util.SortedMap
+
+class RalneLiaRewardedMapper : RalneLiaBaseMapper(
+    adType = AdType.REWARDED
+) {
+
+    /**
+     * A null anywhere along the config chain yields null, which becomes an empty map.
+     */
+    override fun extractPriceMap(adsConfig: AdsConfigDto?): SortedMap<Double, String>? {
+        return adsConfig?.networksConfig?.adMobConfig?.dalvaVelConfig?.rewardedAdUnitIds
+    }
+}

@@ -1,0 +1,26 @@
+package ads.banner.cycle
+
+import ads.events.AdControllerLoadStateInfo
+import app.ads.banner.BannerConfig
+import banner4.BannerAd
+import impression.AdImpressionInfo
+import lv.r_2
+
+interface BannerController {
+    fun updatePriceFloor(priceFloor: Double?)
+    var config: BannerConfig
+    var requestTag: String
+    val banner: BannerAd?
+    val showingAd: AdImpressionInfo?
+    val stateStream: r_2<AdControllerLoadStateInfo>
+    val isLoading: Boolean
+    val isMediatorFinished: Boolean
+    fun canShow(): Boolean
+    fun load(): Boolean
+    fun show(): Boolean
+    fun hide()
+    /**
+     * With rollback the loaded ad is dropped; without it a ready ad is kept.
+     */
+    fun cancelLoad(rollback: Boolean)
+}

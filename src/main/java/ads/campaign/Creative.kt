@@ -1,0 +1,21 @@
+package ads.campaign
+
+import android.app.Activity
+
+internal interface Creative {
+
+    /**
+     * Creative id
+     */
+    val creativeId: String?
+
+    /**
+     * Creative type
+     */
+    val type: CampaignType
+
+    /**
+     * Show creative
+     */
+    fun show(activity: Activity): Boolean
+}

@@ -1,0 +1,16 @@
+package ads.events
+
+import com.lorrafen.ads.AdType
+import impression.ImpressionData
+import impression.ImpressionId
+import waterfall.WaterfallInfo
+
+/**
+ * AdAnalyticsReporter reports a null impressionData in onMediationFinished as an unsuccessful
+ * mediation.
+ */
+interface AdEventListener {
+    fun onWaterfallAttempt(waterfallInfo: WaterfallInfo)
+    fun onMediationFinished(adType: AdType, time: Long, impressionId: ImpressionId, impressionData: ImpressionData?, issue: String?)
+    fun onImpression(impressionData: ImpressionData)
+}

@@ -1,0 +1,9 @@
+package ads.ironsource
+
+import app.adnetwork.init.NetworkWrapper
+import ads.config.DalvaVelConfig
+
+/**
+ * Binds the IronSource network wrapper to the post-bid config type.
+ */
+interface IronSourceComponent : NetworkWrapper<DalvaVelConfig>

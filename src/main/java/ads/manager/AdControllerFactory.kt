@@ -1,0 +1,13 @@
+package ads.manager
+
+import android.app.Activity
+import ads.source.AdSource
+import impression.ImpressionId
+import lv.Single
+
+/**
+ * An AdSource that also builds an AdResult per activity and impression.
+ */
+internal interface AdControllerFactory : AdSource {
+    fun createController(activity: Activity, impressionId: ImpressionId): Single<AdResult>
+}

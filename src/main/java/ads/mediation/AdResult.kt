@@ -1,0 +1,26 @@
+package ads.mediation
+
+import banner4.BannerAd
+import ads.source.AdLoadResult
+import waterfall.WaterfallInfo
+
+sealed class AdResult : AdLoadResult {
+
+    data class SuccessResult(
+        val banner: BannerAd,
+        override val waterfallInfo: WaterfallInfo?
+    ) : AdResult() {
+        override fun toString(): String {
+            // Prints only the upper-cased network name.
+            return "Success: ${banner.config.network.value.uppercase()}"
+        }
+    }
+
+    /**
+     * waterfallInfo is optional for errors and defaults to null.
+     */
+    data class Error(
+        val error: String,
+        override val waterfallInfo: WaterfallInfo? = null
+    ) : AdResult()
+}

@@ -1,0 +1,11 @@
+package ads.module
+
+import app.logging.TaggedLogger
+
+/**
+ * A public logger under the same parent tag as the other ad modules.
+ */
+public object EasyAdsBaseModule : TaggedLogger(
+    tag = "EasyAdsBase",
+    parentTag = "com.lorrafen.ads"
+)

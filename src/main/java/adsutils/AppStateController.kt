@@ -1,0 +1,62 @@
+package adsutils
+
+import android.app.Application
+import ads.module.AdsModule
+import app.lifecycle2.AppState
+import app.lifecycle2.LifecycleTracker
+import app.session2.SessionTracker
+import lv.r_2
+import nw.d_2
+
+public class AppStateController(
+    override val application: Application,
+    sessionTracker: SessionTracker
+) : LifecycleTracker {
+    private val stateSubject: d_2<Int> = d_2.b1()
+
+    /**
+     * Starts at 100 (not foreground) until a session event says otherwise.
+     */
+    public var state: Int = 100
+        /**
+         * Repeated values are dropped, so stateSubject only receives actual changes.
+         */
+        private set(value) {
+            if (field == value) {
+                return
+            }
+
+            field = value
+            stateSubject.c(value)
+        }
+
+    /**
+     * Only 101 counts as foreground; 100 and any other value do not.
+     */
+    override val isForeground: Boolean
+        get() = state == 101
+
+    init {
+        sessionTracker.observeSessionEvents()
+            .N { it.state() }
+            .F0 { state ->
+                // Session states 101 and 103 both map to the foreground state, anything else to 100
+                this.state = if (state == 101 || state == 103) 101 else 100
+            }
+
+        // Logs each state from observeState() with its readable label.
+        observeState()
+            .F0 { state ->
+                AdsModule.instance.logFine("[AdApplicationTracker] ${AppState.labels.stateName(state)}")
+            }
+    }
+
+    /**
+     * The isForeground choice between 0 and 1 is made once, when this is called.
+     */
+    override fun observeState(initValue: Boolean): r_2<Int> = if (initValue) {
+        stateSubject.D0(101).B0(if (isForeground) 0L else 1L)
+    } else {
+        stateSubject
+    }
+}

@@ -1,0 +1,38 @@
+package analytics.abtest
+
+import abtestlog.AbTestLog
+import app.prefs.AbGroupStore
+import app.rx.Schedulers
+import com.lorrafen.analytics.event.Event
+
+class AbGroupTracker(private val settings: AbGroupStore) {
+
+    private fun trackGroupChange(test: String, group: String, oldGroup: String?) {
+        AbTestLog.logInfo("Group changed in $test: $oldGroup->$group")
+        Event.EventBuilder(AbEvent.ab_group.toString()).apply {
+            // The old group goes only to the log, never into the event.
+            put(AbEventParam.test, test)
+            put(AbEventParam.group, group)
+        }.build().send()
+    }
+
+    fun subscribe() {
+        settings.observeCurrentAbGroups()
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .doOnNext { newGroups ->
+                val currentGroups = settings.getAllAbGroups()
+                // A test with no stored group also counts as changed, and is logged with a null
+                // old group.
+                newGroups.forEach {
+                    if (currentGroups[it.key] != it.value) {
+                        trackGroupChange(it.key, it.value, currentGroups[it.key])
+                    }
+                }
+                // New groups override stored ones; tests missing from newGroups keep their stored
+                // group.
+                settings.setAllAbGroups(currentGroups + newGroups)
+            }
+            .subscribe()
+    }
+}

@@ -1,0 +1,10 @@
+package analytics.config
+
+import config.cache.CacheSizeEventConfig
+
+/**
+ * Value equality lets observe() suppress repeated identical configs.
+ */
+internal data class AnalyticsEventsConfigImpl(
+    override val cacheSizeEventConfig: CacheSizeEventConfig
+) : AnalyticsEventsConfig

@@ -1,0 +1,293 @@
+package analytics.controller
+
+import android.content.Context
+import analytics.adjust.AdjustAnalyticsTracker
+import analytics.events.EventConfig
+import analytics.events2.ProviderRegistry
+import app.facebook.FacebookAnalytics
+import analytics.firebase.FirebaseAdapter
+import analytics.ml.MlEventCountController
+import analytics.properties.AnalyticsPropertiesReporter
+import analytics4.AnalyticsAdapter
+import analytics4.AnalyticsSdk
+import analytics5.BundleEventAdapter
+import analytics6.AnalyticsModule
+import app.reset.DataClearerSource
+import app.scope2.AppScope
+import app.config4.ConfigSource
+import app.sync.ListVersionState
+import ads.state.StateSource
+import com.lorrafen.analytics.config.AnalyticsConfig
+import com.lorrafen.analytics.config.AnalyticsConfigDeserializer
+import com.lorrafen.analytics.event.CustomEvent
+import com.lorrafen.analytics.event.Event
+import consent6.PrivacyConsentStore
+import lifecycle.activity.ActivityProvider
+import serverevents.ServerEventsManager
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import lv.b_2
+import lw.d
+import lw.i
+import lw.k
+import mw.a_2
+import nw.e_2
+import nw.i_2
+
+/**
+ * Routes tracked events to each adapter, gated by provider info, consent state and whether the
+ * terms flow has completed.
+ */
+internal class AnalyticsControllerImpl(
+    context: Context,
+    configApi: ConfigSource,
+    private val consent: PrivacyConsentStore,
+    fcm: StateSource,
+    activityTracker: ActivityProvider,
+    private val infoHelper: ProviderRegistry,
+    private val serverEventsManager: ServerEventsManager,
+    private val propertiesManager: AnalyticsPropertiesReporter,
+    private val mlEventCountController: MlEventCountController,
+) : AnalyticsController {
+
+    private val moduleName: String = "modules-analytics"
+
+    private val eventQueue: i_2<Event> = i_2.b1(50)
+    private val gdprEventQueue: e_2<CustomEvent> = e_2.b1(50)
+    private val processedEventQueue: e_2<CustomEvent> = e_2.b1(50)
+
+    private val adapters: Set<AnalyticsAdapter> = setOf(
+        AdjustAnalyticsTracker(context, fcm, activityTracker),
+        BundleEventAdapter(context) {
+            AppScope.scope.launch { mlEventCountController.incEventCounter(it) }
+        },
+        FirebaseAdapter(context),
+        FacebookAnalytics(context),
+    )
+
+    // Holds events tracked before the terms flow completes
+    private var preTermsEventQueue: e_2<CustomEvent>? =
+        if (isPreTermsMode) e_2.b1(50) else null
+
+    /**
+     * Read again on each access, so it reflects the current consent state rather than the state at
+     * construction.
+     */
+    private inline val isPreTermsMode: Boolean
+        get() = consent.consentInfo != ListVersionState.OLD && consent.isConsentRequired().not()
+
+    private inline val isGdprSkipMode: Boolean
+        get() = consent.consentInfo != ListVersionState.OLD && consent.isConsentRequired().not()
+
+    init {
+        val configSource = configApi.fetchAs(
+            AnalyticsConfig::class.java,
+            AnalyticsConfigDeserializer()
+        )
+
+        configSource.k(
+            {
+                AnalyticsModule.instance.logWarningThrowable("Error on config update", it)
+            }
+        ) { config ->
+            serverEventsManager.updateConfig(config.serverEventsConfig)
+            propertiesManager.applyConfig(config.propertiesConfig)
+            AnalyticsModule.instance.logConfig("Analytics config updated")
+        }
+
+        // Events are processed only once provider config arrives; on failure, the error is passed
+        // to eventQueue instead.
+        infoHelper.config.d(
+            { error ->
+                AnalyticsModule.instance.logSevereThrowable(
+                    "Unable to initialize ${moduleName}",
+                    error
+                )
+                eventQueue.onError(error)
+            },
+            { processEvents() }
+        )
+
+        // Each adapter gets its own pipelines from the shared queues, so one event can reach
+        // several adapters.
+        for (adapter in adapters) {
+            registerAdapter(adapter)
+        }
+
+        consent.termsFlowCompletion().i {
+            AnalyticsModule.instance.logConfig("Terms flow completed")
+            completeCustomEvents()
+            initializeUnreadyAdapters()
+        }
+
+        consent.consentStates.k {
+            AnalyticsModule.instance.logConfig("Analytics consent acquired: ${it}")
+            // Only an explicit true for ETS enables ML counting; null or a missing entry counts as
+            // no consent.
+            mlEventCountController.hasConsent = it[AnalyticsSdk.ETS] == true
+            updateAdapterStates(it)
+        }
+
+        consent.consentChanges().k { status ->
+            for (adapter in adapters) {
+                adapter.onConsentChanged(status)
+            }
+        }
+
+        consent.setListener(object : DataClearerSource {
+            override fun getDataSource(): b_2 {
+                return b_2.p {
+                    for (adapter in adapters) {
+                        AnalyticsModule.instance.logFine("Deleting data for ${adapter.name}")
+                        // runBlocking makes each adapter finish deleting before the next starts,
+                        // so the final log line follows all deletions.
+                        runBlocking { adapter.deleteData(context) }
+                    }
+
+                    AnalyticsModule.instance.logConfig("Analytics data was deleted")
+                }.z(a_2.a())
+            }
+        })
+    }
+
+    private fun updateAdapterStates(map: Map<AnalyticsSdk, Boolean?>) {
+        for (adapter in adapters) {
+            // A null or missing entry pauses an adapter that is initialized or enabled.
+            if (map[adapter.name] == true) {
+                if (!adapter.isInitialized) {
+                    AnalyticsModule.instance.logConfig("Initializing ${adapter.name} adapter")
+                    adapter.initialize()
+                }
+
+                if (!adapter.enabled) {
+                    AnalyticsModule.instance.logConfig("Re-enabling ${adapter.name} adapter")
+                    adapter.resume()
+                }
+
+                adapter.disableTracking()
+            } else if (adapter.isInitialized || adapter.enabled) {
+                AnalyticsModule.instance.logConfig("Disabling ${adapter.name} adapter")
+                adapter.pause()
+            }
+        }
+    }
+
+    /**
+     * Adapters that need no consent are initialized when the terms flow completes, whatever the
+     * consent states are.
+     */
+    private fun initializeUnreadyAdapters() {
+        adapters
+            .filter { !it.isConsentRequired }
+            .forEach { adapter ->
+                adapter.initialize()
+            }
+    }
+
+    private fun processEvents() {
+        eventQueue
+            .r0(a_2.a())
+            .K {
+                // An event whose name has no registered provider is dropped, unless the event is
+                // itself an EventConfig.
+                if (infoHelper.hasProvider(it.name) || it is EventConfig) {
+                    true
+                } else {
+                    AnalyticsModule.instance.logSevere("Unable to send event without service info: $it")
+                    false
+                }
+            }
+            .j0 {
+                // Registered provider config takes precedence over config carried by the event; an
+                // event that is already a CustomEvent is reused unchanged.
+                val config = infoHelper.findProvider(it.name)
+                if (config != null) {
+                    CustomEvent(it, config)
+                } else {
+                    it as? CustomEvent ?: CustomEvent(it, it as EventConfig)
+                }
+            }
+            .k {
+                // GDPR events skip the pre-terms hold; all other events are held while pre-terms
+                // mode is active.
+                if (it.isGdprEvent()) {
+                    AnalyticsModule.instance.logFine("Processed event gdpr: $it. Skip gdpr: ${isGdprSkipMode}")
+                    gdprEventQueue.c(it)
+                } else {
+                    if (isPreTermsMode) {
+                        AnalyticsModule.instance.logFine("Processed event pre-terms: $it")
+                        preTermsEventQueue?.c(it)
+                    } else {
+                        AnalyticsModule.instance.logFine("Processed event: $it")
+                        processedEventQueue.c(it)
+                    }
+                }
+            }
+    }
+
+    private fun registerAdapter(adapter: AnalyticsAdapter) {
+        AnalyticsModule.instance.logConfig("Register ${adapter.name} adapter for events")
+
+        // GDPR events reach an adapter only outside GDPR skip mode, and only if the event lists
+        // the adapter's service and the adapter is enabled and not paused.
+        gdprEventQueue
+            .r0(a_2.a())
+            .K { event ->
+                !isGdprSkipMode && event.hasService(adapter.name) && !adapter.isPaused && adapter.enabled
+            }
+            .k(
+                { error ->
+                    AnalyticsModule.instance.logSevereThrowable(
+                        error.message ?: "", error
+                    )
+                }
+            ) { adapter.trackCustomEvent(it) }
+
+        // Unlike GDPR events, non-GDPR events also depend on analyticsConsentReady.
+        consent.analyticsConsentReady()
+            .g(processedEventQueue)
+            .r0(a_2.a())
+            .K { event ->
+                event.hasService(adapter.name) && !adapter.isPaused && adapter.enabled
+            }
+            .k(
+                { error ->
+                    AnalyticsModule.instance.logSevereThrowable(
+                        error.message ?: "", error
+                    )
+                }
+            ) { adapter.trackCustomEvent(it) }
+    }
+
+    private fun completeCustomEvents() {
+        preTermsEventQueue?.let {
+            it.F0 {
+                // Each held event is rebuilt from its name and data, and both timestamps are
+                // logged.
+                val newEvent = Event.EventBuilder(it.name, it.data)
+                    .build()
+                AnalyticsModule.instance.logFine("fix ${it.name} timestamp: ${it.timestamp} -> ${newEvent.timestamp}")
+
+                processedEventQueue.c(
+                    it.copy(
+                        event = newEvent
+                    )
+                )
+            }
+        }
+
+        // Nulling the queue makes any later call do nothing here.
+        preTermsEventQueue?.onComplete()
+        preTermsEventQueue = null
+    }
+
+    override suspend fun getMlEvents(): List<Pair<String, Int?>> =
+        mlEventCountController.getMlEvents()
+
+    override fun track(event: Event) {
+        // The lock serializes calls from different threads that add to the shared queue.
+        synchronized(eventQueue) {
+            eventQueue.c(event)
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package analytics.events
+
+import app.ext.isNotNullOrEmpty
+
+interface EventConfig {
+    val services: Set<String>?
+    val adjustToken: String?
+    val isGdprEvent: Boolean
+    val isImmediate: Boolean
+    val isMl: Boolean
+    /**
+     * False for both a null and an empty token.
+     */
+    val hasAdjustToken: Boolean
+        get() = adjustToken.isNotNullOrEmpty()
+}

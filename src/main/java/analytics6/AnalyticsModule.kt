@@ -1,0 +1,8 @@
+package analytics6
+
+import app.logging.TaggedLogger
+
+/**
+ * Logger for this package, with both tag strings fixed here.
+ */
+internal object AnalyticsModule : TaggedLogger("AnalyticsModule", "com.lorrafen.analytics")

@@ -1,0 +1,22 @@
+package app.abtest.config
+
+import analytics2.AnalyticsConfig
+import analytics2.AnalyticsConfigImpl
+import ads.interstitial2.AdsConfigDto
+import app.zaltero.ZalteRo
+
+class AbTestConfigMapper {
+
+    /**
+     * A null config or missing analytics section passes null on, so valueInRangeOrDefault falls
+     * back to 30.
+     */
+    fun buildConfig(config: AdsConfigDto?): AnalyticsConfig {
+        val dto = config?.analyticsConfig
+        return AnalyticsConfigImpl(
+            visibleImpressions = ZalteRo.valueInRangeOrDefault(
+                value = dto?.impValueCount, defaultValue = 30
+            ),
+        )
+    }
+}

@@ -1,0 +1,8 @@
+package app.abtest2
+
+import app.logging.TaggedLogger
+
+/**
+ * Shared logger for this package; every message carries the "AbTestModule" tag.
+ */
+internal object AbTestModule : TaggedLogger(tag = "AbTestModule", moduleName = "com.lorrafen.abtest")

@@ -1,0 +1,10 @@
+package app.abtest3
+
+import lv.m_2
+
+interface AbConfigProvider {
+    /**
+     * This is the single entry point for getting the auto-distribution test config.
+     */
+    fun load() : m_2<AbAutoConfig>
+}

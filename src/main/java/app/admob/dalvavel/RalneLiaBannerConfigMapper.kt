@@ -1,0 +1,20 @@
+package app.admob.dalvavel
+
+import com.lorrafen.ads.AdType
+import ads.interstitial2.AdsConfigDto
+import java.util.SortedMap
+
+internal class RalneLiaBannerConfigMapper : RalneLiaConfigMapper(AdType.BANNER) {
+
+    /**
+     * Null when any link of the chain is missing; the base class then uses an empty map, which
+     * disables banner post-bid.
+     */
+    override fun getAdUnitIds(config: AdsConfigDto?): SortedMap<Double, String>? {
+        return config
+            ?.networksConfig
+            ?.googleAdManagerConfig
+            ?.dalvaVelConfig
+            ?.bannerAdUnitIds
+    }
+}

@@ -1,0 +1,483 @@
+package app.ads
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.viewModelScope
+import app.base.ui.BaseViewModel
+import app.gdpr.ConsentStatus
+import app.gdpr.GdprConsentStateInfo
+import app.strings.StringProvider
+import com.lorrafen.consent2.agreement.gdpr.analyticslist.AnalyticsData
+import com.lorrafen.consent2.agreement.gdpr.vendorlist.PurposeData
+import com.lorrafen.consent2.ui.base.navigation.LinkAction
+import consent.analytics.EPrivacyConsentStateInfo
+import consent.analytics3.AnalyticsListState
+import consent.analytics3.ConsentListItem
+import consent.analytics3.ExpandableItem
+import consent.analytics3.ListItemType
+import consent.navigation2.ConsentNavigator
+import consent.vendorlist.VendorList
+import consent6.ConsentController
+import consent.core.SectionType
+import consent8.AgapConsentStateInfo
+import consent8.ConsentState
+import consent.ConsentModule
+import lat.LatProvider
+import belmera.PrivacyAnalyticsListener
+import cyvotra.and
+import navigation.ConsentScreenMode
+import partners.BoolPartnerData
+import vendors.AgapPartner
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.rx2.await
+
+internal class PurposesViewModel(
+
+    private val consentManager: ConsentController,
+    private val latProvider: LatProvider,
+
+    navigator: ConsentNavigator,
+    private val resourceProvider: StringProvider,
+
+    private val uiConfig: UiConfig,
+
+    private val logger: PrivacyAnalyticsListener,
+
+    private val savedStateHandle: SavedStateHandle,
+    private val adPrefsCache: AnalyticsListState,
+    private var adPrefsOpenMode: ConsentScreenMode
+) : BaseViewModel<ConsentNavigator>(navigator) {
+
+    private val mutableLoadingState = MutableLiveData(false)
+    private val loadingState: LiveData<Boolean> = mutableLoadingState
+
+    private val mutableContentVisible = MutableLiveData(true)
+    private val contentVisible: LiveData<Boolean> = mutableContentVisible
+
+    private var purposes: List<ConsentListItem> = emptyList()
+
+    private val mutableListData = MutableLiveData<List<ConsentListItem>>()
+    private val listData: LiveData<List<ConsentListItem>> = mutableListData
+
+    private val mutableViewState = MutableLiveData<ListItemType>()
+    private val viewState: LiveData<ListItemType> = mutableViewState
+
+
+    init {
+        // A placeholder header is published first so the list has content before the vendor list
+        // finishes loading.
+        purposes = listOf(AdPrefsHeaderEmpty.instance)
+        notifyListChanged()
+        fetchVendorList()
+    }
+
+
+    private fun acceptAll() {
+        adPrefsCache.purposeIds.forEach {
+            adPrefsCache.purposeStates.enable(it)
+        }
+        adPrefsCache.vendorIds.forEach {
+            adPrefsCache.vendorStates.enable(it)
+        }
+        adPrefsCache.recalculateVendorValues(true)
+
+        val consent = adPrefsCache.gdprStatus.value
+        // Every purpose and vendor is enabled above before saving, so the stored preferences match
+        // the ACCEPTED status.
+        consentManager.gdprSettings.saveConsent(
+            ConsentStatus.ACCEPTED,
+            adPrefsCache.consentPreferences,
+            consent.consentVersion,
+            consent.updateTime
+        )
+        consentManager.analyticsConsent.applyConsent(
+            ConsentState.ACCEPTED,
+            adPrefsCache.analyticsConsent.value
+        )
+        if (consentManager.analyticsAll.isEnabled()) {
+            consentManager.analyticsAll.acceptAll()
+        }
+
+        // The cache is cleared only after everything has been saved, because the save calls read
+        // from it.
+        adPrefsCache.clear()
+        consentManager.closeScreen()
+    }
+
+    private fun persistConsent() {
+        val consent = adPrefsCache.gdprStatus.value
+
+        // Saves whatever the user chose in the cache, unlike acceptAll, which forces acceptance.
+        consentManager.gdprSettings.saveConsent(
+            adPrefsCache.gdprConsentStatus,
+            adPrefsCache.consentPreferences,
+            consent.consentVersion,
+            consent.updateTime
+        )
+        consentManager.analyticsConsent.applyConsent(
+            adPrefsCache.agapState,
+            adPrefsCache.analyticsConsent
+        )
+        if (consentManager.analyticsAll.isEnabled()) {
+            val analyticsStateInfo = adPrefsCache.analyticsStateInfo.value
+            consentManager.analyticsAll.saveConsent(
+                adPrefsCache.vendorNames,
+                analyticsStateInfo.updateTime
+            )
+        }
+
+        adPrefsCache.clear()
+        consentManager.closeScreen()
+    }
+
+    private fun closeIfAllowed() {
+        if (isAttached()) {
+            // The screen is marked not resumed and consent saved before the navigator closes it.
+            setResumed(false)
+            val navigator = getNavigator()
+
+            persistConsent()
+            navigator.close()
+        }
+    }
+
+
+    private fun notifyListChanged() {
+        // Items are mutated in place, so the same list instance is set again to make observers
+        // redraw; the setter must run on the main thread.
+        mutableListData.value = purposes
+    }
+
+    private fun fetchVendorList() {
+        viewModelScope.launch {
+            try {
+                // The 10 second limit covers loading the vendor list and reading the consent
+                // state; loading the partner list below is not bounded by it.
+                val prefs = withTimeout(10000L) {
+                    val vendorList = consentManager.gdprSettings.vendorListProvider
+                        .loadVendorList(true, true, 3000L).await()
+                    val (consentStatus, stateInfo) = consentManager.gdprSettings.getConsentState().await()
+                    Triple(vendorList, consentStatus, stateInfo)
+                }
+
+                val agapPartners = withContext(Dispatchers.IO) {
+                    consentManager.analyticsConsent.getPartnerList().await()
+                }
+                // The list is built off the main thread, but the result is assigned back on the
+                // viewModelScope dispatcher before being published.
+                purposes = withContext(Dispatchers.Default) {
+                    generateListData(
+                        prefs.first, prefs.third, prefs.second, agapPartners,
+                        consentManager.analyticsConsent.getStateInfo(),
+                        consentManager.analyticsAll.getStateInfo(),
+                        adPrefsOpenMode
+                    )
+                }
+                // The brief pause runs before the loading and visibility flags change and the
+                // built list is published.
+                delay(300)
+                mutableLoadingState.value = true
+                mutableContentVisible.value = false
+                notifyListChanged()
+            } catch (e: Throwable) {
+                ConsentModule.instance.logSevere("Error retrieving vendor list: ${e.message}")
+                mutableViewState.value = ListItemType.Hidden
+            }
+        }
+    }
+
+    private suspend fun generateListData(
+        vendorList: VendorList, newConsentStatus: GdprConsentStateInfo,
+        isGdprRequired: ConsentStatus,
+        agapPartners: List<AgapPartner>,
+        agapStateInfo: AgapConsentStateInfo,
+        analyticsStateInfo: EPrivacyConsentStateInfo,
+        consentScreenMode: ConsentScreenMode
+    ): List<ConsentListItem> {
+
+        // The cache is reused only while it was built for the same vendor list version
+        val isSameVendorList = adPrefsCache.isInitialized &&
+                savedStateHandle.get<Int>("vendor_list_version") == vendorList.getVersion()
+
+        // On a new or changed vendor list version the cache is reloaded from stored partner and
+        // analytics data, and the version is kept in the saved state for the next check.
+        if (!isSameVendorList) {
+            savedStateHandle["vendor_list_version"] = vendorList.getVersion()
+
+            val prevPartnerData: List<BoolPartnerData> =
+                consentManager.gdprSettings.partnerData.value
+
+            val prevAnalyticsData: List<AnalyticsData> =
+                consentManager.analyticsAll.analyticsList.value
+
+            // When the stored status is UNKNOWN, no choice has been made yet, so the cache starts
+            // with everything accepted.
+            adPrefsCache.loadConsentData(
+                resourceProvider, vendorList,
+                prevPartnerData, agapPartners, prevAnalyticsData,
+                newConsentStatus, analyticsStateInfo, agapStateInfo,
+                shouldAcceptAll = isGdprRequired == ConsentStatus.UNKNOWN
+            )
+        }
+
+        // The header checkbox is derived from the states of all purposes combined with and(), so
+        // it follows every purpose rather than one.
+        val headerData = AdPrefsHeaderData(
+            adPrefsCache.purposeIds.map {
+                adPrefsCache.purposeStates.get(it)
+            }.and()
+        )
+        // Order fixes the screen layout: placeholder, header, then purposes, special purposes,
+        // features and the closing ad header.
+        val vendorStates =
+            listOf<ConsentListItem>(AdPrefsHeaderEmpty.instance) + headerData +
+                    SectionHeaderData(SectionType.PURPOSES)
+
+        return vendorStates +
+                uiConfig.buildPurposeItems(
+                    vendorList, adPrefsCache,
+                    consentScreenMode == ConsentScreenMode.SHOW_LEGITIMATE_INTEREST
+                ) +
+                SectionHeaderData(SectionType.SPECIAL_PURPOSES) +
+                uiConfig.buildSpecialItems(
+                    vendorList, adPrefsCache,
+                    consentScreenMode == ConsentScreenMode.SHOW_LEGITIMATE_INTEREST
+                ) +
+                SectionHeaderData(SectionType.FEATURES) +
+                uiConfig.getFeatureItems(vendorList) +
+                AdPrefsHeaderAd.instance
+    }
+
+    fun closeOnBack() {
+        if (isAttached()) {
+            setResumed(false)
+            getNavigator().navigateBack()
+        }
+    }
+
+    fun onPrimaryAction() {
+        // With unsaved changes the screen switches to the expanded state instead of closing;
+        // without changes the current choices are saved and the screen closes.
+        if (adPrefsCache.hasChanges()) {
+            if (isAttached()) {
+                val navigator = getNavigator()
+
+                mutableViewState.postValue(ListItemType.Expanded)
+            }
+        } else {
+            closeIfAllowed()
+        }
+    }
+
+    fun closeScreen() {
+        if (isAttached()) {
+            setResumed(false)
+            getNavigator().navigateBack()
+        }
+    }
+
+    fun openSettings() {
+        if (isAttached()) {
+            setResumed(false)
+            getNavigator().navigateUp()
+        }
+    }
+
+    fun openPolicyLink() {
+        val header = purposes.find { it is AdPrefsHeaderData } as AdPrefsHeaderData
+        logger.onConfirmChoices(header.selected)
+        onPrimaryAction()
+    }
+
+    fun onPurposeSelected(purposeData: PurposeData) {
+        if (isAttached()) {
+            setResumed(false)
+            val navigator = getNavigator()
+
+            logger.onLearnMore()
+            navigator.showPurposeDetails(purposeData)
+        }
+    }
+
+    fun togglePurposeGroup(item: PurposeGroupItem) {
+        val prevState = item.selected
+        // A mixed (null) group state counts as off, so the first tap turns the whole group on.
+        val newState = when (prevState) {
+            true -> false
+            false -> true
+            null -> true
+        }
+        // Both the cache and each shown item are updated, because the list shows the item objects
+        // and does not read back from the cache.
+        item.items.forEach {
+            adPrefsCache.purposeStates.set(it.purposeData.getPurposeId(), newState)
+            it.selected = newState
+        }
+        item.selected = newState
+
+        val header =
+            purposes.find { it is AdPrefsHeaderData } as AdPrefsHeaderData
+        // Changing a group can change whether all purposes are selected, so the header is
+        // recomputed from the cache.
+        header.selected = adPrefsCache.purposeIds
+            .map { adPrefsCache.purposeStates.get(it) }.and()
+        notifyListChanged()
+        adPrefsCache.recalculateVendorValues()
+    }
+
+    fun toggleAllPurposes(headerData: AdPrefsHeaderData) {
+        val prevState = headerData.selected
+        // A mixed (null) header state is treated as off, so the first tap selects everything.
+        val newState = when (prevState) {
+            true -> false
+            false -> true
+            null -> true
+        }
+        logger.onPreferencesAction(newState, headerData.selected)
+        adPrefsCache.purposeIds.forEach { adPrefsCache.purposeStates.set(it, newState) }
+        headerData.selected = newState
+        // Standalone items and items inside groups are separate objects, so both sets are updated.
+        purposes.filterIsInstance<PurposeGroupItem>().forEach { group ->
+            group.selected = newState
+            group.items.forEach { it.selected = newState }
+        }
+        purposes.filterIsInstance<PurposeItemData>().forEach { it.selected = newState }
+        notifyListChanged()
+        adPrefsCache.recalculateVendorValues(true)
+    }
+
+    fun toggleVendorItem(item: PurposeItemData) {
+        val newState = item.selectedLegInt.not()
+        val purposeId = item.purposeData.getPurposeId()
+        adPrefsCache.vendorStates.set(purposeId, newState)
+        item.selectedLegInt = newState
+        // The same purpose id can also appear inside a group, so that entry is given the new state
+        // too.
+        purposes.filterIsInstance<PurposeGroupItem>().forEach { group ->
+            group.items.find { it.purposeData.getPurposeId() == purposeId }?.selectedLegInt = newState
+        }
+        notifyListChanged()
+        adPrefsCache.recalculateVendorValues()
+    }
+
+    fun expandItem(item: PurposeItemData) {
+        item.expanded = item.expanded.not()
+        notifyListChanged()
+    }
+
+    fun toggleLegitimateItem(item: PurposeItemData) {
+        val newState = item.selected.not()
+        val purposeId = item.purposeData.getPurposeId()
+        adPrefsCache.purposeStates.set(purposeId, newState)
+        val header = purposes.find { it is AdPrefsHeaderData } as AdPrefsHeaderData
+        header.selected = adPrefsCache.purposeIds
+            .map { adPrefsCache.purposeStates.get(it) }.and()
+        item.selected = newState
+        // Only groups that contain this purpose are recomputed, from the cache rather than from
+        // the item flags.
+        purposes.filterIsInstance<PurposeGroupItem>().forEach { group ->
+            val groupItem = group.items.find { it.purposeData.getPurposeId() == purposeId }
+            if (groupItem != null) {
+                groupItem.selected = newState
+                group.selected = group.items
+                    .map { adPrefsCache.purposeStates.get(it.purposeData.getPurposeId()) }.and()
+            }
+        }
+        notifyListChanged()
+        adPrefsCache.recalculateVendorValues()
+    }
+
+    fun expandVendorItem(item: ExpandableItem) {
+        item.expanded = item.expanded.not()
+        notifyListChanged()
+    }
+
+    override fun navigateBack() {
+        // For GDPR, back collapses the list instead of leaving the screen; otherwise the base
+        // navigation runs.
+        if (adPrefsCache.isGdpr) {
+            if (isAttached()) {
+                val navigator = getNavigator()
+
+                mutableViewState.value = ListItemType.Collapsed
+            }
+        } else {
+            super.navigateBack()
+        }
+    }
+
+    override fun navigateUp() {
+        navigateBack()
+    }
+
+    fun onLinkClicked(text: String?) {
+        if (LinkAction.parse(text) == LinkAction.ScreenAction.open_leg_int) {
+            enableLegitimateInterestItems()
+        }
+    }
+
+    fun getViewStateLiveData(): LiveData<ListItemType> {
+        return viewState
+    }
+
+    fun getListLiveData(): LiveData<List<ConsentListItem>> {
+        return listData
+    }
+
+    fun isAdTrackingLimited(): Boolean {
+        return !latProvider.isLatEnabled()
+    }
+
+    fun getContentVisibleLiveData(): LiveData<Boolean> {
+        return contentVisible
+    }
+
+    fun getLoadingStateLiveData(): LiveData<Boolean> {
+        return loadingState
+    }
+
+    fun onSavePressed() {
+        if (isAttached()) {
+            setResumed(false)
+            val navigator = getNavigator()
+
+            val purposes =
+                purposes.find { it is AdPrefsHeaderData } as AdPrefsHeaderData
+            logger.onSaveAndExit(purposes.selected)
+
+            // Saving here accepts all purposes and vendors, whatever is currently selected.
+            acceptAll()
+            navigator.close()
+        }
+    }
+
+    fun onDismiss() {
+        closeIfAllowed()
+    }
+
+    // Expands every item that has a legitimate interest, and the groups holding such items
+    private fun enableLegitimateInterestItems() {
+        purposes.forEach { item ->
+            if (item is PurposeItemData) {
+                if (item.legIntAvailable) {
+                    item.expanded = true
+                }
+            } else if (item is PurposeGroupItem) {
+                var expandGroup = false
+                item.items.filter { it.legIntAvailable }.forEach {
+                    it.expanded = true
+                    expandGroup = true
+                }
+                if (expandGroup) {
+                    item.expanded = true
+                }
+            }
+        }
+        notifyListChanged()
+    }
+}

@@ -1,0 +1,25 @@
+package app.ads.layout
+
+import geometry.Rect
+
+/**
+ * @param onShow Executed when an ad is shown.
+ *
+ * @param onHide Executed when an ad is hidden.
+ *
+ * @param onError Executed when an ad loading is failed.
+ *
+ * @param onClick Executed when user clicks on an ad.
+ *
+ * @param onReward Executed when user earns an ad reward.
+ *
+ * @param rect Ad size and position on the screen.
+ */
+class AdLayoutCallbacks(
+    private val onShow: (() -> Unit)? = null,
+    private var rect: Rect = Rect.Zero,
+    private var onClick: (() -> Unit)? = null,
+    private var onHide: (() -> Unit)? = null,
+    private var onError: (() -> Unit)? = null,
+    private var onReward: (() -> Unit)? = null
+)

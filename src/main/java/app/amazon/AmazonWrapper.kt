@@ -1,0 +1,18 @@
+package app.amazon
+
+import ads.amazon.AmazonConfig
+import app.adnetwork.init.NetworkWrapper
+import lv.Observable
+
+/**
+ * Provides methods for interaction with AmazonAdService
+ */
+internal interface AmazonWrapper : NetworkWrapper<AmazonConfig> {
+
+    /**
+     * Loads Amazon ad by given [adType].
+     * @return [Observable] that emits [AmazonBidResult]
+     */
+    fun loadAd(adType: AdType, slot: String): Observable<AmazonBidResult>
+
+}

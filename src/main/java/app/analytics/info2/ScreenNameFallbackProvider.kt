@@ -1,0 +1,19 @@
+package app.analytics.info2
+
+import analytics.providers.EventParamsProvider
+import com.lorrafen.analytics.event.Event
+import screen.ScreenNameController
+
+/**
+ * Adds fallback screen name to the event.
+ */
+internal class ScreenNameFallbackProvider(
+    private val screenNameController: ScreenNameController
+) : EventParamsProvider {
+    /**
+     * Writes under the same "screen" key that ScreenNameInfoProvider uses.
+     */
+    override fun populateEvent(eventBuilder: Event.EventBuilder) {
+        eventBuilder.addParam("screen", screenNameController.fallbackScreenName())
+    }
+}

@@ -1,0 +1,71 @@
+package app.analytics3
+
+import android.content.Context
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import java.util.concurrent.atomic.AtomicBoolean
+import lv.r_2
+import mq.e_2
+import mw.a_2
+import nw.b_2
+
+/**
+ * Обёртка над Firebase Crashlytics, которая собирает краши с учётом согласия пользователя.
+ */
+object CrashReporter {
+
+    /**
+     * Completes once Crashlytics is initialized after the first consent, so callers can wait on it
+     * before logging.
+     */
+    val disposable: lv.b_2 get() = subject
+
+    private val subject = b_2.J()
+    private val initialized = AtomicBoolean(false)
+    private val consentGiven = AtomicBoolean(false)
+
+    @JvmStatic
+    fun log2(message: String) {
+        if (initialized.get() && consentGiven.get()) {
+            FirebaseCrashlytics.getInstance().log(message)
+        }
+    }
+
+    @JvmStatic
+    fun recordException2(exception: Throwable) {
+        if (initialized.get() && consentGiven.get()) {
+            FirebaseCrashlytics.getInstance().recordException(exception)
+        }
+    }
+
+    /**
+     * Unlike logging, the user id is set whenever initialized, whatever the current consent.
+     */
+    fun setUserId2(id: String) {
+        if (initialized.get()) {
+            FirebaseCrashlytics.getInstance().setUserId(id)
+        }
+    }
+
+    fun start(context: Context, consentObservable: r_2<Boolean>) {
+        val c = context.applicationContext
+
+        // Every consent value updates the flag. Initialization runs only once, on the first true
+        // value.
+        consentObservable.r0(a_2.a()).F0 { firebaseConsent ->
+            consentGiven.set(firebaseConsent)
+
+            if (firebaseConsent && initialized.get().not()) {
+                e_2.p(c)
+                initialized.set(true)
+
+                // сообщаем, о том что синглтон сконфигурирован и можно его вызывать
+                subject.onComplete()
+            }
+
+            if (initialized.get()) {
+                // Runs on every later change too, so revoking consent switches collection off.
+                FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(firebaseConsent)
+            }
+        }
+    }
+}

@@ -1,0 +1,148 @@
+package app.bidmachine
+
+import ads.bidding.AdResult
+import ads.interstitial.dalvavel.BaseInterstitialDalvaVel
+import ads.brivitra.DalvaVelAwareProvider
+import ads.solrorel.DalvaVelLog
+import com.lorrafen.ads.AdNetwork
+import com.lorrafen.ads.controller.interstitial.Interstitial
+import impression.AdImpression
+import interstitial.analytics.InterstitialShowLogger
+import io.bidmachine.PriceFloorParams
+import io.bidmachine.interstitial.InterstitialAd
+import io.bidmachine.interstitial.InterstitialRequest
+import io.bidmachine.interstitial.SimpleInterstitialListener
+import io.bidmachine.utils.BMError
+import adsutils.CurrencyScale
+import ads.interstitial.dalvavel.InterstitialDalvaVelParams
+import reactive.AdSession
+import reactive.Single
+import util.Pair
+import java.util.concurrent.atomic.AtomicBoolean
+
+internal class BidMachineInterstitialLoader(
+    di: DalvaVelAwareProvider
+) : BaseInterstitialDalvaVel<BidMachineBidder>(
+    di.getDalvaVelProvider(),
+    di.clock
+) {
+
+    private val eventLogger = di.dependencies
+
+    override fun loadAd(
+        priceFloor: Pair<Double, String>?,
+        params: InterstitialDalvaVelParams,
+        timeout: Long
+    ): Single<AdResult<Interstitial>> {
+        // Without a price floor the request uses 0.0 and an empty ad unit id.
+        val floor = priceFloor?.first ?: 0.0
+        val adUnit = priceFloor?.second ?: ""
+
+        DalvaVelLog.log("[BidMachineInter] process request with priceFloor $floor")
+
+        return Single.create { emitter ->
+            loadInterstitial(params, floor, this, timeout, adUnit, emitter)
+        }
+    }
+
+    private companion object {
+
+        fun loadInterstitial(
+            params: InterstitialDalvaVelParams,
+            priceFloor: Double,
+            loader: BidMachineInterstitialLoader,
+            timeout: Long,
+            adUnit: String,
+            emitter: AdSession<AdResult<Interstitial>>
+        ) {
+            // Starts true and flips to false once the ad is handed over, so a later cancel leaves
+            // the controller's listener in place.
+            val dispose = AtomicBoolean(true)
+
+            val ad = InterstitialAd(params.activity)
+            // Floor passes through CurrencyScale.scaleUp here, and auction prices come back
+            // through scaleDown.
+            val request = InterstitialRequest.Builder()
+                .setPriceFloorParams(
+                    PriceFloorParams()
+                        .addPriceFloor(CurrencyScale.scaleUp(priceFloor))
+                )
+                .build()
+
+            ad.setListener(object : SimpleInterstitialListener() {
+                override fun onAdLoaded(interstitial: InterstitialAd) {
+                    // Uses the auction price when present, otherwise falls back to the requested
+                    // floor.
+                    val price = (interstitial.auctionResult?.price
+                        ?.let { CurrencyScale.scaleDown(it) } ?: priceFloor)
+
+                    val impressionData = AdImpression(
+                        adsController = loader.adsController,
+                        id = params.impressionId,
+                        ecpm = price,
+                        loadTimeFrame = timeout,
+                        shownAt = loader.clock.currentTimeMillis,
+                        network = AdNetwork.BIDMACHINE_DALVAVEL,
+                        adId = adUnit,
+                        creativeId = interstitial.auctionResult?.creativeId
+                    )
+
+                    val logger = InterstitialShowLogger(
+                        impressionData = impressionData,
+                        eventLogger = loader.eventLogger
+                    )
+
+                    val controller = BidMachineInterstitial(
+                        impressionData = impressionData,
+                        logger = logger,
+                        interstitial = ad,
+                        request = request
+                    )
+
+                    val result = AdResult.Success(
+                        network = loader.settings.adNetwork,
+                        adId = adUnit,
+                        ecpm = price,
+                        priority = loader.priority,
+                        controller = controller
+                    )
+
+                    // Set before emitting, so a cancel during or after onSuccess cannot null the
+                    // listener BidMachineInterstitial just attached.
+                    dispose.set(false)
+                    emitter.onSuccess(result)
+                }
+
+                // Load failures are emitted as a Failure value, so this Single never ends in an
+                // error.
+                override fun onAdLoadFailed(ad: InterstitialAd, error: BMError) {
+                    val result: AdResult<Interstitial> = AdResult.Failure(
+                        network = loader.adNetwork,
+                        adId = adUnit,
+                        error = error.message
+                    )
+                    emitter.onSuccess(result)
+                }
+            })
+
+            // Cancelling only detaches the listener; the ad object itself is not destroyed here.
+            emitter.setCancellable {
+                disposeInterstitial(dispose, ad)
+            }
+
+            // Load starts last so the listener and cancel hook exist before any callback can
+            // arrive.
+            ad.load(request)
+        }
+
+        /**
+         * Does nothing once the ad was delivered, because the listener then belongs to the
+         * controller.
+         */
+        fun disposeInterstitial(dispose: AtomicBoolean, interstitial: InterstitialAd) {
+            if (dispose.get()) {
+                interstitial.setListener(null)
+            }
+        }
+    }
+}

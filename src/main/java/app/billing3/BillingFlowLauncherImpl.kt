@@ -1,0 +1,71 @@
+package app.billing3
+
+import android.app.Activity
+import billing.BillingException
+import billing.events.BillingEvent
+import billing.events.PaymentFailedEvent
+import billing2.getOfferToken
+import billing7.BillingProductRepository
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.ProductDetails
+import io.reactivex.Completable
+import io.reactivex.Flowable
+import io.reactivex.subjects.PublishSubject
+
+/**
+ * Looks up product details, then launches the billing flow on each client emitted by
+ * clientFlowable.
+ */
+class BillingFlowLauncherImpl(
+  private val clientFlowable: Flowable<BillingClient>,
+  private val productDetailsDelegate: BillingProductRepository,
+  private val eventSubject: PublishSubject<BillingEvent>
+) : BillingFlowLauncher {
+
+  override fun launchFlow(
+    activity: Activity,
+    productId: String,
+    offerToken: String
+  ): Completable {
+    return productDetailsDelegate.getProductDetail(productId)
+      .toFlowable()
+      .flatMapCompletable { productInfo ->
+        launchFlowForDetails(activity, productInfo, offerToken)
+      }
+  }
+
+  /**
+   * Uses the offer token derived from the product details instead of one supplied by the caller.
+   */
+  override fun launchFlow(activity: Activity, productId: String): Completable {
+    return productDetailsDelegate.getProductDetail(productId)
+      .toFlowable()
+      .flatMapCompletable { productInfo ->
+        val defaultOffer = productInfo.getOfferToken()
+
+        launchFlowForDetails(activity, productInfo, defaultOffer)
+      }
+  }
+
+  fun launchFlowForDetails(
+    activity: Activity,
+    productDetails: ProductDetails,
+    offerToken: String
+  ): Completable {
+    // The action is built at call time, but launching happens only on subscription. Every error,
+    // whether from the lookup-free launch or the client stream, is published as PaymentFailedEvent
+    // and still propagated.
+    return Flowable.just(
+      LaunchBillingFlowAction(
+        activity,
+        productDetails,
+        offerToken,
+      )
+    )
+      .flatMap { action -> clientFlowable.flatMap { client -> action.executeOn(client) } }
+      .ignoreElements()
+      .doOnError { e ->
+        eventSubject.onNext(PaymentFailedEvent(productDetails.productId, BillingException.factory.fromThrowable(e)))
+      }
+  }
+}

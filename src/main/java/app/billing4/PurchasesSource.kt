@@ -1,0 +1,11 @@
+package app.billing4
+
+import com.android.billingclient.api.Purchase
+import io.reactivex.Single
+
+/**
+ * Supplies the user's purchases as one list.
+ */
+interface PurchasesSource {
+    fun getPurchases(): Single<List<Purchase>>
+}

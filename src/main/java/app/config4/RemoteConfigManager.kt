@@ -1,0 +1,265 @@
+package app.config4
+
+import adid.AdIdProvider
+import android.annotation.SuppressLint
+import android.content.Context
+import android.os.SystemClock
+import app.analytics.info.ConnectionInfoProvider
+import app.ext.isNotNullOrEmpty
+import app.lifecycle.LifecycleModule
+import config3.ConfigStorage
+import config4.ConfigManager
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonDeserializer
+import adconfig.AdConfigEventReporter
+import analytics.providers.CompositeEventParamsProvider
+import logging.configLog
+import reactive.Observable
+import reactive.Single
+import network.ConnectionManager
+import network.ParamsProvider
+import subjects.PublishSubject
+import disposables.Disposable
+import subscribers.subscribeObservable
+import subscribers.subscribeSingle
+import util.time.SingletonHolder
+import java.lang.reflect.Type
+import java.util.concurrent.TimeUnit
+
+class RemoteConfigManager private constructor(context: Context) : ConfigSource, ConfigRepository {
+
+    companion object : SingletonHolder<ConfigSource, Context>(::RemoteConfigManager) {
+        @JvmStatic
+        fun obtainInstance(): ConfigSource = value
+
+        fun getInstanceWith(arg: Context): ConfigSource {
+            return getOrCreate(arg)
+        }
+    }
+
+    private val configStore = ConfigStorage(context)
+    private val sessionManager = LifecycleModule.obtainInstance()
+    private val scheduler = AdIdProvider.obtainInstance()
+    private val connectionMonitor = ConnectionManager.obtainInstance(context)
+    private val appInfo = DefaultConfigLoader(context)
+
+    private val abApplyRelay = PublishSubject.create<Unit>()
+    private val abApplyEvents = abApplyRelay as Observable<Unit>
+
+    private val connectionInfoProvider = ConnectionInfoProvider(connectionMonitor)
+    private val commonInfo = CompositeEventParamsProvider(listOf(connectionInfoProvider))
+
+    private val reporter = AdConfigEventReporter(commonInfo)
+    private val configFetcher =
+        ConfigManager(context, connectionMonitor, sessionManager.getSessionTracker(), configStore, reporter, scheduler)
+
+    private var configJob: Disposable? = null
+    private var lanviTecJob: Disposable? = null
+    private var configUpdated = false
+    private var identified = false
+    private var provider: ParamsProvider? = null
+
+    init {
+        // Runs before the observers so a default config is stored before the first update request.
+        loadDefaultConfig()
+        startObservers()
+    }
+
+    @SuppressLint("CheckResult")
+    private fun loadDefaultConfig() {
+        // Only the first stored value is checked. If it is empty, filter leaves nothing and
+        // firstOrError fails, which switches to the bundled default and saves it.
+        configStore.observeConfig()
+                .take(1)
+                .filter { it.isNotEmpty() }
+                .firstOrError()
+                .onErrorResumeNext {
+                    appInfo.ensureDefaultConfig2()
+                            .doOnSuccess {
+                                configStore.saveConfig(it)
+                                configLog.fine("Default config ensured")
+                            }
+                }
+                .subscribeSingle({
+                    // Failures are only logged; the manager is still constructed without a config.
+                    configLog.severe("Error DefaultConfig is invalid or missing: ${it.message}")
+                })
+    }
+
+    private fun requestConfigUpdate(force: Boolean = false) {
+        // Guard rejections arrive as errors, so their messages are logged here rather than treated
+        // as failures.
+        requestConfig(force).subscribeSingle({ it.message?.let { configLog.config(it) } })
+    }
+
+    @Synchronized
+    private fun cancelJobs() {
+        configJob?.dispose()
+        configJob = null
+        lanviTecJob?.dispose()
+        lanviTecJob = null
+    }
+
+    @Synchronized
+    private fun requestConfig(force: Boolean): Single<Boolean> {
+        configLog.fine("Request config update. force: $force")
+        when {
+            !sessionManager.getSessionTracker().isActive -> {
+                return Single.error(IllegalStateException("Session is not active. Ignore"))
+            }
+            !identified -> {
+                return Single.error(IllegalStateException("Identification is not finished. Ignore"))
+            }
+            // A job counts as loading until it is disposed. It is set in doOnSubscribe, so a
+            // Single returned but not yet subscribed does not block a second one.
+            configJob?.isDisposed?.not() == true -> {
+                return Single.error(IllegalStateException("Config already loading. Ignore"))
+            }
+            // Guards run in order, and force only skips the two checks below. Session,
+            // identification and an in-flight request still reject a forced call.
+            !force -> {
+                when {
+                    isConfigUpdated() -> {
+                        return Single.error(IllegalStateException("Config already was updated on this session. Ignore"))
+                    }
+                    // Throttle on the fetcher's last request start: 10000 ms is 10 s, so a
+                    // non-forced call 9 s after the previous request is rejected and one at 11 s
+                    // goes through.
+                    SystemClock.elapsedRealtime() - configFetcher.requestStartTime < 10000L -> {
+                        val delay = TimeUnit.MILLISECONDS.toSeconds(10000L)
+                        return Single.error(IllegalStateException("Config request was send less than ${delay}s ago. Ignore"))
+                    }
+                }
+            }
+        }
+
+        configLog.info("Requesting config")
+        return configFetcher.sendConfigRequest2(provider)
+                .doOnSuccess {
+                    configUpdated = true
+                    abApplyRelay.onNext(Unit)
+                    requestLanviTecUpdate()
+                }
+                .doOnError {
+                    configLog.error("Config update failed ", it)
+                }
+                .doOnSubscribe {
+                    // Keeps the subscription so cancelJobs and the loading guard can see it.
+                    configJob = it
+                }
+    }
+
+    private fun requestLanviTecUpdate() {
+        configLog.fine("Request LanviTec config update")
+        when {
+            !sessionManager.getSessionTracker().isActive -> {
+                configLog.config("Session is not active. Ignore")
+                return
+            }
+            // No identification check here; it is only reached from a successful config request.
+            lanviTecJob?.isDisposed?.not() == true -> {
+                configLog.config("LanviTec config already loading. Ignore")
+                return
+            }
+        }
+
+        configLog.info("Requesting LanviTec config")
+        lanviTecJob = configFetcher.sendLanviTecConfig(provider)
+                .subscribeObservable({ configLog.error("LanviTecConfig: update failed", it) })
+    }
+
+    private fun startObservers() {
+        scheduler
+                .awaitGoogleAdId()
+                .subscribe {
+                    configLog.config("Identification finished")
+                    identified = true
+                    requestConfigUpdate()
+                }
+
+        sessionManager
+                .getSessionTracker()
+                .observeEvents()
+                .flatMap { it.observeState() }
+                .subscribe { state ->
+                    // 101 marks a new session, 104 cancels the running requests
+                    when (state) {
+                        101 -> {
+                            configLog.fine("New session started")
+                            // Resetting the flag lets the following non-forced request pass the
+                            // once-per-session check.
+                            configUpdated = false
+                            requestConfigUpdate()
+                        }
+                        104 -> cancelJobs()
+                        else -> {
+                        }
+                    }
+                }
+
+        connectionMonitor
+                .observeNetworkAvailability()
+                .take(1)
+                .filter { it }
+                .subscribe {
+                    configLog.fine("Connection established")
+                    requestConfigUpdate()
+                }
+    }
+
+    fun isConfigUpdated(): Boolean {
+        return configUpdated
+    }
+
+    override fun observeFlag(): Single<Boolean> {
+        return requestConfig(true)
+    }
+
+    override fun fetch(): Observable<Unit> {
+        return abApplyEvents
+    }
+
+    override fun <T> fetchAs(type: Type, jsonDeserializer: JsonDeserializer<T>): Observable<T> {
+        val gson = GsonBuilder()
+                .registerTypeAdapter(type, jsonDeserializer)
+                .create()
+
+        // Empty stored configs are dropped before parsing, so subscribers only see parsed values.
+        return configStore.observeConfig()
+                .filter { it.isNotNullOrEmpty() }
+                .map { checkNotNull(gson).fromJson<T>(it, type) }
+                .doOnNext { configLog.fine("Sending config to: $type\n$it") }
+                .doOnError { configLog.error("Error on config parsing", it) }
+    }
+
+    override fun addUpdateListener(abApplyObservable: Observable<Unit>) {
+        abApplyObservable
+                .doOnNext {
+                    configLog.fine("A/B apply detected: cancelling ongoing request if it's running")
+                    cancelJobs()
+                }
+                .debounce(500L, TimeUnit.MILLISECONDS)
+                .subscribe {
+                    requestConfigUpdate(true)
+                }
+    }
+
+    override fun saveConfig(sandboxId: String?) {
+        configLog.info("SandboxId received: $sandboxId")
+        configStore.setSandboxId(sandboxId)
+    }
+
+    override fun setErrorHandler(provider: ParamsProvider) {
+        this.provider = provider
+    }
+
+    override fun <T> readCachedAs(type: Type, jsonDeserializer: JsonDeserializer<T>): Observable<T> {
+        val gson = GsonBuilder().registerTypeAdapter(type, jsonDeserializer).create()
+
+        return configStore.observeLanviTecConfig()
+                .filter { it.isNotEmpty() }
+                .map { checkNotNull(gson).fromJson<T>(it, type) }
+                .doOnNext { configLog.fine("Sending LanviTecConfig to: $type\n$it") }
+                .doOnError { configLog.error("Error on LanviTecConfig parsing", it) }
+    }
+}

@@ -1,0 +1,17 @@
+package app.consent5
+
+import consent.settings.BaseConsentRepository
+import util.time.Clock
+
+/**
+ * Binds BaseConsentRepository to ConsentState using the given store and clock.
+ */
+class ConsentPreferenceImpl(
+    settings: ConsentStore,
+    calendar: Clock
+) : BaseConsentRepository<ConsentState>(
+    settings = settings,
+    calendar = calendar,
+), ConsentPreference {
+    private val enabled: Boolean = true
+}

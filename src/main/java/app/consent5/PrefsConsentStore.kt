@@ -1,0 +1,30 @@
+package app.consent5
+
+import consent2.ConsentPrefs
+import consent.settings.PrefsConsentSettings
+import preferences.Pref
+
+class PrefsConsentStore(
+    prefs: ConsentPrefs
+) : PrefsConsentSettings<ConsentState>(
+    prefs = prefs,
+    initial = ConsentState.UNKNOWN,
+    converter = object : Pref.Converter<ConsentState> {
+        /**
+         * Non-numeric or unknown text reads back as UNKNOWN, so "abc" gives UNKNOWN and "1" gives
+         * ACCEPTED.
+         */
+        override fun deserialize(serialized: String): ConsentState {
+            return serialized
+                .toIntOrNull()
+                .let(ConsentState.Companion::fromValue)
+        }
+
+        /**
+         * The stored form is the enum's int as text, so ACCEPTED is stored as "1".
+         */
+        override fun serialize(value: ConsentState): String {
+            return value.value.toString()
+        }
+    }
+), ConsentStore

@@ -1,0 +1,11 @@
+package app.dalvavel.config
+
+import ads.config2.AdNetworkAuctionConfigProvider
+import java.util.SortedMap
+
+interface DalvaVelConfig : AdNetworkAuctionConfigProvider {
+    /**
+     * Keys keep the map's sort order, so iteration follows key order.
+     */
+    val adUnitIds: SortedMap<Double, String>
+}

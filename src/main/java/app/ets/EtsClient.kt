@@ -1,0 +1,6 @@
+package app.ets
+
+/**
+ * Client for ETS server.
+ */
+interface EtsClient : EtsConnection, RequestSender

@@ -1,0 +1,14 @@
+package app.ets
+
+/**
+ * Interface for send requests.
+ */
+interface RequestSender {
+
+    /**
+     * Send request.
+     *
+     * @return 0 if success, otherwise an error code
+     */
+    fun send(request: SendRequest): Int
+}

@@ -1,0 +1,22 @@
+package app.interstitial
+
+import lv.Observable
+
+/**
+ * Availability, showing and blocking are asked per placement.
+ */
+internal interface AdController {
+    val stateObservable2: Observable<Int>
+
+    fun load()
+
+    fun isAvailable2(placement: String): Boolean
+
+    fun isShowing(placement: String): Boolean
+
+    fun isBlocked(placement: String): Boolean
+
+    fun hide()
+
+    fun release()
+}

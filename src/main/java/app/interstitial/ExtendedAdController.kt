@@ -1,0 +1,15 @@
+package app.interstitial
+
+import interstitial.InterstitialConfig
+import lv.Observable
+import t8.ImpressionProvider
+
+/**
+ * Adds volume updates and config to AdController and ImpressionProvider.
+ */
+internal interface ExtendedAdController : AdController, ImpressionProvider {
+
+    val volumeObservable: Observable<Double>
+
+    fun setConfig(config: InterstitialConfig)
+}

@@ -1,0 +1,8 @@
+package app.mediator
+
+internal interface BannerMediatorConfig : MediatorConfig {
+    /**
+     * Banner-only flag added to the shared mediator settings.
+     */
+    val isAdaptive: Boolean
+}

@@ -1,0 +1,6 @@
+package app.playable
+
+/**
+ * Marker type: adds no members beyond CampaignInfo.
+ */
+interface RewardedCampaignInfo : CampaignInfo

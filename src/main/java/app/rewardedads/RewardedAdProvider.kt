@@ -1,0 +1,138 @@
+package app.rewardedads
+
+import android.app.Activity
+import ads.applovin.MaxMediationAd
+import ads.applovin.WaterfallInfoMapper
+import ads.di.AdProviderDi
+import ads.loader.AdLoader2
+import ads.loader.AdResult
+import ads.max.config.MaxMediatorConfig
+import com.applovin.mediation.MaxAd
+import com.applovin.mediation.MaxError
+import com.applovin.mediation.ads.MaxRewardedAd
+import com.lorrafen.ads.AdType
+import impression.ImpressionId
+import java.util.concurrent.atomic.AtomicBoolean
+import lv.b_2
+import lv.x_2
+import revenue.RevenueRecord
+
+class RewardedAdProvider(
+        di : AdProviderDi
+) : AdLoader2 {
+
+    private val dateTime = di.clock
+    private val tracker = di.revenueTracker
+    private val provider = di.maxWrapper
+    private val amazonConfig = di.analyticsConfig
+    private val loader = di.amazonLoader
+
+    override val isInitialized: Boolean
+        get() = provider.isInitialized
+
+    override val isReady: Boolean
+        get() = isInitialized && config.isEnabled
+
+    private val config: MaxMediatorConfig
+        get() = provider.config.rewardedConfig
+
+    override fun observeState(): b_2 = provider.observeInit()
+
+    override fun loadAd(activity: Activity, impressionId: ImpressionId): x_2<AdResult> {
+        // Taken before the checks so load and revenue records share one request start time.
+        val startTime = dateTime.currentTimeMillis
+        // A local copy, so every use in this call sees the same rewarded config even if the
+        // provider's config changes.
+        val config = config
+        if (!isInitialized) {
+            return x_2.v(AdResult.Failure("Provider not initialized."))
+        }
+
+        if (!config.isEnabled) {
+            return x_2.v(AdResult.Failure("Provider disabled."))
+        }
+
+        if (!isReady) {
+            return x_2.v(AdResult.Failure("Request Rate Limited."))
+        }
+
+        // A load failure is delivered as a Failure result through onSuccess, never as an error.
+        return x_2.h { emitter ->
+            // the ad is destroyed on dispose unless it has loaded
+            val shouldDestroy = AtomicBoolean(true)
+            val maxRewarded = MaxRewardedAd.getInstance(config.adUnitId, activity)
+
+            // Revenue can arrive without load timing, so requestTime is startTime and completeTime
+            // is passed as -1.
+            maxRewarded.setRevenueListener { maxAd ->
+                provider.onAdRevenuePaid(
+                        MaxMediationAd.factory.create(
+                                maxAd = maxAd,
+                                adType = AdType.REWARDED,
+                                impressionId = impressionId,
+                                requestTime = startTime,
+                                completeTime = -1L,
+                                providerCountry = provider.countryCode
+                        )
+                )
+            }
+
+            // Extra parameters are set before the listener and the bid, so they apply to this
+            // request.
+            config.extraParams.forEach {
+                maxRewarded.setExtraParameter(it.key, it.value)
+            }
+
+            maxRewarded.setListener(object : RewardedAdListenerAdapter() {
+                override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
+                    val errorMessage = error.message
+                    emitter.onSuccess(
+                            AdResult.Failure(errorMessage,
+                                    WaterfallInfoMapper.buildWaterfallInfo(
+                                            error.waterfall,
+                                            impressionId,
+                                            AdType.REWARDED
+                                    ))
+                    )
+                }
+
+                override fun onAdLoaded(ad: MaxAd) {
+                    val endTime = dateTime.currentTimeMillis
+                    val maxMediationAd = MaxMediationAd.factory.create(
+                            maxAd = ad,
+                            adType = AdType.REWARDED,
+                            impressionId = impressionId,
+                            requestTime = startTime,
+                            completeTime = endTime,
+                            providerCountry = provider.countryCode
+                    )
+                    val record = RevenueRecord(maxMediationAd, amazonConfig)
+                    // From here the returned ad holds maxRewarded, and this provider no longer
+                    // destroys it.
+                    val response = AppLovinRewardedAd(maxMediationAd, record, tracker, maxRewarded)
+                    val result = AdResult.Success(response,
+                            WaterfallInfoMapper.buildWaterfallInfo(
+                                    ad.waterfall,
+                                    impressionId,
+                                    AdType.REWARDED
+                            )
+                    )
+                    // Cleared before emitting, so a dispose run during or after emission leaves
+                    // the handed-over ad alive.
+                    shouldDestroy.set(false)
+                    emitter.onSuccess(result)
+                }
+            })
+
+            // Registered before applyBid, so a dispose at any point after this still releases an
+            // unloaded ad.
+            emitter.b {
+                if (shouldDestroy.get()) {
+                    maxRewarded.destroy()
+                }
+            }
+            // Runs last, once listeners, extra parameters and cleanup are attached to maxRewarded.
+            loader.applyBid(maxRewarded)
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.showlimit
+
+import interstitial.GameDataConfig
+
+/**
+ * Decides per placement whether a show may go ahead; setConfig replaces the rules used.
+ */
+interface ShowLimiter {
+
+    fun canShow(placement: String): Boolean
+
+    fun setConfig(config: GameDataConfig)
+}

@@ -1,0 +1,10 @@
+package app.translation
+
+import translators.Translator
+
+/**
+ * Wrapper class for a list of translators.
+ */
+class TranslatorList(
+    val translators: List<Translator>
+)

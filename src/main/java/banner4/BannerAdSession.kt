@@ -1,0 +1,14 @@
+package banner4
+
+import ads.core.ImpressionProvider
+import app.ads.banner.BannerConfig
+import io.reactivex.Observable
+
+/**
+ * Adds bid price and tracker setup on top of display and impression reporting.
+ */
+interface BannerAdSession : BannerDisplay, ImpressionProvider {
+    fun getBidPrice(): Observable<Double>
+
+    fun setTracker(config: BannerConfig)
+}

@@ -1,0 +1,15 @@
+package batch
+
+import app.events.EtsEvent
+import lv.r_2
+
+interface EventRegistrar {
+
+    /**
+     * Ids of recorded events whose isImmediate flag is set.
+     */
+    val registeredIds: r_2<Long>
+
+    fun registerEvent(event: EtsEvent)
+
+}

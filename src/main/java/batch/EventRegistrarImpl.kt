@@ -1,0 +1,116 @@
+package batch
+
+import config5.EtsConfigSource
+import consent6.PrivacyConsentStore
+import app.events.EtsEvent
+import app.events.EventRecorder
+import analytics.enrich.EventEnricher
+import app.logging.TaggedLogger
+import lv.b_2
+import lv.r_2
+import lv.x_2
+import mw.a_2
+import nw.d_2
+import ov.f_2
+import analytics4.AnalyticsSdk
+
+/**
+ * Stores enriched events only while both the config and ETS consent are enabled; disabling either
+ * one deletes all stored events.
+ */
+class EventRegistrarImpl(
+    private val configManager: EtsConfigSource,
+    consentApi: PrivacyConsentStore,
+    private val registerEventRepository: EventRecorder,
+    private val eventParamsProcessors: List<EventEnricher>,
+    private val logger: TaggedLogger
+) : EventRegistrar {
+
+    private val disposables = f_2()
+    private val eventSubject = d_2.b1<EtsEvent>()
+    private val registeredIdsSubject = d_2.b1<Long>().Z0()
+
+    override val registeredIds: r_2<Long>
+        get() = registeredIdsSubject
+
+    init {
+        val configEnabled = configManager.observeEnabled()
+        // A missing or null ETS entry is not equal to true, so it counts as no consent.
+        val consentEnabled = consentApi
+            .consentStates
+            .j0 { it[AnalyticsSdk.ETS] == true }
+
+        r_2.j(
+            configEnabled,
+            consentEnabled
+        ) { configState, gdprConsent ->
+            logger.logInfo("[REG] Controller state: config=$configState, gdpr=$gdprConsent")
+            configState && gdprConsent
+        }
+            .F { isEnabled ->
+                if (isEnabled) startRegistering() else stopRegistering()
+            }
+            .E0()
+
+    }
+
+    private fun stopRegistering() {
+        logger.logInfo("[REG] Stop registering events, deleting events from db")
+        disposables.b(null)
+
+        // Runs on every disable, so events recorded before config or consent was turned off are
+        // not kept.
+        b_2
+            .p { registerEventRepository.clearAllEvents() }
+            .z(a_2.c())
+            .m { logger.logInfo("[REG] All events are removed successfully") }
+            .n { e -> logger.logSevereThrowable("[REG] Error on delete all events: ${e.message}", e) }
+            .s()
+            .v()
+    }
+
+    private fun startRegistering() {
+        logger.logInfo("[REG] Start registering events")
+
+        val subscription = eventSubject
+            .S { event -> saveEventCompletable(event) }
+            .E0()
+
+        disposables.b(subscription)
+    }
+
+
+    private fun saveEventCompletable(event: EtsEvent) =
+        x_2
+            .t { registerEventRepository.recordEvent(event) }
+            .m { id ->
+                logger.logInfo("[REG] Event registered, id: $id, event: $event")
+
+                // Only immediate events publish their id, which ImmediateEventSender then sends;
+                // other events just stay recorded.
+                if (event.isImmediate) {
+                    registeredIdsSubject.c(id)
+                }
+            }
+            .k { e ->
+                logger.logSevereThrowable("[REG] Event registration error, name: ${event.name}", e)
+            }
+            .u()
+            .s()
+            .z(a_2.c())
+
+
+    override fun registerEvent(event: EtsEvent) {
+        // Only the config flag is checked here. Consent applies through the subscription opened in
+        // startRegistering.
+        if (!configManager.config.isEnabled) {
+            logger.logInfo("[REG] Event rejected: config disabled. Event name: ${event.name}")
+            return
+        }
+
+        // Enrichers mutate the event in list order before it is queued for saving.
+        eventParamsProcessors.forEach { processor -> processor.enrich(event) }
+
+        eventSubject.c(event)
+    }
+}

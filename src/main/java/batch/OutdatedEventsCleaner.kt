@@ -1,0 +1,59 @@
+package batch
+
+import config5.EtsConfigSource
+import app.events.EventCounter
+import java.util.concurrent.TimeUnit
+import app.logging.TaggedLogger
+import lv.r_2
+import lv.x_2
+import mw.a_2
+import app.session2.SessionTracker
+import util.time.Clock
+
+class OutdatedEventsCleaner(
+        private val configManager: EtsConfigSource,
+        sessionTracker: SessionTracker,
+        private val cleanUpOutdatedEventRepository: EventCounter,
+        private val calendarProvider: Clock,
+        private val logger: TaggedLogger
+) {
+
+    init {
+        val sessionStarts = sessionTracker
+                .observeSessions()
+                .N { it.observeState() }
+                // 101 is the state of a newly started session
+                .K { it == 101 }
+                .F { logger.logInfo("[CLEAN] New started session received") }
+
+        val configUpdates = configManager
+                .observeConfig()
+                .F { logger.logInfo("[CLEAN] New config received") }
+
+        // Cleanup runs after every new session start and after every config update.
+        r_2.l0(sessionStarts, configUpdates)
+                .F { cleanUpOutdatedEvents() }
+                .E0()
+    }
+
+    private fun cleanUpOutdatedEvents() {
+        // Checked when cleanup is triggered, so a config update that disables events skips
+        // cleanup.
+        if (!configManager.config.isEnabled) {
+            logger.logInfo("[CLEAN] Clean up outdated events skipped: config is disabled")
+            return
+        }
+
+        logger.logInfo("[CLEAN] Start clean up outdated events")
+
+        // The cutoff is now minus the lifetime. For example, eventLifetimeDays = 7 gives 7 ×
+        // 86,400,000 = 604,800,000 ms before now.
+        val outdatedTime = calendarProvider.currentTimeMillis - TimeUnit.DAYS.toMillis(configManager.config.eventLifetimeDays.toLong())
+        x_2
+                .t { cleanUpOutdatedEventRepository.countEvents(outdatedTime) }
+                .m { deleted -> logger.logInfo("[CLEAN] Outdated events clean up finished, deleted: $deleted") }
+                .k { e -> logger.logSevereThrowable("[CLEAN] Outdated events clean up error: ${e.message}", e) }
+                .G(a_2.c())
+                .C()
+    }
+}

@@ -1,0 +1,10 @@
+package battery
+
+import com.lorrafen.battery.consumption.config.SolsaVanConfig
+
+/**
+ * Supplies the current battery consumption config.
+ */
+interface BatteryConfigProvider {
+    val config: SolsaVanConfig
+}

@@ -1,0 +1,17 @@
+package battery2
+
+import lv.r_2
+
+/**
+ * batteryInfo is a one-off reading, while observeCharging follows plug and unplug changes over
+ * time.
+ */
+interface BatteryMonitor {
+
+    /** Battery info */
+    val batteryInfo: BatteryInfo
+
+    /** Listen for charging state updates */
+    fun observeCharging(): r_2<Boolean>
+
+}

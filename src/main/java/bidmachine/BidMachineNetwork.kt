@@ -1,0 +1,9 @@
+package bidmachine
+
+import app.adnetwork.init.NetworkWrapper
+import app.ads.bidmachine.BidMachineConfig
+
+/**
+ * A wrapper over BidMachine network.
+ */
+interface BidMachineNetwork : NetworkWrapper<BidMachineConfig>

@@ -1,0 +1,66 @@
+package billing.report
+
+import adid.AdIdProvider
+import android.content.Context
+import billing5.PurchaseStorage
+import com.lorrafen.billing.web.PurchaseInfoSerializer
+import com.lorrafen.web.utils.DeviceInfoSerializer
+import app.device.DeviceInfo
+import ext.isDebuggable
+import log.BillingLog
+import lv.b_2
+import mw.a_2
+import network.BaseNetworkChecker
+import network.ConnectionManager
+import okhttp3.OkHttpClient
+
+internal class PurchaseReportApi(
+    context: Context,
+    connectionManager: ConnectionManager,
+    private val settings: PurchaseStorage
+) : BaseNetworkChecker(context, connectionManager) {
+
+    /**
+     * Shares the connection manager's client, so its settings apply to these uploads.
+     */
+    private val httpClient: OkHttpClient = connectionManager.httpClient
+    private val deviceInfoSerializer = DeviceInfoSerializer(DeviceInfo(context))
+    private val purchaseInfoSerializer = PurchaseInfoSerializer()
+    /**
+     * Debuggable builds post to the "test-" host; all other builds post to the plain host.
+     */
+    private val validatorUrl = "https://${ if (context.isDebuggable) "test-" else ""}store.validator.example/validator"
+
+    /**
+     * Waits for the required IDs, then sends each stored purchase list while the network is available
+     * and consumes it once the server accepted it
+     */
+    fun reportPurchases(): b_2 {
+        BillingLog.info("Call reportApi")
+        val reportCompletable = settings.getUnconsumedStream()
+            .t { connectionManager.isNetworkAvailable }
+            .G(a_2.c())
+            .o { purchases ->
+                BillingLog.info("ReportApi. Sending $purchases")
+                // A new request object is built for each stored list. The client and serializers
+                // are shared.
+                PurchaseReportRequest(httpClient, validatorUrl, purchaseInfoSerializer, deviceInfoSerializer)
+                    .uploadPurchases(purchases)
+                    .m {
+                        BillingLog.info("ReportApi. Sending complete. Saving")
+                        // Runs in the chain after uploadPurchases, so consumption follows the
+                        // server's reply rather than preceding the send.
+                        settings.consumePurchases(purchases)
+                    }
+                    .s()
+                    .i()
+            }
+            .D()
+            .s()
+            .m { BillingLog.info("ReportApi onComplete") }
+        // The report chain is attached after the ad ID wait instead of being returned on its own.
+        return AdIdProvider.getInstance().waitForAdIds()
+            .m { BillingLog.info("Required IDs found") }
+            .e(reportCompletable)
+    }
+}

@@ -1,0 +1,11 @@
+package billing10
+
+import com.android.billingclient.api.PurchaseHistoryRecord
+import io.reactivex.Single
+
+interface PurchaseHistoryApi {
+    /**
+     * Emits the purchase history records for the given product type once.
+     */
+    fun queryHistory(type: String): Single<List<PurchaseHistoryRecord>>
+}

@@ -1,0 +1,24 @@
+package billing10
+
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.PurchaseHistoryRecord
+import io.reactivex.Flowable
+import io.reactivex.Single
+
+internal class PurchaseHistoryRepository(private val clientFlowable: Flowable<BillingClient>) :
+    PurchaseHistoryApi {
+
+    override fun queryHistory(
+        type: String
+    ): Single<List<PurchaseHistoryRecord>> {
+        // Waits for a client, runs the query on it and keeps only the first list. An empty stream
+        // becomes an error.
+        return Flowable.just(PurchaseHistorySource(type))
+            .flatMap { action ->
+                clientFlowable.flatMap { client ->
+                    action.executeOn(client)
+                }
+            }
+            .firstOrError()
+    }
+}

@@ -1,0 +1,10 @@
+package billing3
+
+import app.logging.TaggedLogger
+
+/**
+ * Shared logger for the billing code under the "BillingModule" tag.
+ */
+internal object BillingModule : TaggedLogger(
+    tag = "BillingModule", namespace = "com.lorrafen.billing"
+)

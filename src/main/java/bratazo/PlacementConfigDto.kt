@@ -1,0 +1,11 @@
+package bratazo
+
+import com.google.gson.annotations.SerializedName
+
+internal data class PlacementConfigDto(
+    @SerializedName("enabled")
+    val enabled: Int? = null,
+
+    @SerializedName("campaigns")
+    val campaigns: List<PromoCampaign>? = null,
+)

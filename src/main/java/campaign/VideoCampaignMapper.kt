@@ -1,0 +1,22 @@
+package campaign
+
+import app.playable.IntervalCampaignInfo
+import mapping.CampaignMapper
+import promo.config.MainPlacementConfig
+import placement.PlacementConfigType
+import promo.config.PlacementConfig
+
+internal class VideoCampaignMapper(
+    campaignMapper: CampaignMapper<IntervalCampaignInfo>
+) : BaseCampaignMapper<IntervalCampaignInfo>(
+    campaignMapper = campaignMapper
+) {
+
+    fun buildResponse(placementConfig: PlacementConfig?): PlacementConfigType<IntervalCampaignInfo> {
+        // Only enabled == 1 turns the placement on. A null config is disabled and gets no
+        // campaigns.
+        val isPlacementEnabled = placementConfig?.enabled == 1
+        val campaigns = mapCampaigns(placementConfig?.campaigns)
+        return MainPlacementConfig(isPlacementEnabled, campaigns)
+    }
+}

@@ -1,0 +1,7 @@
+package campaign.cache
+
+/**
+ * Cached content for one part (common, portrait or landscape) of one campaign.
+ */
+internal data class CacheResources(val campaignId: String,
+                                   val cachePart: CachePart, val content: Map<String, String>)

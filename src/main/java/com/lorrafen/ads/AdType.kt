@@ -1,0 +1,32 @@
+package com.lorrafen.ads
+
+import logging.AdsBaseLog
+
+/**
+ * Represents types of ads formats.
+ */
+internal enum class AdType(val value: String) {
+
+    BANNER("banner"),
+    INTERSTITIAL("interstitial"),
+    REWARDED("rewarded");
+
+    /**
+     * Returns value, so fromName(type.toString()) gives back the same type.
+     */
+    override fun toString(): String = value
+
+    companion object {
+
+        /**
+         * Exact, case-sensitive match on value; an unknown name logs a warning and falls back to
+         * BANNER instead of throwing.
+         */
+        fun fromName(name: String): AdType =
+            values().find { value -> value.value == name } ?: run {
+                AdsBaseLog.warning("Can't get AdType from string: $name")
+                BANNER
+            }
+
+    }
+}

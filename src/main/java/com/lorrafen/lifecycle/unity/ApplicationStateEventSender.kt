@@ -1,0 +1,18 @@
+package com.lorrafen.lifecycle.unity
+
+import app.unity.UnityMessageBuilder
+
+internal object ApplicationStateEventSender : (String) -> Unit {
+    override fun invoke(state: String) {
+        publishStateChanged(state)
+    }
+
+    /**
+     * Sends one ELApplicationStateChanged message per state, with the mapped name under "state".
+     */
+    private fun publishStateChanged(state: String) {
+        UnityMessageBuilder("ELApplicationStateChanged")
+            .put("state", state)
+            .send()
+    }
+}

@@ -1,0 +1,12 @@
+package com.lorrafen.lifecycle.unity
+
+import lifecyclelog.LifecycleLog
+
+internal object SessionErrorLogger : (Throwable) -> Unit {
+    /**
+     * After an error the session stream ends; it is only logged.
+     */
+    override fun invoke(throwable: Throwable) {
+        LifecycleLog.instance.logSevereThrowable("Error received in stream ELSessionStateChanged", throwable)
+    }
+}

@@ -1,0 +1,56 @@
+package com.lorrafen.modules
+
+import android.content.Context
+import androidx.multidex.MultiDexApplication
+import processes.ProcessNameResolverRegistry
+import java.util.concurrent.atomic.AtomicInteger
+
+abstract class MultiProcessApplication : MultiDexApplication() {
+
+    protected abstract fun initApplication()
+
+    override fun onCreate() {
+        super.onCreate()
+        // Other processes of the app skip module setup and initApplication.
+        if (checkMainProcess(this)) {
+            ModuleInitializer.init(this)
+            initApplication()
+        }
+    }
+
+    companion object {
+
+        /**
+         * Caches the answer for the life of the process, so resolvers run at most once.
+         */
+        private val isMainProcess: AtomicInteger = AtomicInteger(0) // 0-unknown, 1-true, -1 false
+
+        private fun isMainProcessByName(context: Context): Boolean {
+            val packageName = context.applicationInfo.packageName
+            val pid = android.os.Process.myPid()
+            ProcessNameResolverRegistry.resolvers.forEach {
+                val result = try {
+                    it.resolveProcessName(context, pid)
+                } catch (exception: Exception) {
+                    ""
+                }
+                // An empty name, or one from a failing resolver, means no answer, so the next
+                // resolver is tried. The first non-empty name decides.
+                if (result.isNotEmpty()) {
+                    return result == packageName
+                }
+                //unable to handle, so just skip it
+            }
+            // When no resolver can tell, the process counts as the main one.
+            return true
+        }
+
+        @Synchronized
+        fun checkMainProcess(context: Context): Boolean {
+            if (isMainProcess.get() == 0) {
+                isMainProcess.set(if (isMainProcessByName(context)) 1 else -1)
+            }
+            return isMainProcess.get() == 1
+        }
+    }
+}

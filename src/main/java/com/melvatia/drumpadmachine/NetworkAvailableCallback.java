@@ -1,0 +1,24 @@
+package com.melvatia.drumpadmachine;
+
+import android.net.ConnectivityManager;
+import android.net.Network;
+
+import app.ui.MediaUtils;
+
+class NetworkAvailableCallback extends ConnectivityManager.NetworkCallback {
+    NetworkAvailableCallback(MainActivityDPM activity) {
+        this.activity = activity;
+    }
+
+    final MainActivityDPM activity;
+
+    /**
+     * Runs every time a network becomes available. n0 runs before the update check for the stored
+     * activity.
+     */
+    @Override
+    public void onAvailable(Network network) {
+        MainActivityDPM.n0();
+        MediaUtils.checkSupportRequestUpdates(activity);
+    }
+}

@@ -1,0 +1,56 @@
+package com.melvatia.drumpadmachine.activities.models;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.melvatia.drumpadmachine.DrumPadMachineApplication;
+import com.melvatia.drumpadmachine.storage.dto.MyMusicDTO;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import errors.ErrorHandler;
+import mymusic.MyMusicRepository;
+import presets.PresetRepository;
+import scheduling.SchedulerProvider;
+
+public class MyMusicViewModel extends ViewModel {
+    MyMusicRepository repository = new MyMusicRepository();
+    MutableLiveData<List<MyMusicDTO>> myMusic = new MutableLiveData<>();
+
+    public LiveData<List<MyMusicDTO>> getMyMusic() {
+        return myMusic;
+    }
+
+    public void loadMyMusic() {
+        // The preset repository is read once, before subscribing, and used for every emitted list.
+        final PresetRepository presetRepository = DrumPadMachineApplication.getInstance().getSdkInitializer();
+        repository.loadMyMusic()
+                .scheduleOn(SchedulerProvider.loadScheduler())
+                .subscribe(myMusic -> filterMusic(presetRepository, myMusic), ErrorHandler::handleError);
+    }
+
+    /**
+     * Keeps an entry only if its preset is unlocked, free, purchased or currently selected, in the
+     * input order. postValue lets this run off the main thread.
+     */
+    private void filterMusic(PresetRepository presetRepository, List<MyMusicDTO> myMusic) throws Exception {
+        // Sized to the input, which bounds the result size.
+        List<MyMusicDTO> list = new ArrayList<>(myMusic.size());
+        for (MyMusicDTO mm : myMusic) {
+            int id = mm.getId();
+            if (presetRepository.isUnlocked(id) || presetRepository.isFree(id) || presetRepository.isPurchased(id)
+                    || presetRepository.getCurrentPresetId() == id) {
+                list.add(mm);
+            }
+        }
+        this.myMusic.postValue(list);
+    }
+
+    @Override
+    public void onCleared() {
+
+    }
+
+}

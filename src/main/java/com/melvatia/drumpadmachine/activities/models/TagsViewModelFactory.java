@@ -1,0 +1,18 @@
+package com.melvatia.drumpadmachine.activities.models;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+public class TagsViewModelFactory extends ViewModelProvider.NewInstanceFactory {
+
+    @NonNull
+    @Override
+    public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
+        // The class must match exactly, so subclasses and any other ViewModel class get null.
+        if (modelClass == TagsViewModel.class) {
+            return (T) new TagsViewModel();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,55 @@
+package com.melvatia.drumpadmachine.fcm;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.Log;
+
+import broadcast.BroadcastHelper;
+
+import com.google.firebase.installations.FirebaseInstallations;
+import com.google.firebase.installations.InstallationTokenResult;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+public class DPMFirebaseMessagingService extends FirebaseMessagingService {
+    private static final String TAG = PushHelper.getClassTag(DPMFirebaseMessagingService.class);
+    private static String lastToken = "";
+
+
+    private void handleToken(InstallationTokenResult result) {
+        String newToken = result.getToken();
+        Log.d(TAG, "FCM token refreshed");
+        // lastToken starts as "" and is only ever set to a non-empty token, so this only
+        // normalises it.
+        if (TextUtils.isEmpty(lastToken)) {
+            lastToken = "";
+        }
+
+        if (TextUtils.isEmpty(newToken)) {
+            return;
+        }
+
+        // Broadcasts only when the token changes. lastToken is static, so a repeated token sends
+        // nothing for the life of the process, even across service instances.
+        if (lastToken.compareTo(newToken) != 0) {
+            lastToken = newToken;
+            Intent intentToken = new Intent("tokenReceiver");
+            BroadcastHelper broadcastHelper = BroadcastHelper.getInstance(DPMFirebaseMessagingService.this);
+            intentToken.putExtra("token", newToken);
+            broadcastHelper.sendBroadcast(intentToken);
+        }
+    }
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Log.d(TAG, String.format("New FCM message received: %s", remoteMessage.e().toString()));
+    }
+
+    @Override
+    public void onNewToken(String token) {
+        // The token passed in is not used. The installation token is fetched instead without
+        // forcing a refresh, and only success is handled; failures are dropped.
+        FirebaseInstallations.getInstance().getToken(false).addOnSuccessListener(this::handleToken);
+    }
+
+}

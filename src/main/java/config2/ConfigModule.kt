@@ -1,0 +1,11 @@
+package config2
+
+import app.logging.TaggedLogger
+
+/**
+ * This is the logger for config code, tagged "ConfigModule".
+ */
+internal object ConfigModule : TaggedLogger(
+    tag = "ConfigModule",
+    pkg = "com.lorrafen.config"
+)

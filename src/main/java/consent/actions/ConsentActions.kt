@@ -1,0 +1,11 @@
+package consent.actions
+
+import gdpr.LinkTracker
+
+/**
+ * Consent event actions; link tracking is inherited from LinkTracker as well.
+ */
+interface ConsentActions : LinkTracker {
+    fun acceptAdsConsent()
+    fun acceptTerms()
+}

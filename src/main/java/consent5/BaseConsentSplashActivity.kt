@@ -1,0 +1,34 @@
+package consent5
+
+import android.os.Bundle
+import com.lorrafen.ads.AdsManagerImpl
+import com.lorrafen.consent2.ui.splash.MutableSplashFlowObservable
+import com.lorrafen.consent2.ui.splash.SplashConsentActivity
+
+abstract class BaseConsentSplashActivity : SplashConsentActivity() {
+
+    private val disposables = ov.a_2()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Splash waits on this flow, which is marked finished only from the ads initObservable
+        // callback.
+        val adsInitFlow = MutableSplashFlowObservable("adsInitFlow")
+        registerSplashFlow(adsInitFlow)
+
+        disposables.b(
+            AdsManagerImpl.getInstance()
+                .initObservable
+                .w {
+                    adsInitFlow.markFinished()
+                }
+        )
+    }
+
+    override fun onDestroy() {
+        // Disposed before super.onDestroy so a destroyed activity never marks the flow finished.
+        disposables.e()
+        super.onDestroy()
+    }
+}

@@ -1,0 +1,87 @@
+package core
+
+import android.content.Context
+import adid.AdIdProvider
+import analytics4.Analytics
+import app.config4.ConfigSource
+import app.config4.RemoteConfigManager
+import app.privatra.LanviTecFactory
+import app.lifecycle.LifecycleModule
+import ads.interstitial.Interstitial
+import network.ConnectionManager
+import sdk.SdkDelegate
+
+/**
+ * Initialization entry point.
+ *
+ * @constructor Create [SdkFacade] in [context].
+ */
+class SdkFacade private constructor(context: Context) : CoreApi, CoreComponent {
+
+    /**
+     * [SdkDelegate] to delegate initialization and provide [CoreBase] internals.
+     */
+    val delegate: SdkDelegate = run {
+        val configSource: ConfigSource = RemoteConfigManager.getInstance()
+
+        // The delegate is built once, when the facade is constructed. Every overridden property
+        // reads through it, so they all share its state.
+        LanviTecFactory.createController(
+            context = context,
+            configSource = configSource,
+            connectionManager = ConnectionManager.getInstance(context),
+            analytics = Analytics.getInstance(),
+            lifecycleTracker = LifecycleModule.tracker,
+            sessionTracker = LifecycleModule.sessionTracker,
+            adIdProvider = AdIdProvider.getDefault()
+        )
+    }
+
+    /**
+     * These properties forward to the delegate on each read and keep no copy of their own.
+     */
+    override val settings: Interstitial
+        get() = delegate.settings
+
+    override val tracker
+        get() = delegate.tracker
+
+    override val repository
+        get() = delegate.repository
+
+    override val observeResults
+        get() = delegate.observeResults
+
+    override val observeReady
+        get() = delegate.observeReady
+
+    /**
+     * Instance factory functions.
+     *
+     * Create an instance or get it if it was created previously.
+     */
+    companion object : util.time.SingletonHolder<CoreApi, Context>(::SdkFacade) {
+
+        /**
+         * Get the previously created instance.
+         */
+        @JvmStatic
+        fun getDefault(): CoreApi {
+            // Relies on an earlier getWithContext call, because there is no context here to create
+            // an instance.
+            return getValue()
+        }
+
+        /**
+         * Get the instance or create a new one.
+         *
+         * @param arg Creation context.
+         */
+        @JvmStatic
+        fun getWithContext(arg: Context): CoreApi {
+            // The context is used only for the first creation. Later calls return the existing
+            // instance.
+            return getOrCreate(arg)
+        }
+    }
+}

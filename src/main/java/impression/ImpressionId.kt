@@ -1,0 +1,13 @@
+package impression
+
+import analytics.EventParamsProvider
+
+/**
+ * Identifies one impression; implementations decide whether attempts are counted and reported.
+ */
+interface ImpressionId : EventParamsProvider {
+
+    val id: String
+
+    fun incrementAttempts()
+}

@@ -1,0 +1,10 @@
+package interstitial
+
+/**
+ * firstPlacements is a set, so it keeps no order and no duplicates.
+ */
+internal interface GameDataConfig {
+
+    val firstPlacements: Set<String>
+    val levelAttempt: Int
+}

@@ -1,0 +1,104 @@
+package interstitial.analytics
+
+import ads.events.AdMediationInfo
+import analytics4.EventConsumer
+import com.lorrafen.analytics.event.Event
+import app.analytics.info2.EventParamsProvider
+import app.dependencies2.Dependencies
+import impression.AdImpressionInfo
+import time.formatRemaining
+import time.TimeStep
+import util.time.Clock
+
+/**
+ * One instance per shown ad: every event is tagged with the impressionData given here.
+ */
+class InterstitialShowLogger(
+    private val impressionData: AdImpressionInfo,
+    di: Dependencies
+) : InterstitialShowListener {
+    private val clock: Clock = di.calendar
+    private val sender: EventConsumer = di.analytics
+    private val commonInfo: EventParamsProvider = di.commonInfo
+    private val eventDecorator: AdMediationInfo = di.mediationInfo
+
+    /**
+     * Set by reportImpression. Click and closed measure from it, so before an impression they
+     * measure from 0.
+     */
+    private var showTime = 0L
+
+    override fun reportClick(placement: String) {
+        Event.Builder("ad_interstitial_click").apply {
+            commonInfo.addEventParams(this, impressionData)
+            eventDecorator.addEventParams(this)
+            putString("placement", placement)
+            putString("time_1s", showTime.formatRemaining(clock.currentTimeMillis, TimeStep.STEP_1S))
+        }.build().send(sender)
+    }
+
+    override fun reportImpression(placement: String) {
+        // Stamp first so time_1s below and later click or closed events share one reference time.
+        showTime = clock.currentTimeMillis
+        Event.Builder("ad_interstitial_impression").apply {
+            commonInfo.addEventParams(this, impressionData)
+            eventDecorator.addEventParams(this)
+            putString("placement", placement)
+            // Delay from shownAt to this callback; time_request_1s below spans loadedAt to
+            // shownAt.
+            putString("time_1s", impressionData.shownAt.formatRemaining(showTime, TimeStep.STEP_1S))
+            putString(
+                "time_request_1s",
+                impressionData.loadedAt.formatRemaining(impressionData.shownAt, TimeStep.STEP_1S)
+            )
+        }.build().send(sender)
+    }
+
+    override fun reportViewFailed(placement: String) {
+        Event.Builder("ad_interstitial_viewFailed").apply {
+            commonInfo.addEventParams(this, impressionData)
+            eventDecorator.addEventParams(this)
+            putString("placement", placement)
+            putString(
+                "time_1s",
+                impressionData.shownAt.formatRemaining(
+                    clock.currentTimeMillis,
+                    TimeStep.STEP_1S
+                )
+            )
+        }.build().send(sender)
+    }
+
+    override fun reportStateFix(issue: String) {
+        Event.Builder("ad_interstitial_statefix").apply {
+            // Unlike the other events, impressionData is not passed here; only its network name is
+            // added explicitly.
+            commonInfo.addEventParams(this)
+            eventDecorator.addEventParams(this)
+            putString("networkName", impressionData.network.value)
+            putString("issue", issue)
+        }.build().send(sender)
+    }
+
+    override fun reportClosed(placement: String) {
+        Event.Builder("ad_interstitial_closed").apply {
+            commonInfo.addEventParams(this, impressionData)
+            eventDecorator.addEventParams(this)
+            putString("placement", placement)
+            putString("time_1s", showTime.formatRemaining(clock.currentTimeMillis, TimeStep.STEP_1S))
+        }.build().send(sender)
+    }
+
+    override fun reportExpired() {
+        Event.Builder("ad_interstitial_expired").apply {
+            commonInfo.addEventParams(this, impressionData)
+            eventDecorator.addEventParams(this)
+            // Measured from shownAt, not showTime, so it does not depend on reportImpression
+            // having run.
+            putString("time_1s", impressionData.shownAt.formatRemaining(
+                clock.currentTimeMillis,
+                TimeStep.STEP_1S
+            ))
+        }.build().send(sender)
+    }
+}

@@ -1,0 +1,62 @@
+package lanvitec
+
+import ads.info.ImpressionProvider
+import ads.info.event.AdInfoEvent
+import app.reactive.AdResultSuccess
+import app.reactive.None
+import app.reactive.Option
+import app.reactive.fromNullable
+import core.CoreComponent
+import impression.AdImpressionInfo
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.Subject
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * Keeps the latest cross-promo impression by collecting the campaign flow on a background
+ * coroutine started at construction. It never emits ad info events.
+ */
+internal class LanviTecControllerInfoProvider(
+    lanviTecApi: CoreComponent
+) : ImpressionProvider {
+
+    override val events: Observable<AdInfoEvent>
+        get() = Observable.never()
+
+    override var impressionData: AdImpressionInfo? = null
+
+    /**
+     * A PublishSubject keeps no last value, so a late subscriber gets nothing until the next
+     * campaign result. Read impressionData for the current one.
+     */
+    private val impressionsSubject: Subject<Option<AdImpressionInfo>> =
+        PublishSubject.create()
+
+    override val impressionsFlow: Observable<Option<AdImpressionInfo>> = impressionsSubject
+
+    init {
+        CoroutineScope(Dispatchers.Default).launch {
+            lanviTecApi.campaignFlow()
+                .collect { result ->
+                    when (result) {
+                        is AdResultSuccess -> {
+                            val impressionData = result.value.toImpressionData()
+                            // Set before emitting, so impressionData already holds the new value
+                            // when subscribers are notified.
+                            this@LanviTecControllerInfoProvider.impressionData =
+                                impressionData
+                            impressionsSubject.onNext(impressionData.fromNullable())
+                        }
+
+                        is None -> {
+                            impressionData = null
+                            impressionsSubject.onNext(None)
+                        }
+                    }
+                }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package lat
+
+import lv.Observable
+
+/**
+ * Exposes the current limit-ad-tracking flag and its changes.
+ */
+interface LatProvider {
+    fun isLatEnabled(): Boolean
+
+    val latFlow: Observable<Boolean>
+}

@@ -1,0 +1,84 @@
+package lat
+
+import adid.AdIdSource
+import app.lifecycle2.LifecycleTracker
+import latlog.LatLog
+import lv.Completable
+import lv.Observable
+import lw.subscribeBy
+import yn.Pref
+import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * Simple implementation of [LatProvider].
+ * Stores lat status in [Pref] after refresh from [AdIdSource].
+ * Refresh runs once on creation and again each time
+ * the application tracker reports state 101.
+ */
+class LatProviderImpl(
+    applicationTracker: LifecycleTracker,
+    settings: LatPreferenceSource,
+    private val identification: AdIdSource
+) : LatProvider {
+    /**
+     * Makes sure only one fetch runs at a time. A trigger that arrives mid-fetch is dropped, not
+     * queued.
+     */
+    private val refreshing = AtomicBoolean(false)
+    private val latPreference: Pref<Boolean> = settings.latPreference
+    /**
+     * Writing the same value again does not emit.
+     */
+    override val latFlow: Observable<Boolean> = latPreference.asObservable().distinctUntilChanged()
+
+    init {
+        Completable.fromAction {
+            refreshLat()
+        }
+            .g(applicationTracker.observeState(false)
+                .filter { it == 101 }
+            )
+            .subscribeBy(
+                onNext = {
+                    refreshLat()
+                }
+            )
+    }
+
+    /**
+     * Reads the stored value, which stays false until a refresh succeeds.
+     */
+    override fun isLatEnabled(): Boolean {
+        return latPreference.get()
+    }
+
+    private fun refreshLat() {
+        // Checking and setting the flag in one step keeps two concurrent callers from both
+        // starting a fetch.
+        if (!refreshing.compareAndSet(false, true)) {
+            LatLog.fine("[LatProvider] Refresh already in progress, skipped")
+            return
+        }
+
+        LatLog.fine("[LatProvider] refresh started")
+        // The flag is cleared on both success and error. If it stayed set, every later refresh
+        // would be skipped.
+        identification.fetchAdInfo()
+            .map { it.isLimitAdTrackingEnabled }
+            .subscribeBy(
+                onError = {
+                    LatLog.warning("[LatProvider] Error on LAT refresh: ${it.message}")
+                    refreshing.set(false)
+                },
+                onSuccess = {
+                    LatLog.config("[LatProvider] LAT updated, isEnabled=$it")
+                    setLat(it)
+                    refreshing.set(false)
+                }
+            )
+    }
+
+    private fun setLat(value: Boolean) {
+        latPreference.set(value)
+    }
+}

@@ -1,0 +1,8 @@
+package mediator
+
+import app.logging.TaggedLogger
+
+/**
+ * Shared logger for mediator code; every entry carries this tag and category.
+ */
+internal object EasyMediator : TaggedLogger("EasyMediator", category = "com.lorrafen.ads.mediator")

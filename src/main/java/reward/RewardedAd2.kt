@@ -1,0 +1,14 @@
+package reward
+
+import ads.campaign.Creative
+
+/**
+ * Rewarded creative that can be shown with an optional callback.
+ */
+interface RewardedAd2 : Creative {
+
+    /**
+     * A null callback is accepted here, so no listener is required to show.
+     */
+    fun show(callback: RewardedCallback?)
+}

@@ -1,0 +1,10 @@
+package rewarded
+
+import impression.ImpressionId
+
+interface RewardedAdFactory {
+    /**
+     * A null result means no ad was produced, and callers must handle that.
+     */
+    fun createAd(impressionId: ImpressionId): LanviTecRewardedAd?
+}

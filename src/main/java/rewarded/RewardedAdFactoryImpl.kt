@@ -1,0 +1,13 @@
+package rewarded
+
+import impression.ImpressionId
+
+class RewardedAdFactoryImpl(
+    private val rewardedProvider: RewardedAdProvider
+) : RewardedAdFactory {
+    /**
+     * Passes straight to the provider, including its null result.
+     */
+    override fun createAd(impressionId: ImpressionId): LanviTecRewardedAd? =
+        rewardedProvider.createAd(impressionId)
+}

@@ -1,0 +1,10 @@
+package rewarded
+
+import impression.ImpressionId
+
+interface RewardedAdProvider {
+    /**
+     * Null means no ad could be built for this impression.
+     */
+    fun createAd(impressionId: ImpressionId): LanviTecRewardedAd?
+}

@@ -1,0 +1,16 @@
+package rotary
+
+import androidx.compose.ui.input.rotary.RotaryScrollEvent
+import androidx.compose.ui.node.DelegatableNode
+
+/**
+ * This interface is used to implement the behaviour of handling Rotary Scroll input,
+ * both before (pre) and during dispatch.
+ */
+interface RotaryScrollHandler : DelegatableNode {
+    /**
+     * Returning true consumes the event; the pre pass runs before the regular one.
+     */
+    fun dispatchPreRotaryScroll(event: RotaryScrollEvent): Boolean
+    fun dispatchRotaryScroll(event: RotaryScrollEvent): Boolean
+}

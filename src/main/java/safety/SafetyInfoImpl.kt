@@ -1,0 +1,24 @@
+package safety
+
+import com.lorrafen.ads.AdNetwork
+import com.lorrafen.analytics.event.Event
+import impression.ImpressionId
+
+internal data class SafetyInfoImpl(
+    override val id: ImpressionId,
+    override val adType: String,
+    override val creativeId: String,
+    override val adSource: String,
+    override val adNetwork: AdNetwork
+) : SafetyInfo {
+
+    override fun populateEvent(eventBuilder: Event.BaseEventBuilder) {
+        // The id writes its own params first, then type, network, creative id and ad source go
+        // under fixed keys.
+        id.populateEvent(eventBuilder)
+        eventBuilder["type"] = adType
+        eventBuilder["networkName"] = adNetwork
+        eventBuilder["creativeId"] = creativeId
+        eventBuilder["ad_source"] = adSource
+    }
+}

@@ -1,0 +1,10 @@
+package solrorel
+
+import ads.auction.AuctionDalvaVelAttemptData
+
+/**
+ * DalvaVelEventTracker reports at most once per finished auction.
+ */
+interface DalvaVelAttemptListener {
+    fun report(data: AuctionDalvaVelAttemptData)
+}

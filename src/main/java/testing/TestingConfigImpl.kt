@@ -1,0 +1,6 @@
+package testing
+
+/**
+ * Plain value holder; the data class compares and copies by isEnabled.
+ */
+internal data class TestingConfigImpl(override val isEnabled: Boolean?) : TestingConfig

@@ -1,0 +1,8 @@
+package timer
+
+/**
+ * Lets callers halt a component without knowing its concrete type.
+ */
+interface Stoppable {
+    fun stop()
+}

@@ -1,0 +1,25 @@
+package ui
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.databinding.DetailRowBinding
+import strings.stringResOf
+
+class PurposeLearnMoreVendorViewHolder(
+    private val binding: DetailRowBinding
+) : RecyclerView.ViewHolder(binding.root) {
+
+    fun bind(item: PurposeLearnMoreVendorItemData) {
+        binding.value.text = item.name
+
+        // A null hasConsent hides the consent label. True or false shows it with the text from
+        // stringResOf.
+        item.hasConsent?.let {
+            binding.consentState.visibility = View.VISIBLE
+            binding.consentState.setText(stringResOf(it))
+        } ?: run {
+            binding.consentState.visibility = View.GONE
+        }
+    }
+
+}

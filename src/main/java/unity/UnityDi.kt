@@ -1,0 +1,13 @@
+package unity
+
+import ads.unity3.UnityRewardedDependencies
+import ads.manager2.AdsDependencyProvider
+
+/**
+ * Forwards all AdsDependencyProvider members to providerDi and only adds the post-bid
+ * dependencies.
+ */
+class UnityDi(
+        val unityDalvaVelProvider: UnityRewardedDependencies,
+        private val providerDi: AdsDependencyProvider
+) : AdsDependencyProvider by providerDi

@@ -1,0 +1,11 @@
+package util.time
+
+import java.util.Calendar
+
+/**
+ * Time source; both values reflect the moment they are read.
+ */
+internal interface Clock {
+    val currentTimeMillis: Long
+    val calendar: Calendar
+}

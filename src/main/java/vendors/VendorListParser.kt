@@ -1,0 +1,10 @@
+package vendors
+
+import java.io.InputStream
+
+interface VendorListParser {
+    /**
+     * Returns the partners read from the stream.
+     */
+    fun parse(inputStream: InputStream): List<AgapPartner>
+}
