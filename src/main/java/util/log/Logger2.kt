@@ -6,6 +6,9 @@ import app.analytics3.CrashReporter
 
 object Logger2 {
 
+    @JvmField
+    val instance = this
+
     private val TAG = Logger2::class.java.simpleName
 
     private const val highLevel = Log.VERBOSE
