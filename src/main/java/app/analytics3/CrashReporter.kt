@@ -2,11 +2,12 @@ package app.analytics3
 
 import android.content.Context
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.firebase.FirebaseApp
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.subjects.CompletableSubject
 import java.util.concurrent.atomic.AtomicBoolean
-import lv.r_2
-import mq.e_2
-import mw.a_2
-import nw.b_2
 
 /**
  * Обёртка над Firebase Crashlytics, которая собирает краши с учётом согласия пользователя.
@@ -17,9 +18,9 @@ object CrashReporter {
      * Completes once Crashlytics is initialized after the first consent, so callers can wait on it
      * before logging.
      */
-    val disposable: lv.b_2 get() = subject
+    val disposable: Completable get() = subject
 
-    private val subject = b_2.J()
+    private val subject = CompletableSubject.create()
     private val initialized = AtomicBoolean(false)
     private val consentGiven = AtomicBoolean(false)
 
@@ -46,16 +47,16 @@ object CrashReporter {
         }
     }
 
-    fun start(context: Context, consentObservable: r_2<Boolean>) {
+    fun start(context: Context, consentObservable: Observable<Boolean>) {
         val c = context.applicationContext
 
         // Every consent value updates the flag. Initialization runs only once, on the first true
         // value.
-        consentObservable.r0(a_2.a()).F0 { firebaseConsent ->
+        consentObservable.observeOn(Schedulers.computation()).subscribe { firebaseConsent ->
             consentGiven.set(firebaseConsent)
 
             if (firebaseConsent && initialized.get().not()) {
-                e_2.p(c)
+                FirebaseApp.initializeApp(c)
                 initialized.set(true)
 
                 // сообщаем, о том что синглтон сконфигурирован и можно его вызывать
