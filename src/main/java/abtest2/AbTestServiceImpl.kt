@@ -65,7 +65,7 @@ internal class AbTestServiceImpl private constructor(context: Context) :
     init {
         val clock = ClockImpl()
         val lifecycle = LifecycleModule
-        val sessionTracker = lifecycle.getSessionTracker()
+        val sessionTracker = lifecycle.sessionTracker
 
         // start auto AB distribution
         val configProvider = AbAutoConfigProvider(context)

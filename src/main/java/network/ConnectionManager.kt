@@ -2,8 +2,8 @@ package network
 
 import android.content.Context
 import android.os.Build
-import ext.getConnectivityManager
-import ext.isDebuggable
+import app.ext.getConnectivityManager
+import app.ext.isDebuggable
 import app.network2.DefaultNetworkSource
 import app.network2.InternetNetworkSource
 import io.reactivex.Observable

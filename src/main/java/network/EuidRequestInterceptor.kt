@@ -1,7 +1,7 @@
 package network
 
 import app.euid.EuidProvider
-import euid.Identification
+import adid.AdIdProvider as Identification
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
@@ -12,7 +12,7 @@ import okhttp3.Response
  *
  * @property identification The source of EUID.
  */
-class EuidRequestInterceptor(private val identification: EuidProvider = Identification.getInstance()) : Interceptor {
+class EuidRequestInterceptor(private val identification: EuidProvider = Identification.getDefault()) : Interceptor {
 
     /**
      * Null or empty values leave the header out; header() replaces any existing value.

@@ -1,7 +1,7 @@
 package network
 
 import app.euid.EuidProvider
-import euid.Identification
+import adid.AdIdProvider as Identification
 import okhttp3.Interceptor
 import okhttp3.Response
 import java.io.IOException
@@ -12,7 +12,7 @@ import java.io.IOException
  *
  * @property identification The storage of EUID.
  */
-class EuidResponseInterceptor(private val identification: EuidProvider = Identification.getInstance()) : Interceptor {
+class EuidResponseInterceptor(private val identification: EuidProvider = Identification.getDefault()) : Interceptor {
 
     /**
      * Uses the request that produced this response, which after redirects is the final one.

@@ -1,7 +1,7 @@
 package network
 
 import android.content.Context
-import ext.versionName
+import app.ext.versionName
 import okhttp3.Interceptor
 import okhttp3.Response
 import java.util.Locale

@@ -3,9 +3,9 @@ package timer
 import android.os.SystemClock
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
-import lv.r_2
-import nv.a_2
-import ov.f_2
+import io.reactivex.rxjava3.core.Observable as r_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as a_2
+import io.reactivex.rxjava3.disposables.SerialDisposable as f_2
 
 /**
  * Interval timer that can be stopped and started again without losing the part of the interval that already passed.
@@ -48,12 +48,12 @@ class IntervalTimer(private val intervalMillis: Long,
         // After a stop, delayMillis holds only the rest of the interval, so the first tick comes
         // early.
         val tickDisposable = r_2
-            .e0(delayMillis, intervalMillis, TimeUnit.MILLISECONDS)
-            .r0(a_2.a())
-            .F { restartInterval() }
-            .E0()
+            .interval(delayMillis, intervalMillis, TimeUnit.MILLISECONDS)
+            .observeOn(a_2.mainThread())
+            .doOnNext { restartInterval() }
+            .subscribe()
 
-        disposable.b(tickDisposable)
+        disposable.set(tickDisposable)
     }
 
     /**
@@ -64,7 +64,7 @@ class IntervalTimer(private val intervalMillis: Long,
         // Ignored unless running, so a second stop() does not shorten delayMillis again.
         if (!running.compareAndSet(true, false)) return
 
-        disposable.b(null)
+        disposable.set(null)
 
         val executionTimeMs = SystemClock.elapsedRealtime() - startTimeMillis
         // Example with interval 1000 and delay 1000: stopped at 2500 ms, the delay becomes 1000 -

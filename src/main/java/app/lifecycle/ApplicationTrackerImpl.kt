@@ -2,8 +2,8 @@ package app.lifecycle
 
 import android.app.Application
 import android.content.Context
-import app.activity.ActivityTracker
-import app.lifecycle.log.LifecycleLog
+import lifecycle.activity.ActivityProvider as ActivityTracker
+import lifecycle.LifecycleModule as LifecycleLog
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 
@@ -22,12 +22,12 @@ class ApplicationTrackerImpl(context: Context, activityTracker: ActivityTracker)
     // Events are ignored while a configuration change is in progress, so recreating an activity
     // never flips the state. Event 101 with one started activity means foreground; 201 with none
     // means background.
-    activityTracker.asObservable()
-      .filter { !activityTracker.isConfigurationChanging }
+    activityTracker.observeActivities()
+      .filter { !activityTracker.isChangingConfigurations() }
       .doOnNext { event ->
         when (event.first) {
-          101 -> if (activityTracker.startedActivityCount == 1) updateState(101)
-          201 -> if (activityTracker.startedActivityCount == 0) updateState(100)
+          101 -> if (activityTracker.getStartedCount() == 1) updateState(101)
+          201 -> if (activityTracker.getStartedCount() == 0) updateState(100)
         }
       }
       .subscribe()
@@ -37,7 +37,7 @@ class ApplicationTrackerImpl(context: Context, activityTracker: ActivityTracker)
     // Repeated states are dropped, so subscribers see only real changes.
     if (state == newState) return
     state = newState
-    LifecycleLog.i("[Application] " + ApplicationState.asString(newState))
+    LifecycleLog.logInfo("[Application] " + ApplicationState.asString(newState))
     stateSubject.onNext(state)
   }
 

@@ -1,8 +1,6 @@
 package app.lifecycle
 
 import android.content.Context
-import app.lifecycle2.ApplicationStateTracker
-import app.lifecycle2.LifecycleTracker
 import app.session2.SessionEvent
 import app.session2.SessionTracker
 import com.lorrafen.lifecycle.session.SessionManager
@@ -10,7 +8,7 @@ import lanvitec.lifecycle.AppLifecycleListener
 import lanvitec.lifecycle.AppLifecycleListenerImpl
 import lifecycle.activity.ActivityProvider
 import lifecycle.activity.ActivityTracker
-import reactive.Observable
+import io.reactivex.Observable
 import util.time.SingletonHolder
 
 /**
@@ -25,12 +23,12 @@ internal class LifecycleModule private constructor(context: Context) {
         registerCallbacks(context)
     }
     private val lifecycleListener: AppLifecycleListener = AppLifecycleListenerImpl(tracker)
-    private val sessionStorage: LifecycleTracker = ApplicationStateTracker(
+    private val sessionStorage: ApplicationTracker = ApplicationTrackerImpl(
         context = context,
-        lifecycle = tracker
+        activityTracker = tracker
     )
 
-    val storage: LifecycleTracker
+    val storage: ApplicationTracker
         get() = sessionStorage
 
     val sessionTracker: SessionTracker = SessionManager(context, tracker)
@@ -40,12 +38,20 @@ internal class LifecycleModule private constructor(context: Context) {
      * they are called.
      */
     companion object : SingletonHolder<LifecycleModule, Context>(::LifecycleModule) {
+        private val instance: LifecycleModule get() = getValue()
+
+        val tracker: ActivityProvider get() = instance.tracker
+
+        val storage: ApplicationTracker get() = instance.storage
+
+        val sessionTracker: SessionTracker get() = instance.sessionTracker
+
         @JvmStatic
         fun obtainTracker(): ActivityProvider = instance.tracker
 
-        fun obtainStorage(): LifecycleTracker = instance.storage
+        fun obtainStorage(): ApplicationTracker = instance.storage
 
-        fun observeSessionEvents(): Observable<SessionEvent> = instance.sessionTracker.asObservable()
+        fun observeSessionEvents(): Observable<SessionEvent> = instance.sessionTracker.observeSessions()
 
         @JvmStatic
         fun obtainSessionTracker(): SessionTracker = instance.sessionTracker
@@ -53,6 +59,7 @@ internal class LifecycleModule private constructor(context: Context) {
         @JvmStatic
         fun obtainInstance(): LifecycleModule = instance
 
-        fun init(arg: Context): LifecycleModule = getInstance(arg)
+        @JvmStatic
+        fun start(arg: Context): LifecycleModule = getOrCreate(arg)
     }
 }

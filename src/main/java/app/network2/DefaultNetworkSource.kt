@@ -5,10 +5,10 @@ import android.net.Network
 import android.net.NetworkCapabilities
 import android.os.Build
 import androidx.annotation.RequiresApi
-import lv.s_2
-import lv.t_2
+import io.reactivex.ObservableEmitter as s_2
+import io.reactivex.ObservableOnSubscribe as t_2
 import network.toNetworkInfo
-import ov.b_2
+import io.reactivex.disposables.Disposable as b_2
 
 /**
  * Notifies of changes to the OS default Network.
@@ -23,27 +23,27 @@ class DefaultNetworkSource(
     private val networkCallback = object : ConnectivityManager.NetworkCallback() {
         override fun onCapabilitiesChanged(network: Network, networkCapabilities: NetworkCapabilities) {
             // Each capability change of the default network emits a fresh snapshot.
-            emitter?.c(networkCapabilities.toNetworkInfo())
+            emitter?.onNext(toNetworkInfo(networkCapabilities))
         }
 
         override fun onLost(network: Network) {
             // Loss is emitted as a value built from null, so the stream keeps going.
-            emitter?.c(null.toNetworkInfo())
+            emitter?.onNext(toNetworkInfo(null))
         }
     }
 
-    override fun a(emitter: s_2<ConnectionInfo>) {
+    override fun subscribe(emitter: s_2<ConnectionInfo>) {
         // Stored before registering, because callbacks can fire as soon as registration returns.
         this.emitter = emitter
-        emitter.d(this)
+        emitter.setDisposable(this)
         connectivityManager.registerDefaultNetworkCallback(networkCallback)
     }
 
-    override fun f(): Boolean {
+    override fun isDisposed(): Boolean {
         return networkRequest == null
     }
 
-    override fun e() {
+    override fun dispose() {
         // Unregistering a callback that was never registered throws IllegalArgumentException, so
         // this expects a prior a().
         connectivityManager.unregisterNetworkCallback(networkCallback)

@@ -5,9 +5,9 @@ import android.net.Network
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import app.analytics3.CrashReporter
-import lv.s_2
-import lv.t_2
-import ov.b_2
+import io.reactivex.ObservableEmitter as s_2
+import io.reactivex.ObservableOnSubscribe as t_2
+import io.reactivex.disposables.Disposable as b_2
 
 /**
  * Notifies when an OS Network with the internet capability becomes available or is lost.
@@ -23,18 +23,18 @@ class InternetNetworkSource(
      */
     private val networkCallback = object : ConnectivityManager.NetworkCallback() {
         override fun onAvailable(network: Network) {
-            emitter?.c(Unit)
+            emitter?.onNext(Unit)
         }
 
         override fun onLost(network: Network) {
-            emitter?.c(Unit)
+            emitter?.onNext(Unit)
         }
     }
 
-    override fun a(emitter: s_2<Unit>) {
+    override fun subscribe(emitter: s_2<Unit>) {
         // Stored before registering, because callbacks can fire as soon as registration returns.
         this.emitter = emitter
-        emitter.d(this)
+        emitter.setDisposable(this)
         try {
             val request = NetworkRequest.Builder()
                 .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
@@ -47,17 +47,17 @@ class InternetNetworkSource(
             val tagged = Exception("AAM-3987")
             // The original becomes the cause, so the report keeps its stack trace.
             tagged.initCause(e)
-            CrashReporter.recordException(tagged)
+            CrashReporter.recordException2(tagged)
             // Rethrowing here leaves registered false, so e() will not unregister.
             throw e
         }
     }
 
-    override fun f(): Boolean {
+    override fun isDisposed(): Boolean {
         return networkRequest == null
     }
 
-    override fun e() {
+    override fun dispose() {
         // Unregistering a callback that never registered would throw IllegalArgumentException.
         if (registered) {
             connectivityManager.unregisterNetworkCallback(networkCallback)

@@ -7,8 +7,8 @@ import android.content.IntentFilter
 import android.os.Handler
 import android.os.Looper
 import androidx.core.content.ContextCompat
-import lv.s_2
-import lv.t_2
+import io.reactivex.rxjava3.core.ObservableEmitter as s_2
+import io.reactivex.rxjava3.core.ObservableOnSubscribe as t_2
 
 /**
  * Receivers are not exported to other apps unless other flags are passed.
@@ -18,7 +18,7 @@ class BroadcastObservable(
     private val intentFilter: IntentFilter,
     private val flags: Int = ContextCompat.RECEIVER_NOT_EXPORTED
 ) : t_2<Intent> {
-    override fun a(emitter: s_2<Intent>) {
+    override fun subscribe(emitter: s_2<Intent>) {
 
         val receiver = ReceiverEmitter(emitter)
 
@@ -30,10 +30,10 @@ class BroadcastObservable(
         } else if (currentLooper == Looper.getMainLooper()) {
             ContextCompat.registerReceiver(context, receiver, intentFilter, flags)
             // The receiver is unregistered when the subscription is disposed.
-            emitter.b { context.unregisterReceiver(receiver) }
+            emitter.setCancellable { context.unregisterReceiver(receiver) }
         } else {
             ContextCompat.registerReceiver(context, receiver, intentFilter, null, Handler(currentLooper), flags)
-            emitter.b { context.unregisterReceiver(receiver) }
+            emitter.setCancellable { context.unregisterReceiver(receiver) }
         }
     }
 
@@ -42,7 +42,7 @@ class BroadcastObservable(
         BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             // Null intents are skipped rather than emitted.
-            if (intent != null) emitter.c(intent)
+            if (intent != null) emitter.onNext(intent)
         }
     }
 }

@@ -1,13 +1,13 @@
 package app.reactive
 
-import lv.r_2
+import io.reactivex.rxjava3.core.Observable as r_2
 
 /**
  * Drops None items and passes the Some items on.
  */
 fun <T> r_2<Option<T>>.filterSome(): r_2<Some<T>> {
-    return this.K { it is Some }
-        .j0 {
+    return this.filter { it is Some }
+        .map {
             @Suppress("UNCHECKED_CAST")
             it as Some<T>
         }

@@ -1,8 +1,8 @@
 package app.reactive
 
 import java.util.concurrent.TimeUnit
-import lv.h_2
-import rv.j_2
+import io.reactivex.rxjava3.core.Flowable as h_2
+import io.reactivex.rxjava3.functions.Function as j_2
 
 /**
  * Класс для варианта обработки нескольких ошибок
@@ -21,7 +21,7 @@ open class RetryWithDelay(
      * on, or 15 repeats forever.
      */
     override fun apply(attempts: h_2<Throwable>): h_2<*> {
-        return attempts.v { throwable ->
+        return attempts.flatMap { throwable ->
             // Проверка на то, что номер попытки меньше, чем заданное кол-во повторов
 
             val delay = if (retryCount < retryRule.size) {
@@ -30,11 +30,11 @@ open class RetryWithDelay(
                 retryRule.last()
             } else {
                 // Если попытки закончились, пробрасываем ошибку дальше в onError()
-                return@v h_2.r(throwable)
+                return@flatMap h_2.error<Any>(throwable)
             }
             waitSeconds(delay)
             // Делаем задержку перед следующей попыткой
-            h_2.d0(delay.toLong(), TimeUnit.SECONDS)
+            h_2.timer(delay.toLong(), TimeUnit.SECONDS)
         }
     }
 

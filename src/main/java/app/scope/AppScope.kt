@@ -18,7 +18,7 @@ object AppScope {
   private class ScopeExceptionHandler : AbstractCoroutineContextElement(CoroutineExceptionHandler),
     CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-      LanviTecLog.d("Unhandled Exception Received: ${exception.message}", exception)
+      LanviTecLog.logSevereThrowable("Unhandled Exception Received: ${exception.message}", exception)
     }
   }
 }

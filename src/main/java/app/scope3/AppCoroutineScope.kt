@@ -1,6 +1,6 @@
 package app.scope3
 
-import corelog.CoreLog
+import core.CoreModule as CoreLog
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -21,7 +21,7 @@ object AppCoroutineScope
 
     // SupervisorJob stops one failing child from cancelling the scope and its siblings.
     val scope = CoroutineScope(
-        SupervisorJob() + Dispatchers.a() + exceptionHandler
+        SupervisorJob() + Dispatchers.Default + exceptionHandler
     )
 
 }

@@ -17,7 +17,7 @@ internal class SessionStateHolder(id: Pair<Int, Int>, private var currentState: 
     private val subject = BehaviorSubject.createDefault(currentState)
 
     init {
-        LifecycleModule.instance.logInfo(toString())
+        LifecycleModule.logInfo(toString())
     }
 
     override val state: Int
@@ -34,7 +34,7 @@ internal class SessionStateHolder(id: Pair<Int, Int>, private var currentState: 
         } else {
             // State is updated before emitting, so the state getter matches the emitted value.
             currentState = newState
-            LifecycleModule.instance.logInfo(toString())
+            LifecycleModule.logInfo(toString())
             subject.onNext(newState)
             if (newState == SessionState.STOPPED) {
                 // Completing after STOPPED lets observable subscribers and flow collectors finish.

@@ -6,7 +6,7 @@ import app.collections.InsertionOrderedMap
 import io.reactivex.Maybe
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
-import lifecycle.log.LifecycleLog
+import lifecycle.LifecycleModule as LifecycleLog
 
 /**
  * Tracks activities keyed by hashCode in creation order, counts started and resumed ones, and
@@ -50,7 +50,7 @@ class ActivityTracker : ActivityCallbacks(), ActivityProvider {
 
   override fun isChangingConfigurations() = changingConfigurations
 
-  override fun getActivityCount() = activityMap.size()
+  override fun getActivityCount() = activityMap.size
 
   /**
    * Uses the same monitor as the lifecycle callbacks, so a lookup never sees the map mid-change.
@@ -63,7 +63,7 @@ class ActivityTracker : ActivityCallbacks(), ActivityProvider {
   ): Activity? {
     // Walks newest to oldest so the latest match wins; entries whose activity was collected are
     // skipped.
-    for (position in activityMap.size() - 1 downTo 0) {
+    for (position in activityMap.size - 1 downTo 0) {
       val activityId = activityMap.keyAt(position)
       activityMap.valueAt(position).also { statefulActivity ->
         statefulActivity.activity?.takeUnless { states.isNotEmpty() && statefulActivity.state !in states }
@@ -74,7 +74,7 @@ class ActivityTracker : ActivityCallbacks(), ActivityProvider {
   }
 
   private fun notifyStateChanged(activity: Activity, @ActivityState state: Int) {
-    LifecycleLog.info("[Activity] ${ActivityState.getStateName(state)} : ${activity::class.java.simpleName}")
+    LifecycleLog.logInfo("[Activity] ${ActivityState.getStateName(state)} : ${activity::class.java.simpleName}")
     // On destroy the entry is already removed, so only the event is emitted.
     activityMap[activity.hashCode()]?.state = state
     activitySubject.onNext(state to activity)

@@ -1,7 +1,7 @@
 package util.timer
 
 import android.os.SystemClock
-import ads.log.AdsLog
+import ads.module.EasyAdsBaseModule as AdsLog
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -16,7 +16,7 @@ class IntervalTimer(
     private val onTick: () -> Unit
 ) : Timer2 {
 
-    private val disposable = ov.f_2()
+    private val disposable = io.reactivex.rxjava3.disposables.SerialDisposable()
     private val started = AtomicBoolean(false)
     /**
      * Starts at zero, so the first start ticks immediately.
@@ -40,10 +40,10 @@ class IntervalTimer(
         AdsLog.logFine("$tag started, ${remainingMillis}ms left")
 
         // The first tick comes after remainingMillis, and later ticks come every periodMillis.
-        lv.r_2.e0(remainingMillis, periodMillis, TimeUnit.MILLISECONDS)
-            .r0(nv.a_2.a())
-            .F0 { tick() }
-            .also { disposable.b(it) }
+        io.reactivex.rxjava3.core.Observable.interval(remainingMillis, periodMillis, TimeUnit.MILLISECONDS)
+            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe { tick() }
+            .also { disposable.set(it) }
     }
 
     override fun stop() {
@@ -54,7 +54,7 @@ class IntervalTimer(
         }
 
         // Stopping timer
-        disposable.b(null)
+        disposable.set(null)
 
         val elapsedMillis = SystemClock.elapsedRealtime() - startedAtMillis
         // Once a tick has passed, the next one is due a period after it. Example: period 1000,

@@ -20,7 +20,7 @@ class OneTimeTimer(
     private val started = AtomicBoolean(false)
     private val completed = AtomicBoolean(false)
 
-    private val disposable = ov.f_2()
+    private val disposable = io.reactivex.rxjava3.disposables.SerialDisposable()
     private var startedAtMillis = 0L
 
     private fun complete() {
@@ -51,10 +51,10 @@ class OneTimeTimer(
         log.logFine("[OneTimeTimer] started, ${delayMillis}ms left")
 
         // The pending completion is kept in disposable, which stop clears by passing null.
-        lv.b_2.D(delayMillis, TimeUnit.MILLISECONDS)
-            .r(nv.a_2.a())
-            .w { complete() }
-            .also { disposable.b(it) }
+        io.reactivex.rxjava3.core.Completable.timer(delayMillis, TimeUnit.MILLISECONDS)
+            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe { complete() }
+            .also { disposable.set(it) }
     }
 
     override fun stop() {
@@ -71,7 +71,7 @@ class OneTimeTimer(
         }
 
         // Stopping timer
-        disposable.b(null)
+        disposable.set(null)
         // Each run shrinks the remaining delay. Stopping after 300 ms of a 1000 ms delay leaves
         // 700 ms for the next start.
         val elapsedMillis = SystemClock.elapsedRealtime() - startedAtMillis

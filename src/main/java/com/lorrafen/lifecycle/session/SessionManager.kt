@@ -10,16 +10,16 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.os.PowerManager
-import ext.getKeyguardManager
-import ext.getPowerManager
+import app.ext.getKeyguardManager
+import app.ext.getPowerManager
 import io.reactivex.Observable
-import io.reactivex.disposables.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.subjects.BehaviorSubject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.rx2.asFlow
 import app.reactive.BroadcastObservable
-import sessionlog.SessionLog
-import sessiontracking.Session
+import lifecycle.LifecycleModule as SessionLog
+import app.session2.SessionEvent as Session
 import app.session2.SessionConfig
 import app.session2.SessionStateHolder
 import app.session2.SessionTracker
@@ -62,7 +62,7 @@ internal class SessionManager(
 
     var timeoutMillis: Long = SESSION_TIMEOUT
         private set
-    override var state: SessionStateHolder = SessionStateHolder(sessionConfig.sessionId, STATE_FINISHED)
+    private var state: SessionStateHolder = SessionStateHolder(sessionConfig.current(), STATE_FINISHED)
     /**
      * Emits a new holder only when a new session begins; state changes within a session come
      * through Session::asObservable.
@@ -70,7 +70,9 @@ internal class SessionManager(
     private val sessionSubject = BehaviorSubject.createDefault<Session>(state)
     private var stopDisposable: Disposable?
 
-    private val userPresentEvents: Observable<Intent> = Observable.create(
+    override fun currentSession(): Session = state
+
+    private val userPresentEvents: io.reactivex.rxjava3.core.Observable<Intent> = io.reactivex.rxjava3.core.Observable.create(
         BroadcastObservable(
             context,
             IntentFilter().apply { addAction(Intent.ACTION_USER_PRESENT); },
@@ -147,14 +149,14 @@ internal class SessionManager(
                     // cancelled again below.
                     applyState(STATE_PAUSED)
                 }
-                state.state = nextState
+                state.setState(nextState)
             }
             STATE_PAUSED ->
                 when (nextState) {
                     // Coming back before the timeout resumes the same session and cancels the
                     // pending stop.
-                    STATE_STARTED -> state.state = STATE_RESUMED
-                    else -> state.state = nextState
+                    STATE_STARTED -> state.setState(STATE_RESUMED)
+                    else -> state.setState(nextState)
                 }
             STATE_RESUMED ->
                 when (nextState) {
@@ -163,11 +165,11 @@ internal class SessionManager(
                         if (nextState == STATE_FINISHED) {
                             applyState(STATE_PAUSED)
                         }
-                        state.state = nextState
+                        state.setState(nextState)
                     }
                 }
             STATE_FINISHED -> {
-                state = SessionStateHolder(sessionConfig.createSessionId(), STATE_STARTED)
+                state = SessionStateHolder(sessionConfig.increment(), STATE_STARTED)
                 sessionSubject.onNext(state)
             }
         }
@@ -194,9 +196,9 @@ internal class SessionManager(
         handler.removeMessages(message)
     }
 
-    override fun observeSession(): Observable<Session> = sessionSubject
+    override fun observeSessions(): Observable<Session> = sessionSubject
 
-    override fun observeSessionFlow(): Flow<Session> {
+    override fun sessionFlow(): Flow<Session> {
         return sessionSubject.asFlow()
     }
 
@@ -205,11 +207,11 @@ internal class SessionManager(
      */
     override fun observeActive(): Observable<Boolean> =
         sessionSubject
-            .flatMap(Session::asObservable)
+            .flatMap(Session::stateObservable)
             .map { it != STATE_FINISHED }
             .distinctUntilChanged()
 
-    override fun isActive(): Boolean = state.isActive
+    override fun isActive(): Boolean = state.isActive()
 
     override fun handleMessage(message: Message): Boolean {
         when (message.what) {

@@ -4,7 +4,7 @@ import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.os.IBinder
-import lifecycle.LifecycleModule
+import app.lifecycle.LifecycleModule
 
 internal class SessionService : Service() {
 
@@ -31,6 +31,6 @@ internal class SessionService : Service() {
      * Runs when the task is removed; forceStop still keeps the session if an activity is resumed.
      */
     override fun onTaskRemoved(rootIntent: Intent?) {
-        (LifecycleModule.getSessionTracker() as? SessionManager)?.forceStop()
+        (LifecycleModule.sessionTracker as? SessionManager)?.forceStop()
     }
 }

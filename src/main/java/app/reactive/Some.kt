@@ -1,0 +1,6 @@
+package app.reactive
+
+/**
+ * The present value of an Option.
+ */
+data class Some<out T>(val value: T) : Option<T>()
