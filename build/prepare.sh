@@ -41,3 +41,17 @@ android_custom_package=com.melvatia.drumpadmachine
 PROPS
 rm -rf $T/gen-src; cp -r src/main/java $T/gen-src
 sed -n 's|^src/main/java/||p' build/outside.txt | (cd $T/gen-src && xargs -r rm -f)
+# The stand-in server (stubs/standin): a hosts file that sends the code's hosts to this machine, and the server's
+# key store and the trust store that holds its certificate.
+S=$T/standin
+mkdir -p $S
+sed 's/^/127.0.0.1 /' stubs/standin/hosts.txt > $S/hosts
+if [ ! -f $S/server.p12 ] || [ stubs/standin/hosts.txt -nt $S/server.p12 ]; then
+  rm -f $S/server.p12 $S/trust.p12 $S/server.crt
+  san=$(sed 's/^/dns:/' stubs/standin/hosts.txt | paste -sd,)
+  keytool -genkeypair -keyalg RSA -keysize 2048 -validity 3650 -alias standin -dname CN=standin \
+    -ext "SAN=$san" -keystore $S/server.p12 -storetype PKCS12 -storepass changeit -keypass changeit >/dev/null 2>&1
+  keytool -exportcert -rfc -alias standin -keystore $S/server.p12 -storepass changeit -file $S/server.crt >/dev/null 2>&1
+  keytool -importcert -noprompt -alias standin -file $S/server.crt -keystore $S/trust.p12 -storetype PKCS12 \
+    -storepass changeit >/dev/null 2>&1
+fi
