@@ -5,15 +5,15 @@ import android.util.Log;
 
 import com.melvatia.drumpadmachine.R;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.remoteconfig.a_2;
-import com.google.firebase.remoteconfig.internal.u_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.internal.DefaultsXmlParser;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import javax.inject.Inject;
 
-import remoteconfig.RemoteConfigSettings;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import app.analytics3.CrashReporter;
 
@@ -26,7 +26,7 @@ import util.log.Logger2;
 public class FirebaseRemoteConfigSource implements RemoteConfigSource {
 
     private static final String TAG = "e";
-    private a_2 remoteConfig;
+    private FirebaseRemoteConfig remoteConfig;
     private Map<String, String> defaults;
     private final Context context;
 
@@ -36,24 +36,24 @@ public class FirebaseRemoteConfigSource implements RemoteConfigSource {
         try {
             // Defaults are parsed up front so getLong can answer before setup completes. A parse
             // failure leaves an empty map.
-            defaults = u_2.a(context, R.xml.config_default_values);
+            defaults = DefaultsXmlParser.getDefaultsFromXml(context, R.xml.config_default_values);
             Logger2.instance.debug(TAG, "Parse defaults for firebase remote config");
         } catch (Exception e) {
             Logger2.instance.debug(TAG, "Can't parse default value due reason:" + e.getMessage());
             defaults = new HashMap<>();
         }
         // Setup is handed to submit. Until it assigns remoteConfig, reads use the parsed defaults.
-        CrashReporter.instance.getDisposable().submit(this::fetchRemoteConfig);
+        CrashReporter.INSTANCE.getDisposable().subscribe(this::fetchRemoteConfig);
     }
 
     private void fetchRemoteConfig() throws Exception {
-        RemoteConfigSettings configSettings = new RemoteConfigSettings.Builder()
-                .setFetchIntervalSeconds(43200L)
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                .setMinimumFetchIntervalInSeconds(43200L)
                 .build();
         try {
-            remoteConfig = a_2.l();
-            remoteConfig.v(configSettings);
-            remoteConfig.x(R.xml.config_default_values);
+            remoteConfig = FirebaseRemoteConfig.getInstance();
+            remoteConfig.setConfigSettingsAsync(configSettings);
+            remoteConfig.setDefaultsAsync(R.xml.config_default_values);
             refresh();
             Logger2.instance.debug(TAG, "Firebase remote config init successfully");
         } catch (Exception e) {
@@ -71,7 +71,7 @@ public class FirebaseRemoteConfigSource implements RemoteConfigSource {
             return;
         }
         // The fetch result is only logged, and no caller waits on it.
-        remoteConfig.i()
+        remoteConfig.fetchAndActivate()
                 .addOnCompleteListener(FirebaseRemoteConfigSource::onFetchComplete);
     }
 
@@ -89,10 +89,10 @@ public class FirebaseRemoteConfigSource implements RemoteConfigSource {
                 return 0;
             }
         }
-        return remoteConfig.n(key);
+        return remoteConfig.getLong(key);
     }
 
-    private static void onFetchComplete(Task task) {
+    private static void onFetchComplete(Task<Boolean> task) {
         if (task.isSuccessful()) {
             Log.d(TAG, "Remote config successfully loaded from firebase");
         } else {

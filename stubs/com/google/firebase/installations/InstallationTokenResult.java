@@ -1,0 +1,14 @@
+// Stand-in for Firebase Installations' InstallationTokenResult (not served here).
+package com.google.firebase.installations;
+
+public class InstallationTokenResult {
+    private final String token;
+
+    public InstallationTokenResult(String token) {
+        this.token = token;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}
