@@ -6,7 +6,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import com.google.gson.JsonSyntaxException
 
-internal class AbTestGroupsCodec {
+class AbTestGroupsCodec {
 
     private val gson = Gson()
 
@@ -22,7 +22,7 @@ internal class AbTestGroupsCodec {
                 result[key] = value.asString
             }
         } catch (e: JsonSyntaxException) {
-            AbTestModule.logError("Can not parse A/B test groups", e)
+            AbTestModule.logSevereThrowable("Can not parse A/B test groups", e)
         }
         return result
     }

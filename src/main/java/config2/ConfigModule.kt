@@ -7,5 +7,5 @@ import app.logging.TaggedLogger
  */
 internal object ConfigModule : TaggedLogger(
     tag = "ConfigModule",
-    pkg = "com.lorrafen.config"
+    loggerNamespace = "com.lorrafen.config"
 )

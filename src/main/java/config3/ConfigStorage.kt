@@ -6,8 +6,8 @@ import androidx.core.content.edit
 import app.ext.getPreferences
 import config2.ConfigModule
 import crypto.AesDecryptor
-import lv.r_2
-import yn.h_2
+import io.reactivex.rxjava3.core.Observable as r_2
+import com.f2prateek.rx.preferences3.RxSharedPreferences as h_2
 
 internal class ConfigStorage(context: Context) {
 
@@ -25,7 +25,7 @@ internal class ConfigStorage(context: Context) {
     }
 
     private val prefs: SharedPreferences = context.getPreferences("com.lorrafen.config.CONFIG_SETTINGS")
-    private val rxPrefs = h_2.a(prefs)
+    private val rxPrefs = h_2.create(prefs)
 
     init {
         // Runs before any read, so observers never see a config stored without a version.
@@ -51,14 +51,14 @@ internal class ConfigStorage(context: Context) {
      * The stored value is encrypted. Subscribers get plain text, or "" when nothing is stored or
      * an error occurs.
      */
-    fun observeConfig(): r_2<String> = rxPrefs.i(CONFIG_KEY).a()
-        .j0(ConfigNormalizer)
-        .t0(ConfigErrorHandler)
+    fun observeConfig(): r_2<String> = rxPrefs.getString(CONFIG_KEY).asObservable()
+        .map(ConfigNormalizer::invoke)
+        .onErrorReturn(ConfigErrorHandler::invoke)
 
     /**
      * Unlike the main config, this value is returned as stored, without decrypting.
      */
-    fun observeLanviTecConfig(): r_2<String> = rxPrefs.i(CONFIG_CROSS_PROMO_KEY).a()
+    fun observeLanviTecConfig(): r_2<String> = rxPrefs.getString(CONFIG_CROSS_PROMO_KEY).asObservable()
 
     /**
      * Returns "" when no etag has been saved.

@@ -5,4 +5,4 @@ import app.logging.TaggedLogger
 /**
  * Shared logger for this package; every message carries the "AbTestModule" tag.
  */
-internal object AbTestModule : TaggedLogger(tag = "AbTestModule", moduleName = "com.lorrafen.abtest")
+internal object AbTestModule : TaggedLogger(tag = "AbTestModule", loggerNamespace = "com.lorrafen.abtest")

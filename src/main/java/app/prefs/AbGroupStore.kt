@@ -4,9 +4,9 @@ import abtest.AbTestGroupsCodec
 import android.content.Context
 import android.content.SharedPreferences
 import app.ext.getPreferences
-import lv.r_2
-import mw.a_2
-import yn.h_2
+import io.reactivex.rxjava3.core.Observable as r_2
+import io.reactivex.rxjava3.schedulers.Schedulers as a_2
+import com.f2prateek.rx.preferences3.RxSharedPreferences as h_2
 
 class AbGroupStore(
     context: Context,
@@ -14,11 +14,11 @@ class AbGroupStore(
 ) {
 
     private val prefs: SharedPreferences = context.getPreferences("com.lorrafen.ads.SETTINGS")
-    private val rxPrefs: h_2 = h_2.a(prefs)
+    private val rxPrefs: h_2 = h_2.create(prefs)
 
     private fun readGroups(key: String): Map<String, String> {
         // A missing key and a null stored value both parse as "{}".
-        return this.gsonHelper.jsonToMap(this.prefs.getString(key, "{}") ?: "{}")
+        return this.gsonHelper.parseAbTestGroups(this.prefs.getString(key, "{}") ?: "{}")
     }
 
     /**
@@ -44,9 +44,9 @@ class AbGroupStore(
     }
 
     fun observeAllAbGroups(): r_2<Map<String, String>> {
-        return this.rxPrefs.j("all_ab_groups", "{}").a()
-            .r0(a_2.a())
-            .j0 { this.gsonHelper.jsonToMap(it) }
+        return this.rxPrefs.getString("all_ab_groups", "{}").asObservable()
+            .observeOn(a_2.computation())
+            .map { this.gsonHelper.parseAbTestGroups(it) }
     }
 
     fun getCurrentAbGroups(): Map<String, String> {
@@ -54,9 +54,9 @@ class AbGroupStore(
     }
 
     fun observeCurrentAbGroups(): r_2<Map<String, String>> {
-        return this.rxPrefs.j("current_ab_groups", "{}").a()
-            .r0(a_2.a())
-            .j0 { this.gsonHelper.jsonToMap(it) }
+        return this.rxPrefs.getString("current_ab_groups", "{}").asObservable()
+            .observeOn(a_2.computation())
+            .map { this.gsonHelper.parseAbTestGroups(it) }
     }
 
     /**
