@@ -1,6 +1,6 @@
 package abtest2
 
-import lv.Observable
+import io.reactivex.rxjava3.core.Observable
 import network.ParamsProvider
 
 /**

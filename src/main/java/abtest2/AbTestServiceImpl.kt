@@ -14,11 +14,11 @@ import app.lifecycle.LifecycleModule
 import app.prefs.AbGroupStore
 import com.lorrafen.abtest.config.AbTestConfigDeserializerV1
 import params.ParamsProviderImpl
-import lv.Observable
+import io.reactivex.rxjava3.core.Observable
 import network.ConnectionManager
 import network.ParamsProvider
-import nw.PublishSubject
-import nw.Subject
+import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.Subject
 import util.time.ClockImpl
 import util.time.SingletonHolder
 
@@ -34,7 +34,7 @@ internal class AbTestServiceImpl private constructor(context: Context) :
          * Get instance of [AbTestService].
          */
         @JvmStatic
-        fun getInstance(): AbTestService = super.get()
+        fun getInstance(): AbTestService = getValue()
 
         /**
          * Get instance of [AbTestService] with specified [arg] context.
@@ -43,7 +43,7 @@ internal class AbTestServiceImpl private constructor(context: Context) :
         fun getInstanceWith(arg: Context): AbTestService = super.getOrCreate(arg)
     }
 
-    private val connectionManager = ConnectionManager.getInstance(context)
+    private val connectionManager = ConnectionManager.create(context)
 
     private val cache = AbGroupStore(context)
     private val sync = AbGroupTracker(cache)
@@ -83,23 +83,23 @@ internal class AbTestServiceImpl private constructor(context: Context) :
 
         // track config updates
         RemoteConfigManager
-            .getInstance()
+            .obtainInstance()
             .fetchAs(
                 AbTestConfig::class.java,
                 AbTestConfigDeserializerV1()
             )
-            .filter { config -> config.tests.isNotEmpty() }
+            .filter { config -> config.abTests.isNotEmpty() }
             .doOnNext { config -> applyConfig(config) }
             .subscribe()
 
         // delay event sending
         lifecycle
-            .getSessionState()
+            .observeSessionEvents()
             .filter { session -> session.state == 101 }
             .doOnNext { enableEventSending() }
             .subscribe()
 
-        AbTestModule.log("AbTest module is initialized")
+        AbTestModule.logInfo("AbTest module is initialized")
     }
 
     /**
@@ -124,8 +124,8 @@ internal class AbTestServiceImpl private constructor(context: Context) :
         // tests are filtered out before this, so an empty config never clears the groups.
         groups.clear()
         events.clear()
-        AbTestModule.log("AbTest config loaded: $config")
-        config.tests.forEach { (testName, test) ->
+        AbTestModule.logInfo("AbTest config loaded: $config")
+        config.abTests.forEach { (testName, test) ->
             groups[testName] = test.group
             events.addAll(test.events)
         }
@@ -153,7 +153,7 @@ internal class AbTestServiceImpl private constructor(context: Context) :
 
     @Synchronized
     override fun setGroup(testName: String, groupName: String) {
-        AbTestModule.log("Applying ab group testName = $testName, groupName = $groupName")
+        AbTestModule.logInfo("Applying ab group testName = $testName, groupName = $groupName")
 
         // The first group recorded for a test wins. Later calls for the same name change nothing
         // and emit no update.

@@ -1,15 +1,16 @@
 package abtest3
 
 import abtest2.AbTestService
-import app.abtest3.AbConfig
+import app.abtest3.AbAutoConfig as AbConfig
 import app.abtest3.AbConfigProvider
 import app.abtest2.AbTestModule
 import app.session2.SessionEvent
 import app.session2.SessionTracker
-import lv.Completable
-import lv.Maybe
-import lv.ObservableSource
-import lw.subscribeBy
+import app.reactive.toV3
+import io.reactivex.ObservableSource
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Maybe
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import network.ConnectionManager
 import util.time.Clock
 import java.util.concurrent.TimeUnit
@@ -40,8 +41,9 @@ class AbAutoDistributor(
     init {
         // подписываемся на старт сессии
         sessionTracker
-            .observeEvents()
+            .observeSessions()
             .flatMap(::getSessionStartMapper)
+            .toV3()
             .filter(::getValueIs101Filter)
             .firstOrError()
             .flatMapMaybe(::getSessionStartHandler)
@@ -55,7 +57,7 @@ class AbAutoDistributor(
      * Every event's start stream is merged, so start values from all events reach the filter.
      */
     private fun getSessionStartMapper(event: SessionEvent) : ObservableSource<Int> {
-        return event.start
+        return event.stateObservable()
     }
 
     private fun getValueIs101Filter(value: Int) : Boolean {
@@ -68,7 +70,7 @@ class AbAutoDistributor(
         AbTestModule.logFine("[AbAutoDistributor] Session start detected, load auto-config")
         // Recorded before loading, so the config timeout counts from session start and includes
         // the load time.
-        this.sessionStartMillis = this.calendarProvider.getCurrentTimeMillis()
+        this.sessionStartMillis = this.calendarProvider.currentTimeMillis
         return this.configProvider.load()
             .filter(::getHasAutoConfigFilter)
     }
@@ -102,7 +104,7 @@ class AbAutoDistributor(
             .blockingFirst()
 
         // Also includes the time spent in the blocking getGroups call above.
-        val sessionDuration = this.calendarProvider.getCurrentTimeMillis() - this.sessionStartMillis
+        val sessionDuration = this.calendarProvider.currentTimeMillis - this.sessionStartMillis
 
         // если тесты сконфигурированы, значит все распределены
         if (groups.keys.containsAll(config.tests.keys)) {

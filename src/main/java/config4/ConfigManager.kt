@@ -11,9 +11,9 @@ import com.lorrafen.web.utils.HostUtils
 import config2.ConfigModule
 import config3.ConfigStorage
 import adconfig.AdConfigEventReporter
-import rxcore.Completable
-import rxcore.Single
-import rxschedulers.Schedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
 import network.BaseNetworkChecker
 import network.ConnectionManager
 import network.ParamsProvider
@@ -55,13 +55,13 @@ internal class ConfigManager(
     private fun sendRequest2(
         url: String,
         tag: String,
-        params: ParamsProvider,
+        params: ParamsProvider?,
         eTag: String,
         sandboxId: String? = null
     ): Single<ConfigResult> {
         // The request runs only after the connection check emits. A failed check goes through the
         // same retry path.
-        return checkConnection()
+        return Single.fromCallable { checkConnection().blockingGet() }
             .subscribeOn(Schedulers.io())
             .flatMap {
                 // The request is built inside flatMap, so every retry rebuilds the payload and
@@ -69,7 +69,7 @@ internal class ConfigManager(
                 ConfigRequest(
                     client = connectionManager.httpClient,
                     url = url,
-                    easyAppId = identificationApi.lazyId,
+                    easyAppId = identificationApi.getLazyId(),
                     deviceInfoSerializer = AnalyticsPayloadBuilder(requestFactory, params),
                     eTag = eTag,
                     sandboxId = sandboxId
@@ -91,7 +91,7 @@ internal class ConfigManager(
             .doOnError { error ->
                 ConfigModule.logSevere("$tag: failed - ${error.toErrorReason()}")
             }
-            .retry(object : RetryWithDelay(retryDelays) {
+            .retryWhen(object : RetryWithDelay(retryDelays) {
                 // Retry delays come from retryDelays.
                 override fun waitSeconds(i: Int) {
                     ConfigModule.logConfig("$tag: Retry in $i(s)")
@@ -104,15 +104,15 @@ internal class ConfigManager(
      *
      * @param params payload generator class [ParamsProvider] .
      */
-    fun sendConfigRequest2(params: ParamsProvider): Single<Boolean> {
+    fun sendConfigRequest2(params: ParamsProvider?): Single<Boolean> {
         // Kept in a field so map can report load time. A later call overwrites it.
         requestStartTime = SystemClock.elapsedRealtime()
         return sendRequest2(
             HostUtils.getInitUrl(context),
             "ConfigRequest",
             params,
-            settings.configEtag,
-            settings.sandboxId
+            settings.getConfigEtag(),
+            settings.getSandboxId()
         )
             .map { response ->
             logger.sendConfigLoaded(requestStartTime)
@@ -120,7 +120,7 @@ internal class ConfigManager(
             if (response is ConfigResult.Success) {
                 // The eTag is stored before saving, even if saveConfig returns false. It is sent
                 // on the next request.
-                settings.configEtag = response.eTag
+                settings.setConfigEtag(response.eTag)
                 if (settings.saveConfig(response.config)) {
                     logger.sendConfigChanged()
                     return@map true
@@ -132,17 +132,17 @@ internal class ConfigManager(
         }
     }
 
-    fun sendLanviTecConfig(params: ParamsProvider): Completable {
+    fun sendLanviTecConfig(params: ParamsProvider?): Completable {
         val startTime: Long = SystemClock.elapsedRealtime()
         // Sends no sandbox id.
         return sendRequest2(
             HostUtils.getLanviTecUrl(context),
             "LanviTecRequest",
             params,
-            settings.lanviTecConfigEtag
+            settings.getLanviTecConfigEtag()
         ).doOnSuccess {
             if (it is ConfigResult.Success) {
-                settings.lanviTecConfigEtag = it.eTag
+                settings.setLanviTecConfigEtag(it.eTag)
                 if (settings.saveLanviTecConfig(it.config)) {
                     logger.sendLanviTecConfigChanged()
                 }

@@ -3,8 +3,8 @@ package config4
 import app.device.AnalyticsPayloadBuilder
 import app.ext.isNotNullOrEmpty
 import app.network.PostRequestFactory
-import rxcore.Single
-import rxcore.SingleEmitter
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleEmitter
 import okhttp3.CacheControl
 import okhttp3.Call
 import okhttp3.MediaType.Companion.toMediaType
@@ -37,7 +37,7 @@ internal class ConfigRequest(
      */
     private fun emitRequest(dispose: AtomicBoolean, emitter: SingleEmitter<ConfigResult>) {
         val request = Request.Builder()
-            .url(url)
+            .url(getUrl())
             .header("x-easy-eaid", easyAppId)
             .cacheControl(CacheControl.FORCE_NETWORK)
             .post(createRequestBody())
@@ -52,7 +52,10 @@ internal class ConfigRequest(
             request.header("x-easy-sandbox-id", sandboxId!!)
         }
 
-        val requestCall = client.newCall(request.build())
+        val requestCall = getClient().newCall(request.build())
+        emitter.setCancellable {
+            cancelIfDisposed(dispose, requestCall)
+        }
         try {
             requestCall.execute().use {
                 // Once a response has arrived the flag is cleared, so the cancellable registered
@@ -72,10 +75,6 @@ internal class ConfigRequest(
             }
         } catch (e: Throwable) {
             emitter.onError(e)
-        }
-
-        emitter.setCancellable {
-            cancelIfDisposed(dispose, requestCall)
         }
     }
 

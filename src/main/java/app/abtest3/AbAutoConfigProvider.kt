@@ -1,12 +1,12 @@
 package app.abtest3
 
-import abtestlog.AbTestLog
+import app.abtest2.AbTestModule as AbTestLog
 import android.content.Context
 import app.ext.readText
 import com.lorrafen.abtest.autodistributor.config.AbAutoDistributorDeserializer
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import lv.m_2
+import io.reactivex.rxjava3.core.Maybe as m_2
 
 class AbAutoConfigProvider(
     private val context: Context,
@@ -21,7 +21,7 @@ class AbAutoConfigProvider(
     private val configPath = "sdk/ab_test.json"
 
     override fun load(): m_2<AbAutoConfig> =
-        m_2.l {
+        m_2.fromCallable<AbAutoConfig> {
             // This stays null when the asset is missing or can't be parsed. The failure is logged,
             // never thrown.
             var config: AbAutoConfig? = null
@@ -34,5 +34,5 @@ class AbAutoConfigProvider(
                 AbTestLog.logFine("[AbAutoConfigProvider] Can't read config, exception: ${e.message}")
             }
             config
-        }.u(mw.a_2.c())
+        }.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
 }

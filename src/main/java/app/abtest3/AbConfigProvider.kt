@@ -1,6 +1,6 @@
 package app.abtest3
 
-import lv.m_2
+import io.reactivex.rxjava3.core.Maybe as m_2
 
 interface AbConfigProvider {
     /**

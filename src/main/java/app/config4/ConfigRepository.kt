@@ -1,7 +1,7 @@
 package app.config4
 
-import lv.Observable
-import lv.Single
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
 import network.ParamsProvider
 
 /**

@@ -2,7 +2,7 @@ package app.config4
 
 import com.google.gson.JsonDeserializer
 import java.lang.reflect.Type
-import lv.Observable
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Typed reads take a Gson type plus deserializer. The cached read may emit null, unlike fetchAs.
@@ -17,13 +17,13 @@ interface ConfigSource {
     /**
      * @return typed config [Observable]
      */
-    fun <T> fetchAs(type: Type, deserializer: JsonDeserializer<T>): Observable<T>
+    fun <T : Any> fetchAs(type: Type, deserializer: JsonDeserializer<T>): Observable<T>
 
     /**
      * Save new config string
      * @param config = config string
      */
-    fun saveConfig(config: String)
+    fun saveConfig(config: String?)
 
     /**
      * Get cached, config
@@ -31,5 +31,5 @@ interface ConfigSource {
      * @param deserializer = json deserializer
      * @return cached config [Observable]
      */
-    fun <T> readCachedAs(type: Type, deserializer: JsonDeserializer<T>): Observable<T?>
+    fun <T : Any> readCachedAs(type: Type, deserializer: JsonDeserializer<T>): Observable<T>
 }

@@ -7,7 +7,7 @@ import app.ext.readText
 import config2.ConfigModule
 import java.io.IOException
 import java.io.InputStream
-import lv.Single
+import io.reactivex.rxjava3.core.Single
 
 class DefaultConfigLoader(private val context: Context) {
 
@@ -52,7 +52,7 @@ class DefaultConfigLoader(private val context: Context) {
 
     private fun reportError(errorText: String) {
         ConfigModule.logSevere(errorText)
-        CrashReporter.recordException(IllegalStateException("ConfigModule. $errorText"))
+        CrashReporter.recordException2(IllegalStateException("ConfigModule. $errorText"))
     }
 
     @Throws(IOException::class)

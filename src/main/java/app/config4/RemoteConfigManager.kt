@@ -13,15 +13,14 @@ import com.google.gson.GsonBuilder
 import com.google.gson.JsonDeserializer
 import adconfig.AdConfigEventReporter
 import analytics.providers.CompositeEventParamsProvider
-import logging.configLog
-import reactive.Observable
-import reactive.Single
+import config2.ConfigModule as configLog
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
 import network.ConnectionManager
 import network.ParamsProvider
-import subjects.PublishSubject
-import disposables.Disposable
-import subscribers.subscribeObservable
-import subscribers.subscribeSingle
+import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import util.time.SingletonHolder
 import java.lang.reflect.Type
 import java.util.concurrent.TimeUnit
@@ -30,7 +29,7 @@ class RemoteConfigManager private constructor(context: Context) : ConfigSource, 
 
     companion object : SingletonHolder<ConfigSource, Context>(::RemoteConfigManager) {
         @JvmStatic
-        fun obtainInstance(): ConfigSource = value
+        fun obtainInstance(): ConfigSource = getValue()
 
         fun getInstanceWith(arg: Context): ConfigSource {
             return getOrCreate(arg)
@@ -39,8 +38,8 @@ class RemoteConfigManager private constructor(context: Context) : ConfigSource, 
 
     private val configStore = ConfigStorage(context)
     private val sessionManager = LifecycleModule.obtainInstance()
-    private val scheduler = AdIdProvider.obtainInstance()
-    private val connectionMonitor = ConnectionManager.obtainInstance(context)
+    private val scheduler = AdIdProvider.getDefault()
+    private val connectionMonitor = ConnectionManager.create(context)
     private val appInfo = DefaultConfigLoader(context)
 
     private val abApplyRelay = PublishSubject.create<Unit>()
@@ -51,7 +50,7 @@ class RemoteConfigManager private constructor(context: Context) : ConfigSource, 
 
     private val reporter = AdConfigEventReporter(commonInfo)
     private val configFetcher =
-        ConfigManager(context, connectionMonitor, sessionManager.getSessionTracker(), configStore, reporter, scheduler)
+        ConfigManager(context, connectionMonitor, sessionManager.sessionTracker, configStore, reporter, scheduler)
 
     private var configJob: Disposable? = null
     private var lanviTecJob: Disposable? = null
@@ -74,22 +73,22 @@ class RemoteConfigManager private constructor(context: Context) : ConfigSource, 
                 .filter { it.isNotEmpty() }
                 .firstOrError()
                 .onErrorResumeNext {
-                    appInfo.ensureDefaultConfig2()
+                    appInfo.ensureDefaultConfig()
                             .doOnSuccess {
                                 configStore.saveConfig(it)
-                                configLog.fine("Default config ensured")
+                                configLog.logFine("Default config ensured")
                             }
                 }
-                .subscribeSingle({
+                .subscribeBy(onError = {
                     // Failures are only logged; the manager is still constructed without a config.
-                    configLog.severe("Error DefaultConfig is invalid or missing: ${it.message}")
+                    configLog.logSevere("Error DefaultConfig is invalid or missing: ${it.message}")
                 })
     }
 
     private fun requestConfigUpdate(force: Boolean = false) {
         // Guard rejections arrive as errors, so their messages are logged here rather than treated
         // as failures.
-        requestConfig(force).subscribeSingle({ it.message?.let { configLog.config(it) } })
+        requestConfig(force).subscribeBy(onError = { it.message?.let { configLog.logConfig(it) } })
     }
 
     @Synchronized
@@ -102,9 +101,9 @@ class RemoteConfigManager private constructor(context: Context) : ConfigSource, 
 
     @Synchronized
     private fun requestConfig(force: Boolean): Single<Boolean> {
-        configLog.fine("Request config update. force: $force")
+        configLog.logFine("Request config update. force: $force")
         when {
-            !sessionManager.getSessionTracker().isActive -> {
+            !sessionManager.sessionTracker.isActive() -> {
                 return Single.error(IllegalStateException("Session is not active. Ignore"))
             }
             !identified -> {
@@ -133,7 +132,7 @@ class RemoteConfigManager private constructor(context: Context) : ConfigSource, 
             }
         }
 
-        configLog.info("Requesting config")
+        configLog.logInfo("Requesting config")
         return configFetcher.sendConfigRequest2(provider)
                 .doOnSuccess {
                     configUpdated = true
@@ -141,7 +140,7 @@ class RemoteConfigManager private constructor(context: Context) : ConfigSource, 
                     requestLanviTecUpdate()
                 }
                 .doOnError {
-                    configLog.error("Config update failed ", it)
+                    configLog.logSevereThrowable("Config update failed ", it)
                 }
                 .doOnSubscribe {
                     // Keeps the subscription so cancelJobs and the loading guard can see it.
@@ -150,42 +149,42 @@ class RemoteConfigManager private constructor(context: Context) : ConfigSource, 
     }
 
     private fun requestLanviTecUpdate() {
-        configLog.fine("Request LanviTec config update")
+        configLog.logFine("Request LanviTec config update")
         when {
-            !sessionManager.getSessionTracker().isActive -> {
-                configLog.config("Session is not active. Ignore")
+            !sessionManager.sessionTracker.isActive() -> {
+                configLog.logConfig("Session is not active. Ignore")
                 return
             }
             // No identification check here; it is only reached from a successful config request.
             lanviTecJob?.isDisposed?.not() == true -> {
-                configLog.config("LanviTec config already loading. Ignore")
+                configLog.logConfig("LanviTec config already loading. Ignore")
                 return
             }
         }
 
-        configLog.info("Requesting LanviTec config")
+        configLog.logInfo("Requesting LanviTec config")
         lanviTecJob = configFetcher.sendLanviTecConfig(provider)
-                .subscribeObservable({ configLog.error("LanviTecConfig: update failed", it) })
+                .subscribeBy(onError = { configLog.logSevereThrowable("LanviTecConfig: update failed", it) })
     }
 
     private fun startObservers() {
         scheduler
                 .awaitGoogleAdId()
                 .subscribe {
-                    configLog.config("Identification finished")
+                    configLog.logConfig("Identification finished")
                     identified = true
                     requestConfigUpdate()
                 }
 
         sessionManager
-                .getSessionTracker()
-                .observeEvents()
-                .flatMap { it.observeState() }
+                .sessionTracker
+                .observeSessions()
+                .flatMap { it.stateObservable() }
                 .subscribe { state ->
                     // 101 marks a new session, 104 cancels the running requests
                     when (state) {
                         101 -> {
-                            configLog.fine("New session started")
+                            configLog.logFine("New session started")
                             // Resetting the flag lets the following non-forced request pass the
                             // once-per-session check.
                             configUpdated = false
@@ -202,7 +201,7 @@ class RemoteConfigManager private constructor(context: Context) : ConfigSource, 
                 .take(1)
                 .filter { it }
                 .subscribe {
-                    configLog.fine("Connection established")
+                    configLog.logFine("Connection established")
                     requestConfigUpdate()
                 }
     }
@@ -219,7 +218,7 @@ class RemoteConfigManager private constructor(context: Context) : ConfigSource, 
         return abApplyEvents
     }
 
-    override fun <T> fetchAs(type: Type, jsonDeserializer: JsonDeserializer<T>): Observable<T> {
+    override fun <T : Any> fetchAs(type: Type, jsonDeserializer: JsonDeserializer<T>): Observable<T> {
         val gson = GsonBuilder()
                 .registerTypeAdapter(type, jsonDeserializer)
                 .create()
@@ -228,14 +227,14 @@ class RemoteConfigManager private constructor(context: Context) : ConfigSource, 
         return configStore.observeConfig()
                 .filter { it.isNotNullOrEmpty() }
                 .map { checkNotNull(gson).fromJson<T>(it, type) }
-                .doOnNext { configLog.fine("Sending config to: $type\n$it") }
-                .doOnError { configLog.error("Error on config parsing", it) }
+                .doOnNext { configLog.logFine("Sending config to: $type\n$it") }
+                .doOnError { configLog.logSevereThrowable("Error on config parsing", it) }
     }
 
     override fun addUpdateListener(abApplyObservable: Observable<Unit>) {
         abApplyObservable
                 .doOnNext {
-                    configLog.fine("A/B apply detected: cancelling ongoing request if it's running")
+                    configLog.logFine("A/B apply detected: cancelling ongoing request if it's running")
                     cancelJobs()
                 }
                 .debounce(500L, TimeUnit.MILLISECONDS)
@@ -245,7 +244,7 @@ class RemoteConfigManager private constructor(context: Context) : ConfigSource, 
     }
 
     override fun saveConfig(sandboxId: String?) {
-        configLog.info("SandboxId received: $sandboxId")
+        configLog.logInfo("SandboxId received: $sandboxId")
         configStore.setSandboxId(sandboxId)
     }
 
@@ -253,13 +252,13 @@ class RemoteConfigManager private constructor(context: Context) : ConfigSource, 
         this.provider = provider
     }
 
-    override fun <T> readCachedAs(type: Type, jsonDeserializer: JsonDeserializer<T>): Observable<T> {
+    override fun <T : Any> readCachedAs(type: Type, jsonDeserializer: JsonDeserializer<T>): Observable<T> {
         val gson = GsonBuilder().registerTypeAdapter(type, jsonDeserializer).create()
 
         return configStore.observeLanviTecConfig()
                 .filter { it.isNotEmpty() }
                 .map { checkNotNull(gson).fromJson<T>(it, type) }
-                .doOnNext { configLog.fine("Sending LanviTecConfig to: $type\n$it") }
-                .doOnError { configLog.error("Error on LanviTecConfig parsing", it) }
+                .doOnNext { configLog.logFine("Sending LanviTecConfig to: $type\n$it") }
+                .doOnError { configLog.logSevereThrowable("Error on LanviTecConfig parsing", it) }
     }
 }

@@ -52,7 +52,7 @@ class AnalyticsPayloadBuilder(private val deviceInfo: DeviceData, private val pa
 
         val abParams = JsonArray()
         // Each entry becomes {"name": ..., "group": ...} in the map's iteration order.
-        paramsProvider?.params?.forEach { (name, group) ->
+        paramsProvider?.getParams()?.forEach { (name, group) ->
             val abObj = JsonObject()
             abObj.addProperty("name", name)
             abObj.addProperty("group", group)

@@ -15,7 +15,7 @@ import app.lifecycle.LifecycleModule
 import app.packages.getPackageInfo
 import app.session2.SessionTracker
 import bom.BuildConfig
-import network.R
+import com.melvatia.drumpadmachine.R
 import java.util.Locale
 import java.util.TimeZone
 
@@ -50,7 +50,7 @@ class DeviceInfo(private val context: Context, private val sessionTracker: Sessi
     /**
      * Read from sessionTracker on every access, so it follows session changes.
      */
-    val sessionId: Int get() = sessionTracker.session.id
+    val sessionId: Int get() = sessionTracker.currentSession().id
 
     val packageName: String = context.packageName
     val appId: String = context.packageName
@@ -106,21 +106,21 @@ class DeviceInfo(private val context: Context, private val sessionTracker: Sessi
         private set
 
     init {
-        val adIdProvider = AdIdProvider.getInstance()
+        val adIdProvider = AdIdProvider.getDefault()
         // These two subscriptions are not wrapped, so a failure here makes the constructor throw.
-        adIdProvider.googleAdId.m { googleAdId -> _advertisingId = googleAdId }.C()
-        adIdProvider.cachedAdInfo.m { adInfo -> limitAdTracking = adInfo.isLimitAdTrackingEnabled }.C()
+        adIdProvider.getGoogleAdId().doOnSuccess { googleAdId -> _advertisingId = googleAdId }.subscribe()
+        adIdProvider.getCachedAdInfo().doOnSuccess { adInfo -> limitAdTracking = adInfo.isLimitAdTrackingEnabled }.subscribe()
         // Failures in these subscriptions are recorded to CrashReporter and do not fail
         // construction; the field stays null.
         try {
-            adIdProvider.primaryIdFlow.F { id -> firebaseInstanceId = id }.E0()
+            adIdProvider.getPrimaryIdFlow().doOnNext { id -> firebaseInstanceId = id }.subscribe()
         } catch (e2: Exception) {
-            CrashReporter.recordException(RuntimeException("AAM-4412: firebaseInstanceId", e2))
+            CrashReporter.recordException2(RuntimeException("AAM-4412: firebaseInstanceId", e2))
         }
         try {
-            adIdProvider.fallbackIdFlow.F { id -> adjustId = id }.E0()
+            adIdProvider.getFallbackIdFlow().doOnNext { id -> adjustId = id }.subscribe()
         } catch (e3: Exception) {
-            CrashReporter.recordException(RuntimeException("AAM-4412: adjustId", e3))
+            CrashReporter.recordException2(RuntimeException("AAM-4412: adjustId", e3))
         }
     }
 

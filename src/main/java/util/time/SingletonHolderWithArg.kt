@@ -1,6 +1,6 @@
 package util.time
 
-internal open class SingletonHolderWithArg<T, in A>(creator: (A) -> T) {
+open class SingletonHolderWithArg<T, in A>(creator: (A) -> T) {
     @Volatile
     private var value: T? = null
 
