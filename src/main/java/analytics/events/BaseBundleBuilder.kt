@@ -70,4 +70,11 @@ abstract class BaseBundleBuilder<T>(protected val bundle: Bundle) : Builder<T> {
         }
         return builder()
     }
+
+    // Other names the callers use for putString / putInt.
+    fun put(key: String, value: Any?): T = putString(key, value)
+    fun putParam(key: String, value: Any?): T = putString(key, value)
+    fun param(key: String, value: Any?): T = putString(key, value)
+    fun addParam(key: String, value: Any?): T = putString(key, value)
+    fun addIntParam(key: String, value: Int): T = putInt(key, value)
 }

@@ -1,6 +1,5 @@
 package analytics.events
 
-import app.ext.isNotNullOrEmpty
 
 interface EventConfig {
     val services: Set<String>?
@@ -12,5 +11,5 @@ interface EventConfig {
      * False for both a null and an empty token.
      */
     val hasAdjustToken: Boolean
-        get() = adjustToken.isNotNullOrEmpty()
+        get() = !adjustToken.isNullOrEmpty()
 }

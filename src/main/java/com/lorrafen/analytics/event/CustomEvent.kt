@@ -39,7 +39,7 @@ public data class CustomEvent(
     public fun hasService(sdk: AnalyticsSdk?): Boolean {
         // A null sdk looks up null, which a set built by CustomEventBuilder never holds, so the
         // result is then false.
-        return services.contains(sdk?.id)
+        return services?.contains(sdk?.id) == true
     }
 
     /**

@@ -67,5 +67,7 @@ public interface Event {
         }
     }
 
+    public typealias Builder = EventBuilder
+
     public companion object EventCompanion
 }
