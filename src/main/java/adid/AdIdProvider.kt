@@ -13,10 +13,10 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailabilityLight
 import identity.PrefsEuidSource
-import lv.b_2
-import lv.r_2
-import lv.x_2
-import mw.a_2
+import io.reactivex.rxjava3.core.Completable as b_2
+import io.reactivex.rxjava3.core.Observable as r_2
+import io.reactivex.rxjava3.core.Single as x_2
+import io.reactivex.rxjava3.schedulers.Schedulers as a_2
 
 /**
  * Unified provider of ad identifiers.
@@ -33,7 +33,7 @@ internal class AdIdProvider private constructor(context: Context) : AdIdSource {
      * Euid storage.
      */
     private val cachedIdStore: EuidProviderImpl = EuidProviderImpl(
-        source = PrefsEuidSource(context)
+        settings = PrefsEuidSource(context)
     )
 
     private val primaryIdSource: IdProvider = FirebaseIdProvider()
@@ -41,36 +41,38 @@ internal class AdIdProvider private constructor(context: Context) : AdIdSource {
      * The flow is read from the source once. Enabling or disabling the source later does not
      * replace it.
      */
-    private val primaryIdFlow: r_2<String> = primaryIdSource.id
+    override val primaryIdFlow: r_2<String> = primaryIdSource.getId()
 
     private val fallbackIdSource: IdProvider = AdjustIdProvider()
-    private val fallbackIdFlow: r_2<String> = fallbackIdSource.id
+    override val fallbackIdFlow: r_2<String> = fallbackIdSource.getId()
 
     /**
      * The manifest is read on the first getLazyId call only. The result, even if empty, is reused.
      */
-    private val lazyId = lazy { readEasyAppId() }
+    private val lazyIdValue = lazy { readEasyAppId() }
 
     /**
      * Cached Google Ad ID info, fetched right away.
      */
-    private val cachedGoogleAdInfo: x_2<AdvertisingIdClient.Info> =
+    override val cachedAdInfo: x_2<AdvertisingIdClient.Info> =
         fetchAdInfo()
-            .g()
-            .apply { C() }
+            .cache()
+            .apply { subscribe({}, {}) }
 
     /**
      * Euid reads, writes and observation all go through the prefs-backed store.
      */
-    override fun getEuid(): String = cachedIdStore.getEuid()
-
-    override fun getFallbackIdFlow() = fallbackIdFlow
+    override var euid: String
+        get() = cachedIdStore.euid
+        set(value) {
+            cachedIdStore.euid = value
+        }
 
     override fun setFallbackEnabled(enabled: Boolean) {
         fallbackIdSource.setEnabled(enabled)
     }
 
-    override fun getLazyId(): String = lazyId.value
+    override val lazyId: String get() = lazyIdValue.value
 
     override fun setPrimaryEnabled(enabled: Boolean) {
         primaryIdSource.setEnabled(enabled)
@@ -80,18 +82,15 @@ internal class AdIdProvider private constructor(context: Context) : AdIdSource {
      * Built on cachedGoogleAdInfo, not on a fresh fetchAdInfo call. A null id becomes the literal
      * "unknown".
      */
-    override fun getGoogleAdId(): x_2<String> {
-        return cachedGoogleAdInfo
-            .w { it.id ?: "unknown" }
-    }
-
-    override fun getPrimaryIdFlow() = primaryIdFlow
+    override val googleAdId: x_2<String>
+        get() = cachedAdInfo
+            .map { it.id ?: "unknown" }
 
     /**
      * Get ad info from google play services.
      */
     override fun fetchAdInfo(): x_2<AdvertisingIdClient.Info> =
-        x_2.h { emitter ->
+        x_2.create { emitter ->
             val googleAvailable = GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(application)
             if (googleAvailable != ConnectionResult.SUCCESS) {
                 val errorMessage =
@@ -107,30 +106,26 @@ internal class AdIdProvider private constructor(context: Context) : AdIdSource {
                     // value already emitted.
                     Logger2.logger.logFine("GoogleAdId: $info")
                 } catch (error: Exception) {
-                    if (!emitter.f()) {
+                    if (!emitter.isDisposed) {
                         emitter.onError(error)
                     }
                 }
             }
         }
-            .G(a_2.c())
-            .B(object : RetryWithDelay(
-                delayInSeconds = retryDelays
+            .subscribeOn(a_2.io())
+            .retryWhen(object : RetryWithDelay(
+                retryDelays
             ) {
                 // This override only logs. retryDelays holds 5, 15, 30 and 300 seconds.
                 override fun waitSeconds(seconds: Int) {
                     Logger2.logger.logConfig("GoogleAdId will retry in $seconds(s)")
                 }
             })
-            .k { Logger2.logger.logSevereThrowable("Error on GoogleAd fetch", it) }
+            .doOnError { Logger2.logger.logSevereThrowable("Error on GoogleAd fetch", it) }
 
     /**
      * Get cached value of google ad id info.
      */
-    override fun getCachedAdInfo(): x_2<AdvertisingIdClient.Info> = cachedGoogleAdInfo
-
-    override fun setEuid(value: String) = cachedIdStore.setEuid(value)
-
     override fun observeEuid(): r_2<String> = cachedIdStore.observeEuid()
 
     /**
@@ -138,19 +133,19 @@ internal class AdIdProvider private constructor(context: Context) : AdIdSource {
      */
     fun waitForAdIds(): b_2 {
         // The combiner ignores all three values; only their arrival matters.
-        return x_2.P(
-            getGoogleAdId(),
-            getPrimaryIdFlow().M(),
-            getFallbackIdFlow().M(),
+        return x_2.zip(
+            googleAdId,
+            primaryIdFlow.firstOrError(),
+            fallbackIdFlow.firstOrError(),
             { _, _, _ -> }
-        ).u()
+        ).ignoreElement()
     }
 
     /**
      * Wait for google ad id to be received from GMS, fail if an error occurred.
      */
     fun awaitGoogleAdId(): b_2 {
-        return getGoogleAdId().u()
+        return googleAdId.ignoreElement()
     }
 
     /**
@@ -185,6 +180,13 @@ internal class AdIdProvider private constructor(context: Context) : AdIdSource {
             // an instance.
             return getValue()
         }
+
+        @JvmStatic
+        fun getInstance(): AdIdProvider = getDefault()
+
+        fun obtainInstance(): AdIdProvider = getDefault()
+
+        val source: AdIdProvider get() = getDefault()
 
         fun getWithContext(arg: Context): AdIdProvider {
             // The context is used only for the first creation. Later calls return that same

@@ -2,20 +2,20 @@ package adid
 
 import app.euid.EuidProvider
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
-import lv.r_2
-import lv.x_2
+import io.reactivex.rxjava3.core.Observable as r_2
+import io.reactivex.rxjava3.core.Single as x_2
 
 internal interface AdIdSource : EuidProvider {
 
     /**
      * Google AdID.
      */
-    fun getGoogleAdId(): x_2<String>
+    val googleAdId: x_2<String>
 
     /**
      * Primary ID flow.
      */
-    fun getPrimaryIdFlow(): r_2<String>
+    val primaryIdFlow: r_2<String>
 
     /**
      * Whether to use the primary ID source or not.
@@ -25,7 +25,7 @@ internal interface AdIdSource : EuidProvider {
     /**
      * Fallback ID flow.
      */
-    fun getFallbackIdFlow(): r_2<String>
+    val fallbackIdFlow: r_2<String>
 
     /**
      * Whether to use the fallback ID source or not.
@@ -35,12 +35,12 @@ internal interface AdIdSource : EuidProvider {
     /**
      * EasyAppId, read lazily from the manifest metadata.
      */
-    fun getLazyId(): String
+    val lazyId: String
 
     /**
      * In AdIdProvider, each fetchAdInfo call builds a new request. getCachedAdInfo returns the one
      * built at construction.
      */
     fun fetchAdInfo(): x_2<AdvertisingIdClient.Info>
-    fun getCachedAdInfo(): x_2<AdvertisingIdClient.Info>
+    val cachedAdInfo: x_2<AdvertisingIdClient.Info>
 }

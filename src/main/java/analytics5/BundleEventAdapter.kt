@@ -23,11 +23,11 @@ internal class BundleEventAdapter(private val appContext: Context,
      */
     private lateinit var tracker: EventTracker
 
-    private var enabled: Boolean = false
+    private var allowed: Boolean = false
 
     override suspend fun initialize(context: Context) = Unit
 
-    override fun getTrackingAllowed(): Boolean = enabled
+    override fun getTrackingAllowed(): Boolean = allowed
 
     override fun start() {
         if (!initialized) {
@@ -72,6 +72,6 @@ internal class BundleEventAdapter(private val appContext: Context,
     }
 
     override fun setTrackingAllowed(allowed: Boolean) {
-        enabled = allowed
+        this.allowed = allowed
     }
 }

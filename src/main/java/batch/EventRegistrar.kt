@@ -1,7 +1,7 @@
 package batch
 
 import app.events.EtsEvent
-import lv.r_2
+import io.reactivex.rxjava3.core.Observable as r_2
 
 interface EventRegistrar {
 

@@ -6,12 +6,12 @@ import app.events.EtsEvent
 import app.events.EventRecorder
 import analytics.enrich.EventEnricher
 import app.logging.TaggedLogger
-import lv.b_2
-import lv.r_2
-import lv.x_2
-import mw.a_2
-import nw.d_2
-import ov.f_2
+import io.reactivex.rxjava3.core.Completable as b_2
+import io.reactivex.rxjava3.core.Observable as r_2
+import io.reactivex.rxjava3.core.Single as x_2
+import io.reactivex.rxjava3.schedulers.Schedulers as a_2
+import io.reactivex.rxjava3.subjects.PublishSubject as d_2
+import io.reactivex.rxjava3.disposables.SerialDisposable as f_2
 import analytics4.AnalyticsSdk
 
 /**
@@ -62,7 +62,7 @@ class EventRegistrarImpl(
         // not kept.
         b_2
             .p { registerEventRepository.clearAllEvents() }
-            .z(a_2.c())
+            .z(a_2.io())
             .m { logger.logInfo("[REG] All events are removed successfully") }
             .n { e -> logger.logSevereThrowable("[REG] Error on delete all events: ${e.message}", e) }
             .s()
@@ -97,7 +97,7 @@ class EventRegistrarImpl(
             }
             .u()
             .s()
-            .z(a_2.c())
+            .z(a_2.io())
 
 
     override fun registerEvent(event: EtsEvent) {

@@ -3,9 +3,9 @@ package batch
 import config5.EtsConfigSource
 import app.events.EventFlusher
 import app.logging.TaggedLogger
-import lv.x_2
-import mw.a_2
-import ov.f_2
+import io.reactivex.rxjava3.core.Single as x_2
+import io.reactivex.rxjava3.schedulers.Schedulers as a_2
+import io.reactivex.rxjava3.disposables.SerialDisposable as f_2
 
 /**
  * Sends each immediate event id from EventRegistrar while the config is enabled. Consent is not
@@ -50,7 +50,7 @@ class ImmediateEventSender(
                     // Known results are 0 sent, 1, 2 and 4 skipped, and -1 failed. Other values
                     // are not logged.
                     x_2.t { immediateSendEventRepository.sendImmediate(it) }
-                            .G(a_2.c())
+                            .G(a_2.io())
                             .z { e ->
                                 logger.logSevereThrowable("[IMM] Error on send immediate event, id: $it", e)
                                 // -1 marks a failed send

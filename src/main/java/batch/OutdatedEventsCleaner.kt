@@ -4,9 +4,9 @@ import config5.EtsConfigSource
 import app.events.EventCounter
 import java.util.concurrent.TimeUnit
 import app.logging.TaggedLogger
-import lv.r_2
-import lv.x_2
-import mw.a_2
+import io.reactivex.rxjava3.core.Observable as r_2
+import io.reactivex.rxjava3.core.Single as x_2
+import io.reactivex.rxjava3.schedulers.Schedulers as a_2
 import app.session2.SessionTracker
 import util.time.Clock
 
@@ -53,7 +53,7 @@ class OutdatedEventsCleaner(
                 .t { cleanUpOutdatedEventRepository.countEvents(outdatedTime) }
                 .m { deleted -> logger.logInfo("[CLEAN] Outdated events clean up finished, deleted: $deleted") }
                 .k { e -> logger.logSevereThrowable("[CLEAN] Outdated events clean up error: ${e.message}", e) }
-                .G(a_2.c())
+                .G(a_2.io())
                 .C()
     }
 }

@@ -1,6 +1,6 @@
 package battery2
 
-import lv.r_2
+import io.reactivex.rxjava3.core.Observable as r_2
 
 /**
  * batteryInfo is a one-off reading, while observeCharging follows plug and unplug changes over

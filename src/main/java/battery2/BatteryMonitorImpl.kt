@@ -7,8 +7,8 @@ import android.os.BatteryManager
 import androidx.core.content.ContextCompat
 import app.battery.BatteryLog
 import app.reactive.BroadcastObservable
-import lv.r_2
-import nw.a_2
+import io.reactivex.rxjava3.core.Observable as r_2
+import io.reactivex.rxjava3.subjects.BehaviorSubject as a_2
 
 internal class BatteryMonitorImpl(
     private val context: Context

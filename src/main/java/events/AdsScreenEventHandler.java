@@ -9,7 +9,7 @@ import com.lorrafen.ads.Ads;
 
 import java.util.Map;
 
-import logging.Logger;
+import util.log.Logger2;
 
 public class AdsScreenEventHandler implements EventHandler {
     @Override
@@ -21,7 +21,7 @@ public class AdsScreenEventHandler implements EventHandler {
                 // value is passed on in map order.
                 if ("placement".equalsIgnoreCase(entry.getKey())
                         && !TextUtils.isEmpty(entry.getValue())) {
-                    Logger.debug("EventHandlers", String.format("Pass screen '%s' into ads module", entry.getValue()));
+                    Logger2.instance.debug("EventHandlers", String.format("Pass screen '%s' into ads module", entry.getValue()));
                     Ads.setScreen(entry.getValue());
                 }
             }

@@ -1,6 +1,6 @@
 package impression
 
-import analytics.EventParamsProvider
+import analytics.providers.EventParamsProvider
 import com.lorrafen.ads.AdNetwork
 
 /**

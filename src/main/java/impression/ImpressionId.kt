@@ -1,6 +1,6 @@
 package impression
 
-import analytics.EventParamsProvider
+import analytics.providers.EventParamsProvider
 
 /**
  * Identifies one impression; implementations decide whether attempts are counted and reported.

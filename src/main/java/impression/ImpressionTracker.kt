@@ -1,7 +1,7 @@
 package impression
 
 import analytics2.AnalyticsConfig
-import impressionrecord.ImpressionRecord
+import analytics.providers.EventParamsProvider
 
 /**
  * Tracks impressions under an analytics config and exposes an impression record.
@@ -10,5 +10,5 @@ interface ImpressionTracker {
 
     fun trackImpression(config: AnalyticsConfig)
 
-    fun getImpressionRecord(): ImpressionRecord
+    val impressionRecord: EventParamsProvider
 }

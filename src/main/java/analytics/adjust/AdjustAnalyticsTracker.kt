@@ -13,10 +13,10 @@ import analytics.events.EventConfig
 import analytics4.AnalyticsSdk
 import analytics4.AnalyticsService
 import analytics6.AnalyticsModule
-import com.lorrafen.app.ext.getMetaString
-import com.lorrafen.app.ext.isDebuggable
+import app.ext.getMetaString
+import app.ext.isDebuggable
 import lifecycle.activity.ActivityProvider
-import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.rxjava3.kotlin.subscribeBy
 
 /**
  * Adjust-backed analytics service. Readiness is reported through readySubject once start()
@@ -32,7 +32,7 @@ internal class AdjustAnalyticsTracker(
     private fun buildEvent(event: Event, eventInfo: EventConfig): AdjustEvent {
         // Events without an Adjust token are still sent, using the raw event name as the token.
         val eventName = when {
-            eventInfo.hasAdjustToken() -> eventInfo.adjustToken
+            eventInfo.hasAdjustToken -> eventInfo.adjustToken
             else -> {
                 AnalyticsModule.instance.logWarning("$prefix Event ${event.name} has no adjust token, trying to send with event name: $event")
                 event.name
@@ -54,13 +54,13 @@ internal class AdjustAnalyticsTracker(
     private fun initAdjust(context: Context) {
         // The app token comes from manifest meta-data. A missing or empty token aborts start()
         // through onFailure.
-        val appToken = getMetaString(context, "com.lorrafen.AdjustAppToken")
+        val appToken = context.getMetaString("com.lorrafen.AdjustAppToken")
         if (appToken.isNullOrEmpty()) {
             throw MissingAppTokenException()
         }
 
         // Debuggable builds report to the sandbox, so test traffic stays out of production data.
-        val environment = if (isDebuggable(context)) {
+        val environment = if (context.isDebuggable()) {
             AdjustConfig.ENVIRONMENT_SANDBOX
         } else {
             AdjustConfig.ENVIRONMENT_PRODUCTION
@@ -73,7 +73,7 @@ internal class AdjustAnalyticsTracker(
         Adjust.onCreate(configuration)
 
         // Manually send onResume if an activity is already resumed.
-        activityTracker.resumedActivity?.let {
+        activityTracker.getResumedActivity()?.let {
             Adjust.onResume()
         }
 
@@ -87,7 +87,7 @@ internal class AdjustAnalyticsTracker(
         }
     }
 
-    override suspend fun initialize(context: Context) {
+    override suspend fun deleteAnalyticsData(context: Context) {
         Adjust.gdprForgetMe(context)
     }
 

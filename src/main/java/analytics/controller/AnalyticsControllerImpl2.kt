@@ -26,13 +26,13 @@ import lifecycle.activity.ActivityProvider
 import serverevents.ServerEventsManager
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import lv.b_2
+import io.reactivex.rxjava3.core.Completable as b_2
 import lw.d
 import lw.i
 import lw.k
-import mw.a_2
-import nw.e_2
-import nw.i_2
+import io.reactivex.rxjava3.schedulers.Schedulers as a_2
+import io.reactivex.rxjava3.subjects.ReplaySubject as e_2
+import io.reactivex.rxjava3.subjects.UnicastSubject as i_2
 
 /**
  * Routes tracked events to each adapter, gated by provider info, consent state and whether the
@@ -145,7 +145,7 @@ internal class AnalyticsControllerImpl(
                     }
 
                     AnalyticsModule.instance.logConfig("Analytics data was deleted")
-                }.z(a_2.a())
+                }.z(a_2.computation())
             }
         })
     }
@@ -186,7 +186,7 @@ internal class AnalyticsControllerImpl(
 
     private fun processEvents() {
         eventQueue
-            .r0(a_2.a())
+            .r0(a_2.computation())
             .K {
                 // An event whose name has no registered provider is dropped, unless the event is
                 // itself an EventConfig.
@@ -231,7 +231,7 @@ internal class AnalyticsControllerImpl(
         // GDPR events reach an adapter only outside GDPR skip mode, and only if the event lists
         // the adapter's service and the adapter is enabled and not paused.
         gdprEventQueue
-            .r0(a_2.a())
+            .r0(a_2.computation())
             .K { event ->
                 !isGdprSkipMode && event.hasService(adapter.name) && !adapter.isPaused && adapter.enabled
             }
@@ -246,7 +246,7 @@ internal class AnalyticsControllerImpl(
         // Unlike GDPR events, non-GDPR events also depend on analyticsConsentReady.
         consent.analyticsConsentReady()
             .g(processedEventQueue)
-            .r0(a_2.a())
+            .r0(a_2.computation())
             .K { event ->
                 event.hasService(adapter.name) && !adapter.isPaused && adapter.enabled
             }

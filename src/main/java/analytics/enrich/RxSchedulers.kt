@@ -1,19 +1,19 @@
 package analytics.enrich
 
-import lv.w_2
-import mw.a_2
+import io.reactivex.rxjava3.core.Scheduler as w_2
+import io.reactivex.rxjava3.schedulers.Schedulers as a_2
 
 internal object RxSchedulers : SchedulersProvider {
 
     override val computationScheduler: w_2
-        get() = a_2.a()
+        get() = a_2.computation()
 
     /**
-     * Uses the same a_2.a() source as computation; only io differs.
+     * Uses the same a_2.computation() source as computation; only io differs.
      */
     override val backgroundScheduler: w_2
-        get() = a_2.a()
+        get() = a_2.computation()
 
     override val ioScheduler: w_2
-        get() = a_2.c()
+        get() = a_2.io()
 }

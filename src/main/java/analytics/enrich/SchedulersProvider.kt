@@ -1,6 +1,6 @@
 package analytics.enrich
 
-import lv.w_2
+import io.reactivex.rxjava3.core.Scheduler as w_2
 
 /**
  * Schedulers come from this interface instead of being fixed at each call site.

@@ -2,8 +2,8 @@ package analytics.events2
 
 import android.content.Context
 import app.ext.isNotNullOrEmpty
-import lv.Single
-import lv.SingleEmitter
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleEmitter
 import network.BaseNetworkChecker
 import network.ConnectionManager
 import okhttp3.Request

@@ -10,11 +10,11 @@ import adid.AdIdSource
 import app.session2.SessionEvent
 import app.session2.SessionTracker
 import b00.CSVFormat
-import lv.Single
-import mw.Schedulers
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
 import network.ConnectionManager
-import nv.AndroidSchedulers
-import nw.CompletableSubject
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.subjects.CompletableSubject
 import java.io.ByteArrayInputStream
 import java.io.InputStreamReader
 
@@ -41,7 +41,7 @@ internal class EventInfoConfig(
     init {
         Single.t { loadConfig() }
             .m { parseAndStore(it, false) }
-            .G(Schedulers.c())
+            .G(Schedulers.io())
             .u()
             .r(AndroidSchedulers.mainThread())
             .m { notifyComplete() }
@@ -151,7 +151,7 @@ internal class EventInfoConfig(
                 // A downloaded config is persisted and becomes the stored config on the next
                 // launch of the same app version.
                 configDownloader.fetchConfig(easyAppId)
-                    .G(Schedulers.c())
+                    .G(Schedulers.io())
                     .m { config ->
                         AnalyticsModule.instance.logInfo("[EventInfoConfig] Config updated")
                         parseAndStore(config, true)

@@ -1,6 +1,6 @@
 package analytics.events3
 
-import analyticslog.AnalyticsLog
+import analytics6.AnalyticsModule as AnalyticsLog
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Scheduler

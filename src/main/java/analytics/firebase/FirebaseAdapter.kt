@@ -44,7 +44,7 @@ internal class FirebaseAdapter(context: Context) :
                 }
             }
 
-            AnalyticsModule.warning("$tag Event $name contains ${data.size()} params, trimming to 25: $bundle")
+            AnalyticsModule.logWarning("$tag Event $name contains ${data.size()} params, trimming to 25: $bundle")
             return bundle
         }
 

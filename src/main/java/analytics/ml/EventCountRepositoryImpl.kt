@@ -30,7 +30,7 @@ internal class EventCountRepositoryImpl(
 
     override suspend fun incEventCounter(event: Event) = withContext(Dispatchers.IO) {
         // Mapped before locking so the lock covers only the storage lookup and save.
-        val eventCountDbo = mapper.mapEvent(event)
+        val eventCountDbo = mapper.map(event)
 
         // Check and insert under one lock so concurrent calls do not race
         mutex.withLock {

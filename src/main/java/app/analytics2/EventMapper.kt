@@ -6,6 +6,6 @@ import app.events.EtsEvent
 /**
  * Converts an EtsEvent into the EventDbo form that gets stored.
  */
-interface EventMapper {
+internal interface EventMapper {
     fun toEntity(event: EtsEvent): EventDbo
 }

@@ -5,7 +5,7 @@ import analytics.events4.EventDbo
 import app.events.EtsEvent
 import com.google.gson.Gson
 
-class GsonEventMapper(private val gson: Gson) : EventMapper {
+internal class GsonEventMapper(private val gson: Gson) : EventMapper {
     /**
      * Params are serialized with Bundle as the declared type, so Gson uses its Bundle handling.
      */
@@ -13,7 +13,7 @@ class GsonEventMapper(private val gson: Gson) : EventMapper {
         return EventDbo(
             timestamp = event.timestamp,
             name = event.name,
-            payload = gson.toJson(event.params, Bundle::class.java),
+            payloadText = gson.toJson(event.params, Bundle::class.java),
             isImmediate = event.isImmediate
         )
     }

@@ -3,7 +3,7 @@ package app.ets
 /**
  * Interface for send requests.
  */
-interface RequestSender {
+internal interface RequestSender {
 
     /**
      * Send request.

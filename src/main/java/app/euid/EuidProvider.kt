@@ -1,6 +1,6 @@
 package app.euid
 
-import lv.r_2
+import io.reactivex.rxjava3.core.Observable as r_2
 
 interface EuidProvider {
 

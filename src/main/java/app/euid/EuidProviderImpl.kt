@@ -2,7 +2,7 @@ package app.euid
 
 import identity.EuidSource
 import identity.log.Logger2
-import lv.r_2
+import io.reactivex.rxjava3.core.Observable as r_2
 
 internal class EuidProviderImpl(private val settings: EuidSource) :
     EuidProvider {

@@ -6,7 +6,7 @@ import app.ets.EventSender
 import app.logging.TaggedLogger
 import consent6.PrivacyConsentStore
 import java.util.concurrent.atomic.AtomicBoolean
-import lv.r_2
+import io.reactivex.rxjava3.core.Observable as r_2
 
 class EventDispatcher(
         private val dao: CountingEventDao,

@@ -1,6 +1,6 @@
 package app.events
 
-import lv.r_2
+import io.reactivex.rxjava3.core.Observable as r_2
 
 /**
  * Queue of stored events that can be observed and sent in batches

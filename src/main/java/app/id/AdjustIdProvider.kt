@@ -3,18 +3,18 @@ package app.id
 import identification.Logger2
 import com.adjust.sdk.ActivityHandler
 import com.adjust.sdk.Adjust
-import lv.x_2
-import lv.y_2
-import mw.a_2
+import io.reactivex.rxjava3.core.Single as x_2
+import io.reactivex.rxjava3.core.SingleEmitter as y_2
+import io.reactivex.rxjava3.schedulers.Schedulers as a_2
 
 internal class AdjustIdProvider : AdvertisingIdProvider() {
     private var activityHandler: ActivityHandler? = null
 
-    override fun fetchId(): x_2<String> = x_2.h<String> { emitter ->
+    override fun fetchId(): x_2<String> = x_2.create<String> { emitter ->
         fetchAdid(emitter)
-    }.G(a_2.c())
-        .B(AdjustRetryPolicy(AdjustRetryDelays.delays))
-        .k(AdjustErrorLogger)
+    }.subscribeOn(a_2.io())
+        .retryWhen(AdjustRetryPolicy(AdjustRetryDelays.delays))
+        .doOnError(AdjustErrorLogger)
 
     private fun fetchAdid(emitter: y_2<String>) {
         // Only blocks once setEnabled has run with access off; before that the fetch goes ahead.
@@ -36,7 +36,7 @@ internal class AdjustIdProvider : AdvertisingIdProvider() {
                 bindActivityHandler()
                 // A forgotten user gets defaultId instead of an error; a missing or
                 // non-ActivityHandler value counts as not forgotten.
-                if (activityHandler?.getActivityState().isGdprForgotten == true) {
+                if (activityHandler?.getActivityState()?.isGdprForgotten == true) {
                     emitter.onSuccess(defaultId)
                 } else {
                     emitter.onError(Throwable("AdjustId not ready: adjust is not enabled"))

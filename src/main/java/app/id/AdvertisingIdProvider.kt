@@ -2,10 +2,10 @@ package app.id
 
 import identification.Logger2
 import java.util.concurrent.atomic.AtomicBoolean
-import lv.r_2
-import lv.x_2
-import nw.e_2
-import nw.h_2
+import io.reactivex.rxjava3.core.Observable as r_2
+import io.reactivex.rxjava3.core.Single as x_2
+import io.reactivex.rxjava3.subjects.ReplaySubject as e_2
+import io.reactivex.rxjava3.subjects.Subject as h_2
 
 internal abstract class AdvertisingIdProvider(
     initialEnabled: Boolean = false,
@@ -15,8 +15,8 @@ internal abstract class AdvertisingIdProvider(
 
     protected val enabled = AtomicBoolean(initialEnabled)
 
-    protected val idSubject: h_2<String> = e_2.b1<String>(1).Z0()
-    private val idStream: r_2<String> = idSubject.c0()
+    protected val idSubject: h_2<String> = e_2.createWithSize<String>(1).toSerialized()
+    private val idStream: r_2<String> = idSubject.hide()
 
     override fun getId(): r_2<String> = idStream
 
@@ -28,9 +28,9 @@ internal abstract class AdvertisingIdProvider(
         if (enabled.compareAndSet(!isEnabled, isEnabled) || !fetchStarted.getAndSet(true)) {
             Logger2.logger.logConfig("${javaClass.simpleName} accessible = $isEnabled")
             if (isEnabled) {
-                fetchId().D(IdUpdateHandler())
+                fetchId().subscribe(IdUpdateHandler()::invoke)
             } else {
-                idSubject.c(defaultId)
+                idSubject.onNext(defaultId)
             }
         }
     }
@@ -49,7 +49,7 @@ internal abstract class AdvertisingIdProvider(
             } else {
                 rawId
             }
-            idSubject.c(id)
+            idSubject.onNext(id)
         }
     }
 }

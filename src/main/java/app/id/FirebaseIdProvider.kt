@@ -3,9 +3,9 @@ package app.id
 import identification.Logger2
 import com.google.android.gms.tasks.Task
 import com.google.firebase.installations.FirebaseInstallations
-import lv.x_2
-import lv.y_2
-import mw.a_2
+import io.reactivex.rxjava3.core.Single as x_2
+import io.reactivex.rxjava3.core.SingleEmitter as y_2
+import io.reactivex.rxjava3.schedulers.Schedulers as a_2
 
 internal class FirebaseIdProvider : AdvertisingIdProvider() {
     /**
@@ -13,14 +13,14 @@ internal class FirebaseIdProvider : AdvertisingIdProvider() {
      */
     init {
         // Start the stream with the default id
-        idSubject.c(defaultId)
+        idSubject.onNext(defaultId)
     }
 
-    override fun fetchId(): x_2<String> = x_2.h<String> { emitter ->
+    override fun fetchId(): x_2<String> = x_2.create<String> { emitter ->
         fetchFirebaseId(emitter)
-    }.G(a_2.c())
-        .B(FirebaseRetryPolicy(FirebaseRetryDelays.delays))
-        .k(FirebaseErrorLogger)
+    }.subscribeOn(a_2.io())
+        .retryWhen(FirebaseRetryPolicy(FirebaseRetryDelays.delays))
+        .doOnError(FirebaseErrorLogger)
 
     private fun fetchFirebaseId(emitter: y_2<String>) {
         // Covers getInstance or the id call throwing synchronously, not only a failed task.

@@ -1,6 +1,6 @@
 package app.id
 
-import lv.r_2
+import io.reactivex.rxjava3.core.Observable as r_2
 
 /**
  * getId returns a stream of ids; setEnabled switches between fetched and default ids.

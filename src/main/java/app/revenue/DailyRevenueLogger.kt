@@ -13,10 +13,10 @@ class DailyRevenueLogger(
     override fun onRevenue(revenue: Double) {
         RevenueEvent.RevenueEventBuilder(
             type = RevenueEvent.RevenueType.DAILY_REVENUE,
-            source = REVENUE_TYPE
+            name = REVENUE_TYPE
         ).setRevenue(
-            value = revenue,
-            unit = "USD"
+            revenue = revenue,
+            currency = "USD"
         ).build().send(analytics)
     }
 

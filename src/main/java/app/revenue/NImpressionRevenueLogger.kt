@@ -14,10 +14,10 @@ class NImpressionRevenueLogger(
     override fun onImpressionRevenue(revenue: Double) {
         RevenueEvent.RevenueEventBuilder(
             type = RevenueEvent.RevenueType.DAILY_REVENUE,
-            source = NIMPRESSION_REVENUE_TYPE
+            name = NIMPRESSION_REVENUE_TYPE
         ).setRevenue(
-            value = revenue,
-            unit = "USD"
+            revenue = revenue,
+            currency = "USD"
         ).build().send(analytics)
     }
 

@@ -12,7 +12,7 @@ class CacheSizeEventConfigMapper {
         // isEnabled is true unless enabled is present and not 1.
         return CacheSizeEventConfigImpl(
             isEnabled = eventConfig?.enabled?.let { it.toInt() == 1 } ?: true,
-            maxSize = eventConfig?.thresholdMb?.takeIf { it >= 0 } ?: 1500,
+            thresholdMb = eventConfig?.thresholdMb?.takeIf { it >= 0 } ?: 1500,
             snapshotDepth = eventConfig?.snapshotDepth?.takeIf { it >= 0 } ?: 0,
             minSnapshotFileSizeBytes = eventConfig?.minSnapshotFileSizeBytes?.takeIf { it >= 0 } ?: 1000,
             interval = eventConfig?.interval?.takeIf { it >= 5 } ?: 5,

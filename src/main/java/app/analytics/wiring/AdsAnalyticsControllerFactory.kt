@@ -65,7 +65,7 @@ internal object AdsAnalyticsControllerFactory {
 
         // Revenue N impressions
         val revenueNImpressionTracker = NImpressionRevenueTracker(
-            initialConfig.impressionCount(),
+            initialConfig.adsValueNImpressionCount,
             revenueObservable,
             settings,
             NImpressionRevenueLogger(analytics),

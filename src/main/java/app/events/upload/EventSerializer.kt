@@ -2,7 +2,7 @@ package app.events.upload
 
 import analytics.events4.EventDbo
 
-class EventSerializer {
+internal class EventSerializer {
 
     fun serialize(event: EventDbo): String {
         return serializeEvent(event)

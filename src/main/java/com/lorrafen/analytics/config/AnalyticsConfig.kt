@@ -13,8 +13,8 @@ data class AnalyticsConfig(
          * Creates a new instance of default [AnalyticsConfig]
          */
         fun createDefault(): AnalyticsConfig = AnalyticsConfig(
-            ServerEventsConfig.createDefault(),
-            PropertiesConfig.createDefault()
+            ServerEventsConfig.disabled(),
+            PropertiesConfig.empty()
         )
     }
 }

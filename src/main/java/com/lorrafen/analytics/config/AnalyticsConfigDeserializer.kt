@@ -78,7 +78,7 @@ internal class AnalyticsConfigDeserializer : JsonDeserializer<AnalyticsConfig> {
             ) == 1
             ServerEventsConfig(isServerEnabled)
         } else {
-            ServerEventsConfig.createDefault()
+            ServerEventsConfig.disabled()
         }
     }
 }
