@@ -7,7 +7,7 @@ import analytics.enrich.DeviceInfoProvider
 import analytics.events3.BatchCountControllerImpl
 import analytics.events3.CountingEventDao
 import analytics.events3.CountingEventDaoImpl
-import analytics.events4.EventsMigrations
+import analytics.events4.migration1To2
 import app.ets.EtsClient
 import app.ets.EtsClientImpl
 import app.ets.EtsConnection
@@ -47,7 +47,7 @@ internal object EtsServiceFactory : DefaultSdkInitializer<EtsConfig>(
         // Each call builds a new database handle. The batch count controller is given the same dao
         // that the wrapper writes through.
         val database = buildDatabase(context)
-        val dao = database.eventDao
+        val dao = database.getEventDao()
         return CountingEventDaoImpl(
             dao = dao,
             batchCountController = BatchCountControllerImpl(dao)
@@ -72,7 +72,7 @@ internal object EtsServiceFactory : DefaultSdkInitializer<EtsConfig>(
         // The 1-to-2 migration lets an existing file upgrade in place instead of Room failing to
         // open it.
         return Room.databaseBuilder(context, EtsDatabase::class.java, "easy_analytics_ets.db")
-            .addMigrations(EventsMigrations.getMigration1To2())
+            .addMigrations(migration1To2)
             .build()
     }
 

@@ -3,15 +3,15 @@ package analytics.events3;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
-import androidx.room.j_2;
-import androidx.room.k_2;
-import androidx.room.p0_2;
-import androidx.room.v0_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import dbutil.Cursors;
-import dbutil.Queries;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import sqlitedb.Statement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import analytics.events4.EventDbo;
 
@@ -25,27 +25,27 @@ import java.util.List;
  */
 public final class EventDaoImpl implements EventDao {
   private final RoomDatabase __db;
-  private final k_2<EventDbo> __insertionAdapterOfEventDbo;
-  private final j_2<EventDbo> __deletionAdapterOfEventDbo;
-  private final j_2<EventDbo> __updateAdapterOfEventDbo;
-  private final v0_2 __preparedStmtOfDeleteAll;
+  private final EntityInsertionAdapter<EventDbo> __insertionAdapterOfEventDbo;
+  private final EntityDeletionOrUpdateAdapter<EventDbo> __deletionAdapterOfEventDbo;
+  private final EntityDeletionOrUpdateAdapter<EventDbo> __updateAdapterOfEventDbo;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  private final v0_2 __preparedStmtOfClearImmediate;
+  private final SharedSQLiteStatement __preparedStmtOfClearImmediate;
 
-  private final v0_2 __preparedStmtOfDeleteOlderThan;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteOlderThan;
 
   public EventDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfEventDbo = new k_2<EventDbo>(__db) {
+    this.__insertionAdapterOfEventDbo = new EntityInsertionAdapter<EventDbo>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // nullif turns an id of 0 into NULL, so SQLite assigns a fresh rowid. Any other id is used
         // as given, and a constraint failure aborts the statement.
         return "INSERT OR ABORT INTO `events` (`id`,`time`,`name`,`payload_text`,`immediate_event`) VALUES (nullif(?, 0),?,?,?,?)";
       }
 
       @Override
-      public void i(Statement statement, EventDbo value) {
+      public void bind(SupportSQLiteStatement statement, EventDbo value) {
         statement.bindLong(1, value.getId());
         statement.bindLong(2, value.getTimestamp());
         if (value.getName() == null) {
@@ -63,27 +63,27 @@ public final class EventDaoImpl implements EventDao {
         statement.bindLong(5, _tmp);
       }
     };
-    this.__deletionAdapterOfEventDbo = new j_2<EventDbo>(__db) {
+    this.__deletionAdapterOfEventDbo = new EntityDeletionOrUpdateAdapter<EventDbo>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "DELETE FROM `events` WHERE `id` = ?";
       }
 
       @Override
-      public void i(Statement statement, EventDbo value) {
+      public void bind(SupportSQLiteStatement statement, EventDbo value) {
         statement.bindLong(1, value.getId());
       }
     };
-    this.__updateAdapterOfEventDbo = new j_2<EventDbo>(__db) {
+    this.__updateAdapterOfEventDbo = new EntityDeletionOrUpdateAdapter<EventDbo>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // The id is bound twice: slot 1 rewrites it and slot 6 selects the row by the same value,
         // so the id itself never changes.
         return "UPDATE OR ABORT `events` SET `id` = ?,`time` = ?,`name` = ?,`payload_text` = ?,`immediate_event` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void i(Statement statement, EventDbo value) {
+      public void bind(SupportSQLiteStatement statement, EventDbo value) {
         statement.bindLong(1, value.getId());
         statement.bindLong(2, value.getTimestamp());
         if (value.getName() == null) {
@@ -101,24 +101,24 @@ public final class EventDaoImpl implements EventDao {
         statement.bindLong(6, value.getId());
       }
     };
-    this.__preparedStmtOfDeleteAll = new v0_2(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM events";
         return _query;
       }
     };
-    this.__preparedStmtOfClearImmediate = new v0_2(__db) {
+    this.__preparedStmtOfClearImmediate = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // Only rows still flagged 1 are touched, so a repeat call changes nothing.
         final String _query = "UPDATE events SET immediate_event = 0 WHERE immediate_event = 1";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteOlderThan = new v0_2(__db) {
+    this.__preparedStmtOfDeleteOlderThan = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // Strict less-than: an event whose time equals the cutoff is kept.
         final String _query = "DELETE FROM events WHERE time < ?";
         return _query;
@@ -132,19 +132,18 @@ public final class EventDaoImpl implements EventDao {
     // A failure before setTransactionSuccessful makes endTransaction roll the write back.
     __db.beginTransaction();
     try {
-      __updateAdapterOfEventDbo.j(events);
+      __updateAdapterOfEventDbo.handle(events);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
     }
   }
 
-  @Override
   public void delete(final EventDbo event) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __deletionAdapterOfEventDbo.j(event);
+      __deletionAdapterOfEventDbo.handle(event);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -152,12 +151,12 @@ public final class EventDaoImpl implements EventDao {
   }
 
   @Override
-  public long insert(final EventDbo event) {
+  public long insertAndGetId(final EventDbo event) {
     // Must not be called inside a suspending transaction; the same check guards every method here.
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      final long _result = __insertionAdapterOfEventDbo.k(event);
+      final long _result = __insertionAdapterOfEventDbo.insertAndReturnId(event);
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -166,9 +165,14 @@ public final class EventDaoImpl implements EventDao {
   }
 
   @Override
-  public void deleteAll() {
+  public void insert(final EventDbo event) {
+    insertAndGetId(event);
+  }
+
+  @Override
+  public void clear() {
     __db.assertNotSuspendingTransaction();
-    final Statement _stmt = __preparedStmtOfDeleteAll.b();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     __db.beginTransaction();
     try {
       // Removes every row, immediate or not.
@@ -177,28 +181,28 @@ public final class EventDaoImpl implements EventDao {
     } finally {
       __db.endTransaction();
       // Runs after endTransaction, whether or not the delete succeeded.
-      __preparedStmtOfDeleteAll.h(_stmt);
+      __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 
   @Override
-  public void clearImmediate() {
+  public void clearSent() {
     __db.assertNotSuspendingTransaction();
-    final Statement _stmt = __preparedStmtOfClearImmediate.b();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClearImmediate.acquire();
     __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
-      __preparedStmtOfClearImmediate.h(_stmt);
+      __preparedStmtOfClearImmediate.release(_stmt);
     }
   }
 
   @Override
   public int deleteOlderThan(final long timestamp) {
     __db.assertNotSuspendingTransaction();
-    final Statement _stmt = __preparedStmtOfDeleteOlderThan.b();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteOlderThan.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, timestamp);
     __db.beginTransaction();
@@ -209,24 +213,24 @@ public final class EventDaoImpl implements EventDao {
       return _result;
     } finally {
       __db.endTransaction();
-      __preparedStmtOfDeleteOlderThan.h(_stmt);
+      __preparedStmtOfDeleteOlderThan.release(_stmt);
     }
   }
 
   @Override
-  public EventDbo findById(final long id) {
+  public EventDbo getEvent(final long id) {
     final String _sql = "SELECT * FROM events WHERE id = ?";
-    final p0_2 _statement = p0_2.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.n(_argIndex, id);
+    _statement.bindLong(_argIndex, id);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = Queries.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = Cursors.columnIndex(_cursor, "id");
-      final int _cursorIndexOfTimestamp = Cursors.columnIndex(_cursor, "time");
-      final int _cursorIndexOfName = Cursors.columnIndex(_cursor, "name");
-      final int _cursorIndexOfPayloadText = Cursors.columnIndex(_cursor, "payload_text");
-      final int _cursorIndexOfIsImmediate = Cursors.columnIndex(_cursor, "immediate_event");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfPayloadText = CursorUtil.getColumnIndexOrThrow(_cursor, "payload_text");
+      final int _cursorIndexOfIsImmediate = CursorUtil.getColumnIndexOrThrow(_cursor, "immediate_event");
       final EventDbo _result;
       // Only the first row is read; with no match the result is null.
       if(_cursor.moveToFirst()) {
@@ -263,21 +267,21 @@ public final class EventDaoImpl implements EventDao {
   }
 
   @Override
-  public List<EventDbo> getNonImmediate(final int limit) {
+  public List<EventDbo> getEvents(final int limit) {
     // There is no ORDER BY, so which rows fill the limit is not defined. In SQLite a negative
     // limit means no limit.
     final String _sql = "SELECT * FROM events WHERE immediate_event = 0 LIMIT ?";
-    final p0_2 _statement = p0_2.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.n(_argIndex, limit);
+    _statement.bindLong(_argIndex, limit);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = Queries.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = Cursors.columnIndex(_cursor, "id");
-      final int _cursorIndexOfTimestamp = Cursors.columnIndex(_cursor, "time");
-      final int _cursorIndexOfName = Cursors.columnIndex(_cursor, "name");
-      final int _cursorIndexOfPayloadText = Cursors.columnIndex(_cursor, "payload_text");
-      final int _cursorIndexOfIsImmediate = Cursors.columnIndex(_cursor, "immediate_event");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfPayloadText = CursorUtil.getColumnIndexOrThrow(_cursor, "payload_text");
+      final int _cursorIndexOfIsImmediate = CursorUtil.getColumnIndexOrThrow(_cursor, "immediate_event");
       // Sized to the row count so the list does not grow while filling.
       final List<EventDbo> _result = new ArrayList<EventDbo>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -318,7 +322,7 @@ public final class EventDaoImpl implements EventDao {
     __db.beginTransaction();
     try {
       // All deletions happen in one transaction, so a failure leaves every listed event in place.
-      __deletionAdapterOfEventDbo.k(events);
+      __deletionAdapterOfEventDbo.handleMultiple(events);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -326,11 +330,11 @@ public final class EventDaoImpl implements EventDao {
   }
 
   @Override
-  public long countNonImmediate() {
+  public long getEventCount() {
     final String _sql = "SELECT COUNT(*) FROM events WHERE immediate_event = 0";
-    final p0_2 _statement = p0_2.c(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = Queries.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final long _result;
       // COUNT(*) always yields one row; the 0 fallback only covers an empty cursor.
