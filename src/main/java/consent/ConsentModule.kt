@@ -5,4 +5,6 @@ import app.logging.TaggedLogger
 /**
  * Being a Kotlin object, every caller shares this one logger instance.
  */
-object ConsentModule : TaggedLogger("ConsentModule", "com.lorrafen.consent2")
+object ConsentModule : TaggedLogger("ConsentModule", "com.lorrafen.consent2") {
+    @JvmField val instance = this
+}

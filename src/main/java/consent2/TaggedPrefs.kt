@@ -3,6 +3,8 @@ package consent2
 import com.f2prateek.rx.preferences2.Preference
 import com.f2prateek.rx.preferences2.RxSharedPreferences
 
+typealias ConsentPrefs = TaggedPrefs
+
 /**
  * Preferences whose keys are prefixed with the given tag.
  */
@@ -16,8 +18,8 @@ class TaggedPrefs(
      */
     private fun createKey(key: String) = "${tag}_$key"
 
-    fun getBoolean(key: String, defaultValue: Boolean): Preference<Boolean> =
-        prefs.getBoolean(createKey(key), defaultValue)
+    fun getBoolean(key: String, default: Boolean): Preference<Boolean> =
+        prefs.getBoolean(createKey(key), default)
 
     /**
      * Without a default, the RxSharedPreferences default for the type applies.
@@ -27,6 +29,8 @@ class TaggedPrefs(
 
     fun getInteger(key: String, defaultValue: Int): Preference<Int> =
         prefs.getInteger(createKey(key), defaultValue)
+
+    fun getIntegerWithDefault(key: String, default: Int): Preference<Int> = getInteger(key, default)
 
     fun getLong(key: String): Preference<Long> =
         prefs.getLong(createKey(key))

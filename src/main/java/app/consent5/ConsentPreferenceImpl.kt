@@ -6,7 +6,7 @@ import util.time.Clock
 /**
  * Binds BaseConsentRepository to ConsentState using the given store and clock.
  */
-class ConsentPreferenceImpl(
+internal class ConsentPreferenceImpl(
     settings: ConsentStore,
     calendar: Clock
 ) : BaseConsentRepository<ConsentState>(
@@ -14,4 +14,6 @@ class ConsentPreferenceImpl(
     calendar = calendar,
 ), ConsentPreference {
     private val enabled: Boolean = true
+
+    override fun hasConsentGiven(): Boolean = getState() == ConsentState.ACCEPTED
 }

@@ -2,14 +2,14 @@ package app.consent5
 
 import consent2.ConsentPrefs
 import consent.settings.PrefsConsentSettings
-import preferences.Pref
+import com.f2prateek.rx.preferences2.Preference
 
 class PrefsConsentStore(
     prefs: ConsentPrefs
 ) : PrefsConsentSettings<ConsentState>(
     prefs = prefs,
-    initial = ConsentState.UNKNOWN,
-    converter = object : Pref.Converter<ConsentState> {
+    defaultConsentState = ConsentState.UNKNOWN,
+    consentStateConverter = object : Preference.Converter<ConsentState> {
         /**
          * Non-numeric or unknown text reads back as UNKNOWN, so "abc" gives UNKNOWN and "1" gives
          * ACCEPTED.

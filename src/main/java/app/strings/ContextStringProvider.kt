@@ -5,7 +5,7 @@ import androidx.annotation.StringRes
 import extensions.getLocaleTag
 
 class ContextStringProvider(private val context: Context) : StringProvider {
-    override val applicationName: String get() = context.getLocaleTag()
+    override val applicationName: String get() = context.applicationInfo.loadLabel(context.packageManager).toString()
 
     override val packageName: String get() = context.packageName
 

@@ -1,7 +1,7 @@
 package app.sync
 
 import consent2.ConsentPrefs
-import pref.Pref
+import com.f2prateek.rx.preferences2.Preference as Pref
 
 class PrefsPrivacyPreferences(private val prefs: ConsentPrefs) : PrivacyPreferences {
     /**
@@ -9,7 +9,7 @@ class PrefsPrivacyPreferences(private val prefs: ConsentPrefs) : PrivacyPreferen
      * UNKNOWN.
      */
     override fun getRegion(): Pref<RegionCode> =
-        prefs.getObject("region", RegionCode.UNKNOWN, object : Pref.Serializer<RegionCode> {
+        prefs.getObject("region", RegionCode.UNKNOWN, object : Pref.Converter<RegionCode> {
             override fun deserialize(serialized: String) =
                 RegionCode.fromCode(serialized.toIntOrNull())
 
@@ -20,9 +20,9 @@ class PrefsPrivacyPreferences(private val prefs: ConsentPrefs) : PrivacyPreferen
      * Stays MANUAL until a successful server refresh writes SERVER.
      */
     override fun getRegionSourcePreference(): Pref<SyncMode> =
-        prefs.getObject("region_source", SyncMode.MANUAL, object : Pref.Serializer<SyncMode> {
+        prefs.getObject("region_source", SyncMode.MANUAL, object : Pref.Converter<SyncMode> {
             override fun deserialize(serialized: String) =
-                SyncMode.fromCode(serialized.toIntOrNull())
+                SyncMode.fromValue(serialized.toIntOrNull())
 
             override fun serialize(value: SyncMode) = value.value.toString()
         })
@@ -50,7 +50,7 @@ class PrefsPrivacyPreferences(private val prefs: ConsentPrefs) : PrivacyPreferen
         prefs.getObject(
             "easyPrivacyStyle",
             EasyPrivacyStyle.UNDEFINED,
-            object : Pref.Serializer<EasyPrivacyStyle> {
+            object : Pref.Converter<EasyPrivacyStyle> {
                 override fun deserialize(serialized: String) =
                     EasyPrivacyStyle.fromCode(serialized.toIntOrNull())
 

@@ -1,6 +1,6 @@
 package app.sync
 
-import pref.Pref
+import com.f2prateek.rx.preferences2.Preference as Pref
 
 /**
  * Interface for storing and retrieving region and privacy preferences.

@@ -3,7 +3,7 @@ package app.sync
 /**
  * Enum to represent different sync modes in your application.
  */
-internal enum class SyncMode(val value: Int) {
+enum class SyncMode(val value: Int) {
     MANUAL(1),
     SERVER(2);
     companion object Lookup {

@@ -1,8 +1,8 @@
 package consent.settings
 
-import nw.d_2
+import io.reactivex.rxjava3.subjects.PublishSubject
 import util.time.Clock
-import yn.f_2
+import com.f2prateek.rx.preferences2.Preference
 
 /**
  * Base for consent repositories: the state and both timestamps are read and written through
@@ -13,14 +13,14 @@ internal abstract class BaseConsentRepository<ConsentState : HeaderItem>(
     private val calendar: Clock
 ) : ConsentRepository<ConsentState> {
 
-    private val stateChanges = d_2.b1<Unit>()
+    private val stateChanges = PublishSubject.create<Unit>()
 
-    private val statePreference: f_2<ConsentState> = settings.getState()
+    private val statePreference: Preference<ConsentState> = settings.getState()
 
-    override val changes: d_2<Unit> = stateChanges
+    override val changes: PublishSubject<Unit> = stateChanges
 
     protected fun emitUpdate() {
-        stateChanges.c(Unit)
+        stateChanges.onNext(Unit)
     }
 
     override fun getLastModifiedTimestamp(): Long = settings.getLastModifiedTimestamp().get()
@@ -28,12 +28,12 @@ internal abstract class BaseConsentRepository<ConsentState : HeaderItem>(
     override fun getState(): ConsentState = statePreference.get()
 
     override fun setState(value: ConsentState) {
-        val currentTime = calendar.getCurrentTimeMillis()
+        val currentTime = calendar.currentTimeMillis
         statePreference.set(value)
 
         // The first-modified timestamp is written only if none is stored yet, so it keeps the time
         // of the first setState. On that call it equals the last-modified timestamp.
-        var startTimeNotSet = !settings.getFirstModifiedTimestamp().b()
+        var startTimeNotSet = !settings.getFirstModifiedTimestamp().isSet
         if (startTimeNotSet) {
             settings.getFirstModifiedTimestamp().set(currentTime)
         }

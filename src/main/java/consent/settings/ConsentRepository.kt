@@ -1,6 +1,6 @@
 package consent.settings
 
-import lv.r_2
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * A consent settings to store and read all collected data about user consent state.
@@ -25,7 +25,7 @@ interface ConsentRepository<ConsentState : HeaderItem> {
     /**
      * Emits whenever the state is updated.
      */
-    val changes: r_2<Unit>
+    val changes: Observable<Unit>
 
     /**
      * Stores the new state and updates the modification timestamps.

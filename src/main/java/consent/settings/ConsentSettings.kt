@@ -1,19 +1,19 @@
 package consent.settings
 
-import yn.f_2
+import com.f2prateek.rx.preferences2.Preference
 
 /**
  * A container to hold agreement's information about user consents.
  */
-internal interface ConsentSettings<ConsentState : HeaderItem> {
+interface ConsentSettings<ConsentState : HeaderItem> {
 
     /**
      * Each getter returns a stored preference that the caller reads or writes.
      */
-    fun getLastModifiedTimestamp(): f_2<Long>
+    fun getLastModifiedTimestamp(): Preference<Long>
 
-    fun getState(): f_2<ConsentState>
+    fun getState(): Preference<ConsentState>
 
-    fun getFirstModifiedTimestamp(): f_2<Long>
+    fun getFirstModifiedTimestamp(): Preference<Long>
 
 }

@@ -3,15 +3,15 @@ package consent.settings
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import consent2.ConsentPrefs
-import yn.f_2
+import com.f2prateek.rx.preferences2.Preference
 
 /**
  * A [ConsentSettings] implementation based on [ConsentPrefs].
  */
-internal abstract class PrefsConsentSettings<ConsentState : HeaderItem>(
+abstract class PrefsConsentSettings<ConsentState : HeaderItem>(
     protected val prefs: ConsentPrefs,
     private val defaultConsentState: ConsentState,
-    private val consentStateConverter: f_2.a_2<ConsentState>
+    private val consentStateConverter: Preference.Converter<ConsentState>
 ) : ConsentSettings<ConsentState> {
 
     /**
@@ -21,7 +21,7 @@ internal abstract class PrefsConsentSettings<ConsentState : HeaderItem>(
         prefName: String,
         gson: Gson,
         typeToken: TypeToken<Map<K, V>>
-    ): f_2<Map<K, V>> {
+    ): Preference<Map<K, V>> {
         return prefs.getObject(
             prefName,
             emptyMap(),
@@ -32,12 +32,12 @@ internal abstract class PrefsConsentSettings<ConsentState : HeaderItem>(
     /**
      * These strings are the storage keys. Renaming one stops the old stored value from being read.
      */
-    override fun getLastModifiedTimestamp(): f_2<Long> = prefs.getLong("lastModifiedTimestamp")
+    override fun getLastModifiedTimestamp(): Preference<Long> = prefs.getLong("lastModifiedTimestamp")
 
-    override fun getState(): f_2<ConsentState> =
+    override fun getState(): Preference<ConsentState> =
         prefs.getObject("state", defaultConsentState, consentStateConverter)
 
-    override fun getFirstModifiedTimestamp(): f_2<Long> =
+    override fun getFirstModifiedTimestamp(): Preference<Long> =
         prefs.getLong("firstModifiedTimestamp")
 
     /**
@@ -46,11 +46,11 @@ internal abstract class PrefsConsentSettings<ConsentState : HeaderItem>(
     private class GsonMapConverter<K, V> constructor(
         private val gson: Gson,
         private val typeToken: TypeToken<Map<K, V>>
-    ) : f_2.a_2<Map<K, V>> {
+    ) : Preference.Converter<Map<K, V>> {
 
         // The TypeToken keeps the K and V types that erasure would drop, so Gson rebuilds a map
         // with the declared key and value types.
-        override fun a(serialized: String): Map<K, V> =
+        override fun deserialize(serialized: String): Map<K, V> =
             gson.fromJson(serialized, typeToken.type)
 
         override fun serialize(value: Map<K, V>): String =

@@ -5,18 +5,19 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.lorrafen.consent2.ui.base.navigation.LinkAction
-import com.lorrafen.consent2.ui.consentrequest.ConsentRequestPage
-import ia.ConsentManager
-import ia.ConsentRequestState
-import ib.ConsentNavigator
+import app.consent.PageConfig as ConsentRequestPage
+import app.consent.ui.ConsentOpenMode as OpenMode
+import consent6.ConsentController as ConsentManager
+import consent6.ConsentRequestState
+import consent.navigation.ConsentNavigator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.asFlow
 import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.withContext
-import pb.ResourceProvider
-import wa.AppLogger
+import app.strings.StringProvider as ResourceProvider
+import consent.ConsentModule
 
 internal class ConsentViewModel(
     private val navigator: ConsentNavigator,
@@ -32,7 +33,7 @@ internal class ConsentViewModel(
     val consentFlowFinished: LiveData<Unit> = _consentFlowFinished
 
     fun onStart(isFirstStart: Boolean) {
-        AppLogger.log("[ConsentViewModel] start flow with mode=$openMode")
+        ConsentModule.instance.logInfo("[ConsentViewModel] start flow with mode=$openMode")
 
         if (!isFirstStart) {
             // only the first start runs the flow
@@ -68,12 +69,16 @@ internal class ConsentViewModel(
 
             OpenMode.TERMS -> {
                 val action = LinkAction.UrlAction.open_terms_url
-                navigator.openLink(resourceProvider.getString(action.titleResId), action.url)
+                navigator.openBrowser(resourceProvider.getString(action.titleResId), action.url)
             }
 
             OpenMode.PRIVACY_POLICY -> {
                 val action = LinkAction.UrlAction.open_privacy_url
-                navigator.openLink(resourceProvider.getString(action.titleResId), action.url)
+                navigator.openBrowser(resourceProvider.getString(action.titleResId), action.url)
+            }
+
+            OpenMode.AD_PREFS -> {
+                navigator.openAdvertisingPreferencesFragment()
             }
         }
     }
@@ -92,7 +97,7 @@ internal class ConsentViewModel(
         viewModelScope.launch {
             // Only the first emitted state is used. If the stream completes without a value,
             // firstOrError fails and await throws inside this coroutine.
-            val nextState = consentManager.consentRequestStateObservable()
+            val nextState = consentManager.consentRequestState
                 .firstOrError()
                 .await()
             when (nextState) {
@@ -103,10 +108,10 @@ internal class ConsentViewModel(
                 else -> {
                     _consentFlowReady.postValue(Unit)
                     // A state other than FINISH or SHOW_ADS_CONSENT always opens the Easy page.
-                    navigator.navigateTo(
+                    navigator.openPage(
                         when (nextState) {
-                            ConsentRequestState.SHOW_ADS_CONSENT -> ConsentRequestPage.AdsPage
-                            else -> ConsentRequestPage.EasyPage
+                            ConsentRequestState.SHOW_ADS_CONSENT -> ConsentRequestPage.ConsentAdsPage()
+                            else -> ConsentRequestPage.TermsPage
                         }
                     )
                 }
@@ -118,7 +123,7 @@ internal class ConsentViewModel(
         viewModelScope.launch {
             // Collection lasts as long as viewModelScope. Every signal calls finish again, so it
             // can run more than once.
-            navigator.finishSignals().asFlow().collect {
+            navigator.closeEvents.asFlow().collect {
                 finish()
             }
         }

@@ -1,5 +1,7 @@
 package com.lorrafen.consent2.ui.splash
 
+import com.lorrafen.consent2.ui.splash.SplashFlowObservable.FinishListener
+
 /**
  * One-shot flag: once finished it never returns to unfinished.
  */

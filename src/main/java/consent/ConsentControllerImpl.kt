@@ -1,0 +1,49 @@
+package consent
+
+import app.consent5.ConsentPreference
+import app.consent5.ConsentState
+import app.sync.PrivacyPreferences
+import app.sync.RegionCode
+import consent6.ConsentController
+import consent6.ConsentRequestState
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
+
+/**
+ * Terms (Easy consent) come first for everyone; the ads page follows where GDPR applies (EU) and
+ * the ads consent is not given yet; else the flow is finished.
+ */
+internal class ConsentControllerImpl(
+    private val easyConsent: ConsentPreference,
+    private val applies: PrivacyPreferences,
+    private val adsConsent: ConsentPreference
+) : ConsentController {
+
+    private val updates = BehaviorSubject.createDefault(Unit)
+
+    override val consentRequestState: Observable<ConsentRequestState> =
+        Observable.combineLatest(updates, applies.getRegion().asObservable()) { _, region ->
+            requestState(region)
+        }.distinctUntilChanged()
+
+    private fun requestState(region: RegionCode): ConsentRequestState = when {
+        easyConsent.getState() == ConsentState.UNKNOWN -> ConsentRequestState.SHOW_EASY_CONSENT
+        region == RegionCode.EU && !adsConsent.hasConsentGiven() -> ConsentRequestState.SHOW_ADS_CONSENT
+        else -> ConsentRequestState.FINISH
+    }
+
+    override fun start(): Completable = Completable.complete()
+
+    override fun completeConsent() {
+        ConsentModule.instance.logInfo("[ConsentController] terms accepted")
+        easyConsent.setState(ConsentState.ACCEPTED)
+        updates.onNext(Unit)
+    }
+
+    override fun applyConsent() {
+        ConsentModule.instance.logInfo("[ConsentController] ads consent accepted")
+        adsConsent.setState(ConsentState.ACCEPTED)
+        updates.onNext(Unit)
+    }
+}

@@ -1,0 +1,23 @@
+package consent6
+
+import io.reactivex.Completable
+import io.reactivex.Observable
+
+/**
+ * Decides which consent page the flow shows next and stores the user's decisions.
+ */
+interface ConsentController {
+    /** The current request state, then every change. */
+    val consentRequestState: Observable<ConsentRequestState>
+
+    fun observeRequestState(): Observable<ConsentRequestState> = consentRequestState
+
+    /** Prepares the state the decision rests on (region); completes when it is known. */
+    fun start(): Completable
+
+    /** The user accepted the terms (Easy consent). */
+    fun completeConsent()
+
+    /** The user accepted the ads consent page. */
+    fun applyConsent()
+}

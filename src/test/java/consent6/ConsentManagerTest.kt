@@ -1,0 +1,41 @@
+package consent6
+
+import app.consent5.ConsentState
+import app.sync.RegionCode
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class ConsentManagerTest {
+
+    @Test
+    fun consentIsStoredAndHandedToAdNetworks() {
+        val manager = ConsentManager.getInstance(RuntimeEnvironment.getApplication())
+        manager.easyConsent.setState(ConsentState.UNKNOWN)
+        manager.adsConsent.setState(ConsentState.UNKNOWN)
+        manager.applies.getRegion().set(RegionCode.EU)
+        val statuses = manager.consentAdsObservable().test()
+        val flow = manager.awaitConsent().test()
+
+        assertEquals(ConsentRequestState.SHOW_EASY_CONSENT, manager.controller.consentRequestState.blockingFirst())
+        manager.controller.completeConsent()
+        // In the EU the ads page follows the terms; until it is accepted no network gets personal data.
+        assertEquals(ConsentRequestState.SHOW_ADS_CONSENT, manager.controller.consentRequestState.blockingFirst())
+        flow.assertNotComplete()
+        assertFalse(statuses.values().last().isNetworkAllowed("admob"))
+
+        manager.controller.applyConsent()
+        flow.assertComplete()
+        val status = statuses.values().last()
+        assertTrue(status.isGdprApplies)
+        assertTrue(status.isNetworkAllowed("admob"))
+        // Stored: a store reading the same preferences sees the decision.
+        assertTrue(manager.adsConsent.hasConsentGiven())
+        assertTrue(manager.isConsentRequired())
+    }
+}
