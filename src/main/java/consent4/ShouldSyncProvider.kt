@@ -1,10 +1,10 @@
 package consent4
 
-import yn.f_2
+import com.f2prateek.rx.preferences2.Preference
 
 /**
  * Source of the flag that decides whether consent sync should run.
  */
 interface ShouldSyncProvider {
-    fun shouldSync(): f_2<Boolean>
+    fun shouldSync(): Preference<Boolean>
 }

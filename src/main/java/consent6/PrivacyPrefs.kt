@@ -1,6 +1,6 @@
 package consent6
 
-import prefs.Pref
+import com.f2prateek.rx.preferences2.Preference as Pref
 
 /**
  * Persisted privacy flags, each exposed as a Pref handle.

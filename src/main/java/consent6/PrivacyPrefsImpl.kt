@@ -1,7 +1,7 @@
 package consent6
 
 import consent2.ConsentPrefs
-import prefs.Pref
+import com.f2prateek.rx.preferences2.Preference as Pref
 
 class PrivacyPrefsImpl(
     private val prefs: ConsentPrefs

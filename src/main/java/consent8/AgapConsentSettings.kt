@@ -1,7 +1,7 @@
 package consent8
 
 import consent.settings.ConsentSettings
-import preferences.Pref
+import com.f2prateek.rx.preferences2.Preference as Pref
 
 /**
  * Consent settings plus the four prefs that must all be set before saved partner consent is read.

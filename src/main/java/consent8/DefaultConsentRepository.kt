@@ -23,6 +23,8 @@ internal class DefaultConsentRepository(
 
     private val isInitialized: Boolean = true
 
+    override fun hasConsentGiven(): Boolean = getState() != ConsentState.UNKNOWN
+
     override fun getConsentStateInfo(): AgapConsentStateInfo {
         val version = settings.version.get()
         val partnerConsentMap = settings.partnerConsentMap
@@ -62,7 +64,7 @@ internal class DefaultConsentRepository(
 
     override fun getPartnerListVersion(): Int {
         // The partner count serves as the list version.
-        return listProvider.getPartnerCount()
+        return listProvider.partnerCount
     }
 
     override fun getPartnerList(): Single<List<AgapPartner>> {

@@ -4,8 +4,8 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import consent.settings.PrefsConsentSettings
 import consent2.ConsentPrefs
-import preferences.Pref
-import preferences.PrefsDefaults
+import com.f2prateek.rx.preferences2.Preference as Pref
+import com.f2prateek.rx.preferences2.RxSharedPreferences as PrefsDefaults
 
 /**
  * State is stored as its numeric code in text form and defaults to UNKNOWN.

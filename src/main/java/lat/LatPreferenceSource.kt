@@ -1,6 +1,6 @@
 package lat
 
-import yn.Pref
+import com.f2prateek.rx.preferences2.Preference as Pref
 
 /**
  * Owns the stored limit-ad-tracking flag.

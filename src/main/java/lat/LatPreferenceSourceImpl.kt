@@ -1,7 +1,7 @@
 package lat
 
 import consent2.ConsentPrefs
-import yn.Pref
+import com.f2prateek.rx.preferences2.Preference as Pref
 
 /**
  * Simple source to hold lat preference

@@ -6,7 +6,7 @@ import latlog.LatLog
 import lv.Completable
 import lv.Observable
 import lw.subscribeBy
-import yn.Pref
+import com.f2prateek.rx.preferences2.Preference as Pref
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**

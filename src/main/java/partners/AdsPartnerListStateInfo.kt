@@ -14,3 +14,4 @@ data class AdsPartnerListStateInfo(
         return copy(boolPartnersConsent = boolPartnersConsent.toMap())
     }
 }
+typealias PartnerListState = AdsPartnerListStateInfo

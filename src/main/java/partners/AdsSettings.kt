@@ -1,6 +1,6 @@
 package partners
 
-import preferences.Pref
+import com.f2prateek.rx.preferences2.Preference as Pref
 
 interface AdsSettings {
     /**

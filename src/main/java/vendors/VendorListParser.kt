@@ -2,7 +2,7 @@ package vendors
 
 import java.io.InputStream
 
-interface VendorListParser {
+internal interface VendorListParser {
     /**
      * Returns the partners read from the stream.
      */

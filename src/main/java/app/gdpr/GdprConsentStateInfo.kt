@@ -14,7 +14,7 @@ data class GdprConsentStateInfo(
      */
     fun cloneDeep(): GdprConsentStateInfo {
         val vendorListDeepCopy = vendorListStateInfo?.duplicate()
-        val adsListDeepCopy = adsPartnerListStateInfo?.withNoConsent()
+        val adsListDeepCopy = adsPartnerListStateInfo?.deepCopy()
         return copy(vendorListStateInfo = vendorListDeepCopy, adsPartnerListStateInfo = adsListDeepCopy)
     }
 

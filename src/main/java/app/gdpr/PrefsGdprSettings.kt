@@ -9,21 +9,21 @@ import consent.settings.PrefsConsentSettings
 import consent.vendorlist.ConsentConfig
 import consent2.ConsentPrefs
 import partners.AdsSettings
-import yn.f_2
-import yn.h_2
+import com.f2prateek.rx.preferences2.Preference
+import com.f2prateek.rx.preferences2.RxSharedPreferences
 
 /**
  * Keys with the IABTCF_ prefix go through defaultPrefs. Every other key goes through prefs.
  */
 class PrefsGdprSettings constructor(
     prefs: ConsentPrefs,
-    defaultPrefs: h_2,
+    defaultPrefs: RxSharedPreferences,
     private val gson: Gson
 ) : GdprSettings, PrefsConsentSettings<ConsentStatus>(
     prefs,
     ConsentStatus.UNKNOWN,
-    object : f_2.a_2<ConsentStatus> {
-        override fun a(serialized: String): ConsentStatus {
+    object : Preference.Converter<ConsentStatus> {
+        override fun deserialize(serialized: String): ConsentStatus {
             // Text that is not a number, or a number with no matching status, becomes UNKNOWN. For
             // example "abc" or "7".
             return ConsentStatus.fromInt(serialized.toIntOrNull())
@@ -36,56 +36,56 @@ class PrefsGdprSettings constructor(
     }
 ), ConsentConfig, AdsSettings {
 
-    override val gdprApplies: f_2<Int> = defaultPrefs.d("IABTCF_gdprApplies")
+    override val gdprApplies: Preference<Int> = defaultPrefs.getInteger("IABTCF_gdprApplies")
 
-    override val iabTcfString: f_2<String> = defaultPrefs.i("IABTCF_TCString")
+    override val iabTcfString: Preference<String> = defaultPrefs.getString("IABTCF_TCString")
 
-    override val policyVersion: f_2<Int> = defaultPrefs.d("IABTCF_PolicyVersion")
+    override val policyVersion: Preference<Int> = defaultPrefs.getInteger("IABTCF_PolicyVersion")
 
     // These getters build a new preference object on each access.
-    override val legIntVendors: f_2<ReadOnlyBitSet>
+    override val legIntVendors: Preference<ReadOnlyBitSet>
         get() = prefs.getObject("legIntVendors", EasyBitSetImpl(), BitSetSerializer())
 
     // The -1 default separates "never stored" from a real version.
-    override val tcfPolicyVersion: f_2<Int>
+    override val tcfPolicyVersion: Preference<Int>
         get() = prefs.getIntegerWithDefault("vendorListVersion", -1)
 
-    override val cmpId: f_2<Int>
+    override val cmpId: Preference<Int>
         get() = prefs.getInteger("vendorsCount")
 
-    override val consentLanguage: f_2<String>
+    override val consentLanguage: Preference<String>
         get() = prefs.getString("vendorListLanguage")
 
-    override val adsPartnerListVersion: f_2<Int>
+    override val adsPartnerListVersion: Preference<Int>
         get() = prefs.getInteger("adsPartnerListVersion")
 
-    override val vendors: f_2<ReadOnlyBitSet>
+    override val vendors: Preference<ReadOnlyBitSet>
         get() = prefs.getObject("vendors", EasyBitSetImpl(), BitSetSerializer())
 
-    override val iabPartnerConsent: f_2<Map<String, Boolean>>
+    override val iabPartnerConsent: Preference<Map<String, Boolean>>
         get() = createGsonPreference("iabPartnerConsent", gson, IabPartnerConsentType())
 
     // Both specification defaults are 2, the same value the presenter writes as the policy
     // version.
-    override val cmpVersion: f_2<Int>
+    override val cmpVersion: Preference<Int>
         get() = prefs.getIntegerWithDefault("vendorListSpecification", 2)
 
-    override val publisherCountryCode: f_2<String>
+    override val publisherCountryCode: Preference<String>
         get() = prefs.getString("vendorListRequestedLanguage")
 
-    override val boolPartnerConsent: f_2<Map<String, Boolean>>
+    override val boolPartnerConsent: Preference<Map<String, Boolean>>
         get() = createGsonPreference("boolPartnerConsent", gson, BoolPartnerConsentType())
 
-    override val vendorListStateInfoSpecification: f_2<Int>
+    override val vendorListStateInfoSpecification: Preference<Int>
         get() = prefs.getIntegerWithDefault("vendorListStateInfoSpecification", 2)
 
-    override val purposes: f_2<ReadOnlyBitSet>
+    override val purposes: Preference<ReadOnlyBitSet>
         get() = prefs.getObject("purposes", EasyBitSetImpl(), BitSetSerializer())
 
-    override val vendorListStateInfoVersion: f_2<Int>
+    override val vendorListStateInfoVersion: Preference<Int>
         get() = prefs.getIntegerWithDefault("vendorListStateInfoVersion", -1)
 
-    override val legIntPurposes: f_2<ReadOnlyBitSet>
+    override val legIntPurposes: Preference<ReadOnlyBitSet>
         get() = prefs.getObject("legIntPurposes", EasyBitSetImpl(), BitSetSerializer())
 
     // Each subclass keeps the generic Map<String, Boolean> type for Gson, which type erasure would

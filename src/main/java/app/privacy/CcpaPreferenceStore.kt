@@ -1,6 +1,6 @@
 package app.privacy
 
-import app.prefs.Pref
+import com.f2prateek.rx.preferences2.Preference as Pref
 import consent.settings.ConsentSettings
 
 interface CcpaPreferenceStore : ConsentSettings<CcpaConsent> {

@@ -1,7 +1,7 @@
 package app.privacy
 
-import app.prefs.Pref
-import app.prefs.PrefsDefaults
+import com.f2prateek.rx.preferences2.Preference as Pref
+import com.f2prateek.rx.preferences2.RxSharedPreferences as PrefsDefaults
 import consent.settings.PrefsConsentSettings
 import consent2.ConsentPrefs
 

@@ -6,7 +6,7 @@ import consent.settings.BaseConsentRepository
 import io.reactivex.rxkotlin.subscribeBy
 import util.time.Clock
 
-class CcpaSettingsImpl(
+internal class CcpaSettingsImpl(
   private val settings: CcpaPreferenceStore,
   appliesProvider: AppliesProvider,
   calendar: Clock

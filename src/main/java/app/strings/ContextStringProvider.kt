@@ -2,7 +2,6 @@ package app.strings
 
 import android.content.Context
 import androidx.annotation.StringRes
-import extensions.getLocaleTag
 
 class ContextStringProvider(private val context: Context) : StringProvider {
     override val applicationName: String get() = context.applicationInfo.loadLabel(context.packageManager).toString()

@@ -3,7 +3,7 @@ package consent.analytics
 import com.lorrafen.consent2.agreement.gdpr.analyticslist.AnalyticsData
 import consent.analytics4.AnalyticsSettings
 import consent.settings.ConsentSettings
-import preferences.Pref
+import com.f2prateek.rx.preferences2.Preference as Pref
 
 /**
  * Stored per-entry consent maps, one for purposes and one for legitimate interest.

@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import consent.settings.PrefsConsentSettings
 import consent2.ConsentPrefs
-import preferences.Pref
+import com.f2prateek.rx.preferences2.Preference as Pref
 
 internal class EPrivacyConsentSettingsImpl(
     prefs: ConsentPrefs,
@@ -13,7 +13,7 @@ internal class EPrivacyConsentSettingsImpl(
 ) : PrefsConsentSettings<EPrivacyConsentState>(
     prefs = prefs,
     default = EPrivacyConsentState.UNKNOWN,
-    serializer = object : Pref.Serializer<EPrivacyConsentState> {
+    serializer = object : Pref.Converter<EPrivacyConsentState> {
         override fun deserialize(serialized: String): EPrivacyConsentState {
             // Missing or unparsable codes, such as "abc" or "7", read back as UNKNOWN.
             return EPrivacyConsentState.fromCode(serialized.toIntOrNull())

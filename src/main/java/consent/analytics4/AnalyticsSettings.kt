@@ -1,6 +1,6 @@
 package consent.analytics4
 
-import yn.Pref
+import com.f2prateek.rx.preferences2.Preference as Pref
 
 /**
  * Provide access to analytics list data.

@@ -1,6 +1,6 @@
 package consent.vendorlist
 
-import prefs.Pref
+import com.f2prateek.rx.preferences2.Preference as Pref
 
 /**
  * Each setting is exposed as its own Pref rather than a plain value.

@@ -1,9 +1,9 @@
 package app.consent.util
 
 import android.util.Base64
-import yn.Pref
+import com.f2prateek.rx.preferences2.Preference as Pref
 
-internal class BitSetSerializer : Pref.Serializer<ReadOnlyBitSet> {
+internal class BitSetSerializer : Pref.Converter<ReadOnlyBitSet> {
 
     private fun readInt(bs: ByteArray): Int {
         // Masking with 0xff stops negative bytes from sign-extending into the higher bits.

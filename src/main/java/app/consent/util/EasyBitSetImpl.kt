@@ -101,7 +101,7 @@ internal class EasyBitSetImpl(
             append("data: ")
             // Runs from 1 to length to match the 1-based get.
             for (i in 1..length) {
-                append(if (get(i)) "1" else "0")
+                append(if (this@EasyBitSetImpl.get(i)) "1" else "0")
             }
         }
     }

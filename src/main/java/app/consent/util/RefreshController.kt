@@ -1,25 +1,25 @@
 package app.consent.util
 
-import lv.b_2
-import nw.d_2
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.atomic.AtomicBoolean
 
 internal class RefreshController {
 
     private val refreshing = AtomicBoolean(false)
 
-    private val refreshSignal = d_2.b1<Unit>()
+    private val refreshSignal = PublishSubject.create<Unit>()
 
     /**
      * Only one caller gets true until finishRefresh clears the flag.
      */
     fun tryStartRefresh(): Boolean = refreshing.compareAndSet(false, true)
 
-    fun awaitRefresh(): b_2 {
+    fun awaitRefresh(): Completable {
         return if (refreshing.get()) {
-            refreshSignal.M().u()
+            refreshSignal.firstElement().ignoreElement()
         } else {
-            b_2.k()
+            Completable.complete()
         }
     }
 
@@ -27,6 +27,6 @@ internal class RefreshController {
         // The flag is cleared before signalling, so waiters woken by the signal see no refresh
         // running.
         refreshing.set(false)
-        refreshSignal.c(Unit)
+        refreshSignal.onNext(Unit)
     }
 }
