@@ -2,7 +2,7 @@ package ads.campaign
 
 import android.app.Activity
 
-internal interface Creative {
+interface Creative {
 
     /**
      * Creative id

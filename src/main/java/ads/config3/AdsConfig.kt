@@ -1,7 +1,7 @@
 package ads.config3
 
 import ads.amazon.AmazonConfig
-import ads.config.IronSourceConfig
+import ads.config.DalvaVelConfig
 import ads.max.config.MaxConfig
 import ads.dalvavel.config.GoogleAdManagerConfig
 import analytics2.AnalyticsConfig
@@ -41,7 +41,7 @@ interface AdsConfig {
      */
     val isEnabled: Boolean
 
-    val ironSourceConfig: IronSourceConfig
+    val ironSourceConfig: DalvaVelConfig
 
     val maxConfig: MaxConfig
 

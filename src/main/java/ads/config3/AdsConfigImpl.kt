@@ -2,7 +2,7 @@ package ads.config3
 
 import com.lorrafen.ads.AdNetwork
 import ads.amazon.AmazonConfig
-import ads.config.IronSourceConfig
+import ads.config.DalvaVelConfig
 import ads.max.config.MaxConfig
 import ads.dalvavel.config.GoogleAdManagerConfig
 import analytics2.AnalyticsConfig
@@ -28,7 +28,7 @@ internal data class AdsConfigImpl(
     override val amazonConfig: AmazonConfig,
     override val bidMachineConfig: BidMachineConfig,
     override val unityConfig: UnityConfig,
-    override val ironSourceConfig: IronSourceConfig,
+    override val ironSourceConfig: DalvaVelConfig,
     override val inMobiConfig: InMobiConfig,
     override val pubnativeConfig: PubnativeConfig,
     override val googleAdManagerConfig: GoogleAdManagerConfig,

@@ -3,7 +3,7 @@ package ads.interstitial2
 /**
  * Every member is nullable, so an implementer may leave any of them unset.
  */
-internal interface DalvaVelSettings {
+interface DalvaVelSettings {
     val poundCount: Int?
     val poundNetworks: Set<String>?
     val poundSoftStep: Double?

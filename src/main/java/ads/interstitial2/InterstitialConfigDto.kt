@@ -2,7 +2,7 @@ package ads.interstitial2
 
 import com.google.gson.annotations.SerializedName
 
-internal data class InterstitialConfigDto(
+data class InterstitialConfigDto(
     @SerializedName("enabled")
     val isEnabled: Int? = null,
     @SerializedName("placements")

@@ -4,10 +4,10 @@ package ads.interstitial2
  * Every member is nullable, so an implementation may leave any setting unset.
  */
 interface PricingConfig {
-    val countLimit: Int?
-    val threadCount: Int?
-    val multiplier: Double?
-    val priceStep: Double?
-    val softStep: Double?
-    val hardLimit: Int?
+    val rewardedPriority: Int?
+    val interPriority: Int?
+    val rewardedStep: Double?
+    val bannerStep: Double?
+    val interStep: Double?
+    val bannerPriority: Int?
 }

@@ -18,9 +18,9 @@ data class RewardedConfigDto(
     @SerializedName("wait_dalvavel")
     val shouldWaitDalvaVel: Int? = null,
     @SerializedName("mediator")
-    val mediatorConfig: MediatorConfigDto? = null,
+    val mediator: MediatorConfigDto? = null,
     @SerializedName("dalvavel")
-    val dalvaVelConfig: DalvaVelConfigDto? = null,
+    val dalvavel: DalvaVelConfigDto? = null,
     @SerializedName("thread_count_limit")
     val threadCountLimit: Int? = null
 ) {

@@ -2,7 +2,7 @@ package ads.load
 
 import lv.x_2
 
-internal interface AdLoader2<AdT> {
+interface AdLoader2<AdT> {
 
     val isReady: Boolean
 

@@ -2,7 +2,7 @@ package ads.mediator
 
 import ads.config2.AdNetworkSettings
 import ads.interstitial2.AdsConfigDto
-import app.zaltero.toBoolean
+import app.zaltero.toBooleanFlag
 import app.mediator.BannerMediatorConfig
 import app.mediator.BannerMediatorConfigImpl
 import com.lorrafen.ads.AdNetwork
@@ -17,7 +17,7 @@ internal class BannerMediatorStrategy : MediatorStrategy() {
     ): Boolean {
         // The config flag falls back to true when absent; the network settings must still allow
         // banners through the mediator.
-        return adsConfig?.bannerConfig?.mediatorConfig?.enabled.toBoolean(true) &&
+        return adsConfig?.bannerConfig?.mediatorConfig?.isEnabled.toBooleanFlag(true) &&
                 mediatorNetworkConfig.canShow(AdType.BANNER, AdProvider.MEDIATOR)
     }
 
@@ -44,10 +44,10 @@ internal class BannerMediatorStrategy : MediatorStrategy() {
 
         return BannerMediatorConfigImpl(
             isEnabled = isEnabled,
-            defaultNetwork = defaultMediator,
+            adNetwork = defaultMediator,
             timeoutMillis = timeoutMillis,
-            isTimeoutEnabled = timeoutMillis > 0L,
-            adaptive = adsConfig?.bannerConfig?.mediatorConfig?.adaptive.toBoolean(false)
+            timeoutEnabled = timeoutMillis > 0L,
+            isAdaptive = adsConfig?.bannerConfig?.mediatorConfig?.adaptive.toBooleanFlag(false)
         )
     }
 

@@ -2,7 +2,7 @@ package ads.mediator
 
 import ads.config2.AdNetworkSettings
 import ads.interstitial2.AdsConfigDto
-import app.zaltero.toBoolean
+import app.zaltero.toBooleanFlag
 import com.lorrafen.ads.AdProvider
 import com.lorrafen.ads.AdType
 
@@ -14,7 +14,7 @@ internal class InterstitialMediatorStrategy : MediatorStrategy() {
     ): Boolean {
         // The config flag falls back to true; the network settings must allow interstitials
         // through the mediator.
-        return adsConfig?.interstitialConfig?.mediatorConfig?.enabled.toBoolean(true) &&
+        return adsConfig?.interstitialConfig?.mediatorConfig?.isEnabled.toBooleanFlag(true) &&
                 mediatorNetworkConfig.canShow(AdType.INTERSTITIAL, AdProvider.MEDIATOR)
     }
 

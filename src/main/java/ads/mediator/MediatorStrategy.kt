@@ -2,7 +2,7 @@ package ads.mediator
 
 import ads.config2.AdNetworkSettings
 import ads.interstitial2.AdsConfigDto
-import app.zaltero.longInRange
+import app.zaltero.longInRangeOrDefault
 import app.mediator.MediatorConfig
 import app.mediator.MediatorConfigImpl
 import com.lorrafen.ads.AdNetwork
@@ -21,8 +21,8 @@ internal abstract class MediatorStrategy {
     protected abstract fun getRawTimeout(adsConfig: AdsConfigDto?): Long?
 
     protected fun getTimeoutMillis(adsConfig: AdsConfigDto?): Long {
-        return getRawTimeout(adsConfig).longInRange(
-            unit = TimeUnit.MILLISECONDS
+        return getRawTimeout(adsConfig).longInRangeOrDefault(
+            timeUnit = TimeUnit.MILLISECONDS, default = 0L
         )
     }
 
@@ -47,9 +47,9 @@ internal abstract class MediatorStrategy {
 
         return MediatorConfigImpl(
             isEnabled = isEnabled,
-            defaultNetwork = defaultMediator,
+            adNetwork = defaultMediator,
             timeoutMillis = timeoutMillis,
-            isTimeoutEnabled = isTimeoutEnabled
+            timeoutEnabled = isTimeoutEnabled
         )
     }
 }

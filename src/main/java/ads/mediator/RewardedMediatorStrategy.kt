@@ -2,7 +2,7 @@ package ads.mediator
 
 import ads.config2.AdNetworkSettings
 import ads.interstitial2.AdsConfigDto
-import app.zaltero.toBoolean
+import app.zaltero.toBooleanFlag
 import com.lorrafen.ads.AdProvider
 import com.lorrafen.ads.AdType
 
@@ -13,7 +13,7 @@ internal class RewardedMediatorStrategy : MediatorStrategy() {
         mediatorNetworkConfig: AdNetworkSettings
     ): Boolean {
         // Reads rewardedConfig.mediator, not mediatorConfig as the other ad types do.
-        return adsConfig?.rewardedConfig?.mediator?.enabled.toBoolean(true) &&
+        return adsConfig?.rewardedConfig?.mediator?.isEnabled.toBooleanFlag(true) &&
                 mediatorNetworkConfig.canShow(AdType.REWARDED, AdProvider.MEDIATOR)
     }
 

@@ -7,5 +7,5 @@ import app.logging.TaggedLogger
  */
 public object EasyAdsBaseModule : TaggedLogger(
     tag = "EasyAdsBase",
-    parentTag = "com.lorrafen.ads"
+    loggerNamespace = "com.lorrafen.ads"
 )

@@ -12,7 +12,7 @@ import talnenix.RewardedAdType
 
 internal object EasyAdsModule : TaggedLogger(
     tag = "EasyAds",
-    parentTag = "com.lorrafen.ads",
+    loggerNamespace = "com.lorrafen.ads",
 ) {
     /**
      * Passes the level on to each listed submodule logger, so one call changes logging for all of

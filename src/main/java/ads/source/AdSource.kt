@@ -3,7 +3,7 @@ package ads.source
 import lv.b_2
 import lv.r_2
 
-internal interface AdSource {
+interface AdSource {
 
     fun observeState(): b_2
 

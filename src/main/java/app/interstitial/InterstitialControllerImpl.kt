@@ -519,7 +519,7 @@ internal class InterstitialControllerImpl(di: AdsServices) : InterstitialControl
                 }
             val disposable = single
                 .timeoutIf(
-                    mediator.config.isTimeoutEnabled,
+                    mediator.config.timeoutEnabled,
                     mediator.config.timeoutMillis,
                     TimeUnit.MILLISECONDS,
                     AndroidSchedulers.mainThread()

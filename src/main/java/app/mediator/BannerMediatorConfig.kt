@@ -1,6 +1,6 @@
 package app.mediator
 
-internal interface BannerMediatorConfig : MediatorConfig {
+interface BannerMediatorConfig : MediatorConfig {
     /**
      * Banner-only flag added to the shared mediator settings.
      */

@@ -5,7 +5,7 @@ import com.lorrafen.ads.AdNetwork
 /**
  * Settings every mediator config carries: on/off switch, network and timeout.
  */
-internal interface MediatorConfig {
+interface MediatorConfig {
     val isEnabled: Boolean
 
     val adNetwork: AdNetwork

@@ -5,7 +5,7 @@ import java.util.Calendar
 /**
  * Time source; both values reflect the moment they are read.
  */
-internal interface Clock {
+interface Clock {
     val currentTimeMillis: Long
     val calendar: Calendar
 }

@@ -5,6 +5,6 @@ import ads.config2.AdUnitConfig
 /**
  * Adds per-unit extra string parameters to the shared AdUnitConfig fields.
  */
-internal interface MaxMediatorConfig : AdUnitConfig {
+interface MaxMediatorConfig : AdUnitConfig {
     val extraParams: Map<String, String>
 }

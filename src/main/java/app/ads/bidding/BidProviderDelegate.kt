@@ -6,7 +6,7 @@ import banner.di.BannerDependencyProvider
 /**
  * Forwards every BannerDependencyProvider member to providerDi and adds only the dalvavel provider.
  */
-class BidProviderDelegate(
+internal class BidProviderDelegate(
     val googleAdManagerBidProvider: GoogleAdManagerDalvavelProvider,
     private val providerDi: BannerDependencyProvider
 ) : BannerDependencyProvider by providerDi

@@ -4,7 +4,7 @@ import ads.interstitial2.AdsConfigDto
 import ads.ironsource3.IronSourceDalvaVelConfig
 import ads.ironsource3.IronSourceDalvaVelConfigImpl
 import adsutils.scaleDown
-import app.zaltero.ZalteRo
+import app.zaltero.isAdNetworkInConfig
 import app.ads.revenue.AdResultMapper
 import com.lorrafen.ads.AdNetwork
 import com.lorrafen.ads.AdProvider
@@ -19,7 +19,7 @@ internal abstract class AbstractDalvaVelConfigMapper(private val adType: AdType)
     ): Boolean {
         // Enabled only when IronSource is configured as the dalvavel network for this ad type and
         // at least one price exists.
-        return ZalteRo.isAdNetworkInConfig(config, adType, AdProvider.DALVAVEL, AdNetwork.IRONSOURCE)
+        return isAdNetworkInConfig(config, adType, AdProvider.DALVAVEL, AdNetwork.IRONSOURCE)
                 && prices.isNotEmpty()
     }
 

@@ -1,6 +1,6 @@
 package app.ads.dalvavel
 
-import ads.config.IronSourceConfig
+import ads.config.IronSourceConfigImpl
 import ads.config.DalvaVelConfig
 import ads.interstitial2.AdsConfigDto
 
@@ -23,11 +23,11 @@ internal class IronSourceDalvaVelMapper(
         // empty, yet both configs are still built.
         val dalvaVelEnabled = (interstitial.isEnabled || rewarded.isEnabled) && appKey.isNotEmpty()
 
-        return IronSourceConfig(
+        return IronSourceConfigImpl(
             isEnabled = dalvaVelEnabled,
             appKey = appKey,
-            interstitialConfig = interstitial,
-            rewardedConfig = rewarded
+            dalvaVelInterstitialConfig = interstitial,
+            dalvaVelRewardedConfig = rewarded
         )
     }
 }

@@ -1,7 +1,7 @@
 package app.ads.revenue
 
-import adsutils.CurrencyScale
-import app.zaltero.valueOrMin
+import adsutils.scaleDown
+import app.zaltero.valueInRangeOrDefault
 import ads.config2.AdNetworkAuctionConfig
 import ads.config2.AdNetworkAuctionConfigImpl
 import ads.interstitial2.AdsConfigDto
@@ -16,13 +16,13 @@ abstract class AdResultMapper {
         fallback: Double,
     ): Double {
         // Uses the pricing value, falling back to the config floor step and then to fallback.
-        val raw = dalvaVelStep.valueOrMin(
-            minValue = 0.0,
-            inclusive = true,
-            defaultVal = floorStep.valueOrMin(minValue = 0.0, defaultVal = fallback)
+        val raw = dalvaVelStep.valueInRangeOrDefault(
+            lower = 0.0,
+            lowerInclusive = true,
+            default = floorStep.valueInRangeOrDefault(lower = 0.0, lowerInclusive = false, default = fallback)
         )
         // Every outcome is scaled, including the literal fallbacks passed in by buildResult.
-        return CurrencyScale.scaleDown(raw)
+        return scaleDown(raw)
     }
 
     fun buildResult(config: AdsConfigDto?, pc: PricingConfig?, adType: AdType): AdNetworkAuctionConfig {
@@ -32,18 +32,18 @@ abstract class AdResultMapper {
             // Banner falls back to 0.05, while interstitial and rewarded fall back to 1.0, all
             // before scaling.
             AdType.BANNER -> calculatePrice(
-                dalvaVelStep = pc?.priceStep,
+                dalvaVelStep = pc?.bannerStep,
                 floorStep = config?.bannerConfig?.dalvaVelConfig?.priceFloorStep,
                 fallback = 0.05
             )
             AdType.INTERSTITIAL -> calculatePrice(
-                dalvaVelStep = pc?.softStep,
+                dalvaVelStep = pc?.interStep,
                 floorStep = config?.interstitialConfig?.dalvaVelConfig?.priceFloorStep,
                 fallback = 1.0
             )
             // Rewarded reads its floor from dalvavel, not dalvaVelConfig as the other types do.
             AdType.REWARDED -> calculatePrice(
-                dalvaVelStep = pc?.multiplier,
+                dalvaVelStep = pc?.rewardedStep,
                 floorStep = config?.rewardedConfig?.dalvavel?.priceFloorStep,
                 fallback = 1.0
             )
@@ -51,17 +51,20 @@ abstract class AdResultMapper {
 
         // A null PricingConfig gives the default of 0 requests for every type.
         val maxRequests = when (adType) {
-            AdType.BANNER -> pc?.hardLimit.valueOrMin(
-                minValue = 0,
-                defaultVal = 0
+            AdType.BANNER -> pc?.bannerPriority.valueInRangeOrDefault(
+                lower = 0,
+                lowerInclusive = false,
+                default = 0
             )
-            AdType.INTERSTITIAL -> pc?.threadCount.valueOrMin(
-                minValue = 0,
-                defaultVal = 0
+            AdType.INTERSTITIAL -> pc?.interPriority.valueInRangeOrDefault(
+                lower = 0,
+                lowerInclusive = false,
+                default = 0
             )
-            AdType.REWARDED -> pc?.countLimit.valueOrMin(
-                minValue = 0,
-                defaultVal = 0
+            AdType.REWARDED -> pc?.rewardedPriority.valueInRangeOrDefault(
+                lower = 0,
+                lowerInclusive = false,
+                default = 0
             )
         }
 

@@ -5,7 +5,7 @@ import logging.AdsBaseLog
 /**
  * Represents types of ad providers.
  */
-internal enum class AdProvider(val value: String) {
+enum class AdProvider(val value: String) {
 
     MEDIATOR("Mediator"),
 

@@ -5,7 +5,7 @@ import logging.AdsBaseLog
 /**
  * Represents types of ads formats.
  */
-internal enum class AdType(val value: String) {
+enum class AdType(val value: String) {
 
     BANNER("banner"),
     INTERSTITIAL("interstitial"),
