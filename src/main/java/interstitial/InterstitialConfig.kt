@@ -1,11 +1,11 @@
 package interstitial
 
-import ads.adtype.AdTypeConfig
+import adcontroller.AdControllerConfig
 
 /**
  * Interstitial-specific settings added to the fields every ad type shares.
  */
-internal interface InterstitialConfig : AdTypeConfig {
+internal interface InterstitialConfig : AdControllerConfig {
 
     val showWithoutConnection: Boolean
     val gameDataConfig: GameDataConfig

@@ -5,4 +5,4 @@ import app.logging.TaggedLogger
 /**
  * Shared logger for mediator code; every entry carries this tag and category.
  */
-internal object EasyMediator : TaggedLogger("EasyMediator", category = "com.lorrafen.ads.mediator")
+internal object EasyMediator : TaggedLogger("EasyMediator", loggerNamespace = "com.lorrafen.ads.mediator")

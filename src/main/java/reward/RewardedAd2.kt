@@ -5,7 +5,7 @@ import ads.campaign.Creative
 /**
  * Rewarded creative that can be shown with an optional callback.
  */
-interface RewardedAd2 : Creative {
+internal interface RewardedAd2 : Creative {
 
     /**
      * A null callback is accepted here, so no listener is required to show.

@@ -1,6 +1,6 @@
 package app.rewarded
 
-import lv.r_2
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Availability and show checks are keyed by a place name.
@@ -11,7 +11,7 @@ interface RewardedListener2 {
 
     fun dismiss()
 
-    fun getStateObservable(): r_2<Int>
+    fun getStateObservable(): Observable<Int>
 
     fun reset()
 

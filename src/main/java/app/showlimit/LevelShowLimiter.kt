@@ -20,9 +20,9 @@ internal class LevelShowLimiter(
         if (!isLimitEnabled) {
             return false
         }
-        val clientLevelAttempt = levelAttemptController.levelAttempt
+        val clientLevelAttempt = levelAttemptController.getLevelAttempt()
         val configLevelAttempt = config.levelAttempt
-        val firstPlacements = config.placements
+        val firstPlacements = config.firstPlacements
         // With levelAttempt=3 and placements=["a"]: attempts 0 to 2 give true; attempt 3 gives
         // true for "b" and false for "a"; attempt 4 or above gives false.
         return if (clientLevelAttempt < configLevelAttempt) {

@@ -5,7 +5,7 @@ import interstitial.GameDataConfig
 /**
  * Decides per placement whether a show may go ahead; setConfig replaces the rules used.
  */
-interface ShowLimiter {
+internal interface ShowLimiter {
 
     fun canShow(placement: String): Boolean
 

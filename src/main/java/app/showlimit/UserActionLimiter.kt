@@ -34,11 +34,11 @@ internal class UserActionLimiter(
         // Skip initial value, listen only to changes
         sessionTracker.observeActive()
             // Skip initial value
-            .B0(1)
+            .skip(1)
             // Listen only for true value
-            .K { active -> active }
+            .filter { active -> active }
             // Reset usedActionCount
-            .F0 { usedActionCount = null }
+            .subscribe { usedActionCount = null }
     }
 
     /**

@@ -24,7 +24,7 @@ internal class MlRequest(
     private val infoProviders: Iterable<ConfigCallback>,
     private val cacheControl: CacheControl = CacheControl.FORCE_NETWORK,
 
-    ) : RequestExecutor {
+    ) : RequestExecutor<Unit> {
 
 
     private fun buildRequest(): Request {
@@ -67,14 +67,14 @@ internal class MlRequest(
             response.body?.close()
 
             if (response.isSuccessful) {
-                ApiResult.SuccessResult(
-                    code = response.code,
-                    result = Unit
+                ApiResult.Success(
+                    statusCode = response.code,
+                    data = Unit
                 )
             } else {
                 // Carries the HTTP status message, not the response body.
                 ApiResult.HttpErrorResult(
-                    code = response.code,
+                    statusCode = response.code,
                     body = response.message
                 )
             }

@@ -1,6 +1,6 @@
 package com.lorrafen.ads
 
-import adsconsent.ConsentStrings
+import com.lorrafen.ads.R.string as ConsentStrings
 import androidx.annotation.Keep
 import androidx.annotation.StringRes
 

@@ -1,6 +1,6 @@
 package com.lorrafen.ads
 
-import logging.AdsBaseLog
+import ads.module.EasyAdsBaseModule
 
 /**
  * Represents types of ad providers.
@@ -26,7 +26,7 @@ internal enum class AdProvider(val value: String) {
          */
         fun fromName(name: String): AdProvider =
             values().find { value -> value.value == name } ?: run {
-                AdsBaseLog.warning("Can't get AdProvider from string: $name")
+                EasyAdsBaseModule.logWarning("Can't get AdProvider from string: $name")
                 MEDIATOR
             }
 

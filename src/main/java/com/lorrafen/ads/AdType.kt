@@ -1,6 +1,6 @@
 package com.lorrafen.ads
 
-import logging.AdsBaseLog
+import ads.module.EasyAdsBaseModule
 
 /**
  * Represents types of ads formats.
@@ -24,7 +24,7 @@ internal enum class AdType(val value: String) {
          */
         fun fromName(name: String): AdType =
             values().find { value -> value.value == name } ?: run {
-                AdsBaseLog.warning("Can't get AdType from string: $name")
+                EasyAdsBaseModule.logWarning("Can't get AdType from string: $name")
                 BANNER
             }
 

@@ -1,23 +1,24 @@
 package com.lorrafen.ads
 
 import app.interstitial.AdController
-import adapi.FullscreenAdApi
+import app.rewarded.RewardedListener2
 import impression.AdImpressionReporter
 import app.safety.SessionTimes
-import adstats.AdsActionApi
+import app.action.LevelActionController
 import app.settings.AdsPurchaseSettings
-import banner.BannerApi
+import banner4.BannerDisplay
+import io.reactivex.rxjava3.core.Completable
 
 /**
  * The single interface combining banner, fullscreen, impression, session, action-counter and
  * purchase APIs that AdsManagerImpl implements.
  */
-internal interface AdsApi : BannerApi,
+internal interface AdsApi : BannerDisplay,
     AdController,
-    FullscreenAdApi,
+    RewardedListener2,
     AdImpressionReporter,
     SessionTimes,
-    AdsActionApi,
+    LevelActionController,
     AdsPurchaseSettings {
 
     fun openAdsTools()
@@ -25,5 +26,5 @@ internal interface AdsApi : BannerApi,
     /**
      * Completes once the ad module initialization has finished, whatever its outcome.
      */
-    fun asInitCompletable(): lv.b_2
+    fun asInitCompletable(): Completable
 }

@@ -6,35 +6,41 @@ import android.widget.FrameLayout
 import impression.AdImpressionReporter
 import app.analytics.wiring.AnalyticsControllerFactory
 import ads.config3.AdsConfig
-import adsconfig.AdsConfigManager
-import adsconfig.AdsConfigManagerImpl
+import ads.config3.AdsConfigRepository
+import ads.config3.AdsConfigSource
+import ads.module.EasyAdsModule
+import ads.settings2.SharedPrefsAdSettings
 import adsinfo.AdControllerInfoProviderProxy
-import adslog.AdsLog
-import adslog.ToolsLog
 import app.ads.setup.AdsDependencies
 import app.ads.setup.AdsManager
-import adspurchase.AdsPurchaseManager
-import adstats.AdsActionCounter
-import adstats.AdsActionStorage
-import adstats.AdsActionTracker
+import app.settings.PrefsAdsPurchaseSettings
+import app.action.LevelActionController
+import app.action.LevelAttemptController
+import app.action.LevelAttemptControllerImpl
+import app.action.UserActionController
+import app.action.UserActionControllerImpl
 import adstools.AdsTools
-import analytics.Analytics
-import analytics.AnalyticsModulesApi
-import apptracker.ApplicationTracker
+import analytics4.Analytics
+import analytics4.AnalyticsApiWithMl
+import abtest2.AbTestServiceImpl
+import adid.AdIdProvider
+import app.config4.ConfigRepository
+import app.config4.RemoteConfigManager
+import app.lifecycle.LifecycleModule
+import app.stability2.SystemInfoProvider
 import banner4.BannerPosition
-import billing.Billing
-import config.Config
-import config.ConfigModulesApi
+import consent6.ConsentManager
 import network.ConnectionManager
 import app.analytics3.CrashReporter
-import deviceinfo.DeviceInfoProvider
-import health.HealthController
 import huawei.HuaweiVerifierFix
-import install.InstallInfoProvider
-import lifecycle.LifecycleManager
-import prefs.PrefsProvider
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.subjects.CompletableSubject
+import io.reactivex.BackpressureStrategy
+import util.time.ClockImpl
 import util.time.SingletonHolder
-import utils.SystemTimeProvider
 import java.util.logging.Level
 
 /**
@@ -56,12 +62,12 @@ internal class AdsManagerImpl private constructor(private val application: Appli
      */
     private lateinit var adsManagerComponent: AdsManager
 
-    private lateinit var configManager: AdsConfigManager
+    private lateinit var configManager: AdsConfigSource
 
     /**
      * Completed at the end of the init chain, whether ads ended enabled, disabled or failed.
      */
-    private val initSubject = nw.b_2.J()
+    private val initSubject = CompletableSubject.create()
 
     @InitStates
     private var analyticsInitState by InitStateDelegate()
@@ -69,32 +75,31 @@ internal class AdsManagerImpl private constructor(private val application: Appli
     @InitStates
     private var adsInitState by InitStateDelegate()
 
-    private val adsPurchaseSettings = AdsPurchaseManager(application)
+    private val adsPurchaseSettings = PrefsAdsPurchaseSettings(application)
 
     /**
      * Built on first access, from initAnalytics or from the action-counter methods, whichever runs
      * first.
      */
     private val component: AdsDependencies by lazy {
-        val prefsProvider = PrefsProvider(application)
+        val settings = SharedPrefsAdSettings(application)
         AdsDependencies(
             application,
-            prefsProvider,
-            ConnectionManager.get(application),
-            DeviceInfoProvider(application, LifecycleManager.getActivityTracker()),
-            LifecycleManager.getSessionTracker(),
-            LifecycleManager.getActivityTracker(),
-            Analytics.getInstance() as AnalyticsModulesApi,
-            ApplicationTracker.getInstance(),
-            InstallInfoProvider.getInstance(),
-            SystemTimeProvider(),
-            Config.getInstance() as ConfigModulesApi,
-            Billing.getInstance(),
-            AdsActionTracker(
-                AdsActionStorage(prefsProvider),
-                AdsActionCounter()
-            ),
-            HealthController.getInstance()
+            settings,
+            ConnectionManager.getInstance(application),
+            LifecycleModule.obtainStorage(),
+            LifecycleModule.obtainTracker(),
+            LifecycleModule.obtainSessionTracker(),
+            Analytics.getInstance() as AnalyticsApiWithMl,
+            ConsentManager.getInstance(application).consentStore,
+            SystemInfoProvider.getOrCreate(application),
+            ClockImpl(),
+            RemoteConfigManager.getInstance(application) as ConfigRepository,
+            AbTestServiceImpl.getInstanceWith(application),
+            object : LevelActionController,
+                LevelAttemptController by LevelAttemptControllerImpl(settings),
+                UserActionController by UserActionControllerImpl() {},
+            AdIdProvider.getWithContext(application)
         )
     }
 
@@ -108,18 +113,18 @@ internal class AdsManagerImpl private constructor(private val application: Appli
      */
     private val adControllerInfoProviderProxy =
         linkedMapOf(
-            AdType.REWARDED to AdControllerInfoProviderProxy(),
-            AdType.INTERSTITIAL to AdControllerInfoProviderProxy(),
-            AdType.PROMO_MAIN to AdControllerInfoProviderProxy(),
-            AdType.BANNER to AdControllerInfoProviderProxy()
+            AdPlacement.REWARDED to AdControllerInfoProviderProxy(),
+            AdPlacement.INTERSTITIAL to AdControllerInfoProviderProxy(),
+            AdPlacement.PROMO_MAIN to AdControllerInfoProviderProxy(),
+            AdPlacement.BANNER to AdControllerInfoProviderProxy()
         )
 
     companion object : SingletonHolder<AdsApi, Application>(::AdsManagerImpl) {
         @JvmStatic
-        fun getInstance(): AdsApi = super.get()
+        fun getInstance(): AdsApi = getValue()
 
         @JvmStatic
-        fun getInstance(arg: Application): AdsApi = super.get(arg)
+        fun getInstance(arg: Application): AdsApi = getOrCreate(arg)
     }
 
     init {
@@ -127,26 +132,26 @@ internal class AdsManagerImpl private constructor(private val application: Appli
         kotlin.runCatching {
             applyHuaweiFix(application)
         }.onFailure {
-            AdsLog.exception("AdsManagerTools init error: ${it.message}", it)
+            EasyAdsModule.logSevereThrowable("AdsManagerTools init error: ${it.message}", it)
         }
-        ToolsLog.setLevel(Level.OFF)
+        AdsTools.setLevel(Level.OFF)
         // States: 0 not initialized, 1 disabled, 2 initialized, 3 failed
-        lv.b_2.p {
+        Completable.fromAction {
             // Analytics is set up and marked 2 before the ads config is read, so analytics calls
             // work even when ads end up disabled.
             initAnalytics()
             analyticsInitState = 2
         }
-            .z(mw.a_2.a())
-            .e(component.applicationTracker.asStartCompletable())
-            .g(adsPurchaseSettings.getRemoveAdsPurchased().asObservable())
-            .K {
+            .subscribeOn(Schedulers.io())
+            .andThen(component.applicationTracker.asStartCompletable())
+            .andThen(Observable.fromPublisher(adsPurchaseSettings.adsPurchasedPreference().asObservable().toFlowable(BackpressureStrategy.LATEST)))
+            .filter {
                 // False only after a successful ads init (state 2). States 0, 1 and 3 still pass.
                 adsInitState != 2
             }
-            .r0(mw.a_2.c())
-            .F { removeAdsPurchased ->
-                configManager = AdsConfigManagerImpl(Config.getInstance())
+            .observeOn(Schedulers.computation())
+            .doOnNext { removeAdsPurchased ->
+                configManager = AdsConfigRepository(RemoteConfigManager.getInstance(application))
                 val adsConfig = configManager.config
                 // A disabled config is checked before the purchase flag. Both give state 1 and log
                 // the same event. Only the remaining case builds an AdsManager.
@@ -164,16 +169,16 @@ internal class AdsManagerImpl private constructor(private val application: Appli
                         2
                     }
                 }
-            }.D {
+            }.doOnError {
                 // Errors reaching this handler are logged, sent to analytics and crash reporting,
                 // and turned into state 3, so later API calls are skipped instead of failing.
-                AdsLog.exception("AdsManager init error: ${it.message}", it)
+                EasyAdsModule.logSevereThrowable("AdsManager init error: ${it.message}", it)
                 adModuleEvents.logAdModuleInitFailed()
                 CrashReporter.report(it)
                 adsInitState = 3
-            }.u0(false)
-            .r0(nv.a_2.a())
-            .F0 {
+            }.onErrorReturnItem(false)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 // Notifies asInitCompletable listeners regardless of which state was reached.
                 initSubject.onComplete()
             }
@@ -184,7 +189,7 @@ internal class AdsManagerImpl private constructor(private val application: Appli
         if (Build.MANUFACTURER.equals("huawei", ignoreCase = true) &&
             Build.VERSION.SDK_INT < Build.VERSION_CODES.P
         ) {
-            AdsLog.info("Apply Huawei Verifier fix")
+            EasyAdsModule.logInfo("Apply Huawei Verifier fix")
             HuaweiVerifierFix.apply(application)
         }
     }
@@ -195,22 +200,22 @@ internal class AdsManagerImpl private constructor(private val application: Appli
     private fun checkState(@InitStates state: Int): Boolean {
         return when (state) {
             0 -> {
-                AdsLog.error("Ads API can't be touched before initialization process will complete!\nPlease, check your integration!")
+                EasyAdsModule.logSevere("Ads API can't be touched before initialization process will complete!\nPlease, check your integration!")
                 false
             }
             1 -> {
-                AdsLog.info("Ads API call skipped, ads disabled")
+                EasyAdsModule.logInfo("Ads API call skipped, ads disabled")
                 false
             }
             2 -> {
                 true
             }
             3 -> {
-                AdsLog.info("Ads API call skipped, init error")
+                EasyAdsModule.logInfo("Ads API call skipped, init error")
                 false
             }
             else -> {
-                AdsLog.warning("Unknown state: $state")
+                EasyAdsModule.logWarning("Unknown state: $state")
                 false
             }
         }
@@ -224,18 +229,18 @@ internal class AdsManagerImpl private constructor(private val application: Appli
     }
 
     private fun initAnalytics() {
-        analyticsController = AnalyticsControllerFactory.create(
+        analyticsController = AnalyticsControllerFactory.createAnalyticsController(
             component.application,
-            component.configModulesApi,
-            component.timeProvider,
-            component.analyticsModulesApi,
-            component.sessionTracker,
+            component.configApi,
+            component.calendar,
+            component.analytics,
             component.activityTracker,
-            component.deviceInfo,
-            component.billing,
-            component.prefsProvider,
+            component.sessionTracker,
             component.applicationTracker,
-            component.installInfoProvider,
+            component.abTestApi,
+            component.settings,
+            component.consentApi,
+            component.stability,
             adControllerInfoProviderProxy.values.toList()
         )
     }
@@ -243,44 +248,43 @@ internal class AdsManagerImpl private constructor(private val application: Appli
     /**
      * -1 means no value while analytics is not initialized.
      */
-    override fun getLastCrashSeconds(): Long {
-        return if (checkState(analyticsInitState)) {
-            analyticsController.getLastCrashSeconds()
+    override val lastCrashSeconds: Long
+        get() = if (checkState(analyticsInitState)) {
+            analyticsController.lastCrashSeconds
         } else {
             -1L
         }
-    }
 
-    override fun enableRewarded() {
+    override fun dismiss() {
         if (checkState(adsInitState)) {
-            adsManagerComponent.rewarded.enableRewarded()
+            adsManagerComponent.rewardedController.dismiss()
         }
     }
 
-    override fun isRewardedReady(placement: String): Boolean {
+    override fun canShow(placement: String): Boolean {
         return if (checkState(adsInitState)) {
-            adsManagerComponent.rewarded.isRewardedReady(placement)
+            adsManagerComponent.rewardedController.canShow(placement)
         } else {
             false
         }
     }
 
-    override fun showBanner(
+    override fun showInContainer(
         placement: String,
         position: BannerPosition,
-        container: FrameLayout?
+        container: FrameLayout
     ) {
         if (checkState(adsInitState)) {
-            adsManagerComponent.banner.showBanner(placement, position, container)
+            adsManagerComponent.bannerController.showInContainer(placement, position, container)
         }
     }
 
-    override fun asRewardedObservable(): lv.r_2<Int> {
+    override fun getStateObservable(): Observable<Int> {
         return if (checkState(adsInitState)) {
-            adsManagerComponent.rewarded.asRewardedObservable()
+            adsManagerComponent.rewardedController.getStateObservable()
         } else {
             // 0 is the idle callback state
-            lv.r_2.i0(0)
+            Observable.just(0)
         }
     }
 
@@ -288,95 +292,94 @@ internal class AdsManagerImpl private constructor(private val application: Appli
      * Action counters bypass the init state and work in any state, which may trigger the lazy
      * component build.
      */
-    override fun getLevelAttempt(): Int = component.adsActionApi.getLevelAttempt()
+    override fun getLevelAttempt(): Int = component.gameDataController.getLevelAttempt()
 
-    override fun showBannerInView(
+    override fun showBanner(
         placement: String,
         position: BannerPosition,
-        viewId: Int
+        verticalOffsetPx: Int
     ) {
         if (checkState(adsInitState)) {
-            adsManagerComponent.banner.showBannerInView(placement, position, viewId)
+            adsManagerComponent.bannerController.showBanner(placement, position, verticalOffsetPx)
         }
     }
 
-    override fun asInitCompletable(): lv.b_2 = initSubject
+    override fun asInitCompletable(): Completable = initSubject
 
-    override fun getUserActionCount(): Int = component.adsActionApi.getUserActionCount()
+    override fun getUserActionCount(): Int = component.gameDataController.getUserActionCount()
 
     override fun registerUserAction() {
-        component.adsActionApi.registerUserAction()
+        component.gameDataController.registerUserAction()
     }
 
-    override fun hideBanner() {
+    override fun destroyBanner() {
         if (checkState(adsInitState)) {
-            adsManagerComponent.banner.hideBanner()
+            adsManagerComponent.bannerController.destroyBanner()
         }
     }
 
-    override fun isInterstitialReady(placement: String): Boolean {
+    override fun isShowing(placement: String): Boolean {
         return if (checkState(adsInitState)) {
-            adsManagerComponent.interstitial.isInterstitialReady(placement)
+            adsManagerComponent.interstitialController.isShowing(placement)
         } else {
             false
         }
     }
 
-    override fun disableRewarded() {
+    override fun reset() {
         if (checkState(adsInitState)) {
-            adsManagerComponent.rewarded.disableRewarded()
+            adsManagerComponent.rewardedController.reset()
         }
     }
 
     /**
      * Height 0 when ads are not initialized, so no space is reserved for a banner.
      */
-    override fun getBannerHeight(): Int {
+    override fun getHeight(): Int {
         return if (checkState(adsInitState)) {
-            adsManagerComponent.banner.getBannerHeight()
+            adsManagerComponent.bannerController.getHeight()
         } else {
             0
         }
     }
 
     override fun registerLevelAttempt(value: Int) {
-        component.adsActionApi.registerLevelAttempt(value)
+        component.gameDataController.registerLevelAttempt(value)
     }
 
-    override fun isInterstitialCached(placement: String): Boolean {
+    override fun isAvailable2(placement: String): Boolean {
         return if (checkState(adsInitState)) {
-            adsManagerComponent.interstitial.isInterstitialCached(placement)
+            adsManagerComponent.interstitialController.isAvailable2(placement)
         } else {
             false
         }
     }
 
-    override fun calculateBannerHeight(width: Int): Int {
+    override fun toPixels(dp: Int): Int {
         return if (checkState(adsInitState)) {
-            adsManagerComponent.banner.calculateBannerHeight(width)
+            adsManagerComponent.bannerController.toPixels(dp)
         } else {
             0
         }
     }
 
-    override fun disableInterstitial() {
+    override fun load() {
         if (checkState(adsInitState)) {
-            adsManagerComponent.interstitial.disableInterstitial()
+            adsManagerComponent.interstitialController.load()
         }
     }
 
-    override fun asInterstitialObservable(): lv.r_2<Int> {
-        return if (checkState(adsInitState)) {
-            adsManagerComponent.interstitial.asInterstitialObservable()
+    override val stateObservable2: Observable<Int>
+        get() = if (checkState(adsInitState)) {
+            adsManagerComponent.interstitialController.stateObservable2
         } else {
             // 0 is the idle callback state
-            lv.r_2.i0(0)
+            Observable.just(0)
         }
-    }
 
-    override fun enableInterstitial() {
+    override fun hide() {
         if (checkState(adsInitState)) {
-            adsManagerComponent.interstitial.enableInterstitial()
+            adsManagerComponent.interstitialController.hide()
         }
     }
 
@@ -386,23 +389,22 @@ internal class AdsManagerImpl private constructor(private val application: Appli
         }
     }
 
-    override fun disableBanner() {
+    override fun loadBanner() {
         if (checkState(adsInitState)) {
-            adsManagerComponent.banner.disableBanner()
+            adsManagerComponent.bannerController.loadBanner()
         }
     }
 
-    override fun getSessionSeconds(): Long {
-        return if (checkState(analyticsInitState)) {
-            analyticsController.getSessionSeconds()
+    override val sessionSeconds: Long
+        get() = if (checkState(analyticsInitState)) {
+            analyticsController.sessionSeconds
         } else {
             -1L
         }
-    }
 
-    override fun enableBanner() {
+    override fun hideBanner() {
         if (checkState(adsInitState)) {
-            adsManagerComponent.banner.enableBanner()
+            adsManagerComponent.bannerController.hideBanner()
         }
     }
 
@@ -413,25 +415,25 @@ internal class AdsManagerImpl private constructor(private val application: Appli
         AdsTools.open(application)
     }
 
-    override fun showInterstitial(placement: String): Boolean {
+    override fun isBlocked(placement: String): Boolean {
         return if (checkState(adsInitState)) {
-            adsManagerComponent.interstitial.showInterstitial(placement)
+            adsManagerComponent.interstitialController.isBlocked(placement)
         } else {
             false
         }
     }
 
-    override fun showRewarded(placement: String): Boolean {
+    override fun isAvailable(placement: String): Boolean {
         return if (checkState(adsInitState)) {
-            adsManagerComponent.rewarded.showRewarded(placement)
+            adsManagerComponent.rewardedController.isAvailable(placement)
         } else {
             false
         }
     }
 
-    override fun resetInterstitial() {
+    override fun release() {
         if (checkState(adsInitState)) {
-            adsManagerComponent.interstitial.resetInterstitial()
+            adsManagerComponent.interstitialController.release()
         }
     }
 
@@ -443,13 +445,13 @@ internal class AdsManagerImpl private constructor(private val application: Appli
         adsPurchaseSettings.setAdsDisabled(value)
 
         if (value) {
-            disableBanner()
-            disableInterstitial()
-            disableRewarded()
+            loadBanner()
+            load()
+            reset()
         } else {
-            enableBanner()
-            enableInterstitial()
-            enableRewarded()
+            hideBanner()
+            hide()
+            dismiss()
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.lorrafen.ads
 
-import adslog.AdsLog
+import ads.module.EasyAdsModule
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
@@ -21,6 +21,6 @@ internal class InitStateDelegate : ReadWriteProperty<AdsManagerImpl, Int> {
         // Every write is logged with old and new names, even when the value does not change.
         val prev = state.get()
         state.set(value)
-        AdsLog.info("AdsManager ${property.name} changed: ${InitStates.getStateName(prev)}->${InitStates.getStateName(value)}")
+        EasyAdsModule.logInfo("AdsManager ${property.name} changed: ${InitStates.getStateName(prev)}->${InitStates.getStateName(value)}")
     }
 }

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import java.util.Objects;
 
-import lv.b_2;
+import io.reactivex.rxjava3.core.Completable;
 
 /**
  * Each method only forwards one call to AdsManagerImpl and adds no logic of its own, apart from
@@ -40,11 +40,11 @@ public final class LorrafenAds {
     }
 
     @NonNull
-    public static b_2 getAds(@NonNull Application application) {
+    public static Completable getAds(@NonNull Application application) {
         // A null application fails here with NullPointerException, before getInstanceFor is
         // reached.
         Objects.requireNonNull(application);
-        return AdsManagerImpl.getInstanceFor(application).getInitObservable();
+        return AdsManagerImpl.getInstance(application).asInitCompletable();
     }
 
     public static boolean canShow(@NonNull String s) {

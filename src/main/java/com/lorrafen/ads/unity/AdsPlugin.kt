@@ -4,11 +4,13 @@ import com.lorrafen.ads.AdsApi
 import com.lorrafen.ads.AdsManagerImpl
 import ads.module.EasyAdsModule
 import app.unity.JsonParams
-import app.unity.UnityDispatcher
-import app.unity.UnityMessageBuilder
+import app.unity.UnityDispatchers
+import app.unity.UnityMessage
+import app.unity.UnityUtils
 import banner4.BannerPosition
-import disposables.Subscription
-import rxkotlin.subscribeBy
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.logging.Level
 
 @Suppress("UNUSED", "unused")
@@ -18,29 +20,29 @@ object AdsPlugin {
      * Guarded by interstitialLock. Null means not subscribed, so Enable subscribes again only
      * after Disable has cleared it.
      */
-    private var interstitialSubscription: Subscription? = null
+    private var interstitialSubscription: Disposable? = null
     private val interstitialLock = Any()
 
     /**
      * Guarded by rewardedLock, with the same null-means-unsubscribed rule as the interstitial
      * field.
      */
-    private var rewardedSubscription: Subscription? = null
+    private var rewardedSubscription: Disposable? = null
     private val rewardedLock = Any()
 
-    private val adsManager: AdsApi = AdsManagerImpl.create()
+    private val adsManager: AdsApi = AdsManagerImpl.getInstance(UnityUtils.getCurrentActivity().application)
+
+    /** The Unity thread of UnityDispatchers, as an RxJava 3 scheduler for the AdsApi streams. */
+    private val unityScheduler = Schedulers.from(UnityDispatchers.executor)
 
     @JvmStatic
     fun AdsInit(params: String) {
         // Malformed params throw here, so neither the log level nor the init subscription is set
         // up.
-        val unityParams = JsonParams.parseOrThrow(
-            jsonString = params,
-            message = "couldn't parse init params"
-        )
+        val unityParams = JsonParams.parse(params, "couldn't parse init params")
         // "logs" is optional. When it is absent, the current log level stays unchanged.
-        if (unityParams.hasValue("logs")) {
-            EasyAdsModule.instance.setLevel(
+        if (unityParams.has("logs")) {
+            EasyAdsModule.setLevel(
                 level = if (unityParams.getBoolean("logs")) {
                     Level.ALL
                 } else {
@@ -51,10 +53,10 @@ object AdsPlugin {
 
         // The returned subscription is not kept. Each AdsInit call adds one, and EASdkInitialized
         // is sent per emission for each of them.
-        adsManager.initObservable
-            .subscribeOn(UnityDispatcher.dispatcher)
+        adsManager.asInitCompletable()
+            .subscribeOn(unityScheduler)
             .subscribeBy {
-                UnityMessageBuilder("EASdkInitialized").send()
+                UnityMessage("EASdkInitialized").send()
             }
     }
 
@@ -111,7 +113,7 @@ object AdsPlugin {
     }
 
     @JvmStatic
-    fun GetBannerHeight(): Int = adsManager.height
+    fun GetBannerHeight(): Int = adsManager.getHeight()
 
     @JvmStatic
     fun GetLastAnrTimeInterval(): Long = adsManager.sessionSeconds
@@ -142,14 +144,14 @@ object AdsPlugin {
 
     @JvmStatic
     fun ShowBanner(placement: String, position: String) {
-        adsManager.showBanner(placement, BannerPosition.fromString(position))
+        adsManager.showBanner(placement, BannerPosition.fromValue(position))
     }
 
     @JvmStatic
     fun ShowInterstitial(placement: String): Boolean = adsManager.isBlocked(placement)
 
     @JvmStatic
-    fun ShowMaxMediationDebugger() = adsManager.initializeSdk()
+    fun ShowMaxMediationDebugger() = adsManager.openAdsTools()
 
     @JvmStatic
     fun ShowRewarded(placement: String): Boolean = adsManager.isAvailable(placement)
@@ -162,7 +164,7 @@ object AdsPlugin {
 
     private fun subscribeInterstitialState() {
         interstitialSubscription = adsManager.stateObservable2
-            .subscribeOn(UnityDispatcher.dispatcher)
+            .subscribeOn(unityScheduler)
             // numeric interstitial state to the name sent to Unity
             .map { state ->
                 when (state) {
@@ -178,10 +180,10 @@ object AdsPlugin {
             }
             .subscribeBy(
                 onError = {
-                    EasyAdsModule.instance.logSevereThrowable("Error received in stream EAInterstitialStateChanged", it)
+                    EasyAdsModule.logSevereThrowable("Error received in stream EAInterstitialStateChanged", it)
                 },
                 onNext = { state ->
-                    UnityMessageBuilder("EAInterstitialStateChanged")
+                    UnityMessage("EAInterstitialStateChanged")
                         .put("state", state)
                         .send()
                 }
@@ -189,8 +191,8 @@ object AdsPlugin {
     }
 
     private fun subscribeRewardedState() {
-        rewardedSubscription = adsManager.stateObservable
-            .subscribeOn(UnityDispatcher.dispatcher)
+        rewardedSubscription = adsManager.getStateObservable()
+            .subscribeOn(unityScheduler)
             // numeric rewarded state to the name sent to Unity
             .map { state ->
                 when (state) {
@@ -207,10 +209,10 @@ object AdsPlugin {
             }
             .subscribeBy(
                 onError = {
-                    EasyAdsModule.instance.logSevereThrowable("Error received in stream EARewardedStateChanged", it)
+                    EasyAdsModule.logSevereThrowable("Error received in stream EARewardedStateChanged", it)
                 },
                 onNext = { state ->
-                    UnityMessageBuilder("EARewardedStateChanged")
+                    UnityMessage("EARewardedStateChanged")
                         .put("state", state)
                         .send()
                 }
@@ -225,6 +227,6 @@ object AdsPlugin {
      */
     @JvmStatic
     fun ShowBanner(placement: String, position: String, offset: Int) {
-        adsManager.showBanner(placement, BannerPosition.fromString(position), offset)
+        adsManager.showBanner(placement, BannerPosition.fromValue(position), offset)
     }
 }

@@ -27,7 +27,7 @@ internal class MlConfigDeserializer : JsonDeserializer<MlConfig> {
             ?.let { it.toInt() == 1 } ?: false
 
         return MlConfig(
-            interMlEnabled = interMlEnabled
+            isInterMlEnabled = interMlEnabled
         )
     }
 }

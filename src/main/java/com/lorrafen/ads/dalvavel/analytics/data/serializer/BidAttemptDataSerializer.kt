@@ -17,8 +17,8 @@ internal class BidAttemptDataSerializer : JsonSerializer<DalvaVelAttemptData> {
         return JsonObject().apply {
             addProperty("network", data.network)
             addProperty("networkPlacement", data.adUnitName)
-            addProperty("start", data.timestamp)
-            addProperty("delta", data.durationMillis)
+            addProperty("start", data.startTimestamp)
+            addProperty("delta", data.attemptDurationMillis)
             addProperty("step", data.step)
             addProperty("priority", data.priority)
 
