@@ -1,6 +1,6 @@
 package banner4
 
-import ads.core.BannerView2
+import banner.BannerView2
 import app.banner.AdaptiveType
 import app.banner.BannerHeightCalculator
 import impression.AdImpressionInfo

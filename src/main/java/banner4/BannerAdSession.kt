@@ -1,6 +1,6 @@
 package banner4
 
-import ads.core.ImpressionProvider
+import adcontroller.ImpressionProvider
 import app.ads.banner.BannerConfig
 import io.reactivex.Observable
 

@@ -1,15 +1,15 @@
 package app.rewarded
 
-import app.impression.ImpressionProvider
+import adcontroller.ImpressionProvider
 import app.rewarded2.RewardedConfig
-import lv.r_2
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Adds view attachment and a Double revenue source to both inherited contracts.
  */
-interface RewardedAdDelegate : RewardedListener2, ImpressionProvider {
+internal interface RewardedAdDelegate : RewardedListener2, ImpressionProvider {
 
     fun attachView(config: RewardedConfig)
 
-    val revenue2: r_2<Double>
+    val revenue2: Observable<Double>
 }

@@ -2,7 +2,7 @@ package com.lorrafen.ads
 
 import android.app.Activity
 import io.reactivex.Observable
-import lifecycle.AdActivityProvider
+import lifecycle.activity.ActivityProvider as AdActivityProvider
 
 /**
  * Entries are matched exactly against Activity.localClassName, which keeps the full name only for

@@ -1,7 +1,7 @@
 package com.lorrafen.ads
 
-import lifecycle.AdActivityProvider
-import logging.AdsLog
+import lifecycle.activity.ActivityProvider as AdActivityProvider
+import ads.module.EasyAdsModule
 import app.session2.SessionTracker
 
 /**
@@ -17,8 +17,8 @@ internal class AutoCloseController(
      * checked.
      */
     init {
-        sessionTracker.observeEvents()
-            .flatMap { it.asObservable() }
+        sessionTracker.observeSessions()
+            .flatMap { it.stateObservable() }
             .subscribe { event ->
                 if (event == 104) {
                     closeAdActivity()
@@ -32,13 +32,13 @@ internal class AutoCloseController(
         // activity is left untouched and just logged.
         when {
             activity == null -> {
-                AdsLog.fine("[AutoClose] Close skipped: no activity")
+                EasyAdsModule.logFine("[AutoClose] Close skipped: no activity")
             }
             !activity.isAdActivity() -> {
-                AdsLog.fine("[AutoClose] Close skipped: activity is client")
+                EasyAdsModule.logFine("[AutoClose] Close skipped: activity is client")
             }
             else -> {
-                AdsLog.info("[AutoClose] Closing ad")
+                EasyAdsModule.logInfo("[AutoClose] Closing ad")
                 activity.finish()
             }
         }

@@ -16,15 +16,15 @@ interface AdNetworkSettings {
     /**
      * Enable testing.
      */
-    val enableTesting: (Boolean) -> Unit
+    val enableTesting: ((Boolean) -> Unit)?
 
     /**
      * Boolean consent that drives user consent.
      */
-    val boolConsentConsumer: (Boolean) -> Unit
+    val boolConsentConsumer: ((Boolean) -> Unit)?
 
     /**
      * Iab consent that drives user consent.
      */
-    val iabConsentConsumer: (ConsentStatus) -> Unit
+    val iabConsentConsumer: ((ConsentStatus) -> Unit)?
 }

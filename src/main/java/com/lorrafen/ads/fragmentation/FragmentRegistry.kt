@@ -39,7 +39,7 @@ internal class FragmentRegistry(context: Context) {
                 // Keeps only fragment classes that can be loaded
                 .filter { className ->
                     ReflectionHelper.isClassFound(className).also { isFound ->
-                        EasyAdsModule.instance.logInfo("[Fragmentation] $className: isFound=$isFound")
+                        EasyAdsModule.logInfo("[Fragmentation] $className: isFound=$isFound")
                     }
                 }
                 // try to create a fragment class instance (using the Context constructor for BaseAdNetworkFragment subclasses)

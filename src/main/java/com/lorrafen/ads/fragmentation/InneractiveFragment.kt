@@ -34,7 +34,7 @@ internal class InneractiveFragment(context: Context) :
 
     init {
         // Applies consent that arrived before the SDK finished initializing
-        initCompletable.w {
+        getInitCompletable().subscribe {
             // Replays the queued status through the same consumer, then clears it so it is applied
             // once.
             consentAds?.run(iabConsentConsumer)

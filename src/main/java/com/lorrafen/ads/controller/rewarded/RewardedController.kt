@@ -1,6 +1,6 @@
 package com.lorrafen.ads.controller.rewarded
 
-import adunit.BannerView2
+import banner.BannerView2
 import android.app.Activity
 import impression.AdImpressionInfo
 import io.reactivex.Observable
