@@ -1,0 +1,23 @@
+// Stand-in for AppLovin MAX SDK (not served here): the MAX adapter of Verizon Ads; its init succeeds.
+package com.applovin.mediation.adapters;
+
+import android.app.Activity;
+import com.applovin.mediation.adapter.MaxAdapter;
+import com.applovin.mediation.adapter.parameters.MaxAdapterInitializationParameters;
+import com.applovin.sdk.AppLovinSdk;
+
+public class VerizonAdsMediationAdapter implements MaxAdapter {
+    private final AppLovinSdk sdk;
+
+    public VerizonAdsMediationAdapter(AppLovinSdk sdk) { this.sdk = sdk; }
+
+    @Override public void initialize(MaxAdapterInitializationParameters parameters, Activity activity, OnCompletionListener listener) {
+        if (listener != null) listener.onCompletion(InitializationStatus.INITIALIZED_SUCCESS, null);
+    }
+
+    @Override public String getSdkVersion() { return "0"; }
+
+    @Override public String getAdapterVersion() { return "0"; }
+
+    @Override public void onDestroy() {}
+}
