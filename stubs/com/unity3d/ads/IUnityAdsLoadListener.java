@@ -1,0 +1,7 @@
+// Stand-in for Unity Ads SDK (not served here): IUnityAdsLoadListener.
+package com.unity3d.ads;
+
+public interface IUnityAdsLoadListener {
+    void onUnityAdsAdLoaded(String placementId);
+    void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError error, String message);
+}

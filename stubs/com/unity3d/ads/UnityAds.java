@@ -1,0 +1,65 @@
+// Stand-in for Unity Ads SDK (not served here): UnityAds. Init succeeds; a load of a placement gives a blank ad of it; show puts it over the activity,
+// closing it completes it.
+package com.unity3d.ads;
+
+import android.app.Activity;
+import android.content.Context;
+import java.util.HashSet;
+import java.util.Set;
+import standin.BlankFullScreenAd;
+
+public final class UnityAds {
+    public enum UnityAdsInitializationError { INTERNAL_ERROR, INVALID_ARGUMENT, AD_BLOCKER_DETECTED }
+    public enum UnityAdsLoadError { INITIALIZE_FAILED, INTERNAL_ERROR, INVALID_ARGUMENT, NO_FILL, TIMEOUT }
+    public enum UnityAdsShowError { NOT_INITIALIZED, NOT_READY, VIDEO_PLAYER_ERROR, INVALID_ARGUMENT, NO_CONNECTION, ALREADY_SHOWING, INTERNAL_ERROR }
+    public enum UnityAdsShowCompletionState { SKIPPED, COMPLETED }
+
+    private static boolean initialized;
+    private static boolean debugMode;
+    private static final Set<String> loaded = new HashSet<>();
+
+    private UnityAds() {}
+
+    public static void initialize(Context context, String gameId, boolean testMode, IUnityAdsInitializationListener listener) {
+        BlankFullScreenAd.post(() -> {
+            if (gameId == null || gameId.isEmpty()) {
+                if (listener != null) listener.onInitializationFailed(UnityAdsInitializationError.INVALID_ARGUMENT, "gameId is empty");
+                return;
+            }
+            initialized = true;
+            if (listener != null) listener.onInitializationComplete();
+        });
+    }
+
+    public static boolean isInitialized() { return initialized; }
+
+    public static void setDebugMode(boolean enabled) { debugMode = enabled; }
+
+    public static boolean getDebugMode() { return debugMode; }
+
+    public static void load(String placementId, IUnityAdsLoadListener listener) {
+        BlankFullScreenAd.post(() -> {
+            if (!initialized) {
+                if (listener != null) listener.onUnityAdsFailedToLoad(placementId, UnityAdsLoadError.INITIALIZE_FAILED, "Unity Ads is not initialized");
+            } else if (placementId == null || placementId.isEmpty()) {
+                if (listener != null) listener.onUnityAdsFailedToLoad(placementId, UnityAdsLoadError.INVALID_ARGUMENT, "placementId is empty");
+            } else {
+                loaded.add(placementId);
+                if (listener != null) listener.onUnityAdsAdLoaded(placementId);
+            }
+        });
+    }
+
+    public static void show(Activity activity, String placementId, IUnityAdsShowListener listener) {
+        if (!loaded.remove(placementId)) {
+            if (listener != null) listener.onUnityAdsShowFailure(placementId, UnityAdsShowError.NOT_READY, "placement is not loaded");
+            return;
+        }
+        boolean ok = BlankFullScreenAd.show(activity, "Unity " + placementId, new BlankFullScreenAd.Events() {
+            @Override public void onShown() { if (listener != null) listener.onUnityAdsShowStart(placementId); }
+            @Override public void onClicked() { if (listener != null) listener.onUnityAdsShowClick(placementId); }
+            @Override public void onClosed() { if (listener != null) listener.onUnityAdsShowComplete(placementId, UnityAdsShowCompletionState.COMPLETED); }
+        });
+        if (!ok && listener != null) listener.onUnityAdsShowFailure(placementId, UnityAdsShowError.INVALID_ARGUMENT, "activity can not show the ad");
+    }
+}

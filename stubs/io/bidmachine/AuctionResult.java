@@ -1,0 +1,9 @@
+// Stand-in for BidMachine SDK (not served here): AuctionResult of a loaded ad.
+package io.bidmachine;
+
+public interface AuctionResult {
+    String getId();
+    double getPrice();
+    String getCreativeId();
+    String getNetworkKey();
+}

@@ -1,0 +1,16 @@
+// Stand-in for BidMachine SDK (not served here): InterstitialListener.
+package io.bidmachine.interstitial;
+
+import io.bidmachine.utils.BMError;
+
+public interface InterstitialListener {
+    void onAdLoaded(InterstitialAd ad);
+    void onAdLoadFailed(InterstitialAd ad, BMError error);
+    void onAdShown(InterstitialAd ad);
+    void onAdShowFailed(InterstitialAd ad, BMError error);
+    void onAdImpression(InterstitialAd ad);
+    void onAdClicked(InterstitialAd ad);
+    void onAdClosed(InterstitialAd ad, boolean finished);
+    void onAdExpired(InterstitialAd ad);
+
+}
