@@ -5,7 +5,7 @@ import gdpr.LinkTracker
 /**
  * vendorsUndefined: true means all accepted, false all rejected, null partial.
  */
-interface PrivacyAnalyticsListener : LinkTracker {
+internal interface PrivacyAnalyticsListener : LinkTracker {
     fun onAcceptAll(vendorsUndefined: Boolean?)
     fun onPartnersAction(agreed: Boolean, vendorsUndefined: Boolean?)
     fun onLearnMore()

@@ -70,12 +70,12 @@ data class SolsaVanInterval(
         /**
          * Returns null unless both start() and setEndData() were called.
          */
-        fun build(): SolsaVanInterval? = SolsaVanInterval(
+        fun build(): SolsaVanInterval? { return SolsaVanInterval(
             foregroundStartTimestamp,
             trackingIntervalMillis,
             startData ?: return null,
             endData ?: return null,
             wasCharged
-        )
+        ) }
     }
 }
