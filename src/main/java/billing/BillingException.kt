@@ -12,7 +12,8 @@ class BillingException private constructor(
      */
     override fun toString(): String = "BillingException{code=$code}"
 
-    companion object {
+    companion object Factory {
+        val factory: Factory get() = this
 
         fun create(code: Int): BillingException {
             return BillingException(code)

@@ -1,7 +1,7 @@
 package billing10
 
 import com.android.billingclient.api.PurchaseHistoryRecord
-import io.reactivex.Single
+import io.reactivex.rxjava3.core.Single
 
 interface PurchaseHistoryApi {
     /**

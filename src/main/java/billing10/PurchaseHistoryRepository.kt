@@ -2,8 +2,8 @@ package billing10
 
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.PurchaseHistoryRecord
-import io.reactivex.Flowable
-import io.reactivex.Single
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Single
 
 internal class PurchaseHistoryRepository(private val clientFlowable: Flowable<BillingClient>) :
     PurchaseHistoryApi {
@@ -16,7 +16,7 @@ internal class PurchaseHistoryRepository(private val clientFlowable: Flowable<Bi
         return Flowable.just(PurchaseHistorySource(type))
             .flatMap { action ->
                 clientFlowable.flatMap { client ->
-                    action.executeOn(client)
+                    action.toFlowable(client)
                 }
             }
             .firstOrError()

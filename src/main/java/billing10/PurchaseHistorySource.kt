@@ -5,7 +5,7 @@ import billing.flow.BillingClientFlowable
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.PurchaseHistoryRecord
 import com.android.billingclient.api.QueryPurchaseHistoryParams
-import io.reactivex.FlowableEmitter
+import io.reactivex.rxjava3.core.FlowableEmitter
 
 /**
  * Queries the purchase history of the given product type.
@@ -19,7 +19,7 @@ internal class PurchaseHistorySource(private val productType: String) : BillingC
             .build()
         // The result arrives in a callback. This throws if no billing client was set before
         // subscribe.
-        requireNotNull(billingClient).queryPurchaseHistoryAsync(params) { billingResult, purchaseHistoryRecordList ->
+        requireNotNull(getBillingClient()).queryPurchaseHistoryAsync(params) { billingResult, purchaseHistoryRecordList ->
             onPurchaseHistoryResult(
                 emitter,
                 this@PurchaseHistorySource,

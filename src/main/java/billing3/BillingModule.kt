@@ -6,5 +6,7 @@ import app.logging.TaggedLogger
  * Shared logger for the billing code under the "BillingModule" tag.
  */
 internal object BillingModule : TaggedLogger(
-    tag = "BillingModule", namespace = "com.lorrafen.billing"
-)
+    tag = "BillingModule", loggerNamespace = "com.lorrafen.billing"
+) {
+    @JvmField val instance = this
+}

@@ -19,7 +19,7 @@ internal class PurchaseValidator(
         return try {
             SignatureVerifier.verify(publicKey, purchase.originalJson, purchase.signature)
         } catch (throwable: Throwable) {
-            BillingModule.instance.logSevereThrowable("Got an exception trying to validate a purchase", throwable)
+            BillingModule.logSevereThrowable("Got an exception trying to validate a purchase", throwable)
             false
         }
     }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
 import app.ext.getPreferences
-import billing.play.PurchaseInfo
+import billing.play.PlayPurchase as PurchaseInfo
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import com.lorrafen.billing.entity.PurchaseInfoSerializer
@@ -13,13 +13,13 @@ import com.lorrafen.billing.entity.PurchaseSerializer
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
-import io.reactivex.BackpressureStrategy
-import io.reactivex.Completable
-import io.reactivex.Flowable
-import io.reactivex.Observable
-import io.reactivex.schedulers.Schedulers
-import io.reactivex.subjects.BehaviorSubject
-import logger.BillingLog
+import io.reactivex.rxjava3.core.BackpressureStrategy
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import billing3.BillingModule
 
 /**
  * Permanently stores purchases list
@@ -70,8 +70,8 @@ internal class PurchaseStorage(context: Context) {
             .observeOn(Schedulers.computation())
 
 
-    fun addProducts(products: Map<String, String>) {
-        this.products += products
+    fun addProducts(products: Map<String, String?>) {
+        products.forEach { (id, type) -> if (type != null) this.products[id] = type }
     }
 
     /**
@@ -102,7 +102,7 @@ internal class PurchaseStorage(context: Context) {
             preferences.edit(commit = true) {
                 putString(Names.PURCHASES_HISTORY, gson.toJson(history))
             }
-            BillingLog.fine("Settings. Saved history $history")
+            BillingModule.logFine("Settings. Saved history $history")
         }
     }
 
@@ -112,10 +112,10 @@ internal class PurchaseStorage(context: Context) {
      * Acknowledged state of purchases already in history is preserved.
      */
     private fun syncHistory(purchases: List<Purchase>): Completable {
-        BillingLog.fine("Settings. Syncing history with update $purchases")
+        BillingModule.logFine("Settings. Syncing history with update $purchases")
         return Observable
             .fromIterable(purchases)
-            .map { PurchaseInfo.wrap(it) }
+            .concatMapIterable { listOfNotNull(PurchaseInfo.fromPurchase(it)) }
             .toList()
             .filter { it.isNotEmpty() }
             .map { updatePurchases ->
@@ -179,7 +179,7 @@ internal class PurchaseStorage(context: Context) {
                 preferences.edit(commit = true) {
                     putString(Names.PURCHASES, gson.toJson(purchases))
                 }
-                BillingLog.fine("Settings. Saved purchases $purchases")
+                BillingModule.logFine("Settings. Saved purchases $purchases")
             }
             .subscribeOn(Schedulers.computation())
             .subscribe()

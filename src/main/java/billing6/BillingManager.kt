@@ -8,7 +8,7 @@ import app.lifecycle.LifecycleModule
 import billing.events.BillingEvent
 import billing.events.PaymentFailedEvent
 import billing.events.PaymentFinishedEvent
-import billing.logging.BillingLog
+import billing3.BillingModule
 import billing2.isSuccess
 import billing3.BillingComponent
 import com.android.billingclient.api.BillingClient
@@ -51,10 +51,10 @@ internal class BillingManager private constructor(
                         }
                         .subscribe(
                             {
-                                BillingLog.logger.logFine("clientFlowable onComplete")
+                                BillingModule.logFine("clientFlowable onComplete")
                             },
                             {
-                                BillingLog.logger.logWarning("clientFlowable init error")
+                                BillingModule.logWarning("clientFlowable init error")
                             }
                         ))
                     disposables.add(component.purchaseProcessor.connect().subscribe())
@@ -118,7 +118,7 @@ internal class BillingManager private constructor(
     }
 
     override fun onPurchasesUpdated(billingResult: BillingResult, purchases: List<Purchase>?) {
-        BillingLog.logger.logInfo(
+        BillingModule.logInfo(
             "Purchases Updated: status[" + billingResult.responseCode + "]," +
                     " purchases[" + purchases + "]"
         )
@@ -133,13 +133,13 @@ internal class BillingManager private constructor(
             val validPurchases = ArrayList<Purchase>()
             purchases?.forEach { purchase ->
                 if (component.productDetailsProvider.isValid(purchase)) {
-                    BillingLog.logger.logInfo("Got a verified purchase: $purchase")
+                    BillingModule.logInfo("Got a verified purchase: $purchase")
                     validPurchases.add(purchase)
                     // Emitted per valid purchase, before the listener and repository see the
                     // batch.
                     component.billingEvents.accept(PaymentFinishedEvent(purchase))
                 } else {
-                    BillingLog.logger.logWarning("Got an invalid purchase: $purchase")
+                    BillingModule.logWarning("Got an invalid purchase: $purchase")
                 }
             }
 
@@ -161,7 +161,7 @@ internal class BillingManager private constructor(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
                 onError = { t: Throwable ->
-                    BillingLog.logger.logSevereThrowable(if (t.message != null) t.message!! else "", t)
+                    BillingModule.logSevereThrowable(if (t.message != null) t.message!! else "", t)
                 },
                 onSuccess = ::onPurchasesRestored
             )
@@ -172,15 +172,15 @@ internal class BillingManager private constructor(
      * restorePurchases instead of updatePurchases.
      */
     private fun onPurchasesRestored(purchases: List<Purchase>?) {
-        BillingLog.logger.logInfo("Purchases Restored: purchases[$purchases]")
+        BillingModule.logInfo("Purchases Restored: purchases[$purchases]")
 
         val validPurchases = ArrayList<Purchase>()
         purchases?.forEach { purchase ->
             if (component.productDetailsProvider.isValid(purchase)) {
-                BillingLog.logger.logInfo("Got a verified purchase: $purchase")
+                BillingModule.logInfo("Got a verified purchase: $purchase")
                 validPurchases.add(purchase)
             } else {
-                BillingLog.logger.logWarning("Got an invalid purchase: $purchase")
+                BillingModule.logWarning("Got an invalid purchase: $purchase")
             }
         }
 
@@ -206,14 +206,14 @@ internal class BillingManager private constructor(
             if (instance == null) {
                 synchronized(BillingManager::class.java) {
                     if (instance == null) {
-                        BillingLog.logger.logInfo("[Initialize] called")
+                        BillingModule.logInfo("[Initialize] called")
                         // applicationContext keeps the singleton from holding an Activity.
                         instance = BillingManager(
                             context.applicationContext as Application,
                             appPublicKey,
                             products
                         )
-                        BillingLog.logger.logInfo("[Initialize] completed")
+                        BillingModule.logInfo("[Initialize] completed")
                     }
                 }
             }

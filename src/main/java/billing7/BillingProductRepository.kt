@@ -3,8 +3,8 @@ package billing7
 import billing5.PurchaseStorage
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.ProductDetails
-import io.reactivex.Flowable
-import io.reactivex.Single
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Single
 
 internal class BillingProductRepository(
     private val settings: PurchaseStorage,
@@ -25,7 +25,7 @@ internal class BillingProductRepository(
             )
         )
             .flatMap { detailsQuery ->
-                clientFlowable.flatMap(detailsQuery::executeOn)
+                clientFlowable.flatMap(detailsQuery::toFlowable)
             }
             .firstOrError()
 

@@ -5,7 +5,7 @@ import billing.flow.BillingClientFlowable
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.QueryProductDetailsParams
-import io.reactivex.FlowableEmitter
+import io.reactivex.rxjava3.core.FlowableEmitter
 
 /**
  * One product-details request in which every id is queried under the same product type.
@@ -13,9 +13,9 @@ import io.reactivex.FlowableEmitter
 internal class ProductDetailsQuery(
     private val productIds: List<String>,
     private val type: String
-) : BillingClientFlowable() {
+): BillingClientFlowable<List<ProductDetails>>() {
 
-    override fun execute(emitter: FlowableEmitter<List<ProductDetails>>) {
+    override fun subscribe(emitter: FlowableEmitter<List<ProductDetails>>) {
         val products: List<QueryProductDetailsParams.Product> = productIds.map { productId ->
             QueryProductDetailsParams.Product.newBuilder()
                 .setProductId(productId)
@@ -28,7 +28,7 @@ internal class ProductDetailsQuery(
                 .build()
         // billingClient must already be set; otherwise requireNotNull throws
         // IllegalArgumentException.
-        val client = requireNotNull(billingClient)
+        val client = requireNotNull(getBillingClient())
         client.queryProductDetailsAsync(params) { result, list ->
             onProductDetailsResponse(emitter, this, result, list)
         }

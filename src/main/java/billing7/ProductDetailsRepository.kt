@@ -1,7 +1,7 @@
 package billing7
 
 import com.android.billingclient.api.ProductDetails
-import io.reactivex.Single
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Source of product details, each call returning one combined list.

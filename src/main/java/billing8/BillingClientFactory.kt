@@ -2,14 +2,14 @@ package billing8
 
 import android.content.Context
 import billing.BillingException
-import billinglog.BillingLog
+import billing3.BillingModule
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.PurchasesUpdatedListener
-import io.reactivex.BackpressureStrategy
-import io.reactivex.Flowable
-import io.reactivex.FlowableEmitter
+import io.reactivex.rxjava3.core.BackpressureStrategy
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.FlowableEmitter
 
 /**
  * Exposes a connected BillingClient as a shared stream.
@@ -89,7 +89,7 @@ object BillingClientFactory {
 
     private object ErrorLogger {
         operator fun invoke(error: Throwable) {
-            BillingLog.error("Error on BillingClientFactory: ${error.localizedMessage}")
+            BillingModule.logSevere("Error on BillingClientFactory: ${error.localizedMessage}")
         }
     }
 

@@ -1,10 +1,10 @@
 package billing8
 
-import io.reactivex.Flowable
-import io.reactivex.FlowableTransformer
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.FlowableTransformer
 import org.reactivestreams.Publisher
 
-internal class ShareReplayTransformer<T> : FlowableTransformer<T, T> {
+internal class ShareReplayTransformer<T : Any> : FlowableTransformer<T, T> {
 
     /**
      * share() lets all subscribers use one upstream subscription instead of each creating its own
@@ -13,8 +13,7 @@ internal class ShareReplayTransformer<T> : FlowableTransformer<T, T> {
     override fun apply(upstream: Flowable<T>): Publisher<T> {
         return upstream
             .share()
-            .O(2L)
-            .P()
+            .replay(2)
             .refCount()
     }
 }

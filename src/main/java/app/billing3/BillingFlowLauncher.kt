@@ -1,7 +1,7 @@
 package app.billing3
 
 import android.app.Activity
-import io.reactivex.Completable
+import io.reactivex.rxjava3.core.Completable
 
 /**
  * Both overloads return a Completable that emits nothing and completes when the billing flow was

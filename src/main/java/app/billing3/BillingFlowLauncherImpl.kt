@@ -4,19 +4,19 @@ import android.app.Activity
 import billing.BillingException
 import billing.events.BillingEvent
 import billing.events.PaymentFailedEvent
-import billing2.getOfferToken
+import billing2.offerToken
 import billing7.BillingProductRepository
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.ProductDetails
-import io.reactivex.Completable
-import io.reactivex.Flowable
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 /**
  * Looks up product details, then launches the billing flow on each client emitted by
  * clientFlowable.
  */
-class BillingFlowLauncherImpl(
+internal class BillingFlowLauncherImpl(
   private val clientFlowable: Flowable<BillingClient>,
   private val productDetailsDelegate: BillingProductRepository,
   private val eventSubject: PublishSubject<BillingEvent>
@@ -27,7 +27,7 @@ class BillingFlowLauncherImpl(
     productId: String,
     offerToken: String
   ): Completable {
-    return productDetailsDelegate.getProductDetail(productId)
+    return productDetailsDelegate.get(productId)
       .toFlowable()
       .flatMapCompletable { productInfo ->
         launchFlowForDetails(activity, productInfo, offerToken)
@@ -38,10 +38,10 @@ class BillingFlowLauncherImpl(
    * Uses the offer token derived from the product details instead of one supplied by the caller.
    */
   override fun launchFlow(activity: Activity, productId: String): Completable {
-    return productDetailsDelegate.getProductDetail(productId)
+    return productDetailsDelegate.get(productId)
       .toFlowable()
       .flatMapCompletable { productInfo ->
-        val defaultOffer = productInfo.getOfferToken()
+        val defaultOffer = productInfo.offerToken
 
         launchFlowForDetails(activity, productInfo, defaultOffer)
       }
@@ -62,7 +62,7 @@ class BillingFlowLauncherImpl(
         offerToken,
       )
     )
-      .flatMap { action -> clientFlowable.flatMap { client -> action.executeOn(client) } }
+      .flatMap { action -> clientFlowable.flatMap { client -> action.toFlowable(client) } }
       .ignoreElements()
       .doOnError { e ->
         eventSubject.onNext(PaymentFailedEvent(productDetails.productId, BillingException.factory.fromThrowable(e)))

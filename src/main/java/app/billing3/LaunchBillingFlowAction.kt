@@ -7,7 +7,7 @@ import billing2.isSuccess
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
-import io.reactivex.FlowableEmitter
+import io.reactivex.rxjava3.core.FlowableEmitter
 import java.lang.ref.WeakReference
 
 /**
@@ -40,7 +40,7 @@ class LaunchBillingFlowAction(
     // Throws IllegalArgumentException if the Activity was collected before subscription, which
     // errors the stream.
     val activity = requireNotNull(activityRef.get())
-    val response: BillingResult = requireNotNull(billingClient).launchBillingFlow(activity, queryParams)
+    val response: BillingResult = requireNotNull(getBillingClient()).launchBillingFlow(activity, queryParams)
 
     // Success completes without emitting a value; any other response code becomes a
     // BillingException error.

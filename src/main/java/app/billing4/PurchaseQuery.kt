@@ -4,7 +4,7 @@ import billing.BillingException
 import billing.flow.BillingClientFlowable
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.QueryPurchasesParams
-import io.reactivex.FlowableEmitter
+import io.reactivex.rxjava3.core.FlowableEmitter
 
 class PurchaseQuery(private val type: String) : BillingClientFlowable<List<Purchase>>() {
     override fun subscribe(emitter: FlowableEmitter<List<Purchase>>) {
@@ -14,7 +14,7 @@ class PurchaseQuery(private val type: String) : BillingClientFlowable<List<Purch
             .build()
         // This throws IllegalArgumentException if billingClient is null. Results that arrive after
         // the subscriber cancelled are dropped.
-        requireNotNull(billingClient).queryPurchasesAsync(params) { billingResult, purchaseList ->
+        requireNotNull(getBillingClient()).queryPurchasesAsync(params) { billingResult, purchaseList ->
             if (emitter.isCancelled) return@queryPurchasesAsync
             // On success the list is emitted once and the stream completes. Otherwise the response
             // code becomes a BillingException.
@@ -22,7 +22,7 @@ class PurchaseQuery(private val type: String) : BillingClientFlowable<List<Purch
                 emitter.onNext(purchaseList)
                 emitter.onComplete()
             } else {
-                emitter.onError(BillingException.fromResponseCode(billingResult.responseCode))
+                emitter.onError(BillingException.create(billingResult.responseCode))
             }
         }
     }

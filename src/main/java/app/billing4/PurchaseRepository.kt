@@ -2,8 +2,8 @@ package app.billing4
 
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
-import io.reactivex.Flowable
-import io.reactivex.Single
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Single
 
 class PurchaseRepository(
     private val clientFlowable: Flowable<BillingClient>
@@ -26,7 +26,7 @@ class PurchaseRepository(
         return Flowable.just(
             PurchaseQuery(type = type)
         ).flatMap { action ->
-            clientFlowable.flatMap(action::executeOn)
+            clientFlowable.flatMap(action::toFlowable)
         }.firstOrError()
     }
 }

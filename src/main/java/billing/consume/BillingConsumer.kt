@@ -4,14 +4,14 @@ import billing.BillingException
 import billing.events.BillingEvent
 import billing.events.ConsumeFailedEvent
 import billing.events.ConsumeFinishedEvent
-import billing2.getProductId
+import billing2.productId
 import billing3.BillingModule
 import billing5.PurchaseStorage
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
-import io.reactivex.Completable
-import io.reactivex.Flowable
-import nw.d_2
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 /**
  * Consumes stored purchases and reports each outcome on eventSubject.
@@ -19,14 +19,14 @@ import nw.d_2
 internal class BillingConsumer(
     private val settings: PurchaseStorage,
     private val clientFlowable: Flowable<BillingClient>,
-    private val eventSubject: d_2<BillingEvent>
+    private val eventSubject: PublishSubject<BillingEvent>
 ) : PurchaseConsumer {
 
     override fun consumeProduct(productId: String): Completable {
         return Flowable
-            .fromIterable(settings.purchasesStream.get())
-            .t { purchases -> purchases.products.contains(productId) }
-            .u()
+            .fromIterable(settings.purchasesStream.blockingFirst())
+            .filter { purchases -> purchases.products.contains(productId) }
+            .firstOrError()
             .doOnError {
                 // Failures before consumption are reported with the fixed code 5, not a code
                 // derived from the error.
@@ -40,18 +40,18 @@ internal class BillingConsumer(
         // clientFlowable supplies.
         return Flowable
             .just(ConsumeOperation(purchase.purchaseToken))
-            .v { consumeOperation ->
-                clientFlowable.v { client ->
-                    consumeOperation.executeOn(client)
+            .flatMap { consumeOperation ->
+                clientFlowable.flatMap { client ->
+                    consumeOperation.toFlowable(client)
                 }
             }
-            .u()
+            .firstOrError()
             .doOnError { throwable ->
-                eventSubject.onNext(ConsumeFailedEvent(purchase.getProductId(), BillingException.Factory.fromThrowable(throwable)))
+                eventSubject.onNext(ConsumeFailedEvent(purchase.productId, BillingException.Factory.fromThrowable(throwable)))
             }
-            .m {
+            .doOnSuccess {
                 // Logging and the finished event happen only after consumption succeeds.
-                BillingModule.info("Consumed ${purchase}")
+                BillingModule.logInfo("Consumed ${purchase}")
                 eventSubject.onNext(ConsumeFinishedEvent(purchase))
             }
             .ignoreElement()

@@ -3,7 +3,7 @@ package billing.consume
 import billing.BillingException
 import billing.flow.BillingClientFlowable
 import com.android.billingclient.api.ConsumeParams
-import io.reactivex.FlowableEmitter
+import io.reactivex.rxjava3.core.FlowableEmitter
 
 /**
  * Operation for consuming purchased product.
@@ -17,7 +17,7 @@ internal class ConsumeOperation(private val token: String) : BillingClientFlowab
             .build()
 
         // A missing client throws from subscribe instead of going through the emitter.
-        billingClient?.consumeAsync(params) { billingResult, consumeToken ->
+        getBillingClient()?.consumeAsync(params) { billingResult, consumeToken ->
             if (emitter.isCancelled) return@consumeAsync
             val responseCode = billingResult.responseCode
             if (isResponseOk(responseCode)) {

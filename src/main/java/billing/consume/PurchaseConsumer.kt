@@ -1,6 +1,6 @@
 package billing.consume
 
-import io.reactivex.Completable
+import io.reactivex.rxjava3.core.Completable
 
 /**
  * Product consuming.

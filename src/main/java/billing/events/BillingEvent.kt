@@ -18,6 +18,7 @@ internal abstract class BillingEvent(
     }
 
     companion object {
+        @JvmStatic
         protected val productIdKey: String = "productId"
     }
 }

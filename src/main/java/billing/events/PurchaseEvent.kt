@@ -1,6 +1,6 @@
 package billing.events
 
-import billing2.getProductId
+import billing2.productId
 import com.android.billingclient.api.Purchase
 
 internal abstract class PurchaseEvent(
@@ -13,7 +13,7 @@ internal abstract class PurchaseEvent(
      * keys.
      */
     init {
-        params[productIdKey] = purchase.getProductId()
+        params[productIdKey] = purchase.productId
         params["purchaseTime"] = purchase.purchaseTime.toString()
         params["orderId"] = purchase.orderId
     }

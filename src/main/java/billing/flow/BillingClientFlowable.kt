@@ -1,17 +1,17 @@
 package billing.flow
 
 import com.android.billingclient.api.BillingClient
-import io.reactivex.BackpressureStrategy
-import io.reactivex.Flowable
-import io.reactivex.FlowableOnSubscribe
-import io.reactivex.disposables.Disposable
+import io.reactivex.rxjava3.core.BackpressureStrategy
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.FlowableOnSubscribe
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * Billing client callback converter.
  *
  * Wraps [BillingClient] response listener to [Flowable].
  */
-abstract class BillingClientFlowable<T> : FlowableOnSubscribe<T>, Disposable {
+abstract class BillingClientFlowable<T : Any> : FlowableOnSubscribe<T>, Disposable {
 
     private var billingClient: BillingClient? = null
 

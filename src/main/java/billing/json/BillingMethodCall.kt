@@ -1,7 +1,7 @@
 package billing.json
 
 import app.unity.UnityMessageBuilder
-import billing2.getJsonString
+import billing2.jsonString
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import org.json.JSONArray
@@ -9,7 +9,7 @@ import org.json.JSONArray
 class BillingMethodCall(methodName: String) : UnityMessageBuilder(methodName) {
     fun addProducts(name: String, products: List<ProductDetails>): UnityMessageBuilder {
         val jsonArray = JSONArray()
-        products.forEach { jsonArray.put(parseJson(getJsonString(it))) }
+        products.forEach { jsonArray.put(parseJson(it.jsonString)) }
         put(name, jsonArray)
         return this
     }

@@ -6,8 +6,8 @@ import billing5.PurchaseStorage
 import com.lorrafen.billing.web.PurchaseInfoSerializer
 import com.lorrafen.web.utils.DeviceInfoSerializer
 import app.device.DeviceInfo
-import ext.isDebuggable
-import log.BillingLog
+import app.ext.isDebuggable
+import billing3.BillingModule
 import lv.b_2
 import mw.a_2
 import network.BaseNetworkChecker
@@ -36,18 +36,18 @@ internal class PurchaseReportApi(
      * and consumes it once the server accepted it
      */
     fun reportPurchases(): b_2 {
-        BillingLog.info("Call reportApi")
+        BillingModule.logInfo("Call reportApi")
         val reportCompletable = settings.getUnconsumedStream()
             .t { connectionManager.isNetworkAvailable }
             .G(a_2.c())
             .o { purchases ->
-                BillingLog.info("ReportApi. Sending $purchases")
+                BillingModule.logInfo("ReportApi. Sending $purchases")
                 // A new request object is built for each stored list. The client and serializers
                 // are shared.
                 PurchaseReportRequest(httpClient, validatorUrl, purchaseInfoSerializer, deviceInfoSerializer)
                     .uploadPurchases(purchases)
                     .m {
-                        BillingLog.info("ReportApi. Sending complete. Saving")
+                        BillingModule.logInfo("ReportApi. Sending complete. Saving")
                         // Runs in the chain after uploadPurchases, so consumption follows the
                         // server's reply rather than preceding the send.
                         settings.consumePurchases(purchases)
@@ -57,10 +57,10 @@ internal class PurchaseReportApi(
             }
             .D()
             .s()
-            .m { BillingLog.info("ReportApi onComplete") }
+            .m { BillingModule.logInfo("ReportApi onComplete") }
         // The report chain is attached after the ad ID wait instead of being returned on its own.
         return AdIdProvider.getInstance().waitForAdIds()
-            .m { BillingLog.info("Required IDs found") }
+            .m { BillingModule.logInfo("Required IDs found") }
             .e(reportCompletable)
     }
 }

@@ -32,9 +32,9 @@ internal class PurchaseInfoSerializer :
             val isAcknowledged = jsonObject.getAsJsonPrimitive(Keys.PK_IS_ACKNOWLEDGED).asBoolean
 
             PlayPurchase(
-                originalJson = originalJson,
-                signature = signature,
-                isAcknowledged = isAcknowledged
+                originalJson,
+                signature,
+                isAcknowledged
             )
         } catch (e: Exception) {
             throw JsonParseException(e.message)
