@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.core.Observable
 /**
  * One facade over product lookup, flow launching, consumption and purchase listening.
  */
-interface BillingApi : ProductDetailsRepository, BillingFlowLauncher,
+internal interface BillingApi : ProductDetailsRepository, BillingFlowLauncher,
         PurchaseConsumer, PurchaseListener {
 
     fun observeEvents(): Observable<BillingEvent>

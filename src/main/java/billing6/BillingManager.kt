@@ -10,7 +10,7 @@ import billing.events.PaymentFailedEvent
 import billing.events.PaymentFinishedEvent
 import billing3.BillingModule
 import billing2.isSuccess
-import billing3.BillingComponent
+import billing9.BillingManager as BillingComponent
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
@@ -39,13 +39,13 @@ internal class BillingManager private constructor(
 
     init {
         component = BillingComponent(application, appPublicKey, this)
-        component.purchaseRepository.updateProducts(products)
+        component.settings.addProducts(products)
         // This lifecycle subscription is never disposed. It lives as long as the singleton.
-        LifecycleModule.obtainInstance()
-            .observeLifecycle(true)
+        LifecycleModule.obtainStorage()
+            .observeState(true)
             .subscribe { event ->
                 if (event == 101) {
-                    disposables.add(component.clientFlow
+                    disposables.add(component.billingClient
                         .doOnNext { client ->
                             refreshPurchases()
                         }
@@ -57,7 +57,7 @@ internal class BillingManager private constructor(
                                 BillingModule.logWarning("clientFlowable init error")
                             }
                         ))
-                    disposables.add(component.purchaseProcessor.connect().subscribe())
+                    disposables.add(component.repository.reportPurchases().subscribe())
                 } else if (event == 100) {
                     // clear() rather than dispose(), so the same container still accepts
                     // subscriptions on the next 101.
@@ -67,26 +67,26 @@ internal class BillingManager private constructor(
     }
 
     override fun updateProducts(products: Map<String, String?>) {
-        component.purchaseRepository.updateProducts(products)
+        component.settings.addProducts(products)
     }
 
-    override fun launchFlow2(
+    override fun launchFlow(
         activity: Activity,
         productId: String,
         offerToken: String
     ): Completable {
-        return component.preferences.launchFlow2(activity, productId, offerToken)
+        return component.purchaseStateHandler.launchFlow(activity, productId, offerToken)
     }
 
-    override fun getProductDetails2(
+    override fun getProductDetails(
         productIds: List<String>,
         @BillingClient.ProductType type: String
     ): Single<List<ProductDetails>> {
-        return component.billingClient.getProductDetails2(productIds, type)
+        return component.purchaseProcessor.getProductDetails(productIds, type)
     }
 
     override fun getProductDetailsForIds(productIds: List<String>): Single<List<ProductDetails>> {
-        return component.billingClient.getProductDetailsForIds(productIds)
+        return component.purchaseProcessor.getProductDetailsForIds(productIds)
     }
 
     override fun observeEvents(): Observable<BillingEvent> {
@@ -94,15 +94,15 @@ internal class BillingManager private constructor(
     }
 
     override fun observePurchases(): Observable<List<Purchase>> {
-        return component.purchaseRepository.observePurchases()
+        return component.settings.purchasesStream
     }
 
     override fun onPurchasesUpdated2(purchases: List<Purchase>) {
-        component.purchaseListener.onPurchasesUpdated2(purchases)
+        component.productDetailsProvider.onPurchasesUpdated2(purchases)
     }
 
     override fun consumeProduct(productId: String): Completable {
-        return component.consumeApi.consumeProduct(productId)
+        return component.purchaseRepository.consumeProduct(productId)
             .doOnComplete {
                 // Re-query after consuming so the repository drops the consumed purchase.
                 refreshPurchases()
@@ -110,11 +110,11 @@ internal class BillingManager private constructor(
     }
 
 
-    override fun launchFlowWithDefaultOffer(
+    override fun launchFlow(
         activity: Activity,
         productId: String
     ): Completable {
-        return component.preferences.launchFlowWithDefaultOffer(activity, productId)
+        return component.purchaseStateHandler.launchFlow(activity, productId)
     }
 
     override fun onPurchasesUpdated(billingResult: BillingResult, purchases: List<Purchase>?) {
@@ -125,31 +125,31 @@ internal class BillingManager private constructor(
 
         // On failure only a PaymentFailedEvent is emitted. The listener and repository are left
         // unchanged.
-        if (!billingResult.isSuccess()) {
-            component.billingEvents.accept(PaymentFailedEvent(billingResult.responseCode))
+        if (!billingResult.isSuccess) {
+            component.billingEvents.onNext(PaymentFailedEvent(billingResult.responseCode))
         } else {
             // Only purchases passing isValid reach the listener and repository. Invalid ones are
             // just logged. A null list is passed on as empty.
             val validPurchases = ArrayList<Purchase>()
             purchases?.forEach { purchase ->
-                if (component.productDetailsProvider.isValid(purchase)) {
+                if (component.preferences.isPurchaseValid(purchase)) {
                     BillingModule.logInfo("Got a verified purchase: $purchase")
                     validPurchases.add(purchase)
                     // Emitted per valid purchase, before the listener and repository see the
                     // batch.
-                    component.billingEvents.accept(PaymentFinishedEvent(purchase))
+                    component.billingEvents.onNext(PaymentFinishedEvent(purchase))
                 } else {
                     BillingModule.logWarning("Got an invalid purchase: $purchase")
                 }
             }
 
             onPurchasesUpdated2(validPurchases)
-            component.purchaseRepository.updatePurchases(validPurchases)
+            component.settings.addPurchases(validPurchases)
         }
     }
 
     fun queryPurchaseHistory(@BillingClient.ProductType type: String): Single<List<PurchaseHistoryRecord>> {
-        return component.repository.queryHistory(type)
+        return component.consumer.queryHistory(type)
     }
 
     /**
@@ -157,7 +157,7 @@ internal class BillingManager private constructor(
      * is not held in disposables, so event 100 does not cancel it.
      */
     fun refreshPurchases() {
-        component.purchaseStateHandler.fetchState()
+        component.acknowledger.getPurchases()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
                 onError = { t: Throwable ->
@@ -176,7 +176,7 @@ internal class BillingManager private constructor(
 
         val validPurchases = ArrayList<Purchase>()
         purchases?.forEach { purchase ->
-            if (component.productDetailsProvider.isValid(purchase)) {
+            if (component.preferences.isPurchaseValid(purchase)) {
                 BillingModule.logInfo("Got a verified purchase: $purchase")
                 validPurchases.add(purchase)
             } else {
@@ -185,7 +185,7 @@ internal class BillingManager private constructor(
         }
 
         onPurchasesUpdated2(validPurchases)
-        component.purchaseRepository.restorePurchases(validPurchases)
+        component.settings.savePurchases(validPurchases)
 
     }
 

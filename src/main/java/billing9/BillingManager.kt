@@ -22,7 +22,7 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.PurchasesUpdatedListener
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
-import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.subjects.PublishSubject
 import network.ConnectionManager
 
@@ -30,7 +30,7 @@ import network.ConnectionManager
  * Properties initialise in declaration order, so billingClient and purchaseProcessor must stay
  * above every property that takes them.
  */
-class BillingManager(
+internal class BillingManager(
     application: Application,
     publicKey: String,
     purchasesUpdatedListener: PurchasesUpdatedListener
@@ -43,9 +43,9 @@ class BillingManager(
 
     val settings = PurchaseStorage(application)
     val repository = PurchaseReportApi(
-        app = application,
-        connectionManager = ConnectionManager.getInstance(application),
-        preferences = settings
+        context = application,
+        connectionManager = ConnectionManager.create(application),
+        settings = settings
     )
 
     val preferences = PurchaseValidator(application, publicKey)
@@ -54,25 +54,25 @@ class BillingManager(
      * Putting the factory after observeOn means the client is created on the main thread, whatever
      * thread subscribes.
      */
-    val billingClient: Single<BillingClient> = Completable.complete()
+    val billingClient: Flowable<BillingClient> = Completable.complete()
         .observeOn(AndroidSchedulers.mainThread())
-        .andThen(BillingClientFactory.instance.createBillingClient(application, purchasesUpdatedListener))
+        .andThen(BillingClientFactory.createBillingClient(application, purchasesUpdatedListener))
 
     val purchaseProcessor: ProductDetailsRepository = BillingProductRepository(
         settings = settings,
-        client = billingClient
+        clientFlowable = billingClient
     )
 
     val purchaseStateHandler: BillingFlowLauncher = BillingFlowLauncherImpl(
-        client = billingClient,
-        purchaseProcessor = purchaseProcessor as BillingProductRepository,
-        billingEvents = billingEvents
+        clientFlowable = billingClient,
+        productDetailsDelegate = purchaseProcessor as BillingProductRepository,
+        eventSubject = billingEvents
     )
 
     val purchaseRepository: PurchaseConsumer = BillingConsumer(
         settings = settings,
-        client = billingClient,
-        billingEvents = billingEvents
+        clientFlowable = billingClient,
+        eventSubject = billingEvents
     )
 
     val productDetailsProvider: PurchaseListener = PurchaseAcknowledger(billingClient)

@@ -3,7 +3,7 @@ package app.billing5
 import android.app.Activity
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
-import lv.r_2
+import io.reactivex.rxjava3.core.Observable as r_2
 
 interface BillingService {
     val purchases: List<Purchase>

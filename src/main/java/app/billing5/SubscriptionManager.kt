@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.text.TextUtils
 import analytics.Analytics
-import app.billing.ProductCatalog
+import purchases.ProductIds as ProductCatalog
 import billing.BillingException
 import billing.events.BillingEvent
 import billing.events.PaymentFailedEvent
@@ -15,7 +15,10 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchaseHistoryRecord
-import lv.r_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable as r_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import settings.SessionSettings
 import util.log.Logger2
 import java.util.ArrayList
@@ -29,12 +32,12 @@ class SubscriptionManager @Inject constructor(ctx: Context, mSessionSettings: Se
     private var billingClient: BillingManager
     private val sessionSettings: SessionSettings
     private val mCurrentPurchases = CopyOnWriteArrayList<Purchase>()
-    private val skuDetailsSubject = nw.a_2.b1<List<ProductDetails>>()
-    private val premiumStateSubject = nw.a_2.b1<Int>()
-    private val purchaseStateSubject = nw.a_2.b1<Int>()
+    private val skuDetailsSubject = BehaviorSubject.create<List<ProductDetails>>()
+    private val premiumStateSubject = BehaviorSubject.create<Int>()
+    private val purchaseStateSubject = BehaviorSubject.create<Int>()
     private var historyCount = -1
-    private val disposables = ov.a_2()
-    private lateinit var mTargetSKU: String
+    private val disposables = CompositeDisposable()
+    private var mTargetSKU: String? = null
     private var premium = false
     private var premiumState = 0
 
@@ -46,17 +49,17 @@ class SubscriptionManager @Inject constructor(ctx: Context, mSessionSettings: Se
         }
         sessionSettings = mSessionSettings
 
-        billingClient = BillingManager.create(
+        billingClient = BillingManager.initialize(
             ctx, "YOUR_BASE64_ENCODED_PUBLIC_KEY",
             skuMap
         )
 
         // Subscribe to events
-        val billingManagerFlowable = billingClient.observeEvents().r0(nv.a_2.a())
-        disposables.b(
-            billingManagerFlowable.G0({ event: BillingEvent ->
+        val billingManagerFlowable = billingClient.observeEvents().observeOn(AndroidSchedulers.mainThread())
+        disposables.add(
+            billingManagerFlowable.subscribe({ event: BillingEvent ->
                 Logger2.debug(TAG, event.toString())
-                if (TextUtils.isEmpty(mTargetSKU)) return@G0
+                if (TextUtils.isEmpty(mTargetSKU)) return@subscribe
                 val params: MutableMap<String, String?> = HashMap()
                 val placement = DrumPadMachineApplication.getInstance().settings.getPlacement(BillingClient.ProductType.SUBS)
                 params["placement"] = if (placement == null) "" else placement
@@ -104,12 +107,12 @@ class SubscriptionManager @Inject constructor(ctx: Context, mSessionSettings: Se
 
     override fun queryPurchases(): r_2<List<Purchase>> {
         return billingClient.observePurchases()
-            .F { purchases: List<Purchase>? ->
+            .doOnNext { purchases: List<Purchase>? ->
                 mCurrentPurchases.clear()
                 if (purchases != null) {
                     mCurrentPurchases.addAll(purchases)
                 }
-                val purchasesSize = getConnectionState()
+                val purchasesSize = connectionState
                 Logger2.debug(TAG, String.format("Receiving %d purchases", purchasesSize))
                 if (purchasesSize > 0 || historyCount > 0) {
                     setPremiumState(1)
@@ -118,7 +121,7 @@ class SubscriptionManager @Inject constructor(ctx: Context, mSessionSettings: Se
                 }
                 premium = true
             }
-            .D { t: Throwable ->
+            .doOnError { t: Throwable ->
                 Logger2.errorWithThrowable(
                     TAG,
                     String.format("Can't receive purchases due reason: %s", t.message),
@@ -135,34 +138,33 @@ class SubscriptionManager @Inject constructor(ctx: Context, mSessionSettings: Se
     ) {
         mTargetSKU = SKU
         billingClient
-            .launchFlowWithDefaultOffer(activity, SKU)
-            .m { logSubscriptionFlowCompleted() }
-            .v()
+            .launchFlow(activity, SKU)
+            .doOnComplete { logSubscriptionFlowCompleted() }
+            .subscribe({}, ::handleError)
     }
 
     override fun endConnection() {
         Logger2.debug(TAG, "Requesting SKU info")
         val skuList = ProductCatalog.getInstance().getProductIds(BillingClient.ProductType.SUBS)
-        billingClient.getProductDetails2(skuList, BillingClient.ProductType.SUBS)
-            .N()
-            .U { detailsList: List<ProductDetails> -> detailsList }
-            .j0 { details: ProductDetails ->
+        billingClient.getProductDetails(skuList, BillingClient.ProductType.SUBS)
+            .toObservable()
+            .flatMapIterable { detailsList: List<ProductDetails> -> detailsList }
+            .map { details: ProductDetails ->
                 Logger2.debug(
                     TAG,
                     String.format("Receiving SKU info: %s", details.toString())
                 )
                 details
             }
-            .W0()
-            .E({ productInfoList: List<ProductDetails> ->
-                skuDetailsSubject.c(productInfoList)
-                purchaseStateSubject.c(0)
+            .toList()
+            .subscribe({ productInfoList: List<ProductDetails> ->
+                skuDetailsSubject.onNext(productInfoList)
+                purchaseStateSubject.onNext(0)
             }) { e: Throwable -> handleError(e) }
     }
 
-    override fun getPurchases(): List<Purchase> {
-        return Collections.unmodifiableList(mCurrentPurchases)
-    }
+    override val purchases: List<Purchase>
+        get() = Collections.unmodifiableList(mCurrentPurchases)
 
     override fun queryProductDetails(): r_2<List<ProductDetails>> {
         return skuDetailsSubject
@@ -170,34 +172,32 @@ class SubscriptionManager @Inject constructor(ctx: Context, mSessionSettings: Se
 
     override fun refresh() {
         Logger2.debug(TAG, "Requesting purchases")
-        billingClient.refreshPurchases2()
-        queryPurchases().L().q()
+        billingClient.refreshPurchases()
+        queryPurchases().ignoreElements().subscribe()
     }
 
-    override fun getResponseCode(): r_2<Int> {
-        return premiumStateSubject
-    }
+    override val responseCode: r_2<Int>
+        get() = premiumStateSubject
 
-    override fun getConnectionState(): Int {
-        return mCurrentPurchases.size
-    }
+    override val connectionState: Int
+        get() = mCurrentPurchases.size
 
     override fun disconnect() {
         Logger2.debug(TAG, "Requesting history purchases")
-        val purchasesHistory = billingClient[BillingClient.ProductType.INAPP]
+        val purchasesHistory = billingClient.queryPurchaseHistory(BillingClient.ProductType.INAPP)
         purchasesHistory
-            .m { historyPurchases: List<PurchaseHistoryRecord>? ->
+            .doOnSuccess { historyPurchases: List<PurchaseHistoryRecord>? ->
                 historyCount = historyPurchases?.size
                     ?: 0
                 Logger2.debug(TAG, "Receiving $historyCount history purchases")
-                if (historyCount > 0 || getConnectionState() > 0) {
+                if (historyCount > 0 || connectionState > 0) {
                     setPremiumState(1)
                 } else if (premium) {
                     setPremiumState(2)
                 }
             }
-            .k { e: Throwable -> handleError(e) }
-            .C()
+            .doOnError { e: Throwable -> handleError(e) }
+            .subscribe({}, {})
     }
 
     private fun setPremiumState(value: Int) {
@@ -205,7 +205,7 @@ class SubscriptionManager @Inject constructor(ctx: Context, mSessionSettings: Se
         if (premiumState != value) {
             premiumState = value
             Logger2.debug(TAG, "Premium state switched to $premiumState")
-            premiumStateSubject.c(premiumState)
+            premiumStateSubject.onNext(premiumState)
         }
     }
 
@@ -215,7 +215,7 @@ class SubscriptionManager @Inject constructor(ctx: Context, mSessionSettings: Se
 
     private fun handleError(e: Throwable) {
         if (e is BillingException) {
-            purchaseStateSubject.c(e.getCode())
+            purchaseStateSubject.onNext(e.code)
         }
     }
 

@@ -1,6 +1,6 @@
 package billing.json
 
-import app.unity.UnityMessageBuilder
+import app.unity.UnityMessage as UnityMessageBuilder
 import billing2.jsonString
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase

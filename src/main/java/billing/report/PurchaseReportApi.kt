@@ -8,8 +8,8 @@ import com.lorrafen.web.utils.DeviceInfoSerializer
 import app.device.DeviceInfo
 import app.ext.isDebuggable
 import billing3.BillingModule
-import lv.b_2
-import mw.a_2
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import network.BaseNetworkChecker
 import network.ConnectionManager
 import okhttp3.OkHttpClient
@@ -35,32 +35,32 @@ internal class PurchaseReportApi(
      * Waits for the required IDs, then sends each stored purchase list while the network is available
      * and consumes it once the server accepted it
      */
-    fun reportPurchases(): b_2 {
+    fun reportPurchases(): Completable {
         BillingModule.logInfo("Call reportApi")
-        val reportCompletable = settings.getUnconsumedStream()
-            .t { connectionManager.isNetworkAvailable }
-            .G(a_2.c())
-            .o { purchases ->
+        val reportCompletable = settings.unconsumedStream
+            .filter { connectionManager.isNetworkAvailable() }
+            .observeOn(Schedulers.io())
+            .concatMap { purchases ->
                 BillingModule.logInfo("ReportApi. Sending $purchases")
                 // A new request object is built for each stored list. The client and serializers
                 // are shared.
                 PurchaseReportRequest(httpClient, validatorUrl, purchaseInfoSerializer, deviceInfoSerializer)
                     .uploadPurchases(purchases)
-                    .m {
+                    .doOnComplete {
                         BillingModule.logInfo("ReportApi. Sending complete. Saving")
                         // Runs in the chain after uploadPurchases, so consumption follows the
                         // server's reply rather than preceding the send.
                         settings.consumePurchases(purchases)
                     }
-                    .s()
-                    .i()
+                    .onErrorComplete()
+                    .toFlowable<Unit>()
             }
-            .D()
-            .s()
-            .m { BillingModule.logInfo("ReportApi onComplete") }
+            .ignoreElements()
+            .onErrorComplete()
+            .doOnComplete { BillingModule.logInfo("ReportApi onComplete") }
         // The report chain is attached after the ad ID wait instead of being returned on its own.
-        return AdIdProvider.getInstance().waitForAdIds()
-            .m { BillingModule.logInfo("Required IDs found") }
-            .e(reportCompletable)
+        return AdIdProvider.getWithContext(context).waitForAdIds()
+            .doOnComplete { BillingModule.logInfo("Required IDs found") }
+            .andThen(reportCompletable)
     }
 }

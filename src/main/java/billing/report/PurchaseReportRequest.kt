@@ -6,8 +6,8 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
 import app.network.PostRequestFactory
-import lv.b_2
-import lv.c_2
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.CompletableEmitter
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -33,25 +33,25 @@ internal class PurchaseReportRequest(client: OkHttpClient,
     /**
      * Posts the purchases together with the device info; completes when the server accepts them
      */
-    fun uploadPurchases(purchases: List<PlayPurchase>): b_2 {
+    fun uploadPurchases(purchases: List<PlayPurchase>): Completable {
         // Each time the lambda runs, it builds and sends a fresh request.
-        return b_2.l {
+        return Completable.create {
             sendReport(purchases, it)
         }
     }
 
-    private fun sendReport(purchases: List<PlayPurchase>, subscriber: c_2) {
+    private fun sendReport(purchases: List<PlayPurchase>, subscriber: CompletableEmitter) {
         // Purchases are added under "purchases" in the device info object. JsonObject.add replaces
         // any existing key of that name.
         val requestParams: JsonObject = deviceInfoSerializer.toJsonObject().apply { add("purchases", gson.toJsonTree(purchases)) }
-        with (buildPostRequest(requestParams.toString().toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull()))) {
+        with (createPostRequest(requestParams.toString().toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull()))) {
             // enqueue returns at once. The subscriber is completed later from OkHttp's callback
             // thread.
-            client.newCall(this).enqueue(ReportCallback(subscriber))
+            getClient().newCall(this).enqueue(ReportCallback(subscriber))
         }
     }
 
-    private class ReportCallback(private val subscriber: c_2) : Callback {
+    private class ReportCallback(private val subscriber: CompletableEmitter) : Callback {
         /**
          * Connection failures and cancellation arrive here as IOException.
          */

@@ -2,18 +2,19 @@ package com.lorrafen.billing.unity
 
 import androidx.annotation.Keep
 import app.unity.JsonParams
-import app.unity.UnityHelper
-import app.unity.UnityMessageBuilder
-import app.unity.UnitySchedulers
+import app.unity.UnityDispatchers
+import app.unity.UnityMessage as UnityMessageBuilder
+import app.unity.UnityUtils
 import billing.BillingException
 import billing.events.BillingEvent
 import billing.events.ErrorEvent
 import billing.events.PurchaseEvent
-import billing.json.BillingUnityMessage
+import billing.json.BillingMethodCall as BillingUnityMessage
 import billing3.BillingModule
 import billing6.BillingApi
 import billing6.BillingManager
 import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.logging.Level
 
 /**
@@ -36,9 +37,9 @@ object BillingPlugin {
 
     @JvmStatic
     fun EasyStoreInit(params: String) {
-        val unityParams = JsonParams.parseOrThrow(params, "couldn't parse init params")
+        val unityParams = JsonParams.parse(params, "couldn't parse init params")
         // The log level changes only when "logs" is present. Otherwise it stays as it was.
-        if (unityParams.hasValue("logs")) {
+        if (unityParams.has("logs")) {
             BillingModule.setLevel(
                 if (unityParams.getBoolean("logs")) Level.ALL else Level.OFF
             )
@@ -46,11 +47,11 @@ object BillingPlugin {
 
         // Shadows the lazy property. Without an activity, init falls back to an existing instance,
         // and if there is none it returns without subscribing to anything.
-        val billingManager = UnityHelper.currentActivity?.let { activity ->
+        val billingManager = UnityUtils.getCurrentActivity()?.let { activity ->
             BillingManager.initialize(
                 context = activity.applicationContext,
-                appKey = unityParams.getString("appKey"),
-                productTypeMap = unityParams.buildProductTypeMap(),
+                appPublicKey = unityParams.getString("appKey"),
+                products = unityParams.buildProductTypeMap(),
             )
         } ?: run {
             BillingModule.logSevere("Could not init billing because UnityActivity doesn't exist")
@@ -62,8 +63,8 @@ object BillingPlugin {
         }
 
         // Delivery moves onto Unity's single scheduler before each message is sent.
-        billingManager.purchasesObservable
-            .observeOn(UnitySchedulers.single())
+        billingManager.observePurchases()
+            .observeOn(Schedulers.from(UnityDispatchers.executor))
             .subscribeBy(
                 onError = { BillingModule.logSevereThrowable(it.message ?: "", it) },
                 onNext = { purchases ->
@@ -73,8 +74,8 @@ object BillingPlugin {
                 }
             )
 
-        billingManager.eventObservable
-            .observeOn(UnitySchedulers.single())
+        billingManager.observeEvents()
+            .observeOn(Schedulers.from(UnityDispatchers.executor))
             .subscribeBy(
                 onError = { BillingModule.logSevereThrowable(it.message ?: "", it) },
                 onNext = { event ->
@@ -85,9 +86,9 @@ object BillingPlugin {
 
     @JvmStatic
     fun EasyStoreBuy(params: String) {
-        val unityParams = JsonParams.parseOrThrow(params, "couldn't parse buy params")
+        val unityParams = JsonParams.parse(params, "couldn't parse buy params")
 
-        val activity = UnityHelper.currentActivity
+        val activity = UnityUtils.getCurrentActivity()
         if (activity == null) {
             BillingModule.logSevere("Could not buy because UnityActivity doesn't exist")
             return
@@ -96,14 +97,14 @@ object BillingPlugin {
         val productId = unityParams.getString("productId")
         (if (offerToken.isNotEmpty()) {
             BillingModule.logFine("[Unity] launching billing flow with offer token")
-            billingManager.launchFlow2(
+            billingManager.launchFlow(
                 activity,
                 productId,
                 offerToken
             )
         } else {
             BillingModule.logFine("[Unity] launching billing flow")
-            billingManager.launchFlowWithDefaultOffer(activity, productId)
+            billingManager.launchFlow(activity, productId)
         })
             .doOnError {
                 BillingUnityMessage("ESBuyFailed").send()
@@ -115,22 +116,22 @@ object BillingPlugin {
 
     @JvmStatic
     fun EasyStoreConsume(params: String) {
-        val unityParams = JsonParams.parseOrThrow(params, "couldn't parse consume params")
+        val unityParams = JsonParams.parse(params, "couldn't parse consume params")
         billingManager.consumeProduct(unityParams.getString("productId")).onErrorComplete().subscribe()
     }
 
     @JvmStatic
     fun EasyStoreAddProducts(params: String) {
-        val unityParams = JsonParams.parseOrThrow(params, "couldn't parse addProducts params")
+        val unityParams = JsonParams.parse(params, "couldn't parse addProducts params")
         billingManager.updateProducts(unityParams.buildProductTypeMap())
     }
 
     @JvmStatic
     fun EasyStoreLoad(params: String) {
-        val unityParams = JsonParams.parseOrThrow(params, "couldn't parse getProductInfo params")
+        val unityParams = JsonParams.parse(params, "couldn't parse getProductInfo params")
 
-        billingManager.getProductDetailsForIds(unityParams.getStringArray("productIds"))
-            .observeOn(UnitySchedulers.single())
+        billingManager.getProductDetailsForIds(unityParams.getStringList("productIds"))
+            .observeOn(Schedulers.from(UnityDispatchers.executor))
             .map { products ->
                 BillingUnityMessage("ESProductsRequestFinished")
                     .addProducts("products", products)
@@ -144,7 +145,7 @@ object BillingPlugin {
     }
 
     private fun productsFailure(throwable: Throwable): UnityMessageBuilder =
-        convertEvent(ErrorEvent("ESProductsRequestFailed", BillingException.create(throwable)))
+        convertEvent(ErrorEvent("ESProductsRequestFailed", BillingException.fromThrowable(throwable)))
 
     /**
      * Consumable and nonconsumable ids both map to "inapp", subs ids to "subs". On a duplicate id
@@ -154,12 +155,12 @@ object BillingPlugin {
     private fun JsonParams.buildProductTypeMap(): Map<String, String> =
         // maps each product id from the json params to its product type
         listOf("consumable", "nonconsumable")
-            .filter { this.hasValue(it) }
-            .flatMap { this.getStringArray(it) }
+            .filter { this.has(it) }
+            .flatMap { this.getStringList(it) }
             .associateWith { "inapp" } +
                 listOf("subs")
-                    .filter { this.hasValue(it) }
-                    .flatMap { this.getStringArray(it) }
+                    .filter { this.has(it) }
+                    .flatMap { this.getStringList(it) }
                     .associateWith { "subs" }
 
     private fun convertEvent(event: BillingEvent): UnityMessageBuilder =
@@ -170,7 +171,7 @@ object BillingPlugin {
             }
             else -> {
                 BillingUnityMessage(event.name)
-                    .put(event.params)
+                    .putAll(event.params)
             }
         }
 }
