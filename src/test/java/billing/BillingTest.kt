@@ -1,0 +1,53 @@
+package billing
+
+import android.os.Looper
+import android.util.Base64
+import billing4.PurchaseValidator
+import billing5.PurchaseStorage
+import billing7.BillingProductRepository
+import billing8.BillingClientFactory
+import com.android.billingclient.api.Purchase
+import java.security.KeyPairGenerator
+import java.security.Signature
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class BillingTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun productDetailsOfBothTypesComeWithPrices() {
+        val storage = PurchaseStorage(app)
+        storage.addProducts(mapOf("com.example.1month.7dt" to "subs", "drumpadmachine.get100coins" to "inapp"))
+        val repository = BillingProductRepository(storage, BillingClientFactory.createBillingClient(app) { _, _ -> })
+
+        val result = repository.getProductDetailsForIds(listOf("com.example.1month.7dt", "drumpadmachine.get100coins")).test()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val (coins, month) = result.values().single()
+        assertEquals("$0.99", coins.oneTimePurchaseOfferDetails!!.formattedPrice)
+        val phases = month.subscriptionOfferDetails!![0].pricingPhases.pricingPhaseList
+        assertEquals(listOf(0L, 7_990_000L), phases.map { it.priceAmountMicros })
+    }
+
+    @Test
+    fun validatorRefusesBadSignaturesAndThePlaceholderKey() {
+        val keys = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair()
+        val json = """{"orderId":"GPA.1","productId":"com.example.1month.7dt","purchaseToken":"t"}"""
+        val good = Signature.getInstance("SHA1withRSA").run {
+            initSign(keys.private); update(json.toByteArray()); Base64.encodeToString(sign(), Base64.NO_WRAP)
+        }
+        val key = Base64.encodeToString(keys.public.encoded, Base64.NO_WRAP)
+
+        assertTrue(PurchaseValidator(app, key).isPurchaseValid(Purchase(json, good)))
+        assertFalse(PurchaseValidator(app, key).isPurchaseValid(Purchase(json.replace("GPA.1", "GPA.2"), good)))
+        assertFalse(PurchaseValidator(app, "YOUR_BASE64_ENCODED_PUBLIC_KEY").isPurchaseValid(Purchase(json, good)))
+    }
+}
