@@ -5,7 +5,7 @@ import analytics4.Analytics
 import analytics4.AnalyticsApi
 import com.lorrafen.analytics.event.Event
 
-class LorneZoTracker(
+internal class LorneZoTracker(
     private val settings: RateStorage,
     private val analytics: AnalyticsApi = Analytics.getInstance()
 ) {
@@ -17,9 +17,9 @@ class LorneZoTracker(
         // The event name is the constant's name; count and viewCount are read from settings when
         // sent, and id is the caller's version.
         Event.EventBuilder(eventName.toString())
-            .putEnumInt(EventParam.count, settings.rateCount)
+            .putEnumInt(EventParam.count, settings.getRateCount())
             .putEnumObject(EventParam.id, version)
-            .putEnumInt(EventParam.viewCount, settings.viewCount)
+            .putEnumInt(EventParam.viewCount, settings.getViewCount())
             .build()
             .send(analytics)
     }

@@ -6,22 +6,19 @@ import android.content.Intent
 import com.lorrafen.rate.config.RateConfigAdapter
 import com.lorrafen.rate.ui.RateActivity
 import app.lifecycle.LifecycleModule
-import mainthread.AndroidSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import ratedialog.RateDialogFactory
 import ratedialog.RateDialogPresenter
 import ratelog.RateLog
 import lornezo.LorneZoEvent
 import lornezo.LorneZoTracker
-import ratesettings.DefaultRateSettings
-import ratesettings.RateConfig
-import ratesettings.RateSettings
 import ads.rate.RateStorage
 import ads.rate.SharedPrefsRateStorage
-import reactive.Observable
+import io.reactivex.rxjava3.core.Observable
 import app.config4.RemoteConfigManager
-import schedulers.Schedulers
-import singleton.SingletonHolder
-import subjects.PublishSubject
+import io.reactivex.rxjava3.schedulers.Schedulers
+import util.time.SingletonHolder
+import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 
 /**
@@ -54,7 +51,7 @@ class RateManager private constructor(context: Context) {
         // before it lands use the previous settings.
         RemoteConfigManager.obtainInstance()
             .fetchAs(RateConfig::class.java, RateConfigAdapter())
-            .observeOn(Schedulers.background())
+            .observeOn(Schedulers.computation())
             .doOnNext { setConfig(it) }
             .subscribe()
         RateLog.logConfig("Rate module is initialized")
@@ -115,7 +112,7 @@ class RateManager private constructor(context: Context) {
         // the delay when no activity is resumed.
         return if (storage.shouldShowRateDialog(config)) {
             Observable.timer(delay, TimeUnit.MILLISECONDS)
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext {
                     showDialog()
                 }
@@ -146,7 +143,7 @@ class RateManager private constructor(context: Context) {
      */
 
     private fun showDialog(): Boolean {
-        val activity = LifecycleModule.obtainInstance().getResumedActivity()
+        val activity = LifecycleModule.obtainTracker().getResumedActivity()
         if (activity == null) {
             RateLog.logFine("Unable to create rate dialog: resumed activity is null")
             return false
@@ -178,8 +175,8 @@ class RateManager private constructor(context: Context) {
     companion object : SingletonHolder<RateManager, Context>(::RateManager) {
 
         @JvmStatic
-        fun getInstance(): RateManager = super.obtain()
+        fun getInstance(): RateManager = getValue()
 
-        fun init(arg: Context): RateManager = super.obtain(arg)
+        fun init(arg: Context): RateManager = getOrCreate(arg)
     }
 }

@@ -1,6 +1,6 @@
 package ads.rate
 
-import config.RateConfig
+import rate.RateConfig
 
 /**
  * Persistent state behind the rate dialog. The view count caps how often it shows, and the rate

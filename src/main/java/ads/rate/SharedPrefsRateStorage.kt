@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
 import app.ext.getPreferences
-import config.RateConfig
-import logging.RateLog
+import rate.RateConfig
+import ratelog.RateLog
 
 internal class SharedPrefsRateStorage(context: Context) : RateStorage {
 

@@ -1,11 +1,12 @@
 package com.lorrafen.rate.unity
 
 import io.reactivex.rxjava3.kotlin.subscribeBy
-import logging.Log
+import io.reactivex.rxjava3.schedulers.Schedulers
+import ratelog.RateLog
 import rate.RateManager
 import app.unity.JsonParams
-import app.unity.UnityDispatcher
-import app.unity.UnityMessageBuilder
+import app.unity.UnityDispatchers
+import app.unity.UnityMessage as UnityMessageBuilder
 
 /**
  * Rate dialog static interface to access native API.
@@ -29,11 +30,11 @@ object RateDialogPlugin {
      */
     @JvmStatic
     fun RateDialogShow(params: String): Boolean {
-        val file = JsonParams.parseOrThrow(params, "couldn't parse rate params")
+        val file = JsonParams.parse(params, "couldn't parse rate params")
         // Without show_delay_ms the delay is 0, so the dialog is requested at once; unparsable
         // params throw before anything is shown.
-        val delay: Long = if (file.hasValue("show_delay_ms"))
-            file.getLong("show_delay_ms") else 0
+        val delay: Long = if (file.has("show_delay_ms"))
+            file.getInt("show_delay_ms").toLong() else 0
 
         return rateManager.tryShowRateDelayed(delay)
     }
@@ -46,8 +47,8 @@ object RateDialogPlugin {
         // Each call adds another subscription and drops the result, so calling this twice sends
         // every state twice.
         rateManager
-            .ratePublisher
-            .observeOn(UnityDispatcher.getDispatcher())
+            .getRatePublisher()
+            .observeOn(Schedulers.from(UnityDispatchers.executor))
             .map { state ->
                 when (state) {
                     // Codes outside 1 to 4 are sent as "UNKNOWN" rather than dropped.
@@ -60,7 +61,7 @@ object RateDialogPlugin {
             }
             .subscribeBy(
                 onError = { throwable: Throwable ->
-                    Log.d("Error received in stream ERDialogStateChanged", throwable)
+                    RateLog.logWarningThrowable("Error received in stream ERDialogStateChanged", throwable)
                 },
                 onNext = { state: String ->
                     UnityMessageBuilder("ERDialogStateChanged")
