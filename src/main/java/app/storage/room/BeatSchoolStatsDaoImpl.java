@@ -12,10 +12,10 @@ import androidx.room.SharedSQLiteStatement;
 import com.melvatia.drumpadmachine.storage.dao.BeatSchoolStatsDAO;
 import com.melvatia.drumpadmachine.storage.dto.BeatSchoolStatsDTO;
 
-import f3.CursorUtil;
-import f3.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import h3.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;

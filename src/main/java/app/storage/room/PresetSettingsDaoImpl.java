@@ -11,10 +11,10 @@ import androidx.room.SharedSQLiteStatement;
 import com.melvatia.drumpadmachine.storage.dao.PresetSettingsDAO;
 import com.melvatia.drumpadmachine.storage.dto.PresetSettingsDTO;
 
-import f3.CursorUtil;
-import f3.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import h3.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.Collections;
 import java.util.List;

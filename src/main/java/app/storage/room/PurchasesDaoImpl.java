@@ -10,17 +10,17 @@ import androidx.room.RoomSQLiteQuery;
 import com.melvatia.drumpadmachine.storage.dao.PurchasesDAO;
 import com.melvatia.drumpadmachine.storage.dto.PurchasesDTO;
 
-import f3.CursorUtil;
-import f3.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import h3.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import lv.Maybe;
+import io.reactivex.rxjava3.core.Maybe;
 
 /**
  * Room DAO for the `purchases` table keyed by the text order_id; the three text columns may be

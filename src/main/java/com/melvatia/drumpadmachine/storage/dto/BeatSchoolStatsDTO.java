@@ -1,0 +1,21 @@
+package com.melvatia.drumpadmachine.storage.dto;
+
+import androidx.room.Entity;
+
+/** Room row of table `stats`: last and best score of a lesson (key presetId + lessonId). */
+@Entity(tableName = "stats", primaryKeys = {"presetId", "lessonId"})
+public class BeatSchoolStatsDTO {
+    private int presetId;
+    private int lessonId;
+    private double last;
+    private double best;
+
+    public int getPresetId() { return presetId; }
+    public void setPresetId(int presetId) { this.presetId = presetId; }
+    public int getLessonId() { return lessonId; }
+    public void setLessonId(int lessonId) { this.lessonId = lessonId; }
+    public double getLast() { return last; }
+    public void setLast(double last) { this.last = last; }
+    public double getBest() { return best; }
+    public void setBest(double best) { this.best = best; }
+}
