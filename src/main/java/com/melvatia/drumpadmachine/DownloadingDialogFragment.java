@@ -32,7 +32,7 @@ import butterknife.Unbinder;
 
 import com.melvatia.drumpadmachine.network.download.SoundPackDownloader;
 import com.melvatia.drumpadmachine.storage.dto.PresetInfoDTO;
-import com.melvatia.drumpadmachine.utils.AppLogger;
+import app.ui.AppLogger;
 import com.melvatia.drumpadmachine.utils.CoverImageLoader;
 
 import java.io.File;

@@ -55,7 +55,7 @@ import presets.PresetRepository;
 
 import settings.SessionSettings;
 
-import logging.Logger;
+import app.ui.AppLogger;
 
 import com.melvatia.drumpadmachine.activities.BeatSchoolActivity;
 import com.melvatia.drumpadmachine.activities.MissingBeatschoolPopup;
@@ -211,7 +211,7 @@ public class PadsActivity extends BaseActivity implements BpmPicker.OnBpmChanged
      * between hiding and showing the banner.
      */
     private void updateBannerVisibility(boolean billingStateReceived) {
-        Logger.instance.debug(TAG, String.format("Check banner state, premium: %s", billingStateReceived + ""));
+        AppLogger.instance.debug(TAG, String.format("Check banner state, premium: %s", billingStateReceived + ""));
 
         FrameLayout bottomPanel = findViewById(R.id.bottomPanel);
         int viewStatus = DrumPadMachineApplication.getInstance().getSettings().isBillingAvailable() ? View.GONE : View.VISIBLE;

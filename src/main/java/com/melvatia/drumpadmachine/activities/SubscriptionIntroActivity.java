@@ -30,7 +30,7 @@ import com.melvatia.drumpadmachine.activities.viewmodel.ViewModelFactory;
 import com.melvatia.drumpadmachine.billing.BillingManager;
 import com.melvatia.drumpadmachine.ui.DisclaimerDialog;
 import com.melvatia.drumpadmachine.ui.MessageDialog;
-import com.melvatia.drumpadmachine.utils.Logger;
+import app.ui.AppLogger;
 import com.melvatia.drumpadmachine.utils.PriceFormatter;
 import com.melvatia.drumpadmachine.utils.analytics.Analytics;
 import com.android.billingclient.api.j;
@@ -90,7 +90,7 @@ public class SubscriptionIntroActivity extends BaseActivity {
             }
         } catch (Exception e) {
             Crashlytics.logException(e);
-            Logger.error(TAG, String.format("Can't launch SubscriptionIntroActivity due reason: %s", e.getMessage()), e);
+            AppLogger.error(TAG, String.format("Can't launch SubscriptionIntroActivity due reason: %s", e.getMessage()), e);
         }
     }
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvatia.drumpadmachine.storage.dto.PresetInfoDTO;
 
-import utils.Logger;
+import app.ui.AppLogger;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
@@ -120,7 +120,7 @@ public class PresetsItemAdapter<T extends PresetCardItemHolder> extends Selectab
             Constructor<T> ct = mHolder.getConstructor(View.class, this.getClass());
             holder = ct.newInstance(view, this);
         } catch (Exception e) {
-            Logger.error(TAG, String.format("Can't create holder with desired type=%s due reason: %s", mHolder, e.getMessage()), e);
+            AppLogger.error(TAG, String.format("Can't create holder with desired type=%s due reason: %s", mHolder, e.getMessage()), e);
         }
 
         return holder;
@@ -138,7 +138,7 @@ public class PresetsItemAdapter<T extends PresetCardItemHolder> extends Selectab
      * rather than a full rebind. This needs an attached LinearLayoutManager.
      */
     public void syncState() {
-        Logger.debug(TAG, "Sync state called");
+        AppLogger.debug(TAG, "Sync state called");
 
         if (mRecycleView == null) {
             return;
@@ -153,8 +153,8 @@ public class PresetsItemAdapter<T extends PresetCardItemHolder> extends Selectab
         int firstIdx = llm.findFirstVisibleItemPosition();
         int lastIdx = llm.findLastVisibleItemPosition();
 
-        Logger.info(TAG, String.format(Locale.US, "First visible item: %d", firstIdx));
-        Logger.info(TAG, String.format(Locale.US, "Last visible item: %d", lastIdx));
+        AppLogger.info(TAG, String.format(Locale.US, "First visible item: %d", firstIdx));
+        AppLogger.info(TAG, String.format(Locale.US, "Last visible item: %d", lastIdx));
 
         // The visible-position lookups report NO_POSITION (-1) when nothing is laid out.
         if ((firstIdx < 0) || (lastIdx <= 0) || (lastIdx < firstIdx)) {
@@ -163,7 +163,7 @@ public class PresetsItemAdapter<T extends PresetCardItemHolder> extends Selectab
         }
 
         for (int i = firstIdx; i <= lastIdx; i++) {
-            Logger.info(TAG, String.format(Locale.US, "Send update event for item in position: %d", i));
+            AppLogger.info(TAG, String.format(Locale.US, "Send update event for item in position: %d", i));
             this.notifyItemChanged(i, SYNC_MARKER);
         }
     }

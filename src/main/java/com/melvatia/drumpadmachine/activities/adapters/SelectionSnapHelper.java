@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import utils.AlertDialogs;
-import utils.Logger;
+import app.ui.AppLogger;
 
 import java.util.Locale;
 
@@ -211,7 +211,7 @@ public class SelectionSnapHelper extends BaseSnapHelper {
         View currentView = findCenterView(layoutManager, getHorizontalHelper(layoutManager));
         int centerItemPos = getViewPosition(currentView, layoutManager);
 
-        Logger.debug(TAG, String.format(Locale.US, "findSnapView, position: %d", centerItemPos));
+        AppLogger.debug(TAG, String.format(Locale.US, "findSnapView, position: %d", centerItemPos));
 
         // automatically on selectable adapters set selected position as centerItem position
         if (mRecView != null && mRecView.getAdapter() instanceof SelectableItemAdapter) {
@@ -229,35 +229,35 @@ public class SelectionSnapHelper extends BaseSnapHelper {
     @Override
     public int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
         if (!(layoutManager instanceof RecyclerView.SmoothScroller.ScrollVectorProvider)) {
-            Logger.debug(TAG,
+            AppLogger.debug(TAG,
                     String.format(Locale.US, "layoutManager is ScrollVectorProvider, findTargetSnapPosition: %d", RecyclerView.NO_POSITION));
             return RecyclerView.NO_POSITION;
         }
 
         int itemCount = layoutManager.getItemCount();
         if (itemCount == 0) {
-            Logger.debug(TAG,
+            AppLogger.debug(TAG,
                     String.format(Locale.US, "itemCount == 0, findTargetSnapPosition: %d", RecyclerView.NO_POSITION));
             return RecyclerView.NO_POSITION;
         }
 
         View currentView = findSnapView(layoutManager);
         if (currentView == null) {
-            Logger.debug(TAG,
+            AppLogger.debug(TAG,
                     String.format(Locale.US, "currentView == null, findTargetSnapPosition: %d", RecyclerView.NO_POSITION));
             return RecyclerView.NO_POSITION;
         }
 
         int currentPosition = layoutManager.getPosition(currentView);
         if (currentPosition == RecyclerView.NO_POSITION) {
-            Logger.debug(TAG,
+            AppLogger.debug(TAG,
                     String.format(Locale.US, "currentPosition == RecyclerView.NO_POSITION, findTargetSnapPosition: %d", RecyclerView.NO_POSITION));
             return RecyclerView.NO_POSITION;
         }
 
         PointF vectorForEnd = ((RecyclerView.SmoothScroller.ScrollVectorProvider) layoutManager).computeScrollVectorForPosition(itemCount - 1);
         if (vectorForEnd == null) {
-            Logger.debug(TAG,
+            AppLogger.debug(TAG,
                     String.format(Locale.US, "vectorForEnd == null, findTargetSnapPosition: %d", RecyclerView.NO_POSITION));
             return RecyclerView.NO_POSITION;
         }
@@ -272,7 +272,7 @@ public class SelectionSnapHelper extends BaseSnapHelper {
 
         // A fling too short to move one position gives no target.
         if (deltaJump == 0) {
-            Logger.debug(TAG,
+            AppLogger.debug(TAG,
                     String.format(Locale.US, "deltaJump == 0, findTargetSnapPosition: %d", RecyclerView.NO_POSITION));
             return RecyclerView.NO_POSITION;
         }
@@ -282,7 +282,7 @@ public class SelectionSnapHelper extends BaseSnapHelper {
         if (targetPos < 0) targetPos = 0;
         if (targetPos >= itemCount) targetPos = itemCount - 1;
 
-        Logger.debug(TAG, String.format(Locale.US, "findTargetSnapPosition: %d", targetPos));
+        AppLogger.debug(TAG, String.format(Locale.US, "findTargetSnapPosition: %d", targetPos));
         return targetPos;
     }
 

@@ -33,7 +33,7 @@ import tracking.ActivityTracker;
 
 import analytics.Analytics;
 
-import logging.Logs;
+import app.ui.AppLogger;
 
 public class FragmentAbout extends Fragment {
 
@@ -65,7 +65,7 @@ public class FragmentAbout extends Fragment {
                 .build();
             builder.launchUrl(getActivity(), url);
         } catch (Exception e) {
-            Logs.INSTANCE.d(TAG, "Can't open url due reason: " + e.getMessage());
+            AppLogger.d(TAG, "Can't open url due reason: " + e.getMessage());
         }
     }
 
@@ -113,7 +113,7 @@ public class FragmentAbout extends Fragment {
                             FragmentMore.openSupport(ActivityTracker.getInstance().getCurrentActivity(), mAbGroups);
                         },
                         e -> {
-                            Logs.INSTANCE.d(TAG, "Can't open support page due reason: " + e.getMessage());
+                            AppLogger.d(TAG, "Can't open support page due reason: " + e.getMessage());
                         });
         root.findViewById(R.id.termsOfUse).setOnClickListener(v -> openUrl(this.getString(2131951618)));
         root.findViewById(R.id.privacyPolicy).setOnClickListener(v -> openUrl(this.getString(2131951617)));

@@ -58,7 +58,7 @@ import zendesk.support.requestlist.RequestListActivity;
 
 import analytics.Analytics;
 
-import logging.Logs;
+import app.ui.AppLogger;
 
 public class FragmentMore extends Fragment implements SupportCountListener {
 
@@ -151,7 +151,7 @@ public class FragmentMore extends Fragment implements SupportCountListener {
         try {
             throw new Exception("Test Non Fatal Exception");
         } catch (Exception e) {
-            Logs.INSTANCE.recordException(e);
+            AppLogger.recordException(e);
             Toast.makeText(getContext(), "Sending non fatal: " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
@@ -169,7 +169,7 @@ public class FragmentMore extends Fragment implements SupportCountListener {
         List<CustomField> customFields = new ArrayList<>();
 
         String instanceId = DrumPadMachineApplication.getAppInstanceId();
-        Logs.INSTANCE.d(TAG, String.format("Initialize zendesk with id={%s}", instanceId));
+        AppLogger.d(TAG, String.format("Initialize zendesk with id={%s}", instanceId));
 
         // Fields attached to each support request: app instance id, device model, app version,
         // locale string such as "en_US", A/B groups and log file info.
@@ -298,7 +298,7 @@ public class FragmentMore extends Fragment implements SupportCountListener {
                 .observeStatus()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(integer -> {
-                    Logs.INSTANCE.d(TAG, String.format(Locale.US, "subscribe: %d", integer));
+                    AppLogger.d(TAG, String.format(Locale.US, "subscribe: %d", integer));
 
                     // Every status emission re-reads isPremium; the check skips updates once the
                     // fragment is no longer added.

@@ -53,7 +53,7 @@ import utils.AlertDialogs;
 import utils.FileNameInputFilter;
 import utils.ViewInsets;
 import analytics.Analytics;
-import logging.AppLogger;
+import app.ui.AppLogger;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

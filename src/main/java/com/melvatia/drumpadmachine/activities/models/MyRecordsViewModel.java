@@ -13,7 +13,7 @@ import com.melvatia.drumpadmachine.FileUtils;
 import com.melvatia.drumpadmachine.R;
 import com.melvatia.drumpadmachine.storage.dto.RecordInfoDTO;
 
-import f0.AppLogger;
+import app.ui.AppLogger;
 
 import java.io.File;
 import java.util.ArrayList;

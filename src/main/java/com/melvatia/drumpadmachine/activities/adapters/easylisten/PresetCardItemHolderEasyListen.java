@@ -13,7 +13,7 @@ import com.melvatia.drumpadmachine.storage.dto.PresetInfoDTO;
 import media.MediaManager;
 
 import utils.AlertDialogs;
-import utils.Logger;
+import app.ui.AppLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -157,12 +157,12 @@ public class PresetCardItemHolderEasyListen extends PresetCardItemHolder {
         targets.clear();
         targets.addAll(payloads);
 
-        Logger.v(TAG, String.format(Locale.US, "bindItem called for presetId=%d and position=%d with args: %s",info.getId(), position, payloads.toString()));
+        AppLogger.v(TAG, String.format(Locale.US, "bindItem called for presetId=%d and position=%d with args: %s",info.getId(), position, payloads.toString()));
 
         // A progress-only update refreshes the indicator and stops here; any other payloads still
         // go through the checks below.
         if (isContainEvent(targets, PresetItemAdapterEasyListen.SOUND_UPDATE_MARKER_PROGRESS)) {
-            Logger.v(TAG, "bind conatin SOUND_UPDATE_MARKER_PROGRESS event, just update progress");
+            AppLogger.v(TAG, "bind conatin SOUND_UPDATE_MARKER_PROGRESS event, just update progress");
             applyProgress(info);
             targets.remove(PresetItemAdapterEasyListen.SOUND_UPDATE_MARKER_PROGRESS);
             if (targets.isEmpty()) return;

@@ -18,7 +18,7 @@ import com.melvatia.drumpadmachine.activities.adapters.PresetsItemAdapter;
 import com.melvatia.drumpadmachine.soundengine.soundmanager.PreviewSoundManager;
 import com.melvatia.drumpadmachine.storage.dto.PresetInfoDTO;
 
-import utils.Logger;
+import app.ui.AppLogger;
 
 import java.util.List;
 
@@ -51,25 +51,25 @@ public class PresetItemAdapterEasyListen<T extends PresetCardItemHolderEasyListe
         mSoundListener = new MediaListener() {
             @Override
             public void onStart() {
-                Logger.d(TAG, "MediaManager starting preview");
+                AppLogger.d(TAG, "MediaManager starting preview");
                 notifyChanged(getCurrentPresetInfo());
             }
 
             @Override
             public void onComplete() {
-                Logger.d(TAG, "MediaManager completed");
+                AppLogger.d(TAG, "MediaManager completed");
                 notifyCompleted(getCurrentPresetInfo());
             }
 
             @Override
             public void onPrepared() {
-                Logger.d(TAG, "MediaManager prepared");
+                AppLogger.d(TAG, "MediaManager prepared");
                 notifyChanged(getCurrentPresetInfo());
             }
 
             @Override
             public void onStop() {
-                Logger.d(TAG, "MediaManager stopped");
+                AppLogger.d(TAG, "MediaManager stopped");
                 notifyChanged(getCurrentPresetInfo());
             }
 
@@ -81,7 +81,7 @@ public class PresetItemAdapterEasyListen<T extends PresetCardItemHolderEasyListe
 
             @Override
             public void onError(int errorCode, boolean isLocked) {
-                Logger.w(TAG, String.format("MediaManager return error code: %d", errorCode));
+                AppLogger.w(TAG, String.format("MediaManager return error code: %d", errorCode));
                 // A toast is shown only for a negative code on a locked preset; its text depends
                 // on whether the device is connected.
                 if (errorCode < 0 && isLocked) {
@@ -206,7 +206,7 @@ public class PresetItemAdapterEasyListen<T extends PresetCardItemHolderEasyListe
                 syncState();
 
             } catch (Exception ex) {
-                Logger.e(TAG, String.format("Can't start preview due reason: %s", ex.getMessage()), ex);
+                AppLogger.e(TAG, String.format("Can't start preview due reason: %s", ex.getMessage()), ex);
             }
         }
     }
