@@ -43,3 +43,13 @@ fun format(value: Long, timeStep: TimeStep): String =
     } else {
         scaleToLong(value, timeStep).toString()
     }
+
+/**
+ * The formatting functions of this file under the name callers use.
+ */
+object TimeFormatter {
+    fun formatRemaining(currentTime: Long, endTime: Long, timeStep: TimeStep): String =
+        time.formatRemaining(currentTime, endTime, timeStep)
+
+    fun format2(value: Long, timeStep: TimeStep): String = format(value, timeStep)
+}

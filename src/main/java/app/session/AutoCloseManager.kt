@@ -21,8 +21,8 @@ internal class AutoCloseManager(
         AppScope.scope.launch {
             // Follows only the latest session's count and acts when it equals exactly 104.
             sessionTracker
-                .observeEvents()
-                .flatMapLatest { it.observeSessionCount() }
+                .sessionFlow()
+                .flatMapLatest { it.stateFlow() }
                 .filter { it == 104 }
                 .collect { closeCampaignActivity() }
         }
@@ -30,7 +30,7 @@ internal class AutoCloseManager(
 
     private fun closeCampaignActivity() {
         // Nothing happens when no activity is tracked or it is not a LanviTecActivity.
-        activityTracker.anyActivity?. let { activity ->
+        activityTracker.getAnyActivity()?. let { activity ->
             if (activity is LanviTecActivity) {
                 LanviTecLog.logInfo("Closing campaign on session stop")
                 activity.finish()

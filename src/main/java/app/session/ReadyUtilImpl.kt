@@ -29,7 +29,7 @@ class ReadyUtilImpl<CampaignType : CampaignInfo>(
 
   init {
     AppScope.scope.launch(Dispatchers.Default) {
-      sessionTracker.observeSessionEvents()
+      sessionTracker.sessionFlow()
         .filter { it.state == 101 }
         .collect { invalidate() }
     }
@@ -40,7 +40,7 @@ class ReadyUtilImpl<CampaignType : CampaignInfo>(
   }
 
   private val sessionId: Int
-    get() = sessionTracker.currentSession.id
+    get() = sessionTracker.currentSession().id
 
   fun invalidate() {
     AppScope.scope.launch(Dispatchers.Default) {

@@ -35,7 +35,7 @@ class SessionMonitor(
         // Each tick re-emits its session, so the state is checked on every tick, not only when a
         // session first arrives.
         sessionTracker.observeSessions()
-            .flatMap { it.observeTicks().map { _ -> it } }
+            .flatMap { it.stateObservable().map { _ -> it } }
             .subscribe { sess ->
                 // raw session state codes
                 when (sess.state) {

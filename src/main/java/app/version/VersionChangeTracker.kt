@@ -15,8 +15,9 @@ class VersionChangeTracker(
         val storedVersion = settings.storedVersion
         val currentVersion = context.getVersionName()
         if (storedVersion != currentVersion) {
-            val currentSession = sessionTracker.currentSession
-            val isFirstSession = (currentSession.id == currentSession.firstSessionId)
+            val currentSession = sessionTracker.currentSession()
+            // Session ids are counted from 1 (SessionConfig).
+            val isFirstSession = (currentSession.id == 1)
             // A null stored version in the very first session is a fresh install, not an update,
             // so nothing is logged.
             if (storedVersion != null || !isFirstSession) {

@@ -30,7 +30,7 @@ constructor(private val configClass: Class<Config>) : JsonDeserializer<Config> {
             declaredConstructor.isAccessible = true
             declaredConstructor.newInstance() as Config
         } catch (e: Exception) {
-            ConfigModule.d("Error on create ConfigAdapter. Have you declared default constructor?", e)
+            ConfigModule.logWarningThrowable("Error on create ConfigAdapter. Have you declared default constructor?", e)
             null
         }
 

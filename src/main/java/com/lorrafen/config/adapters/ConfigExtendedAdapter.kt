@@ -1,7 +1,6 @@
 package com.lorrafen.config.adapters
 
-// No config class is supplied, so construction fails with a NullPointerException
-class ConfigExtendedAdapter<Config> protected constructor() : ConfigAdapter<Config>(null!!) {
+class ConfigExtendedAdapter<Config> protected constructor(configClass: Class<Config>) : ConfigAdapter<Config>(configClass) {
     /**
      * The companion is empty and can only be extended externally.
      */

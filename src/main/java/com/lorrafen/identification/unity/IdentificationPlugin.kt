@@ -14,10 +14,10 @@ object IdentificationPlugin {
      * Both block the calling thread until the underlying source yields a value.
      */
     @JvmStatic
-    fun GetInstallationId(): String = identification.firebaseInstanceId.blockingFirst()
+    fun GetInstallationId(): String = identification.getPrimaryIdFlow().blockingFirst()
 
     @JvmStatic
-    fun GetAdvertisingId(): String = identification.googleAdId.blockingGet()
+    fun GetAdvertisingId(): String = identification.getGoogleAdId().blockingGet()
 
     @JvmStatic
     fun GetEuid(): String? = identification.getEuid()

@@ -1,6 +1,6 @@
 package com.lorrafen.lifecycle.unity
 
-import app.unity.UnityMessageBuilder
+import app.unity.UnityMessage as UnityMessageBuilder
 
 internal object ApplicationStateEventSender : (String) -> Unit {
     override fun invoke(state: String) {

@@ -1,7 +1,7 @@
 package com.lorrafen.lifecycle.unity
 
 import io.reactivex.rxkotlin.subscribeBy
-import lifecycle.LifecycleModule
+import app.lifecycle.LifecycleModule
 import app.unity.UnityDispatcher
 
 @Suppress("unused")
@@ -13,8 +13,8 @@ object LifecyclePlugin {
     fun LifecycleInit() {
         // Each call subscribes again, so a second LifecycleInit call sends every change to Unity
         // twice.
-        lifecycle.applicationTracker.observeState()
-            .observeOn(UnityDispatcher.dispatcher)
+        lifecycle.storage.asObservable()
+            .observeOn(UnityDispatcher.scheduler)
             .map(StateNameMapper) //map int state to string
             .subscribeBy(
                 onError = ApplicationStateErrorLogger, //forward errors to the log
@@ -25,7 +25,7 @@ object LifecyclePlugin {
         // read on the dispatcher.
         lifecycle.sessionTracker.observeSessions()
             .flatMap(SessionObservableMapper)
-            .observeOn(UnityDispatcher.dispatcher)
+            .observeOn(UnityDispatcher.scheduler)
             .map(SessionTrackerProvider) //get current session
             .subscribeBy(
                 onError = SessionErrorLogger,
@@ -34,5 +34,5 @@ object LifecyclePlugin {
     }
 
     @JvmStatic
-    fun GetCurrentSessionId(): Int = lifecycle.sessionTracker.session.id
+    fun GetCurrentSessionId(): Int = lifecycle.sessionTracker.currentSession().id
 }

@@ -1,12 +1,12 @@
 package com.lorrafen.lifecycle.unity
 
-import lifecyclelog.LifecycleLog
+import lifecycle.LifecycleModule as LifecycleLog
 
 internal object SessionErrorLogger : (Throwable) -> Unit {
     /**
      * After an error the session stream ends; it is only logged.
      */
     override fun invoke(throwable: Throwable) {
-        LifecycleLog.instance.logSevereThrowable("Error received in stream ELSessionStateChanged", throwable)
+        LifecycleLog.logSevereThrowable("Error received in stream ELSessionStateChanged", throwable)
     }
 }

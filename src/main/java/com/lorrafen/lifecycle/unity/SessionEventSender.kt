@@ -1,7 +1,7 @@
 package com.lorrafen.lifecycle.unity
 
 import app.session2.SessionEvent
-import app.unity.UnityMessageBuilder
+import app.unity.UnityMessage as UnityMessageBuilder
 
 internal object SessionEventSender : (SessionEvent) -> Unit {
     override fun invoke(sessionEvent: SessionEvent) {

@@ -8,6 +8,6 @@ internal object SessionObservableMapper : (SessionEvent) -> Observable<Int> {
      * Used with flatMap, so every event's stream is merged, not replaced.
      */
     override fun invoke(sessionEvent: SessionEvent): Observable<Int> {
-        return sessionEvent.asObservable()
+        return sessionEvent.stateObservable()
     }
 }

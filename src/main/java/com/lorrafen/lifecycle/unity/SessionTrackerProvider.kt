@@ -7,6 +7,6 @@ internal object SessionTrackerProvider : (Int) -> SessionEvent {
      * Ignores the Int and returns whatever session the tracker holds now.
      */
     override fun invoke(it: Int): SessionEvent {
-        return LifecyclePlugin.lifecycle.sessionTracker.session
+        return LifecyclePlugin.lifecycle.sessionTracker.currentSession()
     }
 }

@@ -5,16 +5,16 @@ import android.media.AudioManager
 import android.os.Build
 import androidx.annotation.RequiresApi
 import com.lorrafen.unity.JavaMessageHandler
-import ext.hideStatusBar
-import ext.showStatusBar
+import app.ext.hideStatusBar
+import app.ext.showStatusBar
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.logging.Level
 import logging.LoggingSettings
 import app.unity.JsonParams
-import app.unity.UnityHelper
+import app.unity.UnityUtils as UnityHelper
 import app.unity.UnityMessenger
-import version.ModuleVersions
+import bom.BuildConfig as ModuleVersions
 
 @Suppress("unused", "UNUSED_PARAMETER")
 object UnityPlugin {
@@ -41,13 +41,13 @@ object UnityPlugin {
     fun UnityInit(params: String, handler: JavaMessageHandler) {
 
         // Malformed JSON throws here, before the log level or handler is set.
-        val unityParams = JsonParams.parseOrThrow(
-            rawData = params,
-            failMessage = "couldn't parse init params"
+        val unityParams = JsonParams.parse(
+            params,
+            "couldn't parse init params"
         )
 
         // Without a "logs" key the current level stays unchanged.
-        if (unityParams.hasValue("logs")) {
+        if (unityParams.has("logs")) {
             val logsEnabled = unityParams.getBoolean("logs")
             LoggingSettings.setLevel(
                 if (logsEnabled) Level.ALL else Level.OFF
@@ -55,7 +55,7 @@ object UnityPlugin {
         }
 
         // Set last, so a parse failure leaves any earlier handler in place.
-        UnityMessenger.setHandler(handler)
+        UnityMessenger.setMessageHandler(handler)
     }
 
     private fun hideStatusBarActivity() {
