@@ -69,7 +69,7 @@ internal class ConfigManager(
                 ConfigRequest(
                     client = connectionManager.httpClient,
                     url = url,
-                    easyAppId = identificationApi.getLazyId(),
+                    easyAppId = identificationApi.lazyId,
                     deviceInfoSerializer = AnalyticsPayloadBuilder(requestFactory, params),
                     eTag = eTag,
                     sandboxId = sandboxId

@@ -12,7 +12,7 @@ import okhttp3.Response
  *
  * @property identification The source of EUID.
  */
-class EuidRequestInterceptor(private val identification: EuidProvider = Identification.getDefault()) : Interceptor {
+class EuidRequestInterceptor(private val identification: EuidProvider = Identification.getInstance()) : Interceptor {
 
     /**
      * Null or empty values leave the header out; header() replaces any existing value.

@@ -12,7 +12,7 @@ import java.io.IOException
  *
  * @property identification The storage of EUID.
  */
-class EuidResponseInterceptor(private val identification: EuidProvider = Identification.getDefault()) : Interceptor {
+class EuidResponseInterceptor(private val identification: EuidProvider = Identification.getInstance()) : Interceptor {
 
     /**
      * Uses the request that produced this response, which after redirects is the final one.

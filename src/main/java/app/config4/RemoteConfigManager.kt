@@ -38,7 +38,7 @@ class RemoteConfigManager private constructor(context: Context) : ConfigSource, 
 
     private val configStore = ConfigStorage(context)
     private val sessionManager = LifecycleModule.obtainInstance()
-    private val scheduler = AdIdProvider.getDefault()
+    private val scheduler = AdIdProvider.obtainInstance()
     private val connectionMonitor = ConnectionManager.create(context)
     private val appInfo = DefaultConfigLoader(context)
 

@@ -106,19 +106,19 @@ class DeviceInfo(private val context: Context, private val sessionTracker: Sessi
         private set
 
     init {
-        val adIdProvider = AdIdProvider.getDefault()
+        val adIdProvider = AdIdProvider.getInstance()
         // These two subscriptions are not wrapped, so a failure here makes the constructor throw.
-        adIdProvider.getGoogleAdId().doOnSuccess { googleAdId -> _advertisingId = googleAdId }.subscribe()
-        adIdProvider.getCachedAdInfo().doOnSuccess { adInfo -> limitAdTracking = adInfo.isLimitAdTrackingEnabled }.subscribe()
+        adIdProvider.googleAdId.doOnSuccess { googleAdId -> _advertisingId = googleAdId }.subscribe()
+        adIdProvider.cachedAdInfo.doOnSuccess { adInfo -> limitAdTracking = adInfo.isLimitAdTrackingEnabled }.subscribe()
         // Failures in these subscriptions are recorded to CrashReporter and do not fail
         // construction; the field stays null.
         try {
-            adIdProvider.getPrimaryIdFlow().doOnNext { id -> firebaseInstanceId = id }.subscribe()
+            adIdProvider.primaryIdFlow.doOnNext { id -> firebaseInstanceId = id }.subscribe()
         } catch (e2: Exception) {
             CrashReporter.recordException2(RuntimeException("AAM-4412: firebaseInstanceId", e2))
         }
         try {
-            adIdProvider.getFallbackIdFlow().doOnNext { id -> adjustId = id }.subscribe()
+            adIdProvider.fallbackIdFlow.doOnNext { id -> adjustId = id }.subscribe()
         } catch (e3: Exception) {
             CrashReporter.recordException2(RuntimeException("AAM-4412: adjustId", e3))
         }

@@ -67,12 +67,12 @@ internal class RequestFactory(
         private set
 
     init {
-        adIdSource.getCachedAdInfo().subscribe({ info ->
+        adIdSource.cachedAdInfo.subscribe({ info ->
             advertisingId = info.id
             limitAdTracking = info.isLimitAdTrackingEnabled
         }, {})
-        adIdSource.getPrimaryIdFlow().subscribe({ installationId = it }, {})
-        adIdSource.getFallbackIdFlow().subscribe({ adid = it }, {})
+        adIdSource.primaryIdFlow.subscribe({ installationId = it }, {})
+        adIdSource.fallbackIdFlow.subscribe({ adid = it }, {})
     }
 
     override val appVersion: String get() = getVersionName(context)

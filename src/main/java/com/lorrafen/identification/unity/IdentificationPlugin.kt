@@ -8,22 +8,22 @@ object IdentificationPlugin {
     private val identification: AdIdSource = AdIdProvider.getDefault()
 
     @JvmStatic
-    fun GetEasyAppId(): String = identification.getLazyId()
+    fun GetEasyAppId(): String = identification.lazyId
 
     /**
      * Both block the calling thread until the underlying source yields a value.
      */
     @JvmStatic
-    fun GetInstallationId(): String = identification.getPrimaryIdFlow().blockingFirst()
+    fun GetInstallationId(): String = identification.primaryIdFlow.blockingFirst()
 
     @JvmStatic
-    fun GetAdvertisingId(): String = identification.getGoogleAdId().blockingGet()
+    fun GetAdvertisingId(): String = identification.googleAdId.blockingGet()
 
     @JvmStatic
-    fun GetEuid(): String? = identification.getEuid()
+    fun GetEuid(): String? = identification.euid
 
     @JvmStatic
     fun SetEuid(euid: String) {
-        identification.setEuid(euid)
+        identification.euid = euid
     }
 }
