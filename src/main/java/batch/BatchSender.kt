@@ -6,7 +6,7 @@ import adid.AdIdSource
 import app.ets.EtsConnection
 import app.events.EventQueue
 import app.logging.TaggedLogger
-import session.SessionState
+import app.session2.SessionState
 import app.session2.SessionTracker
 import config5.EtsConfigSource
 import consent6.PrivacyConsentStore
@@ -36,7 +36,7 @@ internal class BatchSender(
     init {
         // session states 104 and 102 count as inactive
         sessionTracker.observeSessions()
-            .flatMap { it.asObservable() }
+            .flatMap { it.stateObservable() }
             .map { it != 104 && it != 102 }
             .distinctUntilChanged()
             .doOnNext {
@@ -46,7 +46,7 @@ internal class BatchSender(
             .subscribe()
 
         val configState = configManager.observeEnabled()
-        val consentState = consentApi.getConsentStates()
+        val consentState = consentApi.getConsentStates().toV2()
             .map { it[AnalyticsSdk.ETS] == true }
         val enabledState = Observable.combineLatest(configState, consentState) { configEnabled: Boolean, consentState: Boolean -> configEnabled && consentState }
         enabledState
@@ -58,10 +58,10 @@ internal class BatchSender(
             .subscribe()
 
         val toReadyFlag = Observable.combineLatest(
-            identificationApi.getFallbackIdFlow()
+            identificationApi.fallbackIdFlow.toV2()
                 .doOnNext { logger.logInfo("[BATCH] Adjust ID received: \"$it\"") },
             sessionTracker.observeSessions()
-                .flatMap { it.asObservable() }
+                .flatMap { it.stateObservable() }
                 .filter { it == 101 || it == 103 }
                 .doOnNext { logger.logInfo("[BATCH] New session state received: ${SessionState.nameOf(it)}") },
             configManager.observeEnabled()
@@ -91,14 +91,14 @@ internal class BatchSender(
 
     private fun observeTimerBatch(): Single<Unit> {
         // Config is read on each start, so a changed delay applies from the next iteration.
-        return Single.timer(configManager.getConfig().timerDelay, TimeUnit.SECONDS, schedulersProvider.backgroundScheduler())
+        return Single.timer(configManager.getConfig().batchTimeThresholdSeconds, TimeUnit.SECONDS, schedulersProvider.backgroundScheduler)
             .doOnSuccess { logger.logInfo("[BATCH] Timer trigger") }
             .map { }
     }
 
     private fun observeEventCountBatch(): Single<Unit> {
         return batchSendEventRepository.observeCount()
-            .filter { it >= configManager.getConfig().eventCountThreshold }
+            .filter { it >= configManager.getConfig().batchThresholdCount }
             .firstOrError()
             .doOnSuccess { logger.logInfo("[BATCH] Event Count trigger, count: $it") }
             .map { }
@@ -112,11 +112,11 @@ internal class BatchSender(
                 .doOnSuccess { logger.logInfo("[BATCH] Immediate background trigger") }
         } else {
             sessionTracker.observeSessions()
-                .flatMap { it.asObservable() }
+                .flatMap { it.stateObservable() }
                 .filter { it == 102 }
                 .firstOrError()
                 .doOnSuccess { logger.logConfig("[BATCH] Background trigger received, delaying") }
-                .delay(1, TimeUnit.SECONDS, schedulersProvider.computationScheduler())
+                .delay(1, TimeUnit.SECONDS, schedulersProvider.computationScheduler)
                 .doOnSuccess { logger.logInfo("[BATCH] Background trigger") }
                 .map { }
         }
@@ -142,12 +142,12 @@ internal class BatchSender(
         }
         logger.logInfo("[BATCH] Starting")
         val disposable = observeAllTriggers()
-            .subscribeOn(schedulersProvider.ioScheduler())
+            .subscribeOn(schedulersProvider.ioScheduler)
             .flatMap {
                 // A thrown error becomes -1, which matches no branch below, so sending waits for
                 // the next readiness emission.
                 Single.fromCallable {
-                    batchSendEventRepository.sendBatch(configManager.getConfig().eventCountThreshold)
+                    batchSendEventRepository.sendBatch(configManager.getConfig().batchThresholdCount)
                 }
             }
             .onErrorReturn { error ->
@@ -179,7 +179,7 @@ internal class BatchSender(
                     // Without server availability, restarting waits for the availability stream to
                     // emit again through toReadyFlag.
                     4 -> {
-                        if (connectionStateManager.isServerAvailable()) {
+                        if (connectionStateManager.isServerAvailable) {
                             logger.logInfo("[BATCH] Error on batch send, server error, but server already available, start next iteration")
                             startSending()
                         } else {

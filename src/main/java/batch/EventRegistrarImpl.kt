@@ -18,7 +18,7 @@ import analytics4.AnalyticsSdk
  * Stores enriched events only while both the config and ETS consent are enabled; disabling either
  * one deletes all stored events.
  */
-class EventRegistrarImpl(
+internal class EventRegistrarImpl(
     private val configManager: EtsConfigSource,
     consentApi: PrivacyConsentStore,
     private val registerEventRepository: EventRecorder,
@@ -27,83 +27,83 @@ class EventRegistrarImpl(
 ) : EventRegistrar {
 
     private val disposables = f_2()
-    private val eventSubject = d_2.b1<EtsEvent>()
-    private val registeredIdsSubject = d_2.b1<Long>().Z0()
+    private val eventSubject = d_2.create<EtsEvent>()
+    private val registeredIdsSubject = d_2.create<Long>().toSerialized()
 
     override val registeredIds: r_2<Long>
         get() = registeredIdsSubject
 
     init {
-        val configEnabled = configManager.observeEnabled()
+        val configEnabled = configManager.observeEnabled().toV3()
         // A missing or null ETS entry is not equal to true, so it counts as no consent.
         val consentEnabled = consentApi
-            .consentStates
-            .j0 { it[AnalyticsSdk.ETS] == true }
+            .getConsentStates()
+            .map { it[AnalyticsSdk.ETS] == true }
 
-        r_2.j(
+        r_2.combineLatest(
             configEnabled,
             consentEnabled
         ) { configState, gdprConsent ->
             logger.logInfo("[REG] Controller state: config=$configState, gdpr=$gdprConsent")
             configState && gdprConsent
         }
-            .F { isEnabled ->
+            .doOnNext { isEnabled ->
                 if (isEnabled) startRegistering() else stopRegistering()
             }
-            .E0()
+            .subscribe()
 
     }
 
     private fun stopRegistering() {
         logger.logInfo("[REG] Stop registering events, deleting events from db")
-        disposables.b(null)
+        disposables.set(null)
 
         // Runs on every disable, so events recorded before config or consent was turned off are
         // not kept.
         b_2
-            .p { registerEventRepository.clearAllEvents() }
-            .z(a_2.io())
-            .m { logger.logInfo("[REG] All events are removed successfully") }
-            .n { e -> logger.logSevereThrowable("[REG] Error on delete all events: ${e.message}", e) }
-            .s()
-            .v()
+            .fromAction { registerEventRepository.clearAllEvents() }
+            .subscribeOn(a_2.io())
+            .doOnComplete { logger.logInfo("[REG] All events are removed successfully") }
+            .doOnError { e -> logger.logSevereThrowable("[REG] Error on delete all events: ${e.message}", e) }
+            .onErrorComplete()
+            .subscribe()
     }
 
     private fun startRegistering() {
         logger.logInfo("[REG] Start registering events")
 
         val subscription = eventSubject
-            .S { event -> saveEventCompletable(event) }
-            .E0()
+            .flatMapCompletable { event -> saveEventCompletable(event) }
+            .subscribe()
 
-        disposables.b(subscription)
+        disposables.set(subscription)
     }
 
 
     private fun saveEventCompletable(event: EtsEvent) =
         x_2
-            .t { registerEventRepository.recordEvent(event) }
-            .m { id ->
+            .fromCallable { registerEventRepository.recordEvent(event) }
+            .doOnSuccess { id ->
                 logger.logInfo("[REG] Event registered, id: $id, event: $event")
 
                 // Only immediate events publish their id, which ImmediateEventSender then sends;
                 // other events just stay recorded.
                 if (event.isImmediate) {
-                    registeredIdsSubject.c(id)
+                    registeredIdsSubject.onNext(id)
                 }
             }
-            .k { e ->
+            .doOnError { e ->
                 logger.logSevereThrowable("[REG] Event registration error, name: ${event.name}", e)
             }
-            .u()
-            .s()
-            .z(a_2.io())
+            .ignoreElement()
+            .onErrorComplete()
+            .subscribeOn(a_2.io())
 
 
     override fun registerEvent(event: EtsEvent) {
         // Only the config flag is checked here. Consent applies through the subscription opened in
         // startRegistering.
-        if (!configManager.config.isEnabled) {
+        if (!configManager.getConfig().isEnabled) {
             logger.logInfo("[REG] Event rejected: config disabled. Event name: ${event.name}")
             return
         }
@@ -111,6 +111,6 @@ class EventRegistrarImpl(
         // Enrichers mutate the event in list order before it is queued for saving.
         eventParamsProcessors.forEach { processor -> processor.enrich(event) }
 
-        eventSubject.c(event)
+        eventSubject.onNext(event)
     }
 }

@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.disposables.SerialDisposable as f_2
  * Sends each immediate event id from EventRegistrar while the config is enabled. Consent is not
  * checked here.
  */
-class ImmediateEventSender(
+internal class ImmediateEventSender(
         configManager: EtsConfigSource,
         private val registerEventController: EventRegistrar,
         private val immediateSendEventRepository: EventFlusher,
@@ -26,8 +26,9 @@ class ImmediateEventSender(
 
         configManager
                 .observeEnabled()
-                .F { isEnabled -> if (isEnabled) startImmediateSending() else stopImmediateSending() }
-                .E0()
+                .toV3()
+                .doOnNext { isEnabled -> if (isEnabled) startImmediateSending() else stopImmediateSending() }
+                .subscribe()
     }
 
     /**
@@ -46,17 +47,17 @@ class ImmediateEventSender(
 
         val sendEvents = registerEventController
                 .registeredIds
-                .X {
+                .concatMapSingle {
                     // Known results are 0 sent, 1, 2 and 4 skipped, and -1 failed. Other values
                     // are not logged.
-                    x_2.t { immediateSendEventRepository.sendImmediate(it) }
-                            .G(a_2.io())
-                            .z { e ->
+                    x_2.fromCallable { immediateSendEventRepository.sendImmediate(it) }
+                            .subscribeOn(a_2.io())
+                            .onErrorReturn { e ->
                                 logger.logSevereThrowable("[IMM] Error on send immediate event, id: $it", e)
                                 // -1 marks a failed send
                                 -1
                             }
-                            .m { result ->
+                            .doOnSuccess { result ->
                                 when (result) {
                                     0 -> logger.logInfo("[IMM] Immediate event sent successfully, id: $it")
                                     1 -> logger.logInfo("[IMM] Immediate event send skipped, no Adjust ID, id: $it")
@@ -65,15 +66,15 @@ class ImmediateEventSender(
                                 }
                             }
                 }
-                .E0()
+                .subscribe()
 
-        disposables.b(sendEvents)
+        disposables.set(sendEvents)
     }
 
     private fun stopImmediateSending() {
         logger.logInfo("[IMM] Stop immediate events sending")
 
-        disposables.b(null)
+        disposables.set(null)
     }
 
 }

@@ -5,7 +5,7 @@ package analytics.enrich
  */
 internal interface DeviceInfoProvider {
 
-    val packageName: String
+    val adid: String?
 
     val appVersionRaw: String
 

@@ -31,7 +31,7 @@ internal class DeviceInfoProviderImpl(context: Context) : DeviceInfoProvider {
 
     private val deviceInfo = DeviceInfo(context)
 
-    override val packageName: String
+    override val adid: String?
         get() = deviceInfo.adjustId
 
     override val appVersionRaw: String

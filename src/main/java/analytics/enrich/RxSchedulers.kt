@@ -1,7 +1,7 @@
 package analytics.enrich
 
-import io.reactivex.rxjava3.core.Scheduler as w_2
-import io.reactivex.rxjava3.schedulers.Schedulers as a_2
+import io.reactivex.Scheduler as w_2
+import io.reactivex.schedulers.Schedulers as a_2
 
 internal object RxSchedulers : SchedulersProvider {
 

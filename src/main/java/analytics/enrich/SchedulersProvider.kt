@@ -1,6 +1,6 @@
 package analytics.enrich
 
-import io.reactivex.rxjava3.core.Scheduler as w_2
+import io.reactivex.Scheduler as w_2
 
 /**
  * Schedulers come from this interface instead of being fixed at each call site.

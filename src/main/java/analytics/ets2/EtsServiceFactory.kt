@@ -64,7 +64,7 @@ internal object EtsServiceFactory : DefaultSdkInitializer<EtsConfig>(
         return EventSenderImpl(
             appId = appId,
             deviceInfoProvider = deviceInfoProvider,
-            tracker = etsService
+            connectionManager = etsService
         )
     }
 
@@ -89,8 +89,8 @@ internal object EtsServiceFactory : DefaultSdkInitializer<EtsConfig>(
         EtsClientImpl(
             context = context,
             appId = appId,
-            connectionInfoProvider = connection,
-            configSource = configManager,
+            connectionManager = connection,
+            configManager = configManager,
             logger = logger
         ).also { service = it }
     }

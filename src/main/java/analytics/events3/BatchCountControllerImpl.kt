@@ -35,7 +35,7 @@ internal class BatchCountControllerImpl(
     override fun sync() {
         val value = dao.getEventCount()
         count.onNext(value)
-        AnalyticsLog.info("[BatchCount] sync, new value: $value")
+        AnalyticsLog.logInfo("[BatchCount] sync, new value: $value")
     }
 
     override val countStream: Observable<Long>
@@ -47,10 +47,10 @@ internal class BatchCountControllerImpl(
         // A negative total means the running count drifted from storage, e.g. count 3 with diff -5
         // gives -2; the DAO is re-read instead of publishing that.
         if (newValue >= 0L) {
-            AnalyticsLog.info("[BatchCount] onEventCountChanged, diff: $diff, new value: $newValue")
+            AnalyticsLog.logInfo("[BatchCount] onEventCountChanged, diff: $diff, new value: $newValue")
             count.onNext(newValue)
         } else {
-            AnalyticsLog.warning("[BatchCount] onEventCountChanged, new value is negative, force sync requested")
+            AnalyticsLog.logWarning("[BatchCount] onEventCountChanged, new value is negative, force sync requested")
             sync()
         }
     }
@@ -58,6 +58,6 @@ internal class BatchCountControllerImpl(
     @Synchronized
     override fun reset() {
         count.onNext(0L)
-        AnalyticsLog.info("[BatchCount] reset")
+        AnalyticsLog.logInfo("[BatchCount] reset")
     }
 }

@@ -3,4 +3,4 @@ package app.ets
 /**
  * Client for ETS server.
  */
-interface EtsClient : EtsConnection, RequestSender
+internal interface EtsClient : EtsConnection, RequestSender

@@ -48,7 +48,7 @@ internal class EtsClientImpl(
         get() = serverAvailabilitySubject.value == true
 
     init {
-        config = configManager.config
+        config = configManager.getConfig()
 
         // Rebuilds the client while none exists or when isEnabled flips; other config changes keep
         // the current client and availability state.
@@ -74,7 +74,7 @@ internal class EtsClientImpl(
      * failed, and 6 when no client exists.
      */
     override fun send(request: SendRequest): Int {
-        if (!connectionManager.isNetworkAvailable)
+        if (!connectionManager.isNetworkAvailable())
             return 2
 
         if (!isServerAvailable)
@@ -135,7 +135,7 @@ internal class EtsClientImpl(
         } while (!timeoutMultiplier.compareAndSet(multiplier, multiplier * 2))
 
         // With a 30 second threshold, consecutive failures pause for 30, 60, then 120 seconds.
-        val timerInterval = configManager.config.batchTimeThresholdSeconds.toLong() * multiplier
+        val timerInterval = configManager.getConfig().batchTimeThresholdSeconds.toLong() * multiplier
 
         logger.logInfo("Start server availability timeout seconds: $timerInterval")
         availabilityTimer.set(

@@ -6,9 +6,10 @@ import app.ets.EventSender
 import app.logging.TaggedLogger
 import consent6.PrivacyConsentStore
 import java.util.concurrent.atomic.AtomicBoolean
-import io.reactivex.rxjava3.core.Observable as r_2
+import io.reactivex.Observable as r_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
-class EventDispatcher(
+internal class EventDispatcher(
         private val dao: CountingEventDao,
         private val mapper: EventMapper,
         private val requestManager: EventSender,
@@ -23,13 +24,13 @@ class EventDispatcher(
      * arrives.
      */
     init {
-        consentApi.canShowAds
-                .O0(consentApi.schedulers.main)
-                .B {
+        consentApi.canShowAds()
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete {
                     logger.logFine("sendingEnabled = true (final state)")
                     sendingEnabled.set(true)
                 }
-                .F0 { canShow ->
+                .subscribe { canShow ->
                     logger.logFine("sendingEnabled = ${!canShow}")
                     // Sending is on only while ads cannot be shown.
                     sendingEnabled.set(!canShow)

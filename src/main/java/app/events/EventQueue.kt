@@ -1,6 +1,6 @@
 package app.events
 
-import io.reactivex.rxjava3.core.Observable as r_2
+import io.reactivex.Observable as r_2
 
 /**
  * Queue of stored events that can be observed and sent in batches

@@ -1,7 +1,7 @@
 package app.events.upload
 
-import ets.AnalyticsRequest
 import app.ets.RequestSender
+import app.ets.SendRequest
 import analytics.ets.EtsTrackerModule
 import network.ConnectionManager
 import network.NetworkInterceptor
@@ -10,7 +10,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 
-class EventHttpSender(
+internal class EventHttpSender(
     private val appId: String,
     connectionManager: ConnectionManager,
     private val eventDboSerializer: EventSerializer = EventSerializer()
@@ -26,12 +26,12 @@ class EventHttpSender(
     }
 
     // Returns 0 when the server accepted the request, 4 otherwise.
-    override fun send(request: AnalyticsRequest): Int {
+    override fun send(request: SendRequest): Int {
         // Single events go to the track endpoint and batches to the pack endpoint, with the same
         // headers on both.
         val httpRequest = when (request) {
-            is AnalyticsRequest.SingleRequest -> buildTrackRequest(request)
-            is AnalyticsRequest.BatchRequest -> buildPackRequest(request)
+            is SendRequest.SingleEvent -> buildTrackRequest(request)
+            is SendRequest.BatchEvent -> buildPackRequest(request)
         }
         val response = try {
             // This call blocks the calling thread until the server responds or the call throws.
@@ -46,8 +46,8 @@ class EventHttpSender(
         return response.takeIf { it.isAcceptedResponse() }?.let { 0 } ?: 4
     }
 
-    private fun buildTrackRequest(request: AnalyticsRequest.SingleRequest): Request {
-        val body = eventDboSerializer.serialize(request.data).toRequestBody(jsonMediaType)
+    private fun buildTrackRequest(request: SendRequest.SingleEvent): Request {
+        val body = eventDboSerializer.serialize(request.event).toRequestBody(jsonMediaType)
 
         val requestBuilder = Request.Builder()
             .post(body)
@@ -62,8 +62,8 @@ class EventHttpSender(
         return requestBuilder.build()
     }
 
-    private fun buildPackRequest(request: AnalyticsRequest.BatchRequest): Request {
-        val body = eventDboSerializer.serializeEvents(request.data).toRequestBody(jsonMediaType)
+    private fun buildPackRequest(request: SendRequest.BatchEvent): Request {
+        val body = eventDboSerializer.serializeEvents(request.events).toRequestBody(jsonMediaType)
 
         val requestBuilder = Request.Builder()
             .post(body)
