@@ -1,7 +1,7 @@
 package identity
 
 import android.content.Context
-import ext.prefs
+import app.ext.prefs
 import preferences.Pref
 import preferences.Prefs
 
