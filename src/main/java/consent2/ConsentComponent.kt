@@ -9,7 +9,7 @@ import consent.analytics4.AnalyticsSettings
 import consent.vendorlist.ConsentConfig
 import consent4.ShouldSyncProvider
 import consent6.PrivacyPrefs
-import consent8.ConsentSettings
+import consent8.AgapConsentSettings as ConsentSettings
 import lat.LatPreferenceSource
 import partners.AdsSettings
 
@@ -17,7 +17,7 @@ import partners.AdsSettings
  * Groups the consent and privacy settings stores; in ConsentComponentImpl some members return the
  * same object as others.
  */
-interface ConsentComponent {
+internal interface ConsentComponent {
     val syncConsent: ShouldSyncProvider
     val gdprConsent: GdprSettings
     val consentState: ConsentConfig

@@ -20,8 +20,8 @@ import consent4.ShouldSyncPrefs
 import consent4.ShouldSyncProvider
 import consent6.PrivacyPrefs
 import consent6.PrivacyPrefsImpl
-import consent8.ConsentSettings
-import consent8.PrefsConsentSettings
+import consent8.AgapConsentSettings as ConsentSettings
+import consent8.PrefsAgapConsentSettings as PrefsConsentSettings
 import lat.LatPreferenceSource
 import lat.LatPreferenceSourceImpl
 import partners.AdsSettings

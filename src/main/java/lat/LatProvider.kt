@@ -1,6 +1,6 @@
 package lat
 
-import lv.Observable
+import io.reactivex.Observable
 
 /**
  * Exposes the current limit-ad-tracking flag and its changes.

@@ -12,3 +12,4 @@ data class AdsBoolPartnerData(
     @StringRes val descriptionResId: Int,
     val privacyPolicyUrl: String
 )
+typealias BoolPartnerData = AdsBoolPartnerData

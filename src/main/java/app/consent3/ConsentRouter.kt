@@ -4,7 +4,7 @@ import app.consent.PageConfig
 import navigation.ConsentScreenMode
 import navigation.Releasable
 
-interface ConsentRouter : Releasable {
+internal interface ConsentRouter : Releasable {
 
     fun openLink(title: String, url: String)
 

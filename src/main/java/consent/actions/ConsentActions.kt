@@ -5,7 +5,7 @@ import gdpr.LinkTracker
 /**
  * Consent event actions; link tracking is inherited from LinkTracker as well.
  */
-interface ConsentActions : LinkTracker {
+internal interface ConsentActions : LinkTracker {
     fun acceptAdsConsent()
     fun acceptTerms()
 }

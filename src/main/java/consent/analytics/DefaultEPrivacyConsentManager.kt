@@ -57,7 +57,7 @@ internal class DefaultEPrivacyConsentManager(
                 ConsentModule.logInfo("[EPrivacyConsentManager] Update privacy state to easyAcceptedState")
                 updateState(
                     state = EPrivacyConsentState.UNKNOWN,
-                    analyticsListStateInfo = AnalyticsConsentState.easyAcceptedState()
+                    analyticsListStateInfo = AnalyticsConsentState.legIntAllowed
                 )
             }
         }
@@ -118,7 +118,7 @@ internal class DefaultEPrivacyConsentManager(
         // Where the consent does not apply every entry is allowed; where it applies but either map
         // is unset every entry is denied.
         return if (!hasConsentGiven()) {
-            AnalyticsConsentState.allAllowedState()
+            AnalyticsConsentState.allAllowed
         } else if (
             settings.analyticsPartnerConsent.isSet &&
             settings.analyticsPartnerLegIntConsent.isSet
@@ -128,13 +128,13 @@ internal class DefaultEPrivacyConsentManager(
                 legIntConsent = settings.analyticsPartnerLegIntConsent.get()
             )
         } else {
-            AnalyticsConsentState.allDeniedState()
+            AnalyticsConsentState.allDenied
         }
     }
 
     override fun isAnalyticsEnabled(analyticsData: AnalyticsData): Boolean {
         // An entry missing from the effective consent counts as not enabled.
         return !hasConsentGiven() ||
-                getAnalyticsListStateInfo().getEffectiveConsent()[analyticsData] == true
+                getAnalyticsListStateInfo().effectiveConsent[analyticsData] == true
     }
 }

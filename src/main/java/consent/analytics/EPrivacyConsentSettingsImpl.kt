@@ -12,8 +12,8 @@ internal class EPrivacyConsentSettingsImpl(
     private val gson: Gson
 ) : PrefsConsentSettings<EPrivacyConsentState>(
     prefs = prefs,
-    default = EPrivacyConsentState.UNKNOWN,
-    serializer = object : Pref.Converter<EPrivacyConsentState> {
+    defaultConsentState = EPrivacyConsentState.UNKNOWN,
+    consentStateConverter = object : Pref.Converter<EPrivacyConsentState> {
         override fun deserialize(serialized: String): EPrivacyConsentState {
             // Missing or unparsable codes, such as "abc" or "7", read back as UNKNOWN.
             return EPrivacyConsentState.fromCode(serialized.toIntOrNull())
@@ -30,7 +30,7 @@ internal class EPrivacyConsentSettingsImpl(
     override val analyticsPartnerLegIntConsent: Pref<Map<AnalyticsData, Boolean>>
 
         get() = createGsonPreference(
-            key = "analyticsPartnerLegIntConsent",
+            prefName = "analyticsPartnerLegIntConsent",
             gson = gson,
             typeToken = object : TypeToken<Map<AnalyticsData, Boolean>>() {}
         )
@@ -38,7 +38,7 @@ internal class EPrivacyConsentSettingsImpl(
     override val analyticsPartnerConsent: Pref<Map<AnalyticsData, Boolean>>
 
         get() = createGsonPreference(
-            key = "analyticsPartnerConsent",
+            prefName = "analyticsPartnerConsent",
             gson = gson,
             typeToken = object : TypeToken<Map<AnalyticsData, Boolean>>() {}
         )

@@ -10,6 +10,6 @@ data class EPrivacyConsentStateInfo(
      * Copy whose list state is replaced by its copyState() result.
      */
     fun withDefault(): EPrivacyConsentStateInfo {
-        return copy(analyticsListStateInfo = analyticsListStateInfo.copyState())
+        return copy(analyticsListStateInfo = analyticsListStateInfo.copy())
     }
 }

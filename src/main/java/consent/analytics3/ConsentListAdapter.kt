@@ -16,7 +16,7 @@ abstract class ConsentListAdapter(
   }
 
   private fun updateContentHashes(value: List<ConsentListItem>) {
-    diffCallback.contentHashes = value.associate { it.itemId to it.hashCode() }
+    diffCallback.contentHashes = value.associate { it.getItemId() to it.hashCode() }
   }
 
   val currentList: List<ConsentListItem>

@@ -1,8 +1,11 @@
 package consent.analytics3
 
 abstract class ConsentListItem(
-    open val itemId: Int,
-) : IntIdBase(itemId) {
+    val viewType: Int,
+) : IntIdBase(viewType) {
+
+    /** Identity for diffing; items of one view type that repeat override it. */
+    open fun getItemId(): Int = viewType
 
     /**
      * Mutable. The adapter finds changes by comparing hashCode snapshots, not object identity.

@@ -9,11 +9,11 @@ class ItemDiffCallback : DiffUtil.ItemCallback<ConsentListItem>() {
   override fun areContentsTheSame(oldItem: ConsentListItem, newItem: ConsentListItem): Boolean {
     // Compares with the hash recorded when the old list was committed, not with
     // oldItem.hashCode(). This catches items that were changed in place.
-    return contentHashes[oldItem.itemId] == newItem.hashCode()
+    return contentHashes[oldItem.getItemId()] == newItem.hashCode()
   }
 
   override fun areItemsTheSame(oldItem: ConsentListItem, newItem: ConsentListItem): Boolean {
-    return oldItem.itemId == newItem.itemId
+    return oldItem.getItemId() == newItem.getItemId()
   }
 
 }

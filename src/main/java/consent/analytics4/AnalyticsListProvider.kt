@@ -1,7 +1,7 @@
 package consent.analytics4
 
 import com.lorrafen.consent2.agreement.gdpr.analyticslist.AnalyticsData
-import lv.Maybe
+import io.reactivex.rxjava3.core.Maybe
 
 /**
  * Consumers read analyticsList and react to updates emitting; completion means nothing changed.

@@ -2,8 +2,8 @@ package consent.analytics4
 
 import com.lorrafen.consent2.agreement.gdpr.analyticslist.AnalyticsData
 import consent.ConsentModule
-import lv.Maybe
-import nw.MaybeSubject
+import io.reactivex.rxjava3.core.Maybe
+import io.reactivex.rxjava3.subjects.MaybeSubject
 
 internal class AnalyticsListProviderImpl(
     private val settings: AnalyticsSettings,

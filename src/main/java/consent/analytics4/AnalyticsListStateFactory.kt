@@ -3,7 +3,7 @@ package consent.analytics4
 import consent.analytics.EPrivacyConsentState
 import com.lorrafen.consent2.agreement.gdpr.analyticslist.AnalyticsConsentState
 import com.lorrafen.consent2.agreement.gdpr.analyticslist.AnalyticsData
-import app.consent.util.OnlineConsentPurposesInfo
+import app.consent.util.ReadOnlyBitSet as OnlineConsentPurposesInfo
 
 /**
  * Support creation of various [AnalyticsConsentState].

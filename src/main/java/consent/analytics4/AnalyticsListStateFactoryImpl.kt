@@ -3,7 +3,7 @@ package consent.analytics4
 import consent.analytics.EPrivacyConsentState
 import com.lorrafen.consent2.agreement.gdpr.analyticslist.AnalyticsConsentState
 import com.lorrafen.consent2.agreement.gdpr.analyticslist.AnalyticsData
-import app.consent.util.OnlineConsentPurposesInfo
+import app.consent.util.ReadOnlyBitSet as OnlineConsentPurposesInfo
 
 internal object AnalyticsListStateFactoryImpl : AnalyticsListStateFactory {
 
@@ -43,8 +43,8 @@ internal object AnalyticsListStateFactoryImpl : AnalyticsListStateFactory {
         oldAnalyticsListStateInfo: AnalyticsConsentState,
         newAnalyticsList: List<AnalyticsData>
     ): AnalyticsConsentState {
-        val oldPurposes = oldAnalyticsListStateInfo.purposesConsentState
-        val oldLegIntPurposes = oldAnalyticsListStateInfo.legIntConsentState
+        val oldPurposes = oldAnalyticsListStateInfo.purposesConsent
+        val oldLegIntPurposes = oldAnalyticsListStateInfo.legIntConsent
 
         val newPurposes = newAnalyticsList.filterWithPurposes()
         val newLegIntPurposes = newAnalyticsList.filterWithLegIntPurposes()

@@ -12,8 +12,8 @@ internal fun AnalyticsData.analyticsStatus(
     analyticsListStateInfo: AnalyticsConsentState
 ): Int {
     // A destination missing from either map gives null here, and any null below yields code 9.
-    val purposesConsentState = analyticsListStateInfo.purposesConsentState[this]
-    val legIntConsentState = analyticsListStateInfo.legIntConsentState[this]
+    val purposesConsentState = analyticsListStateInfo.purposesConsent[this]
+    val legIntConsentState = analyticsListStateInfo.legIntConsent[this]
     // ETS combines both states: 3 when both are granted, 2 for legitimate interest only, 1 for
     // purposes only, 0 for neither.
     return when (this) {

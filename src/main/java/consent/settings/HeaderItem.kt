@@ -8,3 +8,4 @@ interface HeaderItem
 
 typealias ConsentStateValue = HeaderItem
 typealias ConsentState = HeaderItem
+typealias RepositoryState = HeaderItem

@@ -36,8 +36,8 @@ internal object DefaultVendorListMigrator : VendorListMigrator {
         useRequiringConsent: Boolean,
         legIntVendorsPreselect: Boolean
     ): VendorListStateInfo {
-        val purposes = maxPurposeId(vendorList.purposes)
-        val vendors = maxVendorId(vendorList.vendors)
+        val purposes = vendorList.purposes.maxPurposeId()
+        val vendors = vendorList.vendors.maxVendorId()
         // Vendors are always preselected from a list, so even createEmpty marks vendors whose
         // purposes are all consent-based.
         return VendorListStateInfo(
@@ -52,11 +52,9 @@ internal object DefaultVendorListMigrator : VendorListMigrator {
             vendors = createBitSet(
                 vendors,
                 true,
-                if (useRequiringConsent) vendorIdsRequiringConsent(vendorList.vendors) else vendorIdsWithOnlyConsentPurposes(
-                    vendorList.vendors
-                )
+                if (useRequiringConsent) vendorList.vendors.vendorIdsRequiringConsent() else vendorList.vendors.vendorIdsWithOnlyConsentPurposes()
             ),
-            legIntVendors = createBitSet(vendors, legIntVendorsPreselect, vendorIdsWithLegIntPurposes(vendorList.vendors))
+            legIntVendors = createBitSet(vendors, legIntVendorsPreselect, vendorList.vendors.vendorIdsWithLegIntPurposes())
         )
     }
 
@@ -68,14 +66,14 @@ internal object DefaultVendorListMigrator : VendorListMigrator {
         oldInfo: VendorListStateInfo,
         newVendorList: VendorList
     ): VendorListStateInfo {
-        val requiringConsentVendors = vendorIdsRequiringConsent(newVendorList.vendors)
-        val vendorsWithLegIntPurposes = vendorIdsWithLegIntPurposes(newVendorList.vendors)
-        val maxVendorId = maxVendorId(newVendorList.vendors)
+        val requiringConsentVendors = newVendorList.vendors.vendorIdsRequiringConsent()
+        val vendorsWithLegIntPurposes = newVendorList.vendors.vendorIdsWithLegIntPurposes()
+        val maxVendorId = newVendorList.vendors.maxVendorId()
         // All new sets are sized to the new list and start clear, so skipped vendors and the
         // REJECTED state leave their bits false.
         val newVendors: MutableBitSet = createBitSet(maxVendorId, false)
         val newLegIntVendors: MutableBitSet = createBitSet(maxVendorId, false)
-        val maxPurposeId = maxPurposeId(newVendorList.purposes)
+        val maxPurposeId = newVendorList.purposes.maxPurposeId()
         val newPurposes: MutableBitSet = createBitSet(maxPurposeId, false)
         val newLegIntPurposes: MutableBitSet = createBitSet(maxPurposeId, false)
 
@@ -100,13 +98,13 @@ internal object DefaultVendorListMigrator : VendorListMigrator {
                 // Reads the migrated purposes, so under ACCEPTED one purpose from allIds is enough
                 // once the old vendor bit is set.
                 val hasConsent = if (requiringConsentVendors.contains(vendorId) && oldInfo.vendors[vendorId]) {
-                    newVendor.purposes.any { newPurposes[it.id] } ||
-                            vendorIdsWithOnlyConsentPurposes(newVendorList.vendors).contains(vendorId)
+                    newVendor.purposes.any { newPurposes[it.purposeId] } ||
+                            newVendorList.vendors.vendorIdsWithOnlyConsentPurposes().contains(vendorId)
                 } else false
                 newVendors.setBitValue(vendorId, hasConsent)
 
                 val hasLegIntConsent = if (vendorsWithLegIntPurposes.contains(vendorId) && oldInfo.legIntVendors[vendorId]) {
-                    newVendor.legIntPurposes.any { newLegIntPurposes[it.id] }
+                    newVendor.legIntPurposes.any { newLegIntPurposes[it.purposeId] }
                 } else false
                 newLegIntVendors.setBitValue(vendorId, hasLegIntConsent)
             }
@@ -135,9 +133,9 @@ internal object DefaultVendorListMigrator : VendorListMigrator {
         oldInfo: VendorListStateInfo,
         newVendorList: VendorList
     ): VendorListStateInfo {
-        val requiringConsentVendors = vendorIdsRequiringConsent(newVendorList.vendors)
-        val vendorsWithLegIntPurposes = vendorIdsWithLegIntPurposes(newVendorList.vendors)
-        val maxVendorId = maxVendorId(newVendorList.vendors)
+        val requiringConsentVendors = newVendorList.vendors.vendorIdsRequiringConsent()
+        val vendorsWithLegIntPurposes = newVendorList.vendors.vendorIdsWithLegIntPurposes()
+        val maxVendorId = newVendorList.vendors.maxVendorId()
         val newVendors: MutableBitSet = createBitSet(maxVendorId, false)
         val newLegIntVendors: MutableBitSet = createBitSet(maxVendorId, false)
 
@@ -150,13 +148,13 @@ internal object DefaultVendorListMigrator : VendorListMigrator {
             // Unlike migrateVersion, this reads the old purpose bits, so ACCEPTED grants nothing
             // new here. Only REJECTED changes the outcome.
             val hasConsent = requiringConsentVendors.contains(vendorId) && oldInfo.vendors[vendorId]
-                    && (i.purposes.any { oldInfo.purposes[it.id] }
-                    || vendorIdsWithOnlyConsentPurposes(newVendorList.vendors).contains(vendorId)
+                    && (i.purposes.any { oldInfo.purposes[it.purposeId] }
+                    || newVendorList.vendors.vendorIdsWithOnlyConsentPurposes().contains(vendorId)
                     )
             newVendors.setBitValue(vendorId, hasConsent)
 
                 val hasLegIntConsent = vendorsWithLegIntPurposes.contains(vendorId) && oldInfo.legIntVendors[vendorId]
-                        && i.legIntPurposes.any { oldInfo.legIntPurposes[it.id] }
+                        && i.legIntPurposes.any { oldInfo.legIntPurposes[it.purposeId] }
                 newLegIntVendors.setBitValue(vendorId, hasLegIntConsent)
             }
         }

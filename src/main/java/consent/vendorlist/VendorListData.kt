@@ -15,3 +15,4 @@ internal data class VendorListData(
     val stacks: List<StackData>,
     val vendors: List<VendorData>,
 )
+internal typealias VendorList = VendorListData

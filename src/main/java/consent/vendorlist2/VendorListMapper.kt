@@ -25,14 +25,14 @@ internal class VendorListMapper(
 
         // Ids come from each entry, not from the map keys; if two entries share an id, associateBy
         // keeps the later one.
-        return input.values.map(::toDataCategory).associateBy { it.categoryId }
+        return input.values.map(::toDataCategory).associateBy { it.id }
     }
 
     private fun toDataCategory(input: VendorListDto.DataCategoryDto): DataCategoryData {
-        val categoryId = input.categoryId.requireNotNull { "DataCategory id must not be null, purpose=$input" }
+        val categoryId = input.id.requireNotNull { "DataCategory id must not be null, purpose=$input" }
         val name = input.name.requireNotNullOrEmpty { "DataCategory name must not be empty, purpose=$input" }
         return DataCategoryData(
-            categoryId = categoryId,
+            id = categoryId,
             name = name
         )
     }
@@ -51,7 +51,7 @@ internal class VendorListMapper(
     }
 
     private fun toPurpose(purposeType: PurposeKind, purposeDto: VendorListDto.PurposeDto): PurposeData {
-        val purposeId = purposeDto.purposeId.requireNotNull { "Purpose id must not be null, purpose=$purposeDto" }
+        val purposeId = purposeDto.id.requireNotNull { "Purpose id must not be null, purpose=$purposeDto" }
         val name = purposeDto.name.requireNotNullOrEmpty { "Purpose name must not be empty, purpose=$purposeDto" }
         val description =
             purposeDto.description.requireNotNullOrEmpty { "Purpose description must not be empty, purpose=$purposeDto" }
@@ -79,7 +79,7 @@ internal class VendorListMapper(
 
     private fun toStack(stackDto: VendorListDto.StackDto, purposes: Map<Int, PurposeData>): StackData? =
         try {
-            val stackId = stackDto.stackId.requireNotNull { "Stack id must not be null, stack=$stackDto" }
+            val stackId = stackDto.id.requireNotNull { "Stack id must not be null, stack=$stackDto" }
             val name = stackDto.name.requireNotNullOrEmpty { "Stack name must not be empty, stack=$stackDto" }
             val description =
                 stackDto.description.requireNotNullOrEmpty { "Stack description must not be empty, stack=$stackDto" }
@@ -94,7 +94,7 @@ internal class VendorListMapper(
             }
 
             StackData(
-                stackId = stackId,
+                id = stackId,
                 name = name,
                 description = description,
                 purposes = purposesMapped
@@ -103,7 +103,7 @@ internal class VendorListMapper(
             // The stack is skipped whether or not the failure is logged.
             if (logErrors) {
                 val message = "[VendorList] mapping failed, stack skipped, " +
-                    "stackId=${stackDto.stackId}, error=${throwable.message}"
+                    "stackId=${stackDto.id}, error=${throwable.message}"
                 ConsentModule.instance.logWarning(message)
             }
             null
@@ -153,23 +153,23 @@ internal class VendorListMapper(
             val urls = vendorDto.urls?.firstOrNull()
 
             VendorData(
-                vendorId = vendorDto.vendorId.requireNotNull { "Vendor id must not be null, vendor=$vendorDto" },
+                id = vendorDto.id.requireNotNull { "Vendor id must not be null, vendor=$vendorDto" },
                 name = vendorDto.name.requireNotNullOrEmpty { "Vendor name must not be empty, vendor=$vendorDto" },
                 purposes = purposesMapped,
                 specialPurposes = specialPurposesMapped,
                 features = featuresMapped,
-                liPurposes = liPurposesMapped,
-                flexPurposes = flexPurposesMapped,
+                legIntPurposes = liPurposesMapped,
+                flexiblePurposes = flexPurposesMapped,
                 dataCategories = dataCategoriesMapped,
-                storageRetentionDays = vendorDto.dataRetention?.stdRetention,
+                storageRetention = vendorDto.dataRetention?.stdRetention,
                 policyUrl = urls?.privacy.requireNotNullOrEmpty { "Vendor policy url must not be empty, vendor=$vendorDto" },
                 legIntClaimUrl = urls?.legIntClaim ?: "",
-                deletedTimestampMillis = vendorDto.deletedDate?.let(::parseDate)
+                deletedTimestamp = vendorDto.deletedDate?.let(::parseDate)
             )
         } catch (throwable: Throwable) {
             if (logErrors) {
                 val message = "[VendorList] mapping failed, vendor skipped, " +
-                    "vendorId=${vendorDto.vendorId}, error=${throwable.message}"
+                    "vendorId=${vendorDto.id}, error=${throwable.message}"
                 ConsentModule.instance.logWarning(message)
             }
             null
@@ -183,7 +183,7 @@ internal class VendorListMapper(
         val featuresMapped = mapPurposes(PurposeKind.FEATURE, dto.features)
         val dataCategoriesMapped = mapDataCategories(dto.dataCategories)
 
-        val specVersion = dto.specificationVersion
+        val specVersion = dto.vendorListSpecificationVersion
             .requireNotNull { "Vendor list specification must not be null" }
         val vendorListVersion = dto.vendorListVersion
             .requireNotNull { "Vendor list version must not be null" }
@@ -208,8 +208,8 @@ internal class VendorListMapper(
             } ?: emptyList()
 
         return VendorList(
-            specVersion = specVersion,
-            vendorListVersion = vendorListVersion,
+            specificationVersion = specVersion,
+            version = vendorListVersion,
             language = vendorListLanguage,
             purposes = purposesMapped.values.toList(),
             specialPurposes = specialPurposesMapped.values.toList(),

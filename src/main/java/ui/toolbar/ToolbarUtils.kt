@@ -5,16 +5,17 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.graphics.ColorUtils
 import androidx.core.view.ViewCompat
-import com.google.android.material.internal.r_2
+import androidx.core.widget.TextViewCompat
+import com.google.android.material.internal.ToolbarUtils
 
 fun Toolbar.limitTitleScrolling() {
     fun processInternal() {
-        val textView = r_2.f(this)
+        val textView = ToolbarUtils.getTitleTextView(this)
         if (textView != null) {
             // Without horizontal scrolling the title is laid out within the toolbar width instead
             // of extending sideways.
             textView.setHorizontallyScrolling(false)
-            androidx.core.widget.r_2.h(
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(
                 textView,
                 1
             )

@@ -7,7 +7,7 @@ import vendors.AgapPartner
 /**
  * Represents a partner from the AGAP list.
  */
-data class AgapPartnerData(
+internal data class AgapPartnerData(
     override var isExpanded: Boolean,
     override var isSelected: Boolean,
     val isSelectable: Boolean,

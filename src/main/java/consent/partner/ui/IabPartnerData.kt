@@ -5,7 +5,7 @@ import java.util.Objects
 import app.consent.util.ReadOnlyBitSet
 import consent.vendorlist.VendorData
 
-data class IabPartnerData(
+internal data class IabPartnerData(
     override var isExpanded: Boolean,
     override var isSelected: Boolean,
     val isMainSelectable: Boolean,
@@ -13,12 +13,12 @@ data class IabPartnerData(
     var isLegIntSelected: Boolean,
     val vendorData: VendorData,
     val purposesConsent: ReadOnlyBitSet
-) : ConsentListItem(type = 3), PartnerItem {
+) : ConsentListItem(3), PartnerItem {
     // Computed once at creation from the item type and the vendor.
-    private val hash = Objects.hash(type, vendorData.id)
+    private val hash = Objects.hash(viewType, vendorData.id)
     /**
      * Identity leaves out the mutable flags, so toggling expansion or selection keeps the same
      * itemId.
      */
-    override val itemId: Int get() = hash
+    override fun getItemId(): Int = hash
 }

@@ -9,4 +9,4 @@ import consent.analytics3.ConsentListItem
 data class IabPartnerHeaderData(
     @StringRes val descriptionId: Int,
     @StringRes val titleId: Int
-) : ConsentListItem(type = 2)
+) : ConsentListItem(2)

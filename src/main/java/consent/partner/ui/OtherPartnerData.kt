@@ -9,11 +9,11 @@ data class OtherPartnerData(
     override var isSelected: Boolean,
     val isSelectable: Boolean,
     val adsPartnerData: BoolPartnerData,
-) : ConsentListItem(type = 5), PartnerItem {
+) : ConsentListItem(5), PartnerItem {
     // Computed once at creation from the item type and the partner.
-    private val hash = Objects.hash(type, adsPartnerData.name)
+    private val hash = Objects.hash(viewType, adsPartnerData.name)
     /**
      * Keyed by partner name, so two partners sharing a name get the same itemId.
      */
-    override val itemId: Int get() = hash
+    override fun getItemId(): Int = hash
 }

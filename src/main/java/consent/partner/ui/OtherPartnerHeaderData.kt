@@ -10,4 +10,4 @@ data class OtherPartnerHeaderData(
     @StringRes val titleId: Int,
     @StringRes val descriptionId: Int,
     val tag: String
-) : ConsentListItem(type = 4)
+) : ConsentListItem(4)

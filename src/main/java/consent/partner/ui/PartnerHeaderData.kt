@@ -9,4 +9,4 @@ import consent.analytics3.ConsentListItem
 data class PartnerHeaderData(
     var isSelected: Boolean?,
     @StringRes val checkboxTitleId: Int
-) : ConsentListItem(type = 1)
+) : ConsentListItem(1)

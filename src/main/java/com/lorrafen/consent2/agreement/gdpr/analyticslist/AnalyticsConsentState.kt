@@ -1,7 +1,7 @@
 package com.lorrafen.consent2.agreement.gdpr.analyticslist
 
-import consent.filterWithLegIntPurposes
-import consent.filterWithPurposes
+import consent.analytics4.filterWithLegIntPurposes
+import consent.analytics4.filterWithPurposes
 
 class AnalyticsConsentState(
         val purposesConsent: Map<AnalyticsData, Boolean>,

@@ -3,8 +3,8 @@ package com.lorrafen.consent2.agreement.gdpr.analyticslist
 import androidx.annotation.Keep
 import androidx.annotation.StringRes
 import analytics4.AnalyticsSdk
-import consent.legIntPurposeIds
-import consent.purposeIds
+import consent.analytics4.legIntPurposeIds
+import consent.analytics4.purposeIds
 import consent6.ConsentStrings
 
 /**

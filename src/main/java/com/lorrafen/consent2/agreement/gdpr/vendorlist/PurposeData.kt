@@ -6,7 +6,7 @@ import consent.vendorlist.PurposeKind
 
 data class PurposeData(
     val purposeType: PurposeKind,
-    val id: Int,
+    val purposeId: Int,
     val name: String,
     val description: String,
     val illustrations: List<String>,
@@ -18,7 +18,7 @@ data class PurposeData(
         // The enum is sent as its constant name, so renaming a PurposeKind constant makes valueOf
         // throw on parcels holding the old name.
         writeString(purposeType.name)
-        writeInt(id)
+        writeInt(purposeId)
         writeString(name)
         writeString(description)
         writeStringList(illustrations)
