@@ -4,6 +4,7 @@ import com.lorrafen.ads.fragmentation.AdNetworkSettings
 import consent6.ConsentFacade
 import consent6.ConsentStatus
 import consent7.AdsConsent
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 internal class AdConsentDispatcher(
     private val consent: ConsentFacade,
@@ -24,17 +25,17 @@ internal class AdConsentDispatcher(
      */
     private fun subscribeConsentChanges(adNetworks: List<AdNetworkSettings>) {
         consent.consentAdsObservable()
-            .K0(mw.a_2.a())
-            .r0(mw.a_2.a())
-            .F0 { status ->
-                AdsConsent.info("Consent state changed: $status")
+            .subscribeOn(Schedulers.computation())
+            .observeOn(Schedulers.computation())
+            .subscribe { status ->
+                AdsConsent.logInfo("Consent state changed: $status")
                 // Each network gets its own try, so one SDK failing doesn't stop the rest from
                 // receiving consent.
                 adNetworks.forEach { adNetwork ->
                     try {
                         sendConsentTo(adNetwork, status)
                     } catch (th: Throwable) {
-                        AdsConsent.error("Unable send consent to ${adNetwork.adNetwork}", th)
+                        AdsConsent.logSevereThrowable("Unable send consent to ${adNetwork.adNetwork}", th)
                     }
                 }
             }
@@ -45,7 +46,7 @@ internal class AdConsentDispatcher(
         status: ConsentStatus
     ) {
         adNetwork.iabConsentConsumer?.let { consentConsumer ->
-            AdsConsent.debug("Sending IAB consent to ${adNetwork.adNetwork}")
+            AdsConsent.logFine("Sending IAB consent to ${adNetwork.adNetwork}")
             consentConsumer.invoke(status)
         }
 
@@ -53,7 +54,7 @@ internal class AdConsentDispatcher(
         // flag.
         adNetwork.boolConsentConsumer?.let { boolConsumer ->
             val consent = status.isNetworkAllowed(adNetwork.adNetwork.value)
-            AdsConsent.debug("Sending bool consent to ${adNetwork.adNetwork.value}: ${if (consent) "grant" else "revoke"}")
+            AdsConsent.logFine("Sending bool consent to ${adNetwork.adNetwork.value}: ${if (consent) "grant" else "revoke"}")
             boolConsumer.invoke(consent)
         }
     }

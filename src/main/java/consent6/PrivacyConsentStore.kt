@@ -4,7 +4,7 @@ import analytics4.AnalyticsSdk
 import app.reset.DataClearerSource
 import app.sync.EasyPrivacyStyle
 import app.sync.ListVersionState
-import rx.Observable
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Map keys are analytics SDKs; each Boolean is that SDK's consent flag.

@@ -7,3 +7,4 @@ data class AdsIabPartnerData(
     val name: String,
     val vendorId: Int
 )
+typealias IabPartnerData = AdsIabPartnerData

@@ -4,7 +4,7 @@ import consent.settings.ConsentRepository
 import consent.vendorlist.VendorList
 import consent.vendorlist.VendorListRepository2
 import consent.vendorlist.VendorListStateInfo
-import io.reactivex.rxjava3.core.Single
+import io.reactivex.Single
 import partners.PartnerListSource
 import partners.PartnerListState
 
@@ -37,7 +37,7 @@ internal interface GdprConsentManager : ConsentRepository<ConsentStatus> {
     val stateFlow: Single<Pair<ConsentStatus, GdprConsentStateInfo>>
     val vendorListStateInfo: VendorListStateInfo?
     val adsPartnerListStateInfo: PartnerListState?
-    override fun setSource(source: String)
+    fun setSource(source: String)
 
     fun reset()
 
@@ -52,5 +52,5 @@ internal interface GdprConsentManager : ConsentRepository<ConsentStatus> {
         newAdsPartnerListStateInfo: PartnerListState? = null,
     )
 
-    override fun getLabel(): String
+    fun getLabel(): String
 }

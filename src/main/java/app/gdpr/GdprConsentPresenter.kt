@@ -1,7 +1,7 @@
 package app.gdpr
 
-import app.reactive.AdResult
-import app.reactive.AdResultSuccess
+import app.reactive.Option as AdResult
+import app.reactive.Some as AdResultSuccess
 import app.reactive.None
 import app.reactive.getOrNull
 import app.sync.AppliesProvider
@@ -14,9 +14,9 @@ import consent.vendorlist.VendorListRepository2
 import consent.vendorlist.VendorListStateInfo
 import consent.vendors.VendorConsentMapper
 import lat.LatProvider
-import lv.r_2
-import lv.x_2
-import mw.a_2
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import partners.PartnerListSource
 import partners.PartnerListState
 import partners.PartnerStateMapper
@@ -26,7 +26,7 @@ import util.time.Clock
  * Keeps GDPR consent in GdprSettings. Whether GDPR applies is stored as an Int flag, and the TCF
  * string under its IABTCF_ key.
  */
-class GdprConsentPresenter constructor(
+internal class GdprConsentPresenter constructor(
     private val settings: GdprSettings,
     private val vendorListSettings: ConsentConfig,
     calendar: Clock,
@@ -42,9 +42,9 @@ class GdprConsentPresenter constructor(
     init {
         // This runs on every construction, so any stored policy version is overwritten with 2.
         settings.policyVersion.set(2)
-        r_2.j(appliesProvider.observeRegion(), latProvider.latFlow) { region, isLatEnabled ->
+        Observable.combineLatest(appliesProvider.observeRegion(), latProvider.latFlow) { region, isLatEnabled ->
             region to isLatEnabled
-        }.j0 { (region, isLatEnabled) ->
+        }.map { (region, isLatEnabled) ->
             // GDPR always applies in the EU, never in California, elsewhere it follows limited ad tracking
             when (region) {
                 RegionCode.EU -> true
@@ -52,13 +52,13 @@ class GdprConsentPresenter constructor(
                 RegionCode.OTHER,
                 RegionCode.UNKNOWN -> isLatEnabled
             }
-        }.F {
+        }.doOnNext {
             // The flag is written before emitUpdate, so listeners read the new value.
             setGdprApplies(it)
-        }.E0()
+        }.subscribe()
     }
 
-    override fun getPurposeConsents(): Map<String, Boolean> = settings.iabPartnerConsent.get()
+    override val purposeConsents: Map<String, Boolean> get() = settings.iabPartnerConsent.get()
 
     override fun updateState(
         state: ConsentStatus,
@@ -73,38 +73,38 @@ class GdprConsentPresenter constructor(
         // Purpose consents are recomputed only when both the list and its state info are present.
         // Otherwise the previous map is kept.
         if (vendorList != null && vendorListStateInfo != null) {
-            settings.iabPartnerConsent.set(VendorConsentMapper.computeConsents(getAdsPartnerList().getIabPartners(), vendorList, vendorListStateInfo))
+            settings.iabPartnerConsent.set(VendorConsentMapper.computeConsents(adsPartnerList.iabPartners, vendorList, vendorListStateInfo))
         }
         // All settings are written before the state changes.
         super.setState(state)
     }
 
-    override fun getRequestState(): GdprConsentStateInfo {
-        return GdprConsentStateInfo(getVendorListStateInfo(), getAdsPartnerListStateInfo())
+    override val requestState: GdprConsentStateInfo get() {
+        return GdprConsentStateInfo(vendorListStateInfo, adsPartnerListStateInfo)
     }
 
     override fun reset() {
         // From UNKNOWN the state becomes ACCEPTED without loading the vendor list. From any other
         // state the list is loaded first.
-        if (state == ConsentStatus.UNKNOWN) {
+        if (getState() == ConsentStatus.UNKNOWN) {
             updateState(ConsentStatus.ACCEPTED)
         } else {
             // When getOrNull gives no list, the vendor list and its state info are passed as null.
             // Only the partner consent and the state are then saved.
-            getVendorListSource().loadVendorList()
-                    .w<AdResult<VendorList>> { AdResultSuccess(it) }
-                    .z { None }
-                    .m { vendorList ->
+            vendorListSource.getVendorList()
+                    .map<AdResult<VendorList>> { AdResultSuccess(it) }
+                    .onErrorReturn { None }
+                    .doOnSuccess { vendorList ->
                         updateState(
                             state = ConsentStatus.ACCEPTED,
                             vendorList = vendorList.getOrNull(),
                             vendorListStateInfo = vendorList.getOrNull()?.let {
                                 vendorListStateInfoHelper.createFull(it)
                             },
-                            partnerListState = adsPartnerListStateInfoHelper.createWithConsent(getAdsPartnerList().getBoolPartners())
+                            partnerListState = adsPartnerListStateInfoHelper.createWithConsent(adsPartnerList.boolPartners)
                         )
-                    }.G(a_2.a())
-                    .C()
+                    }.subscribeOn(Schedulers.computation())
+                    .subscribe()
         }
     }
 
@@ -138,7 +138,7 @@ class GdprConsentPresenter constructor(
 
     override fun getLabel(): String = settings.iabTcfString.get()
 
-    override fun getVendorListStateInfo(): VendorListStateInfo? {
+    override val vendorListStateInfo: VendorListStateInfo? get() {
         val version = settings.vendorListStateInfoVersion.get()
         val specificationVersion = settings.vendorListStateInfoSpecification.get()
         val purposes = settings.purposes
@@ -148,7 +148,7 @@ class GdprConsentPresenter constructor(
 
         // -1 is the stored default for the version. Null comes back until saveVendorListStateInfo
         // has stored one.
-        return if (version == -1 || !purposes.b() || !legIntPurposes.b() || !vendors.b() || !legIntVendors.b()) {
+        return if (version == -1 || !purposes.isSet || !legIntPurposes.isSet || !vendors.isSet || !legIntVendors.isSet) {
             null
         } else {
             // The specification version comes before the list version.
@@ -156,34 +156,34 @@ class GdprConsentPresenter constructor(
         }
     }
 
-    override fun getVendorListSource(): VendorListRepository2 {
-        return vendorListProvider
-    }
+    override val vendorListSource: VendorListRepository2
+        get() = vendorListProvider
 
-    override fun getStateFlow(): x_2<Pair<ConsentStatus, GdprConsentStateInfo>> {
+    override val stateFlow: Single<Pair<ConsentStatus, GdprConsentStateInfo>> get() {
         // While UNKNOWN, neither stored version is consulted.
+        val state = getState()
         return if (state == ConsentStatus.UNKNOWN) {
-            x_2.t { state to getRequestState() }
+            Single.fromCallable { state to requestState }
         } else {
 
             // Both keys default to -1 when nothing has been stored.
-            val vendorPolicyVersion = vendorListSettings.tcfPolicyVersion.a().K { it != -1 }
-            val vendorStatePolicyVersion = settings.vendorListStateInfoVersion.a().K { it != -1 }
+            val vendorPolicyVersion = vendorListSettings.tcfPolicyVersion.asObservable().filter { it != -1 }
+            val vendorStatePolicyVersion = settings.vendorListStateInfoVersion.asObservable().filter { it != -1 }
 
             // The vendor list version is compared with the version saved with the state info.
-            val combine = r_2.j(vendorPolicyVersion, vendorStatePolicyVersion) { l1, l2 ->
+            val combine = Observable.combineLatest(vendorPolicyVersion, vendorStatePolicyVersion) { l1, l2 ->
                 l1 == l2
             }
 
             return combine
-                    .M()
-                    .w { state to getRequestState() }
+                    .firstOrError()
+                    .map { state to requestState }
         }
 
     }
 
-    override fun getAdsPartnerListStateInfo(): PartnerListState? {
-        return if (settings.boolPartnerConsent.b()) {
+    override val adsPartnerListStateInfo: PartnerListState? get() {
+        return if (settings.boolPartnerConsent.isSet) {
             val boolPartnerConsent = settings.boolPartnerConsent.get()
             PartnerListState(boolPartnerConsent)
         } else {
@@ -191,9 +191,9 @@ class GdprConsentPresenter constructor(
         }
     }
 
-    override fun getVendorConsents(): Map<String, Boolean> {
+    override val vendorConsents: Map<String, Boolean> get() {
         // Missing partner state gives an empty map, never null.
-        return getAdsPartnerListStateInfo()?.boolPartnersConsent ?: emptyMap()
+        return adsPartnerListStateInfo?.boolPartnersConsent ?: emptyMap()
     }
 
     override fun setSource(value: String) {
@@ -202,17 +202,16 @@ class GdprConsentPresenter constructor(
         emitUpdate()
     }
 
-    override fun getStateCode(): Int {
+    override val stateCode: Int get() {
         // Comes from the vendor list source, not from the specification version stored with the
         // state info.
-        return getVendorListSource().specificationVersion
+        return vendorListSource.specificationVersion
     }
 
-    override fun getVendorCount(): Int {
-        return getAdsPartnerList().getBoolPartners().size
+    override val vendorCount: Int get() {
+        return adsPartnerList.boolPartners.size
     }
 
-    override fun getAdsPartnerList(): PartnerListSource {
-        return adsPartnerListProvider
-    }
+    override val adsPartnerList: PartnerListSource
+        get() = adsPartnerListProvider
 }
