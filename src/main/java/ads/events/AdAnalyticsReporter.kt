@@ -7,9 +7,9 @@ import com.lorrafen.ads.controller.analytics.waterfall.WaterfallNetworkAttemptSe
 import com.lorrafen.analytics.event.Event
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import impression.ImpressionData
+import impression.AdImpressionInfo
 import impression.ImpressionId
-import time.TimeFormatter
+import time.formatRemaining
 import time.TimeStep
 import util.time.Clock
 import waterfall.WaterfallInfo
@@ -36,21 +36,21 @@ abstract class AdAnalyticsReporter(
         private val gson: Gson by gsonLazy
     }
 
-    override fun onMediationFinished(adType: AdType, time: Long, impressionId: ImpressionId, impressionData: ImpressionData?, issue: String?) {
-        Event.Builder("ad_mediator_finished")
+    override fun onMediationFinished(adType: AdType, time: Long, impressionId: ImpressionId, impressionData: AdImpressionInfo?, issue: String?) {
+        Event.EventBuilder("ad_mediator_finished")
             .apply(impressionId::populateEvent)
-            .putParam("ad_type", adType.value)
-            .putParam("time_1s", TimeFormatter.formatRemaining(time, calendar.currentTimeMillis, TimeStep.STEP_1S))
-            .putIntParam("successful", if (impressionData != null) 1 else 0)
+            .putString("ad_type", adType.value)
+            .putString("time_1s", formatRemaining(time, calendar.currentTimeMillis, TimeStep.STEP_1S))
+            .putInt("successful", if (impressionData != null) 1 else 0)
             .apply {
                 if (impressionData != null) {
-                    putDoubleParam("revenue", impressionData.revenue)
-                    putParam("networkName", impressionData.network.value)
-                    putParam("networkVersion", impressionData.network.version)
+                    putDouble("revenue", impressionData.revenue)
+                    putString("networkName", impressionData.network.value)
+                    putString("networkVersion", impressionData.network.version)
 
                     // Used only for MediationAd.
                     if (impressionData is MediationAd) {
-                        putParam("networkPlacement", impressionData.networkPlacement)
+                        putString("networkPlacement", impressionData.networkPlacement)
                     }
                 }
             }
@@ -58,7 +58,7 @@ abstract class AdAnalyticsReporter(
                 // run hands back the builder unchanged when there is no issue, so the chain goes
                 // on either way.
                 if (issue != null) {
-                    putParam("issue", issue)
+                    putString("issue", issue)
                 } else {
                     this
                 }
@@ -67,23 +67,23 @@ abstract class AdAnalyticsReporter(
             .send(analytics)
     }
 
-    override fun onImpression(impressionData: ImpressionData) {
+    override fun onImpression(impressionData: AdImpressionInfo) {
         // The platform and currency are fixed strings for every network.
-        Event.Builder("ad_impression")
-            .putParam("ad_platform", "appLovin")
-            .putParam("ad_format", impressionData.adTypeName)
-            .putParam("ad_source", impressionData.network.value.substringBefore("_dalvavel"))
-            .putDoubleParam("value", impressionData.revenue)
-            .putParam("currency", "USD")
+        Event.EventBuilder("ad_impression")
+            .putString("ad_platform", "appLovin")
+            .putString("ad_format", impressionData.adTypeName)
+            .putString("ad_source", impressionData.network.value.substringBefore("_dalvavel"))
+            .putDouble("value", impressionData.revenue)
+            .putString("currency", "USD")
             .build()
             .send(analytics)
     }
 
     override fun onWaterfallAttempt(waterfallInfo: WaterfallInfo) {
-        Event.Builder("ad_attempt_waterfall")
+        Event.EventBuilder("ad_attempt_waterfall")
             .apply(waterfallInfo.impressionId::populateEvent)
-            .putParam("ad_type", waterfallInfo.adType)
-            .putParam("waterfall", gson.toJson(waterfallInfo.networkAttempts))
+            .putString("ad_type", waterfallInfo.adType)
+            .putString("waterfall", gson.toJson(waterfallInfo.networkAttempts))
             .build()
             .send(analytics)
     }

@@ -1,7 +1,7 @@
 package ads.events
 
 import com.lorrafen.ads.AdType
-import impression.ImpressionData
+import impression.AdImpressionInfo
 import impression.ImpressionId
 import waterfall.WaterfallInfo
 
@@ -11,6 +11,6 @@ import waterfall.WaterfallInfo
  */
 interface AdEventListener {
     fun onWaterfallAttempt(waterfallInfo: WaterfallInfo)
-    fun onMediationFinished(adType: AdType, time: Long, impressionId: ImpressionId, impressionData: ImpressionData?, issue: String?)
-    fun onImpression(impressionData: ImpressionData)
+    fun onMediationFinished(adType: AdType, time: Long, impressionId: ImpressionId, impressionData: AdImpressionInfo?, issue: String?)
+    fun onImpression(impressionData: AdImpressionInfo)
 }

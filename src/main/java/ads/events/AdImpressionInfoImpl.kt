@@ -17,12 +17,12 @@ class AdImpressionInfoImpl(
      * Keys carry the ad type's value as a prefix, so infos for different ad types can fill one
      * event without clashing.
      */
-    override fun populateEvent(eventBuilder: Event.Builder) {
+    override fun populateEvent(eventBuilder: Event.EventBuilder) {
         eventBuilder
-            .putParam("${type.value}_impressionId", impressionId)
-            .putParam("${type.value}_provider", provider)
-            .putParam("${type.value}_networkName", network)
-            .putParam("${type.value}_creativeId", creativeId)
+            .putString("${type.value}_impressionId", impressionId)
+            .putString("${type.value}_provider", provider)
+            .putString("${type.value}_networkName", network)
+            .putString("${type.value}_creativeId", creativeId)
     }
 
     /**

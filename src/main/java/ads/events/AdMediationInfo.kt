@@ -15,7 +15,7 @@ class AdMediationInfo(
     private val adNetworkName: String
         get() = initialConfig.adNetwork.value
 
-    override fun populateEvent(eventBuilder: Event.Builder) {
-        eventBuilder.putParam("mediation", adNetworkName)
+    override fun populateEvent(eventBuilder: Event.EventBuilder) {
+        eventBuilder.putString("mediation", adNetworkName)
     }
 }

@@ -10,7 +10,7 @@ class AdTypeEventData : EventParamsProvider {
      * Defaults to MAIN. The value held when populateEvent runs is the one sent.
      */
     var type: Channel2 = Channel2.MAIN
-    override fun populateEvent(eventBuilder: Event.Builder) {
-        eventBuilder.putParam("type", type.label)
+    override fun populateEvent(eventBuilder: Event.EventBuilder) {
+        eventBuilder.putString("type", type.label)
     }
 }

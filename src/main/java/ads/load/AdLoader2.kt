@@ -1,16 +1,16 @@
 package ads.load
 
-import lv.x_2
+import io.reactivex.rxjava3.core.Single
 
 interface AdLoader2<AdT> {
 
     val isReady: Boolean
 
-    val ad: AuctionResult2<AdT>
+    val ad: AuctionResult<AdT>
 
     /**
      * Returns an x_2 that carries the AuctionResult2 for this loader.
      */
-    fun start(): x_2<AuctionResult2<AdT>>
+    fun start(): Single<AuctionResult<AdT>>
 
 }

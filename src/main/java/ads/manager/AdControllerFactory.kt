@@ -3,7 +3,7 @@ package ads.manager
 import android.app.Activity
 import ads.source.AdSource
 import impression.ImpressionId
-import lv.Single
+import io.reactivex.rxjava3.core.Single
 
 /**
  * An AdSource that also builds an AdResult per activity and impression.

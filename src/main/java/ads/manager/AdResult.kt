@@ -12,7 +12,7 @@ internal sealed class AdResult : ConfigProvider {
 
         override fun toString(): String {
             // Locale.ROOT keeps the uppercase network name the same on every device locale.
-            return "Success: ${interstitial.impressionData.network.value.toUpperCase(Locale.ROOT)}"
+            return "Success: ${interstitial.impressionData.network.value.uppercase(Locale.ROOT)}"
         }
     }
 

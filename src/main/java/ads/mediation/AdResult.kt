@@ -1,10 +1,13 @@
 package ads.mediation
 
 import banner4.BannerAd
-import ads.source.AdLoadResult
+import ads.source.ConfigProvider
 import waterfall.WaterfallInfo
 
-sealed class AdResult : AdLoadResult {
+sealed class AdResult : ConfigProvider {
+    abstract val waterfallInfo: WaterfallInfo?
+    override val config: WaterfallInfo? get() = waterfallInfo
+
 
     data class SuccessResult(
         val banner: BannerAd,
@@ -19,7 +22,7 @@ sealed class AdResult : AdLoadResult {
     /**
      * waterfallInfo is optional for errors and defaults to null.
      */
-    data class Error(
+    data class ErrorResult(
         val error: String,
         override val waterfallInfo: WaterfallInfo? = null
     ) : AdResult()

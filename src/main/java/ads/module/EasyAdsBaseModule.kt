@@ -8,4 +8,6 @@ import app.logging.TaggedLogger
 public object EasyAdsBaseModule : TaggedLogger(
     tag = "EasyAdsBase",
     loggerNamespace = "com.lorrafen.ads"
-)
+) {
+    @JvmField val instance = this
+}

@@ -14,6 +14,8 @@ internal object EasyAdsModule : TaggedLogger(
     tag = "EasyAds",
     loggerNamespace = "com.lorrafen.ads",
 ) {
+    @JvmField val instance = this
+
     /**
      * Passes the level on to each listed submodule logger, so one call changes logging for all of
      * them.

@@ -1,17 +1,17 @@
 package ads.source
 
-import lv.b_2
-import lv.r_2
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
 
 interface AdSource {
 
-    fun observeState(): b_2
+    fun observeState(): Completable
 
     /**
      * Sources without their own events can keep this default instead of overriding it.
      */
-    fun observeEvents(): r_2<Unit> {
-        return r_2.J()
+    fun observeEvents(): Observable<Unit> {
+        return Observable.empty()
     }
 
     val isInitialized: Boolean

@@ -8,6 +8,6 @@ import waterfall.WaterfallInfo
  */
 interface ConfigProvider {
 
-    val config: WaterfallInfo
+    val config: WaterfallInfo?
 
 }

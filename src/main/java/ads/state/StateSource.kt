@@ -1,10 +1,10 @@
 package ads.state
 
-import lv.r_2
+import io.reactivex.rxjava3.core.Observable
 
 internal interface StateSource {
     /**
      * Each emitted value is a state update carried as a String.
      */
-    val updates: r_2<String>
+    val updates: Observable<String>
 }

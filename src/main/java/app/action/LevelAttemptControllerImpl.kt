@@ -1,6 +1,6 @@
 package app.action
 
-import ads.module.AdsLog
+import ads.module.EasyAdsModule
 
 internal class LevelAttemptControllerImpl(
     private val settings: LevelAttemptSettings
@@ -12,6 +12,6 @@ internal class LevelAttemptControllerImpl(
     override fun registerLevelAttempt(levelAttempt: Int) {
         // Overwrites the stored value; nothing here keeps attempts increasing or positive.
         settings.levelAttempt.set(levelAttempt)
-        AdsLog.instance.logFine("Level attempt registered: $levelAttempt")
+        EasyAdsModule.instance.logFine("Level attempt registered: $levelAttempt")
     }
 }

@@ -1,10 +1,10 @@
 package app.action
 
-import prefs.Pref
+import com.f2prateek.rx.preferences2.Preference
 
 internal interface LevelAttemptSettings {
     /**
      * Preference that holds the attempt number, read and written directly.
      */
-    val levelAttempt: Pref<Int>
+    val levelAttempt: Preference<Int>
 }

@@ -1,6 +1,6 @@
 package app.action
 
-import ads.module.AdsLog
+import ads.module.EasyAdsModule
 
 // TODO Data race
 internal class UserActionControllerImpl : UserActionController {
@@ -17,6 +17,6 @@ internal class UserActionControllerImpl : UserActionController {
     override fun registerUserAction() {
         actionCount = getUserActionCount() + 1
 
-        AdsLog.instance.logFine("User action registered: ${getUserActionCount()}")
+        EasyAdsModule.instance.logFine("User action registered: ${getUserActionCount()}")
     }
 }

@@ -1,6 +1,6 @@
 package app.interstitial
 
-import lv.Observable
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Availability, showing and blocking are asked per placement.

@@ -1,7 +1,7 @@
 package app.interstitial
 
 import interstitial.InterstitialConfig
-import lv.Observable
+import io.reactivex.rxjava3.core.Observable
 import t8.ImpressionProvider
 
 /**

@@ -1,12 +1,12 @@
 package app.interstitial
 
-import yn.Pref
+import com.f2prateek.rx.preferences2.Preference
 
 /**
  * Count, min and max are read-only. Limit, offset and value are write-only.
  */
 internal interface Settings {
-    val flagFlow: Pref<Boolean>
+    val flagFlow: Preference<Boolean>
 
     val count: Int
 
