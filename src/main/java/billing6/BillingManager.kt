@@ -8,9 +8,9 @@ import app.lifecycle.LifecycleModule
 import billing.events.BillingEvent
 import billing.events.PaymentFailedEvent
 import billing.events.PaymentFinishedEvent
-import billing.logging.BillingLog
+import billing3.BillingModule
 import billing2.isSuccess
-import billing3.BillingComponent
+import billing9.BillingManager as BillingComponent
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
@@ -39,25 +39,25 @@ internal class BillingManager private constructor(
 
     init {
         component = BillingComponent(application, appPublicKey, this)
-        component.purchaseRepository.updateProducts(products)
+        component.settings.addProducts(products)
         // This lifecycle subscription is never disposed. It lives as long as the singleton.
-        LifecycleModule.obtainInstance()
-            .observeLifecycle(true)
+        LifecycleModule.obtainStorage()
+            .observeState(true)
             .subscribe { event ->
                 if (event == 101) {
-                    disposables.add(component.clientFlow
+                    disposables.add(component.billingClient
                         .doOnNext { client ->
                             refreshPurchases()
                         }
                         .subscribe(
                             {
-                                BillingLog.logger.logFine("clientFlowable onComplete")
+                                BillingModule.logFine("clientFlowable onComplete")
                             },
                             {
-                                BillingLog.logger.logWarning("clientFlowable init error")
+                                BillingModule.logWarning("clientFlowable init error")
                             }
                         ))
-                    disposables.add(component.purchaseProcessor.connect().subscribe())
+                    disposables.add(component.repository.reportPurchases().subscribe())
                 } else if (event == 100) {
                     // clear() rather than dispose(), so the same container still accepts
                     // subscriptions on the next 101.
@@ -67,26 +67,26 @@ internal class BillingManager private constructor(
     }
 
     override fun updateProducts(products: Map<String, String?>) {
-        component.purchaseRepository.updateProducts(products)
+        component.settings.addProducts(products)
     }
 
-    override fun launchFlow2(
+    override fun launchFlow(
         activity: Activity,
         productId: String,
         offerToken: String
     ): Completable {
-        return component.preferences.launchFlow2(activity, productId, offerToken)
+        return component.purchaseStateHandler.launchFlow(activity, productId, offerToken)
     }
 
-    override fun getProductDetails2(
+    override fun getProductDetails(
         productIds: List<String>,
         @BillingClient.ProductType type: String
     ): Single<List<ProductDetails>> {
-        return component.billingClient.getProductDetails2(productIds, type)
+        return component.purchaseProcessor.getProductDetails(productIds, type)
     }
 
     override fun getProductDetailsForIds(productIds: List<String>): Single<List<ProductDetails>> {
-        return component.billingClient.getProductDetailsForIds(productIds)
+        return component.purchaseProcessor.getProductDetailsForIds(productIds)
     }
 
     override fun observeEvents(): Observable<BillingEvent> {
@@ -94,15 +94,15 @@ internal class BillingManager private constructor(
     }
 
     override fun observePurchases(): Observable<List<Purchase>> {
-        return component.purchaseRepository.observePurchases()
+        return component.settings.purchasesStream
     }
 
     override fun onPurchasesUpdated2(purchases: List<Purchase>) {
-        component.purchaseListener.onPurchasesUpdated2(purchases)
+        component.productDetailsProvider.onPurchasesUpdated2(purchases)
     }
 
     override fun consumeProduct(productId: String): Completable {
-        return component.consumeApi.consumeProduct(productId)
+        return component.purchaseRepository.consumeProduct(productId)
             .doOnComplete {
                 // Re-query after consuming so the repository drops the consumed purchase.
                 refreshPurchases()
@@ -110,46 +110,46 @@ internal class BillingManager private constructor(
     }
 
 
-    override fun launchFlowWithDefaultOffer(
+    override fun launchFlow(
         activity: Activity,
         productId: String
     ): Completable {
-        return component.preferences.launchFlowWithDefaultOffer(activity, productId)
+        return component.purchaseStateHandler.launchFlow(activity, productId)
     }
 
     override fun onPurchasesUpdated(billingResult: BillingResult, purchases: List<Purchase>?) {
-        BillingLog.logger.logInfo(
+        BillingModule.logInfo(
             "Purchases Updated: status[" + billingResult.responseCode + "]," +
                     " purchases[" + purchases + "]"
         )
 
         // On failure only a PaymentFailedEvent is emitted. The listener and repository are left
         // unchanged.
-        if (!billingResult.isSuccess()) {
-            component.billingEvents.accept(PaymentFailedEvent(billingResult.responseCode))
+        if (!billingResult.isSuccess) {
+            component.billingEvents.onNext(PaymentFailedEvent(billingResult.responseCode))
         } else {
             // Only purchases passing isValid reach the listener and repository. Invalid ones are
             // just logged. A null list is passed on as empty.
             val validPurchases = ArrayList<Purchase>()
             purchases?.forEach { purchase ->
-                if (component.productDetailsProvider.isValid(purchase)) {
-                    BillingLog.logger.logInfo("Got a verified purchase: $purchase")
+                if (component.preferences.isPurchaseValid(purchase)) {
+                    BillingModule.logInfo("Got a verified purchase: $purchase")
                     validPurchases.add(purchase)
                     // Emitted per valid purchase, before the listener and repository see the
                     // batch.
-                    component.billingEvents.accept(PaymentFinishedEvent(purchase))
+                    component.billingEvents.onNext(PaymentFinishedEvent(purchase))
                 } else {
-                    BillingLog.logger.logWarning("Got an invalid purchase: $purchase")
+                    BillingModule.logWarning("Got an invalid purchase: $purchase")
                 }
             }
 
             onPurchasesUpdated2(validPurchases)
-            component.purchaseRepository.updatePurchases(validPurchases)
+            component.settings.addPurchases(validPurchases)
         }
     }
 
     fun queryPurchaseHistory(@BillingClient.ProductType type: String): Single<List<PurchaseHistoryRecord>> {
-        return component.repository.queryHistory(type)
+        return component.consumer.queryHistory(type)
     }
 
     /**
@@ -157,11 +157,11 @@ internal class BillingManager private constructor(
      * is not held in disposables, so event 100 does not cancel it.
      */
     fun refreshPurchases() {
-        component.purchaseStateHandler.fetchState()
+        component.acknowledger.getPurchases()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
                 onError = { t: Throwable ->
-                    BillingLog.logger.logSevereThrowable(if (t.message != null) t.message!! else "", t)
+                    BillingModule.logSevereThrowable(if (t.message != null) t.message!! else "", t)
                 },
                 onSuccess = ::onPurchasesRestored
             )
@@ -172,20 +172,20 @@ internal class BillingManager private constructor(
      * restorePurchases instead of updatePurchases.
      */
     private fun onPurchasesRestored(purchases: List<Purchase>?) {
-        BillingLog.logger.logInfo("Purchases Restored: purchases[$purchases]")
+        BillingModule.logInfo("Purchases Restored: purchases[$purchases]")
 
         val validPurchases = ArrayList<Purchase>()
         purchases?.forEach { purchase ->
-            if (component.productDetailsProvider.isValid(purchase)) {
-                BillingLog.logger.logInfo("Got a verified purchase: $purchase")
+            if (component.preferences.isPurchaseValid(purchase)) {
+                BillingModule.logInfo("Got a verified purchase: $purchase")
                 validPurchases.add(purchase)
             } else {
-                BillingLog.logger.logWarning("Got an invalid purchase: $purchase")
+                BillingModule.logWarning("Got an invalid purchase: $purchase")
             }
         }
 
         onPurchasesUpdated2(validPurchases)
-        component.purchaseRepository.restorePurchases(validPurchases)
+        component.settings.savePurchases(validPurchases)
 
     }
 
@@ -206,14 +206,14 @@ internal class BillingManager private constructor(
             if (instance == null) {
                 synchronized(BillingManager::class.java) {
                     if (instance == null) {
-                        BillingLog.logger.logInfo("[Initialize] called")
+                        BillingModule.logInfo("[Initialize] called")
                         // applicationContext keeps the singleton from holding an Activity.
                         instance = BillingManager(
                             context.applicationContext as Application,
                             appPublicKey,
                             products
                         )
-                        BillingLog.logger.logInfo("[Initialize] completed")
+                        BillingModule.logInfo("[Initialize] completed")
                     }
                 }
             }

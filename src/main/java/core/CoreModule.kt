@@ -3,6 +3,9 @@ package core
 import app.logging.TaggedLogger
 
 /**
- * Logger of the SDK core; its level is set together with the other ad module loggers.
+ * Logger of the SDK core (bootstrap, app scope); the app sets its level.
  */
-internal object CoreModule : TaggedLogger("EasyCore", "com.lorrafen.core")
+object CoreModule : TaggedLogger("CoreModule", "com.lorrafen.core") {
+    @JvmField
+    val instance = this
+}
