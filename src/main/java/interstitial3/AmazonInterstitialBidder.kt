@@ -5,7 +5,7 @@ import ads.module.EasyAdsModule
 import app.amazon.AmazonBidResult
 import app.amazon.AmazonWrapper
 import app.bidding.BidLauncher
-import app.subscription.Subscription
+import io.reactivex.rxjava3.disposables.Disposable as Subscription
 import com.applovin.mediation.ads.MaxInterstitialAd
 
 /**
@@ -14,7 +14,7 @@ import com.applovin.mediation.ads.MaxInterstitialAd
 internal class AmazonInterstitialBidder(private val amazonWrapper: AmazonWrapper) {
 
     private val bidConfig: AmazonMaxConfig
-        get() = amazonWrapper.config.amazonConfig
+        get() = amazonWrapper.config.maxInterstitialConfig
 
     private var bidRequest: Subscription? = null
 
@@ -26,28 +26,30 @@ internal class AmazonInterstitialBidder(private val amazonWrapper: AmazonWrapper
      */
     private fun loadBid() {
         when {
-            !bidConfig.isEnabled -> EasyAdsModule.instance.logFine(
+            !bidConfig.isEnabled -> EasyAdsModule.logFine(
                 "[MaxAmazonInter] load bid failed: disabled on server"
             )
-            bidRequest != null -> EasyAdsModule.instance.logFine(
+            bidRequest != null -> EasyAdsModule.logFine(
                 "[MaxAmazonInter] load bid failed: already loading"
             )
-            bidResponse != null -> EasyAdsModule.instance.logFine(
+            bidResponse != null -> EasyAdsModule.logFine(
                 "[MaxAmazonInter] load bid failed: already loaded"
             )
             else -> {
-                EasyAdsModule.instance.logInfo("[MaxAmazonInter] load bid")
+                EasyAdsModule.logInfo("[MaxAmazonInter] load bid")
 
-                // The stored request is not cleared in this class once the result arrives.
+                // The stored request is cleared once the result arrives, so the next show can bid again.
                 bidRequest = BidLauncher.launch(
-                    single = amazonWrapper.loadAd(bidConfig.adType, bidConfig.slotUuid),
+                    single = amazonWrapper.loadAd(bidConfig.adType, bidConfig.slotUuid).firstOrError(),
                     onError = {
-                        EasyAdsModule.instance.logInfo(
+                        bidRequest = null
+                        EasyAdsModule.logInfo(
                             "[MaxAmazonInter] load bid failed: ${it.message}"
                         )
                     },
                     onSuccess = {
-                        EasyAdsModule.instance.logInfo("[MaxAmazonInter] load bid finished: $it")
+                        bidRequest = null
+                        EasyAdsModule.logInfo("[MaxAmazonInter] load bid finished: $it")
                         bidResponse = it
                     }
                 )
@@ -60,7 +62,7 @@ internal class AmazonInterstitialBidder(private val amazonWrapper: AmazonWrapper
      * nothing is set.
      */
     private fun applyBidExtras(interstitial: MaxInterstitialAd) {
-        EasyAdsModule.instance.logInfo("[MaxAmazonInter] setting applovin extra param")
+        EasyAdsModule.logInfo("[MaxAmazonInter] setting applovin extra param")
 
         bidResponse?.let { result ->
             when (result) {

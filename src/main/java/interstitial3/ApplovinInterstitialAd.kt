@@ -17,7 +17,7 @@ internal class ApplovinInterstitialAd(
     interstitial: MaxInterstitialAd
 ) : InterstitialImpl(
     impressionData = impressionData,
-    showLogger = logger
+    logger = logger
 ) {
     private var interstitial: MaxInterstitialAd? = interstitial
 
@@ -25,19 +25,19 @@ internal class ApplovinInterstitialAd(
         interstitial.setListener(object : AdListenerAdapter() {
 
             override fun onAdClicked(ad: MaxAd) {
-                onAdEvent(5)
+                attemptTransition(5)
             }
 
             override fun onAdDisplayed(ad: MaxAd) {
-                onAdEvent(3)
+                attemptTransition(3)
             }
 
             override fun onAdHidden(ad: MaxAd) {
-                onAdEvent(6)
+                attemptTransition(6)
             }
 
             override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
-                onAdEvent(4)
+                attemptTransition(4)
             }
         })
     }

@@ -2,7 +2,7 @@ package interstitial3
 
 import android.app.Activity
 import ads.applovin.MaxMediationAd
-import ads.applovin.WaterfallInfoMapper
+import ads.applovin.buildWaterfallInfo
 import ads.manager.AdControllerFactory
 import ads.manager.AdResult
 import ads.max.config.MaxMediatorConfig
@@ -13,25 +13,24 @@ import com.applovin.mediation.ads.MaxInterstitialAd
 import com.lorrafen.ads.AdType
 import impression.ImpressionId
 import interstitial.analytics.InterstitialShowLogger
-import lv.b_2
-import lv.x_2
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Creates Applovin interstitials for each request.
  */
-class ApplovinInterstitialProvider(di: BiddingDependencies) : AdControllerFactory {
+internal class ApplovinInterstitialProvider(di: BiddingDependencies) : AdControllerFactory {
 
     private val sdk = di.maxWrapper
-    private val impressionTracker = di.metricsConfig
-    private val clock = di.priceFloors
+    private val impressionTracker = di.loggingDependencies
+    private val clock = di.clock
     private val bidder = di.amazonLoader
 
     private val config: MaxMediatorConfig
         get() = sdk.config.mediatorConfig
 
-    override val onInitialized: b_2
-        get() = sdk.onInitialized
+    override fun observeState(): Completable = sdk.onInitialized
 
     override val isInitialized: Boolean
         get() = sdk.isInitialized
@@ -42,7 +41,7 @@ class ApplovinInterstitialProvider(di: BiddingDependencies) : AdControllerFactor
     override fun createController(
         activity: Activity,
         impressionId: ImpressionId
-    ): x_2<AdResult> {
+    ): Single<AdResult> {
         // Taken before any checks; both the revenue event and the load result report it as the
         // load start.
         val startTime = clock.currentTimeMillis
@@ -52,16 +51,16 @@ class ApplovinInterstitialProvider(di: BiddingDependencies) : AdControllerFactor
         val config = this.config
 
         return when {
-            !isInitialized -> x_2.v(
-                AdResult.Failure(message = "Provider not initialized.")
+            !isInitialized -> Single.just(
+                AdResult.Failure(error = "Provider not initialized.")
             )
-            !config.isEnabled -> x_2.v(
-                AdResult.Failure(message = "Provider disabled.")
+            !config.isEnabled -> Single.just(
+                AdResult.Failure(error = "Provider disabled.")
             )
-            !isReady -> x_2.v(
-                AdResult.Failure(message = "Request Rate Limited.")
+            !isReady -> Single.just(
+                AdResult.Failure(error = "Request Rate Limited.")
             )
-            else -> x_2.h { emitter ->
+            else -> Single.create { emitter ->
                 // Cleared once the ad is handed over, so cancelling no longer destroys it
                 val dispose = AtomicBoolean(true)
 
@@ -71,14 +70,14 @@ class ApplovinInterstitialProvider(di: BiddingDependencies) : AdControllerFactor
                 )
 
                 interstitial.setRevenueListener { ad ->
-                    sdk.onAdEvent(
-                        MaxMediationAd.factory.createMediationAd(
-                            ad = ad,
+                    sdk.onAdRevenuePaid(
+                        MaxMediationAd.factory.create(
+                            maxAd = ad,
                             adType = AdType.INTERSTITIAL,
                             impressionId = impressionId,
-                            loadStartTime = startTime,
-                            loadEndTime = -1L,
-                            countryCode = sdk.countryCode
+                            requestTime = startTime,
+                            completeTime = -1L,
+                            providerCountry = sdk.countryCode
                         )
                     )
                 }
@@ -91,25 +90,25 @@ class ApplovinInterstitialProvider(di: BiddingDependencies) : AdControllerFactor
                 interstitial.setListener(object : AdListenerAdapter() {
 
                     override fun onAdLoaded(ad: MaxAd) {
-                        val impressionData = MaxMediationAd.factory.createMediationAd(
-                            ad = ad,
+                        val impressionData = MaxMediationAd.factory.create(
+                            maxAd = ad,
                             adType = AdType.INTERSTITIAL,
                             impressionId = impressionId,
-                            loadStartTime = startTime,
-                            loadEndTime = clock.currentTimeMillis,
-                            countryCode = sdk.countryCode
+                            requestTime = startTime,
+                            completeTime = clock.currentTimeMillis,
+                            providerCountry = sdk.countryCode
                         )
                         val result = AdResult.Success(
-                            adController = ApplovinInterstitialAd(
+                            interstitial = ApplovinInterstitialAd(
                                 impressionData = impressionData,
                                 logger = InterstitialShowLogger(
                                     impressionData = impressionData,
-                                    impressionTracker = impressionTracker
+                                    di = impressionTracker
                                 ),
                                 interstitial = interstitial
                             ),
-                            waterfallInfo = WaterfallInfoMapper.buildWaterfallInfo(
-                                waterfall = ad.waterfall,
+                            adInfo = buildWaterfallInfo(
+                                info = ad.waterfall,
                                 impressionId = impressionId,
                                 adType = AdType.INTERSTITIAL
                             )
@@ -128,9 +127,9 @@ class ApplovinInterstitialProvider(di: BiddingDependencies) : AdControllerFactor
                         // this interstitial.
                         emitter.onSuccess(
                             AdResult.Failure(
-                                message = error.message,
-                                waterfallInfo = WaterfallInfoMapper.buildWaterfallInfo(
-                                    waterfall = error.waterfall,
+                                error = error.message,
+                                adInfo = buildWaterfallInfo(
+                                    info = error.waterfall,
                                     impressionId = impressionId,
                                     adType = AdType.INTERSTITIAL
                                 )
@@ -139,7 +138,7 @@ class ApplovinInterstitialProvider(di: BiddingDependencies) : AdControllerFactor
                     }
                 })
 
-                emitter.b {
+                emitter.setCancellable {
                     if (dispose.get()) interstitial.destroy()
                 }
 

@@ -3,24 +3,24 @@ package app.rewarded
 import y9.ActivityStateFix
 import app.lifecycle.LifecycleModule
 import lifecycle.activity.ActivityProvider
-import lv.r_2
-import ov.b_2
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import talnenix.RewardedAdType
 
 /**
  * The tracker defaults to LifecycleModule's instance. One observable feeds both the base class and
  * this controller.
  */
-abstract class ActivityAwareController(
-    activityTracker: ActivityProvider = LifecycleModule.obtainInstance(),
-    stateObservable: r_2<Int>
-) : ActivityStateFix(activityTracker, stateObservable = stateObservable, adAdType = RewardedAdType) {
+internal abstract class ActivityAwareController(
+    activityTracker: ActivityProvider = LifecycleModule.obtainTracker(),
+    stateObservable: Observable<Int>
+) : ActivityStateFix(activityTracker, stateObservable = stateObservable, log = RewardedAdType) {
 
-    private var disposable: b_2? = null
+    private var disposable: Disposable? = null
 
     init {
         // Reacts to rewarded callback states
-        disposable = stateObservable.F0 { state ->
+        disposable = stateObservable.subscribe { state ->
             when (state) {
                 2 -> enable()
                 3 -> disposeActivityTracking()
@@ -33,7 +33,7 @@ abstract class ActivityAwareController(
      * After e() the field is nulled, so a repeat call skips it. super.disable runs every time.
      */
     override fun disable() {
-        disposable?.e()
+        disposable?.dispose()
         disposable = null
         super.disable()
     }

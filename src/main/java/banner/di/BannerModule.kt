@@ -21,7 +21,7 @@ import app.admob.AdMobNetwork
 import app.ads.adunit.AdUnitController
 import app.ads.banner.BannerConfig
 import app.amazon.AmazonWrapper
-import app.analytics.info2.EventParamsProvider
+import app.analytics.info2.AdEventParamsProvider as EventParamsProvider
 import app.banner.AdaptiveSizeProvider
 import app.banner.BannerHeightController
 import app.dependencies.AdDependenciesImpl

@@ -2,15 +2,15 @@ package interstitial.analytics
 
 import com.lorrafen.analytics.event.Event
 import analytics4.AnalyticsApi
-import app.analytics.info2.EventParamsProvider
+import app.analytics.info2.AdEventParamsProvider as EventParamsProvider
 
-class AnalyticsMlDelayReporter(
+internal class AnalyticsMlDelayReporter(
     private val analytics: AnalyticsApi,
     private val commonInfo: EventParamsProvider
 ) : MlDelayReporter {
 
     override fun requestConfig() {
-        Event.Builder("ad_ml_config_requested").apply {
+        Event.EventBuilder("ad_ml_config_requested").apply {
             commonInfo.addEventParams(this)
         }.build().send(analytics)
     }
@@ -20,7 +20,7 @@ class AnalyticsMlDelayReporter(
         prevDelay: Long?,
         curDelay: Long?
     ) {
-        Event.Builder("ad_ml_interstitial_delay").apply {
+        Event.EventBuilder("ad_ml_interstitial_delay").apply {
             commonInfo.addEventParams(this)
             // The numeric code is sent, not the enum name, so renaming or reordering entries
             // leaves events unchanged.

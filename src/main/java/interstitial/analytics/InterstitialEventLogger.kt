@@ -6,7 +6,7 @@ import ads.events.AdMediationInfo
 import mirevel.ControllerAttemptData
 import com.lorrafen.analytics.event.Event
 import analytics4.EventConsumer
-import app.analytics.info2.EventParamsProvider
+import app.analytics.info2.AdEventParamsProvider as EventParamsProvider
 import app.dependencies2.Dependencies
 import impression.AdImpressionInfo
 import impression.ImpressionId
@@ -31,7 +31,7 @@ class InterstitialEventLogger(
     private var requestTime = 0L
 
     override fun reportFailed(impressionId: ImpressionId) {
-        Event.Builder("ad_interstitial_failed").apply {
+        Event.EventBuilder("ad_interstitial_failed").apply {
             commonInfo.addEventParams(this)
             eventDecorator.addEventParams(this)
             impressionId.addEventParams(this)
@@ -42,7 +42,7 @@ class InterstitialEventLogger(
         // Stamp before sending so the next cached event measures from this request, not an earlier
         // one.
         requestTime = clock.currentTimeMillis
-        Event.Builder("ad_interstitial_request").apply {
+        Event.EventBuilder("ad_interstitial_request").apply {
             commonInfo.addEventParams(this)
             eventDecorator.addEventParams(this)
             impressionId.addEventParams(this)
@@ -50,7 +50,7 @@ class InterstitialEventLogger(
     }
 
     override fun reportNeeded(placement: String) {
-        Event.Builder("ad_interstitial_needed").apply {
+        Event.EventBuilder("ad_interstitial_needed").apply {
             commonInfo.addEventParams(this)
             eventDecorator.addEventParams(this)
             putString("placement", placement)
@@ -58,7 +58,7 @@ class InterstitialEventLogger(
     }
 
     override fun reportCached(impressionData: AdImpressionInfo) {
-        Event.Builder("ad_interstitial_cached").apply {
+        Event.EventBuilder("ad_interstitial_cached").apply {
             commonInfo.addEventParams(this, impressionData)
             eventDecorator.addEventParams(this)
             // Time since the most recent reportRequest, at a one-second step.
@@ -67,7 +67,7 @@ class InterstitialEventLogger(
     }
 
     override fun reportLimited(placement: String, reason: String, delay: Long?) {
-        Event.Builder("ad_interstitial_limited").apply {
+        Event.EventBuilder("ad_interstitial_limited").apply {
             commonInfo.addEventParams(this)
             eventDecorator.addEventParams(this)
             putString("placement", placement)
@@ -85,29 +85,29 @@ class InterstitialEventLogger(
         if (count == 0) return
         if (count == 10) {
             // Milestone events carry no common or mediation params.
-            Event.Builder("ad_10interstitial").build().send(sender)
+            Event.EventBuilder("ad_10interstitial").build().send(sender)
         }
         if (count == 30) {
-            Event.Builder("ad_30interstitial").build().send(sender)
+            Event.EventBuilder("ad_30interstitial").build().send(sender)
         }
         if (count == 50) {
-            Event.Builder("ad_50interstitial").build().send(sender)
+            Event.EventBuilder("ad_50interstitial").build().send(sender)
         }
         // These checks are independent, not else-if: count 30 sends both ad_30interstitial and
         // ad_every30interstitial, and 150 sends every30, every50 and every75.
         if (count % 30 == 0) {
-            Event.Builder("ad_every30interstitial").build().send(sender)
+            Event.EventBuilder("ad_every30interstitial").build().send(sender)
         }
         if (count % 50 == 0) {
-            Event.Builder("ad_every50interstitial").build().send(sender)
+            Event.EventBuilder("ad_every50interstitial").build().send(sender)
         }
         if (count % 75 == 0) {
-            Event.Builder("ad_every75interstitial").build().send(sender)
+            Event.EventBuilder("ad_every75interstitial").build().send(sender)
         }
     }
 
     override fun reportNeededFailed(placement: String, issue: String) {
-        Event.Builder("ad_interstitial_needed_failed").apply {
+        Event.EventBuilder("ad_interstitial_needed_failed").apply {
             commonInfo.addEventParams(this)
             eventDecorator.addEventParams(this)
             putString("placement", placement)

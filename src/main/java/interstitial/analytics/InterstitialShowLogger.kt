@@ -3,7 +3,7 @@ package interstitial.analytics
 import ads.events.AdMediationInfo
 import analytics4.EventConsumer
 import com.lorrafen.analytics.event.Event
-import app.analytics.info2.EventParamsProvider
+import app.analytics.info2.AdEventParamsProvider as EventParamsProvider
 import app.dependencies2.Dependencies
 import impression.AdImpressionInfo
 import time.formatRemaining
@@ -29,7 +29,7 @@ class InterstitialShowLogger(
     private var showTime = 0L
 
     override fun reportClick(placement: String) {
-        Event.Builder("ad_interstitial_click").apply {
+        Event.EventBuilder("ad_interstitial_click").apply {
             commonInfo.addEventParams(this, impressionData)
             eventDecorator.addEventParams(this)
             putString("placement", placement)
@@ -40,7 +40,7 @@ class InterstitialShowLogger(
     override fun reportImpression(placement: String) {
         // Stamp first so time_1s below and later click or closed events share one reference time.
         showTime = clock.currentTimeMillis
-        Event.Builder("ad_interstitial_impression").apply {
+        Event.EventBuilder("ad_interstitial_impression").apply {
             commonInfo.addEventParams(this, impressionData)
             eventDecorator.addEventParams(this)
             putString("placement", placement)
@@ -55,7 +55,7 @@ class InterstitialShowLogger(
     }
 
     override fun reportViewFailed(placement: String) {
-        Event.Builder("ad_interstitial_viewFailed").apply {
+        Event.EventBuilder("ad_interstitial_viewFailed").apply {
             commonInfo.addEventParams(this, impressionData)
             eventDecorator.addEventParams(this)
             putString("placement", placement)
@@ -70,7 +70,7 @@ class InterstitialShowLogger(
     }
 
     override fun reportStateFix(issue: String) {
-        Event.Builder("ad_interstitial_statefix").apply {
+        Event.EventBuilder("ad_interstitial_statefix").apply {
             // Unlike the other events, impressionData is not passed here; only its network name is
             // added explicitly.
             commonInfo.addEventParams(this)
@@ -81,7 +81,7 @@ class InterstitialShowLogger(
     }
 
     override fun reportClosed(placement: String) {
-        Event.Builder("ad_interstitial_closed").apply {
+        Event.EventBuilder("ad_interstitial_closed").apply {
             commonInfo.addEventParams(this, impressionData)
             eventDecorator.addEventParams(this)
             putString("placement", placement)
@@ -90,7 +90,7 @@ class InterstitialShowLogger(
     }
 
     override fun reportExpired() {
-        Event.Builder("ad_interstitial_expired").apply {
+        Event.EventBuilder("ad_interstitial_expired").apply {
             commonInfo.addEventParams(this, impressionData)
             eventDecorator.addEventParams(this)
             // Measured from shownAt, not showTime, so it does not depend on reportImpression

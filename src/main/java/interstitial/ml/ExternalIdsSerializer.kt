@@ -14,9 +14,9 @@ internal class ExternalIdsSerializer(
      */
     override fun onResult(data: JsonObject) {
         JsonObject().apply {
-            addProperty("adid", deviceInfo.adId)
+            addProperty("adid", deviceInfo.adjustId)
             addProperty("advertising_id", deviceInfo.advertisingId)
-            addProperty("installation_id", deviceInfo.installationId)
+            addProperty("installation_id", deviceInfo.firebaseInstanceId)
             data.add("external_ids", this)
         }
     }
@@ -26,7 +26,7 @@ internal class ExternalIdsSerializer(
      */
     fun hasAnyId(): Boolean {
         return deviceInfo.advertisingId.isNotNullOrEmpty() ||
-                deviceInfo.installationId.isNotNullOrEmpty()
+                deviceInfo.firebaseInstanceId.isNotNullOrEmpty()
     }
 
 }

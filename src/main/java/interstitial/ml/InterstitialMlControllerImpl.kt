@@ -12,7 +12,7 @@ import interstitial2.EasyInterNetwork
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.rx2.await
+import kotlinx.coroutines.rx3.await
 import kotlinx.coroutines.withContext
 
 internal class InterstitialMlControllerImpl(
@@ -74,7 +74,7 @@ internal class InterstitialMlControllerImpl(
 
             val request = MlRequest(
                 url = HostUtils.getInterstitialMlUrl(context),
-                easyAppId = identification.lazyId,
+                easyAppId = identification.getLazyId(),
                 euid = identification.euid,
                 mlEvents = events,
                 infoProviders = listOf(externalIdsSerializer, sysInfoSerializer)
@@ -88,10 +88,10 @@ internal class InterstitialMlControllerImpl(
                     logger.reportDelay(MlDelayReporter.MlDelayResult.ERR_PERSONALIZATION)
                 }
                 is ApiResult.ExceptionResult -> {
-                    EasyInterNetwork.logConfig("[ML] ML request exception: ${result.throwable.message}")
+                    EasyInterNetwork.logConfig("[ML] ML request exception: ${result.e.message}")
                     logger.reportDelay(MlDelayReporter.MlDelayResult.ERR_PERSONALIZATION)
                 }
-                is ApiResult.SuccessResult -> {
+                is ApiResult.Success -> {
                     updateConfig()
                 }
             }

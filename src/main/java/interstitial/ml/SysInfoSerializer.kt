@@ -19,7 +19,7 @@ internal class SysInfoSerializer(
 
 
         JsonObject().apply {
-            addProperty("connection_type", connectionManager.getNetworkType())
+            addProperty("connection_type", connectionManager.networkType)
             data.add("sys", this)
         }
 

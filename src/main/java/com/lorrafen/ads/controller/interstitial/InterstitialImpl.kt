@@ -35,7 +35,7 @@ internal abstract class InterstitialImpl(
     private val stateSubject: BehaviorSubject<Int> =
         BehaviorSubject.createDefault(state)
 
-    private val logTag: String = "[AD: ${impressionData.getNetwork()}]"
+    private val logTag: String = "[AD: ${impressionData.network}]"
 
     /**
      * Set in show before the SHOW_REQUESTED transition. The states whose reports read it are
@@ -57,7 +57,7 @@ internal abstract class InterstitialImpl(
      * status event when that event does not fit the current state.
      */
     @Keep
-    private val stateFix = object : ActivityAwareController(stateSource = stateSubject) {
+    private val stateFix = object : ActivityAwareController(stateObservable = stateSubject) {
 
         // Each code is applied only from the states checked below; otherwise the event already
         // fits and nothing changes. setState is called directly, so the rules in attemptTransition
@@ -88,7 +88,7 @@ internal abstract class InterstitialImpl(
                 }
                 else -> return
             }
-            val brokenState = AdStatus.getStatusName(code)
+            val brokenState = AdStatus.nameOf(code)
             EasyInterNetwork.logWarning("$logTag Fix event: $brokenState")
 
             logger.reportStateFix(brokenState)

@@ -77,7 +77,7 @@ internal abstract class RewardedImpl(
                 event == 3 && isActive() -> CLOSED
                 else -> return
             }
-            logFix(AdStatus.statusName(event))
+            logFix(AdStatus.nameOf(event))
             // Goes straight to setState, skipping tryTransition's checks and the lock.
             setState(newState)
         }
