@@ -86,15 +86,15 @@ internal class AdsManagerImpl private constructor(private val application: Appli
         AdsDependencies(
             application,
             settings,
-            ConnectionManager.getInstance(application),
+            ConnectionManager.getOrCreate(application),
             LifecycleModule.obtainStorage(),
             LifecycleModule.obtainTracker(),
             LifecycleModule.obtainSessionTracker(),
             Analytics.getInstance() as AnalyticsApiWithMl,
-            ConsentManager.getInstance(application).consentStore,
+            ConsentManager.getInstance(application),
             SystemInfoProvider.getOrCreate(application),
             ClockImpl(),
-            RemoteConfigManager.getInstance(application) as ConfigRepository,
+            RemoteConfigManager.getInstanceWith(application) as ConfigRepository,
             AbTestServiceImpl.getInstanceWith(application),
             object : LevelActionController,
                 LevelAttemptController by LevelAttemptControllerImpl(settings),
@@ -143,7 +143,8 @@ internal class AdsManagerImpl private constructor(private val application: Appli
             analyticsInitState = 2
         }
             .subscribeOn(Schedulers.io())
-            .andThen(component.applicationTracker.asStartCompletable())
+            // Waits until the app is in the foreground (application state 101).
+            .andThen(Completable.fromPublisher(component.applicationTracker.asObservable(true).filter { it == 101 }.take(1).toFlowable(BackpressureStrategy.LATEST)))
             .andThen(Observable.fromPublisher(adsPurchaseSettings.adsPurchasedPreference().asObservable().toFlowable(BackpressureStrategy.LATEST)))
             .filter {
                 // False only after a successful ads init (state 2). States 0, 1 and 3 still pass.
@@ -151,7 +152,7 @@ internal class AdsManagerImpl private constructor(private val application: Appli
             }
             .observeOn(Schedulers.computation())
             .doOnNext { removeAdsPurchased ->
-                configManager = AdsConfigRepository(RemoteConfigManager.getInstance(application))
+                configManager = AdsConfigRepository(RemoteConfigManager.getInstanceWith(application))
                 val adsConfig = configManager.config
                 // A disabled config is checked before the purchase flag. Both give state 1 and log
                 // the same event. Only the remaining case builds an AdsManager.
@@ -174,7 +175,7 @@ internal class AdsManagerImpl private constructor(private val application: Appli
                 // and turned into state 3, so later API calls are skipped instead of failing.
                 EasyAdsModule.logSevereThrowable("AdsManager init error: ${it.message}", it)
                 adModuleEvents.logAdModuleInitFailed()
-                CrashReporter.report(it)
+                CrashReporter.recordException2(it)
                 adsInitState = 3
             }.onErrorReturnItem(false)
             .observeOn(AndroidSchedulers.mainThread())

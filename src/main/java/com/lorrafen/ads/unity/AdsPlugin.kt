@@ -30,7 +30,7 @@ object AdsPlugin {
     private var rewardedSubscription: Disposable? = null
     private val rewardedLock = Any()
 
-    private val adsManager: AdsApi = AdsManagerImpl.getInstance(UnityUtils.getCurrentActivity().application)
+    private val adsManager: AdsApi = AdsManagerImpl.getInstance(UnityUtils.getCurrentActivity()!!.application)
 
     /** The Unity thread of UnityDispatchers, as an RxJava 3 scheduler for the AdsApi streams. */
     private val unityScheduler = Schedulers.from(UnityDispatchers.executor)
