@@ -6,7 +6,7 @@ import java.util.SortedMap
 /**
  * Post-bid settings whose ad unit ids are keyed by CPM step, kept in ascending step order.
  */
-internal interface GoogleAdManagerDalvaVelConfig : DalvaVelConfig {
+interface GoogleAdManagerDalvaVelConfig : DalvaVelConfig {
 
     /**
      * CPM step to adUnitId mapping.

@@ -7,5 +7,5 @@ import app.logging.TaggedLogger
  */
 internal object DalvaVelConfig : TaggedLogger(
     tag = "EasyDalvaVel",
-    loggerName = "com.acmesoft.ads.dalvavel"
+    loggerNamespace = "com.acmesoft.ads.dalvavel"
 )

@@ -22,7 +22,7 @@ internal class AdMobProvider(
 
         // Mute AdMob once the network has been initialized
         NetworksInitTracker.observeInitialized(adNetwork)
-            .w { muteAds() }
+            .subscribe { muteAds() }
 
         onConfigChanged(initialConfig)
     }

@@ -14,8 +14,8 @@ interface GoogleAdManagerConfig : AdNetworkSettings {
 
     val bannerConfig: GoogleAdManagerDalvaVelConfig
 
-    override
-    fun getAdNetwork(): AdNetwork = AdNetwork.GOOGLE_AD_MANAGER
+    override val adNetwork: AdNetwork
+        get() = AdNetwork.GOOGLE_AD_MANAGER
 
     override
     /**

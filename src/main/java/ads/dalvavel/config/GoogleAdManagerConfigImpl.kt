@@ -7,7 +7,7 @@ import ads.gampostbid.GoogleAdManagerDalvaVelConfig
  * ones.
  */
 internal data class GoogleAdManagerConfigImpl(
-    private val isEnabled: Boolean,
+    override val isEnabled: Boolean,
     private val dalvaVelBannerConfig: GoogleAdManagerDalvaVelConfig,
     private val dalvaVelInterstitialConfig: GoogleAdManagerDalvaVelConfig,
     private val dalvaVelRewardedConfig: GoogleAdManagerDalvaVelConfig
@@ -26,5 +26,4 @@ internal data class GoogleAdManagerConfigImpl(
      * This top-level flag is reported on its own; canShow never reads it, so the per-type dalvavel
      * configs alone decide showing.
      */
-    override fun isEnabled(): Boolean = isEnabled
 }
