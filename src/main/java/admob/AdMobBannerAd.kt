@@ -4,7 +4,7 @@ import android.view.View
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdView
 import bannerlog.BannerLogger
-import extensions.removeFromParent
+import app.ext.removeFromParent
 import banner4.AbstractBannerAd
 import impression.AdImpressionInfo
 

@@ -22,7 +22,7 @@ import impression.AdImpression
 import lv.x_2
 import lv.y_2
 import privacy.AdMobExtras
-import extensions.removeFromParent
+import app.ext.removeFromParent
 import java.util.concurrent.atomic.AtomicBoolean
 
 class RalneLiaProvider(di: AdMobProviderWrapper) :

@@ -1,6 +1,6 @@
 package mellano
 
-import lv.r_2
+import io.reactivex.Observable
 
 /**
  * Keeps track of the elapsed time in seconds.
@@ -12,5 +12,5 @@ interface MellaNoSettings {
      */
     var elapsedSeconds: Long
 
-    fun elapsedSecondsStream(): r_2<Long>
+    fun elapsedSecondsStream(): Observable<Long>
 }

@@ -1,8 +1,9 @@
 package mellano
 
 import app.session2.SessionTracker
-import lv.r_2
-import ov.b_2
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -14,22 +15,22 @@ class MellaNoTracker(
         private val logger: MellaNoReporter
 ) {
 
-    private var timerDisposable: b_2? = null
+    private var timerDisposable: Disposable? = null
 
     init {
         //Listen app activity
-        sessionTracker.asObservable()
-                .N { event -> event.stateObservable() }
+        sessionTracker.observeSessions()
+                .switchMap { event -> event.stateObservable() }
                 // States 101 and 103 count as active
-                .j0 { state -> state == 101 || state == 103 }
-                .y()
-                .F0 { onNewActiveState(it) }
+                .map { state -> state == 101 || state == 103 }
+                .distinctUntilChanged()
+                .subscribe { onNewActiveState(it) }
 
         //Report elapsed time
         settings.elapsedSecondsStream()
-                .r0(mw.a_2.a())
-                .B0(1)
-                .F0 { onElapsedTimeChanged(it) }
+                .observeOn(Schedulers.computation())
+                .skip(1)
+                .subscribe { onElapsedTimeChanged(it) }
     }
 
     /**
@@ -70,9 +71,9 @@ class MellaNoTracker(
     }
 
     private fun startTimer() {
-        timerDisposable = r_2.g0(1, TimeUnit.SECONDS)
-                .K0(mw.a_2.a())
-                .F0 { onOneSecond(it) }
+        timerDisposable = Observable.interval(1, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.computation())
+                .subscribe { onOneSecond(it) }
     }
 
     private fun onOneSecond(second: Long) {
@@ -84,7 +85,7 @@ class MellaNoTracker(
     }
 
     private fun stopTimer() {
-        timerDisposable?.e()
+        timerDisposable?.dispose()
         // With the reference cleared, the next active state starts a fresh timer.
         timerDisposable = null
     }

@@ -1,8 +1,8 @@
 package y9
 
 import app.logging.TaggedLogger
-import lv.r_2
-import nw.a_2
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
 import java.util.concurrent.atomic.AtomicBoolean
 
 internal class DualToggle(
@@ -17,7 +17,7 @@ internal class DualToggle(
     /**
      * Must stay after both flag fields, since isEnabled reads them to seed the initial value.
      */
-    private val stateSubject: a_2<Boolean> = a_2.c1(isEnabled())
+    private val stateSubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(isEnabled())
 
     override fun isServerEnabled(): Boolean = serverEnabled.get()
 
@@ -28,22 +28,22 @@ internal class DualToggle(
         // Only a real flip pushes the combined state; repeating the current value only logs a
         // warning.
         if (clientEnabled.compareAndSet(!isEnabled, isEnabled)) {
-            stateSubject.c(isEnabled())
+            stateSubject.onNext(isEnabled())
         } else {
             log.logWarning("Already ${if (isEnabled) "enabled" else "disabled"}")
         }
     }
 
-    override fun observeEnabled(): r_2<Boolean> =
+    override fun observeEnabled(): Observable<Boolean> =
         stateSubject
-            .y()
-            .C0 { !it }
+            .distinctUntilChanged()
+            .skipWhile { !it }
 
     override fun setServerEnabled(isEnabled: Boolean) {
         // Unlike the client setter, a repeated server value is dropped without any log.
         if (serverEnabled.compareAndSet(!isEnabled, isEnabled)) {
             log.logInfo("Server ${if (isEnabled) "enable" else "disable"} called")
-            stateSubject.c(isEnabled())
+            stateSubject.onNext(isEnabled())
         }
     }
 

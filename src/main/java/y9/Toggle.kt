@@ -1,6 +1,6 @@
 package y9
 
-import lv.r_2
+import io.reactivex.Observable
 
 /**
  * Enabled state combined from a client flag and a server flag, each set separately.
@@ -15,7 +15,7 @@ interface Toggle {
 
     fun setServerEnabled(isEnabled: Boolean)
 
-    fun observeEnabled(): r_2<Boolean>
+    fun observeEnabled(): Observable<Boolean>
 
     fun isEnabled(): Boolean
 }

@@ -5,7 +5,7 @@ import banner4.AbstractBannerAd
 import banner4.BannerContainer
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.admanager.AdManagerAdView
-import ext.removeFromParent
+import app.ext.removeFromParent
 import impression.AdImpressionInfo
 import logger.BannerLogger
 

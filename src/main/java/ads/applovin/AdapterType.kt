@@ -1,6 +1,6 @@
 package ads.applovin
 
-import adsmodule.AdsBaseModule
+import ads.module.EasyAdsBaseModule as AdsBaseModule
 
 enum class AdapterType(val value: Int) {
     MAX_DEFAULT(0),

@@ -1,6 +1,6 @@
 package ads.applovin
 
-import ext.isNotNullOrEmpty
+import app.ext.isNotNullOrEmpty
 
 data class AmazonMaxCustomAdapterConfig(
     val enabled: Boolean = true,

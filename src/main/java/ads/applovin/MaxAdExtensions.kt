@@ -2,7 +2,7 @@ package ads.applovin
 
 import com.applovin.mediation.MaxAd
 import com.lorrafen.ads.AdNetwork
-import ext.isNotNullOrEmpty
+import app.ext.isNotNullOrEmpty
 
 /**
  * The hashed bidder id is used only when it is non-empty and the network maps to Amazon; otherwise

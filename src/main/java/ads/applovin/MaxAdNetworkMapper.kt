@@ -1,6 +1,6 @@
 package ads.applovin
 
-import adsmodule.AdsModule
+import ads.module.EasyAdsModule as AdsModule
 import com.lorrafen.ads.AdNetwork
 
 internal object MaxAdNetworkMapper {
@@ -44,7 +44,7 @@ internal object MaxAdNetworkMapper {
             .filterNot { it.isWhitespace() }
 
         // Names missing from the map fall back to AdNetwork.fromString, so the result can be null.
-        val result = networkMap[trimmedName] ?: AdNetwork.fromString(trimmedName)
+        val result = networkMap[trimmedName] ?: AdNetwork.fromValue(trimmedName)
 
         AdsModule.logFine("[MaxAdNetworkMapper] maxName = $maxNetworkName; trimmedName = $trimmedName; result = $result")
 

@@ -7,7 +7,7 @@ import com.amazon.device.ads.MRAIDPolicy
 import com.lorrafen.ads.AdNetwork
 import ads.amazon.AmazonConfig
 import ads.applovin.AdNetworkRegistry
-import ads.module.AdsModule
+import ads.module.EasyAdsModule as AdsModule
 import app.adnetwork.init.BaseNetworkWrapper
 import app.di.AdDependencies
 import app.ext.isLandscape
