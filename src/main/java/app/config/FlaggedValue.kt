@@ -3,7 +3,7 @@ package app.config
 /**
  * The flag is private and exposed through isEnabled(); both fields take part in equals.
  */
-internal data class FlaggedValue<out T : Any>(
+data class FlaggedValue<out T : Any>(
     private val isEnabled: Boolean,
     val value: T
 ) {

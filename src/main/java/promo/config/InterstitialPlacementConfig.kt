@@ -2,7 +2,7 @@ package promo.config
 
 import app.playable.InterstitialCampaignInfo
 
-internal data class InterstitialPlacementConfig(
+data class InterstitialPlacementConfig(
     override val isEnabled: Boolean,
     override val campaigns: List<InterstitialCampaignInfo>
 ) : PlacementConfig<InterstitialCampaignInfo> {

@@ -5,11 +5,11 @@ import app.playable.InterstitialCampaignInfo
 import app.playable.RewardedCampaignInfo
 import cacheconfig.CacheConfig
 
-internal data class LanviTecConfig(
-    internal val mainConfig: PlacementConfig<IntervalCampaignInfo>,
-    internal val rewardedConfig: PlacementConfig<RewardedCampaignInfo>,
-    internal val interstitialConfig: PlacementConfig<InterstitialCampaignInfo>,
-    internal val cacheConfig: CacheConfig
+data class LanviTecConfig(
+    val mainConfig: PlacementConfig<IntervalCampaignInfo>,
+    val rewardedConfig: PlacementConfig<RewardedCampaignInfo>,
+    val interstitialConfig: PlacementConfig<InterstitialCampaignInfo>,
+    val cacheConfig: CacheConfig
 ) {
 
     companion object {
@@ -21,7 +21,7 @@ internal data class LanviTecConfig(
             MainPlacementConfig.createDefault(),
             RewardedPlacementConfig.createDefault(),
             InterstitialPlacementConfig.createDefault(),
-            CacheConfig.createDefault()
+            CacheConfig.default()
         )
     }
 }

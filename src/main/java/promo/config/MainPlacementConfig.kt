@@ -2,7 +2,7 @@ package promo.config
 
 import app.playable.IntervalCampaignInfo
 
-internal data class MainPlacementConfig(
+data class MainPlacementConfig(
     override val isEnabled: Boolean,
     override val campaigns: List<IntervalCampaignInfo>
 ) : PlacementConfig<IntervalCampaignInfo> {

@@ -2,7 +2,7 @@ package promo.config
 
 import app.playable.CampaignInfo
 
-internal interface PlacementConfig<CampaignType : CampaignInfo> {
+interface PlacementConfig<CampaignType : CampaignInfo> {
     val isEnabled: Boolean
     val campaigns: List<CampaignType>
 

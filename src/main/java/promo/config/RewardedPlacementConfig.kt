@@ -2,7 +2,7 @@ package promo.config
 
 import app.playable.RewardedCampaignInfo
 
-internal data class RewardedPlacementConfig(
+data class RewardedPlacementConfig(
     override val isEnabled: Boolean,
     override val campaigns: List<RewardedCampaignInfo>
 ) : PlacementConfig<RewardedCampaignInfo> {

@@ -1,0 +1,6 @@
+package app.playable
+
+/**
+ * A campaign of the interstitial placement.
+ */
+interface InterstitialCampaignInfo : CampaignInfo
