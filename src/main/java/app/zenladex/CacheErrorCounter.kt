@@ -36,7 +36,7 @@ class CacheErrorCounter(
     private fun isAnalyticsLimitReached(campaignId: String): Boolean {
         // A disabled threshold never reports reached, whatever the stored count.
         return with(config.analyticsThreshold) {
-            isEnabled && settings.getErrorCount(campaignId) >= value
+            isEnabled() && settings.getErrorCount(campaignId) >= value
         }
     }
 
@@ -77,7 +77,7 @@ class CacheErrorCounter(
         // Reads the same stored count that onError increments, so analytics and skip share one
         // counter per campaign id.
         return with(config.skipThreshold) {
-            isEnabled && settings.getErrorCount(campaign.id) >= value
+            isEnabled() && settings.getErrorCount(campaign.id) >= value
         }
     }
 

@@ -22,13 +22,13 @@ internal class CacheProcessor(
      * Runs on the Default dispatcher; every early return ends only this task, without reporting an
      * error.
      */
-    suspend fun cacheCampaign(campaign: CacheState.Cached) = withContext(Dispatchers.Default) {
+    suspend fun cacheCampaign(campaign: CacheState.Cache) = withContext(Dispatchers.Default) {
         LanviTecLog.instance.debug("[Cache] Task started. Campaign: ${campaign.campaignInfo.id}")
 
         val campaignCacheState = repository.loadCacheState(campaign.campaignInfo.id)
 
         // Any cached resource ends the task for the whole campaign, before the network is checked.
-        if (campaignCacheState.hasAnyResources()) {
+        if (campaignCacheState.hasResources) {
             LanviTecLog.instance.debug("[Cache] Skip: cache is valid")
             return@withContext
         }
@@ -40,7 +40,7 @@ internal class CacheProcessor(
 
         // Read once, so only the current orientation's part is queued; the other orientation's
         // URLs are not fetched.
-        val screenOrientation = screenOrientationProvider.currentOrientation
+        val screenOrientation = screenOrientationProvider.getOrientation()
 
         // Parts whose resources are already present are dropped, leaving only missing ones.
         val partsToCache = createParts(campaign.campaignInfo, screenOrientation)

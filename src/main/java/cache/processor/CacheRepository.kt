@@ -3,7 +3,7 @@ package cache.processor
 import campaign.cache.CachePart
 import campaign.cache.CampaignCacheState
 
-internal interface CacheRepository {
+interface CacheRepository {
 
     /**
      * Outcome of caching one part; a Failure may carry no code, so errorCode can be null.

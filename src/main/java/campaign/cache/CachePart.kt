@@ -5,7 +5,7 @@ import app.orientation.ScreenOrientation
 /**
  * Each part names the folder its cached files belong under.
  */
-internal sealed interface CachePart {
+sealed interface CachePart {
 
     val folderName: String
 

@@ -3,5 +3,5 @@ package campaign.cache
 /**
  * Cached content for one part (common, portrait or landscape) of one campaign.
  */
-internal data class CacheResources(val campaignId: String,
+data class CacheResources(val campaignId: String,
                                    val cachePart: CachePart, val content: Map<String, String>)

@@ -1,6 +1,6 @@
 package campaign.cache
 
-internal data class CampaignCacheState(val campaignId: String,
+data class CampaignCacheState(val campaignId: String,
                                        val commonResources: CacheResources? = null,
                                        val portraitResources: CacheResources? = null,
                                        val landscapeResources: CacheResources? = null) {

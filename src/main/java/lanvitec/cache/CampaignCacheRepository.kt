@@ -3,7 +3,7 @@ package lanvitec.cache
 /**
  * Provides access to stored cache state
  */
-internal interface CampaignCacheRepository {
+interface CampaignCacheRepository {
     /**
      * Returns a set of campaignIds, cached locally
      */

@@ -74,7 +74,7 @@ internal class ClearCacheProcessor(
         }
     }
 
-    suspend fun process(state: CacheState.Cleared) {
+    suspend fun process(state: CacheState.Clear) {
         // Repository reads and cache removal run on the IO dispatcher.
         withContext(Dispatchers.IO) {
             LanviTecLog.logConfig(

@@ -64,7 +64,7 @@ internal class CacheFileProviderImpl(
     }
 
     private suspend fun getModuleCacheDir() = withContext(Dispatchers.IO) {
-        File(cacheDirProvider.getCacheDir2(), MODULE_DIR_NAME)
+        File(cacheDirProvider.getCacheDir(), MODULE_DIR_NAME)
     }
 
     private companion object {

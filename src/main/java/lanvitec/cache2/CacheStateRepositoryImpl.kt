@@ -80,11 +80,11 @@ internal class CacheStateRepositoryImpl(
         }
     }
 
-    override suspend fun restoreCampaignCacheState(campaignId: String) {
+    override suspend fun restoreCampaign(campaignId: String) {
         withContext(Dispatchers.IO) {
             var state = loadCampaignCacheState(campaignId)
 
-            state.getAllResources().forEach { resources ->
+            state.allResources.filterNotNull().forEach { resources ->
                 if (!isCacheValid(resources)) {
                     // The state is reassigned each time, so every removal builds on the earlier
                     // ones and each save holds all of them.
@@ -113,7 +113,7 @@ internal class CacheStateRepositoryImpl(
         return cacheFileProvider.getCachedFile(resources.campaignId, resources.cachePart, storedFileName)
     }
 
-    override suspend fun removeCampaignCache(campaignId: String) {
+    override suspend fun clearCampaignCache(campaignId: String) {
         campaignStates.remove(campaignId)
         cacheFileProvider.getCacheDirectory(campaignId).safeDelete()
     }
@@ -121,10 +121,10 @@ internal class CacheStateRepositoryImpl(
     override fun isCampaignCached(campaignId: String): Boolean {
         // Reads only the memory copy, so this is false for a campaign whose state has not been
         // loaded yet.
-        return campaignStates[campaignId]?.hasAnyResources() ?: false
+        return campaignStates[campaignId]?.hasResources ?: false
     }
 
-    override suspend fun cacheCampaignPart(
+    override suspend fun cachePart(
         campaignId: String,
         cachePart: CachePart,
         urls: List<String>
@@ -160,7 +160,7 @@ internal class CacheStateRepositoryImpl(
 
             CacheRepository.CacheResult.Success
         }.getOrElse {
-            CacheRepository.CacheResult.Failure(code = null)
+            CacheRepository.CacheResult.Failure(errorCode = null)
         }
 
         if (result is CacheRepository.CacheResult.Failure) {
@@ -180,7 +180,7 @@ internal class CacheStateRepositoryImpl(
 
             // At most four requests are made, with waits of 3, 7 and 15 seconds, which is 25
             // seconds at most.
-            while (requestResult !is ApiResult.SuccessResult && attempt < retryDelays.size) {
+            while (requestResult !is ApiResult.Success && attempt < retryDelays.size) {
                 val delaySeconds = retryDelays[attempt]
                 attempt += 1
 
@@ -190,7 +190,7 @@ internal class CacheStateRepositoryImpl(
             }
 
             when (requestResult) {
-                is ApiResult.SuccessResult -> {
+                is ApiResult.Success -> {
                     LanviTecLog.logFine("[Cache][Repository] Url cached: $url to ${file.name}")
 
                     CacheRepository.CacheResult.Success
@@ -198,11 +198,11 @@ internal class CacheStateRepositoryImpl(
                 is ApiResult.HttpErrorResult -> {
                     LanviTecLog.logWarning("[Cache][Repository] Url error: ${requestResult.statusCode}, ${requestResult.body}")
 
-                    CacheRepository.CacheResult.Failure(code = requestResult.statusCode)
+                    CacheRepository.CacheResult.Failure(errorCode = requestResult.statusCode)
                 }
                 is ApiResult.ExceptionResult -> {
-                    LanviTecLog.logWarningThrowable("[Cache][Repository] Url exception", requestResult.throwable)
-                    CacheRepository.CacheResult.Failure(code = null)
+                    LanviTecLog.logWarningThrowable("[Cache][Repository] Url exception", requestResult.e)
+                    CacheRepository.CacheResult.Failure(errorCode = null)
                 }
             }
         }
