@@ -30,7 +30,7 @@ import com.melvatia.drumpadmachine.storage.dto.SampleInfoDTO;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
-import tasks.TaskExecutor;
+import executors.BackgroundExecutor;
 
 import java.io.File;
 import java.io.IOException;
@@ -52,12 +52,19 @@ import java.util.zip.ZipInputStream;
 
 import javax.inject.Inject;
 
-import lv.r_2;
-import lv.x_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 
-import query.PresetQuery;
+import mymusic.MyMusicRepository;
 
-import ov.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Maybe;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import org.apache.commons.io.IOUtils;
 
 import util.log.Logger2;
 
@@ -68,11 +75,11 @@ import cache.CacheFileUtils;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import ts.g_2;
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
 
 import settings.SessionSettings;
 
-public class PresetManager implements PresetRepository, b_2 {
+public class PresetManager implements PresetRepository, Disposable {
 
     public static Set<Integer> reservedPresetIds;
 
@@ -95,43 +102,43 @@ public class PresetManager implements PresetRepository, b_2 {
     private final PresetStorage presetStorage;
     private final DPMDataBase database;
     private final Gson gson;
-    private final TaskExecutor executor;
-    private nw.a_2<List<PresetInfoDTO>> presetsSubject;
-    private nw.a_2<List<CategoryInfoDTO>> categoriesSubject;
+    private final BackgroundExecutor executor;
+    private BehaviorSubject<List<PresetInfoDTO>> presetsSubject;
+    private BehaviorSubject<List<CategoryInfoDTO>> categoriesSubject;
 
     private ConcurrentHashMap<Integer, PresetInfoDTO> presetCache = new ConcurrentHashMap<>();
     private final Context context;
     private int currentPresetId = -1;
     private JaltaRex defaultKit = null;
     private PresetInfoDTO internalPreset = null;
-    private ov.a_2 disposables = new ov.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     CopyOnWriteArrayList<CategoryInfoDTO> categories = new CopyOnWriteArrayList<>();
 
 
     @Inject
-    public PresetManager(Context context, SessionSettings settings, PresetStorage presetStorage, Gson gson, DPMDataBase database, TaskExecutor executor) {
+    public PresetManager(Context context, SessionSettings settings, PresetStorage presetStorage, Gson gson, DPMDataBase database, BackgroundExecutor executor) {
         this.context = context;
         this.settings = settings;
         this.presetStorage = presetStorage;
         this.database = database;
         this.gson = gson;
         this.executor = executor;
-        this.presetsSubject = nw.a_2.b1();
-        this.categoriesSubject = nw.a_2.b1();
+        this.presetsSubject = BehaviorSubject.create();
+        this.categoriesSubject = BehaviorSubject.create();
 
-        disposables.b(presetStorage.loadAll()
-                .F0(presetConfig -> updatePresets(presetConfig)));
+        disposables.add(presetStorage.loadAll()
+                .subscribe(presetConfig -> updatePresets(presetConfig)));
     }
 
 
 
     private void deleteOldPacks(final int max, final long rightNow) {
-        final PresetQuery query = new PresetQuery();
+        final MyMusicRepository query = new MyMusicRepository();
         final PresetRepository presetRepository = DrumPadMachineApplication.getInstance().getSdkInitializer();
-        query.loadMyMusic().L().b0(mw.a_2.c()).G(mw.a_2.c()).z(list -> toIterable(list))
-                .T((first, second) -> compareByDateDesc(first, second))
-                .t(myMusicDTO -> shouldDeletePack(rightNow, presetRepository, myMusicDTO))
-                .S(max).o(myMusicDTO -> deletePack(presetRepository, myMusicDTO)).U();
+        query.loadMyMusic().toFlowable().subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).flatMapIterable(list -> toIterable(list))
+                .sorted((first, second) -> compareByDateDesc(first, second))
+                .filter(myMusicDTO -> shouldDeletePack(rightNow, presetRepository, myMusicDTO))
+                .take(max).doOnNext(myMusicDTO -> deletePack(presetRepository, myMusicDTO)).subscribe();
     }
 
     private boolean deleteLocalFolder(final String str) {
@@ -195,7 +202,7 @@ public class PresetManager implements PresetRepository, b_2 {
         ensurePresetsLoaded();
         if (presetCache.isEmpty()) {
             // Blocks until the first preset list is published
-            this.presetsSubject.L().d();
+            this.presetsSubject.blockingFirst();
         }
         return this.presetCache;
     }
@@ -335,7 +342,7 @@ public class PresetManager implements PresetRepository, b_2 {
             Logger2.INSTANCE.error(PresetManager.logTag, "Can't open internal presets config: " + ex.getMessage());
             ex.printStackTrace();
         } finally {
-            c00.d_2.b(zipInputStream);
+            IOUtils.closeQuietly(zipInputStream);
         }
     }
 
@@ -367,7 +374,7 @@ public class PresetManager implements PresetRepository, b_2 {
 
     private void notifyPresetsChanged() {
         final Intent intent = new Intent("com.melvatia.drumpadmachine.presets_config_changed");
-        b3.a_2.b(DrumPadMachineApplication.getInstance()).d(intent);
+        LocalBroadcastManager.getInstance(DrumPadMachineApplication.getInstance()).sendBroadcast(intent);
     }
 
     private void ensurePresetsLoaded() {
@@ -462,7 +469,7 @@ public class PresetManager implements PresetRepository, b_2 {
             }
         }
         finally {
-            c00.d_2.a(randomAccessFile);
+            IOUtils.closeQuietly(randomAccessFile);
         }
     }
 
@@ -486,8 +493,8 @@ public class PresetManager implements PresetRepository, b_2 {
         if (categories != null) {
             this.categories.addAll(categories);
         }
-        this.presetsSubject.c(Collections.unmodifiableList(new ArrayList<>(this.presetCache.values())));
-        this.categoriesSubject.c(Collections.unmodifiableList(this.categories));
+        this.presetsSubject.onNext(Collections.unmodifiableList(new ArrayList<>(this.presetCache.values())));
+        this.categoriesSubject.onNext(Collections.unmodifiableList(this.categories));
         if (list.size() > 0) {
             this.executor.execute(() -> deleteTrashPresets(list));
         }
@@ -695,9 +702,9 @@ public class PresetManager implements PresetRepository, b_2 {
     }
 
     @Override
-    public void e() {
+    public void dispose() {
         if (disposables != null) {
-            this.disposables.e();
+            this.disposables.dispose();
         }
         this.disposables = null;
         this.presetsSubject.onComplete();
@@ -705,7 +712,7 @@ public class PresetManager implements PresetRepository, b_2 {
     }
 
     @Override
-    public boolean f() {
+    public boolean isDisposed() {
         return this.disposables == null;
     }
 
@@ -753,19 +760,19 @@ public class PresetManager implements PresetRepository, b_2 {
     @Override
     public void init() {
 
-        this.presetStorage.loadAll().N0(1L).K0(mw.a_2.c()).r0(mw.a_2.c()).F(presetListDTO -> onPresetsLoaded(presetListDTO)).E0();
+        this.presetStorage.loadAll().take(1L).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).doOnNext(presetListDTO -> onPresetsLoaded(presetListDTO)).subscribe();
 
         this.executor.execute(() -> loadLightConfig());
     }
 
     @Override
-    public x_2<PresetInfoDTO> loadPresetInfo(final int n) {
+    public Single<PresetInfoDTO> loadPresetInfo(final int n) {
         final PresetInfoDTO presetInfo = this.getPresetInfo(n);
         if (presetInfo != null) {
-            return x_2.v(presetInfo);
+            return Single.just(presetInfo);
         }
-        final PresetConfigService presetConfigService = new Retrofit.Builder().baseUrl("http://presets.example:3600/").addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(g_2.a(mw.a_2.c())).build().create(PresetConfigService.class);
-        return presetConfigService.getPreset(n).m(presetInfoDTO -> storePreset(n, presetInfoDTO));
+        final PresetConfigService presetConfigService = new Retrofit.Builder().baseUrl("http://presets.example:3600/").addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJava3CallAdapterFactory.createWithScheduler(Schedulers.io())).build().create(PresetConfigService.class);
+        return presetConfigService.getPresetInfo(n).doOnSuccess(presetInfoDTO -> storePreset(n, presetInfoDTO));
     }
 
     @NonNull
@@ -793,8 +800,8 @@ public class PresetManager implements PresetRepository, b_2 {
 
 
     @Override
-    public r_2<List<PresetInfoDTO>> observePresetsByCategory(final String s) {
-        return lv.m_2.l(() -> loadPresetsByCategory(s)).w().K0(mw.a_2.a()).r0(nv.a_2.a());
+    public Observable<List<PresetInfoDTO>> observePresetsByCategory(final String s) {
+        return Maybe.fromCallable(() -> loadPresetsByCategory(s)).toObservable().subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -821,7 +828,7 @@ public class PresetManager implements PresetRepository, b_2 {
     void notifyInfoChanged(final int n) {
         final Intent intent = new Intent("com.melvatia.drumpadmachine.info_cahnged");
         intent.putExtra("com.melvatia.drumpadmachine.extra_preset_id", n);
-        b3.a_2.b(DrumPadMachineApplication.getInstance()).d(intent);
+        LocalBroadcastManager.getInstance(DrumPadMachineApplication.getInstance()).sendBroadcast(intent);
     }
 
     @Override
@@ -1058,18 +1065,18 @@ public class PresetManager implements PresetRepository, b_2 {
 
     @NonNull
     @Override
-    public r_2<List<CategoryInfoDTO>> observeCategories() {
+    public Observable<List<CategoryInfoDTO>> observeCategories() {
         return this.categoriesSubject;
     }
 
     @Override
-    public r_2<List<PresetInfoDTO>> observePresets() {
+    public Observable<List<PresetInfoDTO>> observePresets() {
         return this.presetsSubject;
     }
 
     @Override
-    public r_2<List<PresetInfoDTO>> observeStoredPresets() {
-        return this.presetStorage.refresh().j0(presetListDTO -> extractPresets(presetListDTO));
+    public Observable<List<PresetInfoDTO>> observeStoredPresets() {
+        return this.presetStorage.refresh().map(presetListDTO -> extractPresets(presetListDTO));
     }
 
     private static Iterable toIterable(List list) throws Exception {

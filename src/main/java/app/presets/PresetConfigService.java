@@ -2,7 +2,7 @@ package app.presets;
 
 import com.melvatia.drumpadmachine.storage.dto.PresetInfoDTO;
 
-import reactive.Single;
+import io.reactivex.rxjava3.core.Single;
 
 import retrofit2.http.GET;
 import retrofit2.http.Path;

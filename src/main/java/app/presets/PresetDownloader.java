@@ -12,8 +12,7 @@ import archive.Unzipper;
 import com.melvatia.drumpadmachine.AppHelpers;
 import com.melvatia.drumpadmachine.DrumPadMachineApplication;
 
-import ioutils.FileUtils;
-import ioutils.StreamCloser;
+import org.apache.commons.io.IOUtils;
 
 import util.log.Logger2;
 
@@ -77,7 +76,7 @@ public class PresetDownloader {
     final boolean deleteDirectory(String folderName) {
         try {
             File dir = new File(folderName);
-            FileUtils.deleteRecursively(dir);
+            app.ui.MediaUtils.deleteRecursively(dir);
             boolean isDeleted = dir.delete();
             Logger2.instance.debug(TAG, String.format("Directory '%s' %s ", folderName, (isDeleted ? "was deleted" : "was not deleted")));
             return isDeleted;
@@ -215,8 +214,8 @@ public class PresetDownloader {
             result = 2;
             logDownloadFailure(e2);
         } finally {
-            StreamCloser.closeQuietly(inputStream);
-            StreamCloser.closeOutputQuietly(outputStream);
+            IOUtils.closeQuietly(inputStream);
+            IOUtils.closeQuietly(outputStream);
         }
 
         return result;

@@ -11,7 +11,7 @@ import javax.inject.Inject;
 
 import util.log.Logger2;
 
-public class AudioFocusManager implements TextItem, AudioManager.OnAudioFocusChangeListener {
+public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListener {
 
 	private static final String logTag = AudioFocusManager.class.getSimpleName();
 
@@ -30,7 +30,6 @@ public class AudioFocusManager implements TextItem, AudioManager.OnAudioFocusCha
 
 	//region TextItem
 
-	@Override
 	public synchronized void abandonAudioFocus() {
 		Logger2.instance.debug(logTag, "Try abandon audio focus");
 		if (focusToken != null) {
@@ -40,7 +39,6 @@ public class AudioFocusManager implements TextItem, AudioManager.OnAudioFocusCha
 		}
 	}
 
-	@Override
 	public synchronized void requestAudioFocus() {
 		Logger2.instance.debug(logTag, "Try to request audio focus");
 		// A token whose referent was collected counts as absent.

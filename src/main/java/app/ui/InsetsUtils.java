@@ -33,11 +33,11 @@ public class InsetsUtils {
 			// the insets are still consumed.
 			if (viewToApply.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
 				final ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) viewToApply.getLayoutParams();
-				final Insets statusBarInsets = insets.f(WindowInsetsCompat.Type.h());
-				mlp.topMargin = statusBarInsets.b + MediaUtils.dpToPx(baseMarginDP, base_view.getContext());
+				final Insets statusBarInsets = insets.getInsets(WindowInsetsCompat.Type.statusBars());
+				mlp.topMargin = statusBarInsets.top + MediaUtils.dpToPx(baseMarginDP, base_view.getContext());
 
 				if (insetsListener != null) {
-					insetsListener.onTopInsetApplied(statusBarInsets.b);
+					insetsListener.onTopInsetApplied(statusBarInsets.top);
 				}
 			}
 

@@ -33,7 +33,6 @@ import androidx.core.app.NotificationManagerCompat;
 import com.melvatia.drumpadmachine.AppHelpers;
 import com.melvatia.drumpadmachine.DrumPadMachineApplication;
 import com.melvatia.drumpadmachine.R;
-import com.melvatia.drumpadmachine.ResourceIds;
 import com.melvatia.drumpadmachine.activities.fragments.PositionListener;
 import com.melvatia.drumpadmachine.storage.dto.PresetInfoDTO;
 import com.google.android.material.snackbar.Snackbar;
@@ -48,14 +47,14 @@ import java.lang.ref.SoftReference;
 import java.util.Calendar;
 import java.util.List;
 
-import fileutil.FileNames;
-import fileutil.StreamCloser;
+import org.apache.commons.io.FilenameUtils;
+import org.apache.commons.io.IOUtils;
 
-import q6.h_2;
+import com.bumptech.glide.request.target.Target;
 
 import util.log.Logger2;
 
-import z5.q_2;
+import com.bumptech.glide.load.engine.GlideException;
 
 import zendesk.support.RequestProvider;
 import zendesk.support.RequestUpdates;
@@ -192,7 +191,7 @@ public class MediaUtils {
 			final DrumPadMachineApplication application = DrumPadMachineApplication.getInstance();
 
 			final int textColor = application.getResources().getColor(R.color.dpm_yellow);
-			snackbar.s0(textColor);
+			snackbar.setActionTextColor(textColor);
 
 			final View snackView = snackbar.getView();
 			snackView.setBackgroundResource(R.drawable.snack_bg);
@@ -204,12 +203,12 @@ public class MediaUtils {
 			params.setMargins(dpToPx(8, application), dpToPx(8, application), dpToPx(8, application), dpToPx(8, application));
 			snackView.setLayoutParams(params);
 
-			TextView textView = snackView.findViewById(com.zendesk.sdk.R.id.snackbar_text);
-			textView.setTextColor(application.getResources().getColor(com.ironsource.sdk.mediation.R.color.white));
+			TextView textView = snackView.findViewById(com.google.android.material.R.id.snackbar_text);
+			textView.setTextColor(application.getResources().getColor(android.R.color.white));
 			textView.setMaxLines(2);
 		} catch (Exception e) {
 			Logger2.instance.errorWithThrowable(TAG, String.format("Can't apply style for snackbar due reason: %s", e.getMessage()), e);
-			Logger2.instance.reportException(e);
+			Logger2.instance.logThrowable(e);
 		}
 	}
 
@@ -305,7 +304,7 @@ public class MediaUtils {
 	 */
 	public static int getResIdByName(Context context, String resName) {
 		try {
-			return ResourceIds.class.getField(resName).getInt(null);
+			return R.drawable.class.getField(resName).getInt(null);
 		} catch (Exception e) {
 			Logger2.instance.error(TAG, String.format("Can't find resID due reason: %s", e.getMessage()));
 			return -1;
@@ -397,7 +396,7 @@ public class MediaUtils {
 		final ContentValues values = new ContentValues(9);
 		final ContentResolver resolver = DrumPadMachineApplication.getInstance().getContentResolver();
 
-		String title = FileNames.getNameWithoutExtension(fileToRegister.getAbsolutePath());
+		String title = FilenameUtils.getBaseName(fileToRegister.getAbsolutePath());
 
 		values.put(MediaStore.Audio.Media.TITLE, title);
 		values.put(MediaStore.Audio.Media.DISPLAY_NAME, title);
@@ -425,12 +424,12 @@ public class MediaUtils {
 			try {
 				is = new FileInputStream(path);
 				os = resolver.openOutputStream(scanUri);
-				StreamCloser.copy(is, os);
+				IOUtils.copy(is, os);
 			} catch (IOException | SecurityException e) {
 				logger2.debug(TAG, "Can't write file due reason: " + e.getMessage());
 				return;
 			} finally {
-				StreamCloser.closeQuietly(is, os);
+				IOUtils.closeQuietly(is, os);
 			}
 		}
 
@@ -462,7 +461,7 @@ public class MediaUtils {
 		}
 
 		try {
-			final String ext = FileNames.getExtension(fileToRegister.getAbsolutePath());
+			final String ext = FilenameUtils.getExtension(fileToRegister.getAbsolutePath());
 			// An unknown extension gives a null mime type, which is passed to the scanner and
 			// stored as is.
 			final String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
@@ -523,16 +522,16 @@ public class MediaUtils {
 			}
 		} else {
 			((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide
-					.t(context)
-					.k()
-					.A0(animRes)
-					.h(z5.j_2.b))
-					.H0(i6.c_2.k())
-					.y0(new p6.g_2<k6.c_2>() {
+					.with(context)
+					.asGif()
+					.load(animRes)
+					.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE))
+					.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+					.listener(new com.bumptech.glide.request.RequestListener<com.bumptech.glide.load.resource.gif.GifDrawable>() {
 						@Override
-						public boolean e(k6.c_2 resource, Object model, h_2<k6.c_2> target, w5.a_2 dataSource, boolean isFirstResource) {
-							resource.o(1);
-							resource.l(new androidx.vectordrawable.graphics.drawable.b_2() {
+						public boolean onResourceReady(com.bumptech.glide.load.resource.gif.GifDrawable resource, Object model, Target<com.bumptech.glide.load.resource.gif.GifDrawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+							resource.setLoopCount(1);
+							resource.registerAnimationCallback(new androidx.vectordrawable.graphics.drawable.Animatable2Compat.AnimationCallback() {
 								@Override
 								public void onAnimationEnd(Drawable drawable) {
 									listener.onAnimationEnd2(drawable);
@@ -548,11 +547,11 @@ public class MediaUtils {
 						}
 
 						@Override
-						public boolean a(@Nullable q_2 e, Object model, h_2<k6.c_2> target, boolean isFirstResource) {
+						public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<com.bumptech.glide.load.resource.gif.GifDrawable> target, boolean isFirstResource) {
 							return false;
 						}
 					})
-					.w0(imageView);
+					.into(imageView);
 		}
 	}
 
@@ -589,28 +588,28 @@ public class MediaUtils {
 		// Any exception while building the request is swallowed, and callback is then never
 		// called.
 		try {
-			p6.a_2 options = new p6.h_2()
-					.i()
-					.k()
-					.W(priority)
-					.h(z5.j_2.e)
-					.V(AppHelpers.loadDrawable(res == -1 ? com.melvatia.drumpadmachine.R.drawable.no_cover : res));
+			com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+					.centerCrop()
+					.dontAnimate()
+					.priority(priority)
+					.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC)
+					.placeholder(AppHelpers.loadDrawable(res == -1 ? com.melvatia.drumpadmachine.R.drawable.no_cover : res));
 
 			if (width > 0 && height > 0) {
-				options = options.a(new p6.h_2().U(height, width));
+				options = options.apply(new com.bumptech.glide.request.RequestOptions().override(height, width));
 			}
 
 			final com.bumptech.glide.RequestBuilder<Drawable> glidePreview
-					= com.bumptech.glide.Glide.t(imageView.getContext()).p(Uri.parse(presetInfo.getImagePreview1()));
+					= com.bumptech.glide.Glide.with(imageView.getContext()).load(Uri.parse(presetInfo.getImagePreview1()));
 
 			glidePreview
-					.G0(com.bumptech.glide.Glide.t(imageView.getContext())
-							.r(presetInfo.getIcon())
-							.a(options))
-					.a(options)
-					.y0(new p6.g_2<Drawable>() {
+					.thumbnail(com.bumptech.glide.Glide.with(imageView.getContext())
+							.load(presetInfo.getIcon())
+							.apply(options))
+					.apply(options)
+					.listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
 						@Override
-						public boolean a(@Nullable q_2 e, Object model, h_2<Drawable> target, boolean isFirstResource) {
+						public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 							if (callback != null) {
 								callback.onResult(false, e);
 							}
@@ -618,14 +617,14 @@ public class MediaUtils {
 						}
 
 						@Override
-						public boolean e(Drawable resource, Object model, h_2<Drawable> target, w5.a_2 dataSource, boolean isFirstResource) {
+						public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
 							if (callback != null) {
 								callback.onResult(true, null);
 							}
 							return false;
 						}
 					})
-					.w0(imageView);
+					.into(imageView);
 		} catch (Exception ignored) {
 		}
 	}

@@ -31,9 +31,9 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
 
-import streams.StreamCloser;
+import org.apache.commons.io.IOUtils;
 import util.log.Logger2;
-import resources.DrawableLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -130,7 +130,7 @@ public abstract class AppHelpers {
 			log.debug(TAG, String.format("Can't write data to file %s due reason: %s", fileName, e.getMessage()));
 			return false;
 		} finally {
-			StreamCloser.closeWriter(writer);
+			IOUtils.closeQuietly(writer);
 		}
 		return true;
 	}
@@ -146,7 +146,7 @@ public abstract class AppHelpers {
 			for (int i = 0; i < idArray.length(); i++) {
 				unlockedPresetIds.add(idArray.getInt(i));
 			}
-			DrumPadMachineApplication.getInstance().getExecutor()
+			DrumPadMachineApplication.getInstance().getBackgroundExecutor()
 				.execute(() -> persistUnlockedPresetsArray(context, idArray));
 		} catch (Exception ignored) {
 
@@ -346,7 +346,7 @@ public abstract class AppHelpers {
 		if (prefs.contains("unlocked_presets")) {
 			unlockedStatuses = prefs.getString("unlocked_presets", defaultValue);
 			commitPreferences(prefs.edit().remove("unlocked_presets"));
-			DrumPadMachineApplication.getInstance().getExecutor()
+			DrumPadMachineApplication.getInstance().getBackgroundExecutor()
 				.execute(() -> persistUnlockedPresets(context, unlockedStatuses));
 		} else {
 			unlockedStatuses = readFileData(context, "unlock");
@@ -379,7 +379,7 @@ public abstract class AppHelpers {
 			return;
 		}
 		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
-			DrumPadMachineApplication.getInstance().getExecutor()
+			DrumPadMachineApplication.getInstance().getBackgroundExecutor()
 				.execute(editor::commit);
 		} else {
 			editor.apply();
@@ -406,7 +406,7 @@ public abstract class AppHelpers {
 		} catch (IOException e) {
 			Logger2.instance.debug(TAG, String.format("Can't read data from file %s due reason: %s", fileNamex, e.getMessage()));
 		} finally {
-			StreamCloser.closeReader(reader);
+			IOUtils.closeQuietly(reader);
 		}
 		return null;
 	}
@@ -472,7 +472,7 @@ public abstract class AppHelpers {
 			Resources res = DrumPadMachineApplication.getInstance().getResources();
 			result = ResourcesCompat.getDrawableForDensity(res, id, res.getDisplayMetrics().densityDpi, DrumPadMachineApplication.getInstance().getTheme());
 		} catch (Exception exc) {
-			result = DrawableLoader.getDrawable(DrumPadMachineApplication.getInstance(), id);
+			result = AppCompatResources.getDrawable(DrumPadMachineApplication.getInstance(), id);
 		}
 		return result;
 	}

@@ -38,7 +38,7 @@ public class PopupMessage extends Activity {
                     // The removal notification goes out only if the delete succeeded, but the
                     // result is RESULT_OK either way.
                     if (file.delete()) {
-                        MediaUtils.notifyFileRemoved(file);
+                        MediaUtils.removeFromMediaStore(file);
                     }
                     break;
             }

@@ -6,6 +6,10 @@ public abstract class RemoteConfig {
 	public static int testGroupId = 87;
 	
 	public static int firstTestGroup = 142;
+
+	/** The preset bundled with the app, and the one opened instead of it when downloaded. */
+	public static int defaultPresetId = 244;
+	public static int alternativePresetId = 274;
 	
 	/**
 	 * Unknown test names get the base URL. For example, "ab_test_content_light" gives

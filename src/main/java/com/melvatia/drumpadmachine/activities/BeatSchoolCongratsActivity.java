@@ -167,11 +167,11 @@ public class BeatSchoolCongratsActivity extends BaseActivity {
 
             // If the player is currently previewing this same preset, that preview is cleared
             // before the base effects are applied.
-            PreviewSoundManager.PreviewInfo current = (PreviewSoundManager.PreviewInfo) player.getCurrentInfo();
+            PreviewSoundManager.PreviewInfo current = (PreviewSoundManager.PreviewInfo) player.getCurrentItem();
             if (current != null) {
                 if (current.Info.getId() == item.getId()) {
                     player.isPlaying();
-                    player.clearPreview();
+                    player.stop();
                 }
             }
 

@@ -42,7 +42,7 @@ public class DPMFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.d(TAG, String.format("New FCM message received: %s", remoteMessage.e().toString()));
+        Log.d(TAG, String.format("New FCM message received: %s", remoteMessage.getData().toString()));
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import utils.AlertDialogs;
 
 public class RecycleViewMarginDecorator extends RecyclerView.ItemDecoration {
   private final int mMarginLeft;
@@ -51,7 +50,7 @@ public class RecycleViewMarginDecorator extends RecyclerView.ItemDecoration {
       outRect.left = mMarginLeft;
     }
 
-    boolean isRtl = AlertDialogs.isRightToLeft(parent);
+    boolean isRtl = app.ui.MediaUtils.isRtl(parent);
     // Horizontal: the first item gets space on its starting side, which is right in RTL and left
     // otherwise. Every item gets top space.
     if (mOrientation == LinearLayoutManager.HORIZONTAL) {

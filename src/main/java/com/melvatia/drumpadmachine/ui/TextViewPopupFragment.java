@@ -39,7 +39,7 @@ public class TextViewPopupFragment extends BasePopupFragment {
 
     // The layout's text view must use the id text from androidx.media.R, not one from this app's
     // R.
-    TextView textView = (TextView)rootView.findViewById(androidx.media.R.id.text);
+    TextView textView = (TextView)rootView.findViewById(R.id.text);
     // The text must not be null. Raw newlines would collapse to spaces in HTML, so each one
     // becomes <br /> first.
     textView.setText(Html.fromHtml(getArguments().getString(EXTRA_PARAMS_TEXT).replace("\n", "<br />")));

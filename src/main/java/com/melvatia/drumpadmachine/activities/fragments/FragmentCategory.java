@@ -232,7 +232,7 @@ public class FragmentCategory extends Fragment {
             ((PresetCardAdapter)adapter).onClear();
         }
         DrumPadMachineApplication.getInstance().getSettings().unregisterPreviewPlayer(previewController);
-        previewController.release();
+        previewController.stop();
         super.onDestroyView();
     }
 

@@ -603,7 +603,7 @@ public class FragmentLibrary extends Fragment {
             // player. A row counts as previewing only when the player's current category matches
             // this adapter's category, so the preset id alone is not enough.
             PreviewSoundManager.PreviewInfo info = (PreviewSoundManager.PreviewInfo) ((EasyListenPresetAdapter<LibraryItemHolder>) mAdapter)
-                    .getPreviewPlayer().getCurrentInfo();
+                    .getPreviewPlayer().getCurrentItem();
             return info != null && getCategory().equals(info.Category);
         }
 
@@ -649,8 +649,8 @@ public class FragmentLibrary extends Fragment {
                 return;
             }
 
-            PreviewSoundManager.PreviewInfo pInfo = (PreviewSoundManager.PreviewInfo) this.previewPlayer.getCurrentInfo();
-            if (pInfo != null && (this.previewPlayer.isPreparing() || this.previewPlayer.isPlaying())) {
+            PreviewSoundManager.PreviewInfo pInfo = (PreviewSoundManager.PreviewInfo) this.previewPlayer.getCurrentItem();
+            if (pInfo != null && (this.previewPlayer.isPendingPlay() || this.previewPlayer.isPlaying())) {
                 // Tapping the preset that is already preparing or playing in this same category
                 // acts as a toggle and only stops the preview. Tapping a different preset stops
                 // the player and falls through to start the new one.
@@ -702,8 +702,8 @@ public class FragmentLibrary extends Fragment {
             // A new preview is scheduled on swipe only while something is already preparing or
             // playing. It is also skipped when the selected preset is the one already playing in
             // this category.
-            if (player != null && (player.isPlaying() || player.isPreparing())) {
-                PreviewSoundManager.PreviewInfo info = (PreviewSoundManager.PreviewInfo) player.getCurrentInfo();
+            if (player != null && (player.isPlaying() || player.isPendingPlay())) {
+                PreviewSoundManager.PreviewInfo info = (PreviewSoundManager.PreviewInfo) player.getCurrentItem();
                 PresetInfoDTO preset = getItem2(newSelection);
                 if (preset != null &&
                         info != null &&
@@ -724,7 +724,7 @@ public class FragmentLibrary extends Fragment {
         @Nullable
         protected PresetInfoDTO getPreviewPreset() {
             if (this.previewPlayer != null) {
-                Object info = this.previewPlayer.getCurrentInfo();
+                Object info = this.previewPlayer.getCurrentItem();
                 if (info instanceof PreviewSoundManager.PreviewInfo) {
                     return ((PreviewSoundManager.PreviewInfo) info).Info;
                 }
@@ -739,7 +739,7 @@ public class FragmentLibrary extends Fragment {
             int index = indexOfPreset(preset);
             super.refreshPreviewRowOnComplete(preset);
             if (this.previewPlayer != null) {
-                Object info = this.previewPlayer.getCurrentInfo();
+                Object info = this.previewPlayer.getCurrentItem();
                 if (info instanceof PreviewSoundManager.PreviewInfo && !TextUtils.isEmpty(this.categoryName)) {
                     // Advancing happens only when the finished preview belongs to this adapter's
                     // category and the preset is still in the list. The other sections ignore the

@@ -34,7 +34,7 @@ import com.melvatia.drumpadmachine.activities.SubscriptionInnerActivity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 
-import configurations.Configuration;
+import zendesk.configurations.Configuration;
 
 import consent6.ConsentManager;
 

@@ -13,7 +13,7 @@ import java.util.List;
 import errors.ErrorHandler;
 import mymusic.MyMusicRepository;
 import presets.PresetRepository;
-import scheduling.SchedulerProvider;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class MyMusicViewModel extends ViewModel {
     MyMusicRepository repository = new MyMusicRepository();
@@ -27,7 +27,7 @@ public class MyMusicViewModel extends ViewModel {
         // The preset repository is read once, before subscribing, and used for every emitted list.
         final PresetRepository presetRepository = DrumPadMachineApplication.getInstance().getSdkInitializer();
         repository.loadMyMusic()
-                .scheduleOn(SchedulerProvider.loadScheduler())
+                .subscribeOn(Schedulers.io())
                 .subscribe(myMusic -> filterMusic(presetRepository, myMusic), ErrorHandler::handleError);
     }
 
@@ -40,7 +40,7 @@ public class MyMusicViewModel extends ViewModel {
         List<MyMusicDTO> list = new ArrayList<>(myMusic.size());
         for (MyMusicDTO mm : myMusic) {
             int id = mm.getId();
-            if (presetRepository.isUnlocked(id) || presetRepository.isFree(id) || presetRepository.isPurchased(id)
+            if (presetRepository.isPresetAvailable(id) || presetRepository.isPresetFree(id) || presetRepository.isPresetAvailable(id)
                     || presetRepository.getCurrentPresetId() == id) {
                 list.add(mm);
             }

@@ -21,10 +21,10 @@ public class CategoryInfoDTO implements Serializable {
         return title;
     }
 
-    /** True when a preset with these tags belongs to the category. */
-    public boolean contains(java.util.List<String> tags) {
-        if (filter == null || tags == null) return false;
-        for (String t : tags) if (filter.contain(t)) return true;
+    /** True when the preset has a tag of the category's filter. */
+    public boolean contains(PresetInfoDTO preset) {
+        if (filter == null || preset == null || preset.getTags() == null) return false;
+        for (String t : preset.getTags()) if (filter.contain(t)) return true;
         return false;
     }
 }

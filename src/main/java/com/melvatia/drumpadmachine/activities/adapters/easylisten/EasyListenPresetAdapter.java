@@ -16,8 +16,8 @@ import com.melvatia.drumpadmachine.storage.dto.PresetInfoDTO;
 
 import java.util.List;
 
-import media.MediaEventListener;
-import media.MediaPlayback;
+import playback.MediaEventListener;
+import playback.MediaPlayback;
 
 /**
  * Binds one preview player to this list and turns its events into partial row updates, using
@@ -166,7 +166,7 @@ public class EasyListenPresetAdapter<T extends EasyListenPresetHolder> extends P
 
     if (previewPlayer != null) {
       try {
-        boolean isActive = previewPlayer.isPlaying() || previewPlayer.isPreparing();
+        boolean isActive = previewPlayer.isPlaying() || previewPlayer.isPendingPlay();
 
         // A tap on the preset that is already playing or preparing stops it instead of restarting
         // it.
@@ -190,7 +190,7 @@ public class EasyListenPresetAdapter<T extends EasyListenPresetHolder> extends P
         if(isSame) {
           return;
         }
-        previewPlayer.play(new PreviewSoundManager.PreviewInfo(categoryName, preset));
+        previewPlayer.start(new PreviewSoundManager.PreviewInfo(categoryName, preset));
         // Set only after play succeeds. If play throws, the exception is logged and previewPreset
         // keeps its old value.
         previewPreset = preset;

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import media.MediaPlayback;
+import playback.MediaPlayback;
 
 /**
  * Preset card that shows the preview player's state for its own preset through the play button,
@@ -82,8 +82,8 @@ public class EasyListenPresetHolder extends PresetCardItemHolder {
     // A card is current only when the player is present and its current item is a PreviewInfo with
     // this preset's id.
     boolean isCurrentSelected = player != null &&
-        player.getCurrentInfo() instanceof PreviewSoundManager.PreviewInfo
-        && ((PreviewSoundManager.PreviewInfo)player.getCurrentInfo()).Info.getId() == presetInfo.getId();
+        player.getCurrentItem() instanceof PreviewSoundManager.PreviewInfo
+        && ((PreviewSoundManager.PreviewInfo)player.getCurrentItem()).Info.getId() == presetInfo.getId();
     if(isCurrentSelected && player.isPlaying()) {
       previewIndicator.setProgressVisible(true);
       // Duration and position are truncated to int for the ProgressBar.
@@ -100,11 +100,11 @@ public class EasyListenPresetHolder extends PresetCardItemHolder {
   protected void applySoundEffects(PresetInfoDTO presetInfo) {
     MediaPlayback player = ((EasyListenPresetAdapter)mAdapter).getPreviewPlayer();
     boolean isCurrentSelected = player != null &&
-        player.getCurrentInfo() instanceof PreviewSoundManager.PreviewInfo &&
-        ((PreviewSoundManager.PreviewInfo)player.getCurrentInfo()).Info.getId() == presetInfo.getId();
+        player.getCurrentItem() instanceof PreviewSoundManager.PreviewInfo &&
+        ((PreviewSoundManager.PreviewInfo)player.getCurrentItem()).Info.getId() == presetInfo.getId();
 
     boolean isPlaying = isCurrentSelected && player.isPlaying();
-    boolean isPreparing = isCurrentSelected && player.isPreparing();
+    boolean isPreparing = isCurrentSelected && player.isPendingPlay();
 
     // Preparing counts as active, so the card enlarges while the preview loads.
     if(isPlaying || isPreparing) {

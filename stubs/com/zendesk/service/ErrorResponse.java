@@ -1,0 +1,6 @@
+// Stand-in for the Zendesk SDK (com.zendesk.service.ErrorResponse).
+package com.zendesk.service;
+
+public interface ErrorResponse {
+    String getReason();
+}
