@@ -5,17 +5,17 @@ import android.content.Context;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.ActivityTracker;
-import ov.a_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import presets.PresetRepository;
 
 /**
  * subscriptions belongs to the activity, and e() is called on it once, in onDestroy after super.
  */
 public abstract class BaseActivity extends AppCompatActivity {
-	a_2 subscriptions = new a_2();
+	CompositeDisposable subscriptions = new CompositeDisposable();
 
 	protected static PresetRepository getAppServices() {
-		return DrumPadMachineApplication.getInstance().getPresetRepository();
+		return DrumPadMachineApplication.getInstance().getSdkInitializer();
 	}
 
 	@Override
@@ -26,7 +26,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		subscriptions.e();
+		subscriptions.dispose();
 	}
 
 	@Override

@@ -28,7 +28,21 @@ import com.melvatia.drumpadmachine.activities.fragments.PositionListener;
 import com.melvatia.drumpadmachine.fcm.PushHelper;
 import com.melvatia.drumpadmachine.storage.dto.CategoryInfoDTO;
 import com.melvatia.drumpadmachine.storage.dto.PresetInfoDTO;
+import com.melvatia.drumpadmachine.activities.fragments.AboutFragment;
+import com.melvatia.drumpadmachine.activities.fragments.FragmentCategory;
+import com.melvatia.drumpadmachine.activities.fragments.FragmentLibrary;
+import com.melvatia.drumpadmachine.activities.fragments.MoreFragment;
+import com.melvatia.drumpadmachine.activities.fragments.MyMusicFragment;
+import com.melvatia.drumpadmachine.activities.fragments.MyRecordsFragment;
 import com.melvatia.drumpadmachine.utils.NetworkStateReceiver;
+import com.google.android.material.badge.BadgeDrawable;
+import android.content.IntentFilter;
+import android.os.Build;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import butterknife.ButterKnife;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import java.io.File;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import app.ui.AppLogger;
@@ -56,76 +70,278 @@ public class MainActivityDPM extends BaseActivity implements PositionListener {
     /**
      * Buttons for navigation from this activity
      */
-    @BindView
+    @BindView(R.id.bottom_navigation)
     protected BottomNavigationView mNavigationView;
 
-    @BindView
+    @BindView(R.id.bottomPanel)
     FrameLayout mBanner;
 
-    @BindView
+    @BindView(R.id.soundbar_pic)
     ImageView mSoundBarPic;
-    @BindView
+    @BindView(R.id.sounbar_author)
 
     TextView mSoundBarAuthor;
-    @BindView
+    @BindView(R.id.sounbar_title)
 
     TextView mSoundBarTitle;
-    @BindView
+    @BindView(R.id.soundbar_action)
     View mSoundBarAction;
-    @BindView
+    @BindView(R.id.progress)
     View mProgressIndicator;
 
-    @BindView
+    @BindView(R.id.root)
     View mRoot;
 
-    private native SessionSettings J();
+    private SessionSettings J() {
+        return DrumPadMachineApplication.getInstance().getSettings();
+    }
 
-    private native void F(boolean downloading, int percent);
-    private native void i0(PresetInfoDTO info);
-    private native void j0(Activity activity);
+    /** Sound bar download state: the progress indicator shows while the preset downloads. */
+    private void F(boolean downloading, int percent) {
+        mProgressIndicator.setVisibility(downloading ? View.VISIBLE : View.GONE);
+        if (downloading) mSoundBarAuthor.setText(percent + "%");
+    }
 
-    private native FrameLayout H();
+    /** Shows the preset in the sound bar; a tap on the bar opens it on the pads. */
+    private void i0(PresetInfoDTO info) {
+        if (info == null) {
+            mSoundBarAction.setVisibility(View.GONE);
+            return;
+        }
+        mSoundBarAction.setVisibility(View.VISIBLE);
+        mSoundBarTitle.setText(info.getName());
+        mSoundBarAuthor.setText(info.getAuthor());
+        MediaUtils.loadPresetImage(info, mSoundBarPic);
+        mSoundBarAction.setOnClickListener(v -> dispatchPresetClick(this, info, v));
+    }
 
-    private native FrameLayout L();
+    /** Starts the cross-promotion over the given screen when it is due. */
+    private void j0(Activity activity) {
+        if (PromoHelper.isPromotionEnabled())
+            PromoHelper.startPromotion(activity);
+    }
 
-    public native void E(Configuration newConfig);
-    private native void l0(String... files);
+    private FrameLayout H() {
+        return mBanner;
+    }
 
-    private native String I(int id);
+    private FrameLayout L() {
+        return findViewById(R.id.main_content);
+    }
 
-    private native void G(BottomNavigationView view);
+    /** A configuration change lays the bottom banner out again. */
+    public void E(Configuration newConfig) {
+        PromoHelper.hideBanner(H());
+        d0();
+    }
 
-    protected native void K(Intent intent);
+    /** Registers the given files with the media store. */
+    private void l0(String... files) {
+        for (String file : files)
+            MediaUtils.scheduleMediaScan(new File(file));
+    }
 
-    private native void M();
+    /** The fragment tag of a navigation screen. */
+    private String I(int id) {
+        switch (id) {
+            case 0: return "library";
+            case 2: return "more";
+            case 3: return "packs";
+            default: return "screen_" + id;
+        }
+    }
 
-    public native void h0(CategoryInfoDTO item);
+    private void G(BottomNavigationView view) {
+        view.setOnItemSelectedListener(item -> dispatchNavItem(this, item));
+        navigationBadge = view.getOrCreateBadge(R.id.menu_more);
+        navigationBadge.setVisible(false);
+    }
 
-    protected native void g0(int index);
+    /**
+     * Routes a start intent: the promo action, or the splash/push actions open_preset (show the preset in
+     * the sound bar), open_beatschool (open the lesson) and open_library.
+     */
+    protected void K(Intent intent) {
+        if (intent == null)
+            return;
+        if (PROMO_ACTION.equals(intent.getAction())) {
+            j0(this);
+            return;
+        }
+        String action = intent.getStringExtra("SplashActivity.action");
+        int presetId = intent.getIntExtra("com.melvatia.drumpadmachine.extra_preset_id", -1);
+        if ("open_preset".equals(action) && presetId >= 0) {
+            mProgressIndicator.setVisibility(View.VISIBLE);
+            disposables.add(p().loadPresetInfo(presetId)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(info -> dispatchPresetLoaded(this, info), e -> dispatchPresetLoadError(this, e)));
+        } else if ("open_beatschool".equals(action)) {
+            Z(this, intent.getIntExtra("lesonId", -1), presetId);
+        } else if ("open_library".equals(action)) {
+            mNavigationView.setSelectedItemId(R.id.menu_library);
+        }
+    }
 
-    protected static native PresetRepository p();
-    private native void m0();
+    /** Ends a loading state. */
+    private void M() {
+        mProgressIndicator.setVisibility(View.GONE);
+        if (activeDialog != null) {
+            activeDialog.dismiss();
+            activeDialog = null;
+        }
+    }
 
-    public native void f0();
+    /** Opens a library category over the current screen. */
+    public void h0(CategoryInfoDTO item) {
+        getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(R.anim.fr_enter_from_right, R.anim.fr_exit_to_left, R.anim.fr_enter_from_left, R.anim.exit_to_right)
+                .replace(R.id.main_content, FragmentCategory.newInstance(item), FragmentCategory.BACK_STACK_TAG)
+                .addToBackStack(FragmentCategory.BACK_STACK_TAG)
+                .commit();
+    }
 
-    public native void k0();
+    /** Refreshes the support badge, and shows the screen of the index when none is shown. */
+    protected void g0(int index) {
+        onPositionChanged(J().getTicketCount());
+        if (getSupportFragmentManager().findFragmentById(R.id.main_content) == null)
+            e0(index);
+    }
 
-    private native void d0();
+    protected static PresetRepository p() {
+        return DrumPadMachineApplication.getInstance().getSdkInitializer();
+    }
 
-    private native void e0(int buttonId);
+    /** Listens for the network coming back. */
+    private void m0() {
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            networkCallback = new NetworkAvailableCallback(this);
+            cm.registerDefaultNetworkCallback(networkCallback);
+        } else {
+            networkStateReceiver = new NetworkStateReceiver();
+            registerReceiver(networkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
+    }
 
-    native void c0();
+    /** Shows the About screen over the current one. */
+    public void f0() {
+        getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(R.anim.fr_enter_from_right, R.anim.fr_exit_to_left, R.anim.fr_enter_from_left, R.anim.exit_to_right)
+                .replace(R.id.main_content, AboutFragment.newInstance(), "about")
+                .addToBackStack("about")
+                .commit();
+    }
 
-    public static native void Z(Context context, int from, int to);
+    /** Shows the recently played packs (My Music) over the current screen. */
+    public void k0() {
+        getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(R.anim.fr_enter_from_right, R.anim.fr_exit_to_left, R.anim.fr_enter_from_left, R.anim.exit_to_right)
+                .replace(R.id.main_content, MyMusicFragment.newInstance(), MyMusicFragment.backStackName)
+                .addToBackStack(MyMusicFragment.backStackName)
+                .commit();
+    }
 
-    public static native void a0(Context context);
+    /** Shows the bottom banner. */
+    private void d0() {
+        PromoHelper.showBanner("main", H());
+    }
 
-    public static native void b0(Context context, int progress);
+    /** Shows a navigation screen: 0 library, 2 more, 3 packs and records. */
+    private void e0(int buttonId) {
+        currentNavIndex = buttonId;
+        FragmentManager fm = getSupportFragmentManager();
+        fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        Fragment fragment;
+        switch (buttonId) {
+            case 2: fragment = MoreFragment.newInstance(); break;
+            case 3: fragment = MyRecordsFragment.newInstance(); break;
+            default: fragment = FragmentLibrary.newInstance(); break;
+        }
+        fm.beginTransaction().replace(R.id.main_content, fragment, I(buttonId)).commitAllowingStateLoss();
+    }
 
-    public static native void n0();
+    /** The presets changed: the sound bar shows the current preset. */
+    void c0() {
+        PresetRepository repository = p();
+        i0(repository.getPresetInfo(repository.getCurrentPresetId()));
+    }
 
+    /** Opens a Beat School lesson of a preset on the pads screen. */
+    public static void Z(Context context, int from, int to) {
+        Bundle extras = new Bundle();
+        extras.putInt("lesonId", from);
+        PadsActivity.startWithIntent(context, to, true, true, extras);
+    }
+
+    /** Brings the main screen to the library. */
+    public static void a0(Context context) {
+        context.startActivity(mainIntent(context).putExtra("SplashActivity.action", "open_library"));
+    }
+
+    /** Brings the main screen up with a preset in the sound bar. */
+    public static void b0(Context context, int progress) {
+        context.startActivity(mainIntent(context).putExtra("SplashActivity.action", "open_preset")
+                .putExtra("com.melvatia.drumpadmachine.extra_preset_id", progress));
+    }
+
+    /** The network is back. */
+    public static void n0() {
+        refreshSessionData();
+    }
+
+    private static Intent mainIntent(Context context) {
+        Intent intent = new Intent(context, MainActivityDPM.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        if (!(context instanceof Activity))
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return intent;
+    }
+
+    public static void openLibrary(Context context) {
+        a0(context);
+    }
+
+    public static void showLibrary(Context context) {
+        a0(context);
+    }
+
+    public static void openLibraryForPreset(Context context, int presetId) {
+        b0(context, presetId);
+    }
+
+    public static void openBeatSchoolLesson(Context context, int lessonId, int presetId) {
+        Z(context, lessonId, presetId);
+    }
+
+    public static void startLesson(Context context, int lessonId, int presetId) {
+        Z(context, lessonId, presetId);
+    }
+
+    public void openCategory(CategoryInfoDTO category) {
+        h0(category);
+    }
+
+    public void showAbout() {
+        f0();
+    }
+
+    public void showRecentlyPlayed() {
+        k0();
+    }
+
+    public void onRecordsSectionClick() {
+        k0();
+    }
+
+    /** The count of support tickets with updates: shown as a badge on "more". */
     @Override
-    public native void h(int position);
+    public void onPositionChanged(int position) {
+        J().setTicketCount(position);
+        if (navigationBadge != null) {
+            navigationBadge.setNumber(position);
+            navigationBadge.setVisible(position > 0);
+        }
+    }
+
 
     // Butterknife requirement to unbind views
     private Unbinder unbinder;
@@ -133,16 +349,16 @@ public class MainActivityDPM extends BaseActivity implements PositionListener {
     /**
      * Badge to show on navigation
      */
-    private com.google.android.material.badge.a_2 navigationBadge;
+    private BadgeDrawable navigationBadge;
 
-    ov.a_2 disposables = new ov.a_2();
+    CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Starts at 0. Count and setting refreshes pass it to g0.
      */
     private int currentNavIndex = 0;
 
-    androidx.appcompat.app.c_2 activeDialog = null;
+    androidx.appcompat.app.AlertDialog activeDialog = null;
 
     NetworkStateReceiver networkStateReceiver = null;
 
@@ -180,7 +396,7 @@ public class MainActivityDPM extends BaseActivity implements PositionListener {
             case R.id.menu_more:
                 Analytics.logEventImmediately("app_settings_click");
                 e0(2);
-                h(0);
+                onPositionChanged(0);
                 break;
             case R.id.menu_packs: {
                 e0(3);
@@ -233,7 +449,7 @@ public class MainActivityDPM extends BaseActivity implements PositionListener {
      */
     private void onPresetClicked(PresetInfoDTO preset, View v) {
         J().setPlacement("pads", "toolbar");
-        PadsActivity.start4(this, preset.getId(), false);
+        PadsActivity.start(this, preset.getId(), false);
         J().setPlacement("pre_selected", "toolbar");
     }
 
@@ -252,7 +468,7 @@ public class MainActivityDPM extends BaseActivity implements PositionListener {
             // returns early if no preset comes back.
             int id = intent.getIntExtra("com.melvatia.drumpadmachine.extra_preset_id", -2);
             AppLogger.debug(TAG, String.format("Hanle intent that preset with id=%s was downloaded", id + ""));
-            PresetInfoDTO preset = p().getPreset(id);
+            PresetInfoDTO preset = p().getPresetInfo(id);
 
             if (preset == null)
                 return;
@@ -264,7 +480,7 @@ public class MainActivityDPM extends BaseActivity implements PositionListener {
             if (J().getLastSessionId() != preset.getId())
                 return;
 
-            if (success && p().isPresetDownloaded(preset.getId())) {
+            if (success && p().isDownloaded(preset.getId())) {
                 AppLogger.debug(TAG, String.format("Preset with id=%s downloaded successfully, propose to open it", preset.getId()));
 
                 // Falls back to "library" only when no "pads" placement is set, so a "toolbar"
@@ -272,7 +488,7 @@ public class MainActivityDPM extends BaseActivity implements PositionListener {
                 if (TextUtils.isEmpty(J().getPlacement("pads")))
                     J().setPlacement("pads", "library");
 
-                PadsActivity.start4(MainActivityDPM.this, preset.getId(), true);
+                PadsActivity.start(MainActivityDPM.this, preset.getId(), true);
 
                 // Resetting to -1 means a repeated broadcast for the same preset no longer matches
                 // and does not open it again.
@@ -282,28 +498,84 @@ public class MainActivityDPM extends BaseActivity implements PositionListener {
     };
 
     @Override
-    protected native void onStart();
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main_dpm);
+        unbinder = ButterKnife.bind(this);
+        mSoundBarAction.setVisibility(View.GONE);
+        G(mNavigationView);
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(fragmentLifecycleCallbacks, false);
+        LocalBroadcastManager.getInstance(this).registerReceiver(presetDownloadReceiver, new IntentFilter("com.melvatia.drumpadmachine.load-preset"));
+        m0();
+        if (savedInstanceState == null)
+            e0(0);
+        K(getIntent());
+    }
 
     @Override
-    protected native void onResume();
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        K(intent);
+    }
 
     @Override
-    protected native void onPause();
+    protected void onStart() {
+        super.onStart();
+        disposables.add(p().observePresets()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(dtos -> dispatchPresetsChanged(this, dtos), e -> AppLogger.error(TAG, "Presets: " + e, e)));
+        disposables.add(J().observeSessionChanges()
+                .filter(MainActivityDPM::checkSessionSettingEvent)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(name -> dispatchSettingChanged(this, name), e -> AppLogger.error(TAG, "Settings: " + e, e)));
+        disposables.add(DrumPadMachineApplication.getInstance().getSessionManager().getResponseCode()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(count -> dispatchCount(this, count), e -> AppLogger.error(TAG, "Billing: " + e, e)));
+        d0();
+    }
 
     @Override
-    protected native void onPostResume();
+    protected void onResume() {
+        super.onResume();
+        MediaUtils.checkSupportRequestUpdates(this);
+        g0(currentNavIndex);
+    }
 
     @Override
-    protected native void onDestroy();
+    protected void onPostResume() {
+        super.onPostResume();
+        j0(this);
+    }
 
     @Override
-    protected native void onStop();
+    protected void onPause() {
+        super.onPause();
+    }
 
     @Override
-    protected native void onNewIntent(Intent intent);
+    protected void onStop() {
+        disposables.clear();
+        PromoHelper.hideBanner(H());
+        super.onStop();
+    }
 
     @Override
-    protected native void onCreate(Bundle savedInstanceState);
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(presetDownloadReceiver);
+        getSupportFragmentManager().unregisterFragmentLifecycleCallbacks(fragmentLifecycleCallbacks);
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (networkCallback != null)
+            cm.unregisterNetworkCallback(networkCallback);
+        if (networkStateReceiver != null)
+            unregisterReceiver(networkStateReceiver);
+        disposables.dispose();
+        M();
+        if (unbinder != null)
+            unbinder.unbind();
+        super.onDestroy();
+    }
+
 
     /**
      * The progress indicator is shown whenever a fragment pauses and hidden when one resumes, so

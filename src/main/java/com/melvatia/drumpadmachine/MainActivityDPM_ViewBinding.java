@@ -9,7 +9,7 @@ import androidx.annotation.CallSuper;
 
 import butterknife.Unbinder;
 
-import app.click.c_2;
+import butterknife.internal.Utils;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -24,14 +24,14 @@ public class MainActivityDPM_ViewBinding implements Unbinder {
 
         // Each id must exist in the inflated layout. mBanner comes from R.id.bottomPanel, and the
         // author and title fields use the "sounbar_" id spelling.
-        target.mNavigationView = c_2.c(source, R.id.bottom_navigation, "field 'mNavigationView'", BottomNavigationView.class);
-        target.mSoundBarPic = c_2.c(source, R.id.soundbar_pic, "field 'mSoundBarPic'", ImageView.class);
-        target.mSoundBarAuthor = c_2.c(source, R.id.sounbar_author, "field 'mSoundBarAuthor'", TextView.class);
-        target.mSoundBarTitle = c_2.c(source, R.id.sounbar_title, "field 'mSoundBarTitle'", TextView.class);
-        target.mSoundBarAction = c_2.b(source, R.id.soundbar_action, "field 'mSoundBarAction'");
-        target.mBanner = c_2.c(source, R.id.bottomPanel, "field 'mBanner'", FrameLayout.class);
-        target.mRoot = c_2.b(source, R.id.root, "field 'mRoot'");
-        target.mProgressIndicator = c_2.b(source, R.id.progress, "field 'mProgressIndicator'");
+        target.mNavigationView = Utils.findRequiredViewAsType(source, R.id.bottom_navigation, "field 'mNavigationView'", BottomNavigationView.class);
+        target.mSoundBarPic = Utils.findRequiredViewAsType(source, R.id.soundbar_pic, "field 'mSoundBarPic'", ImageView.class);
+        target.mSoundBarAuthor = Utils.findRequiredViewAsType(source, R.id.sounbar_author, "field 'mSoundBarAuthor'", TextView.class);
+        target.mSoundBarTitle = Utils.findRequiredViewAsType(source, R.id.sounbar_title, "field 'mSoundBarTitle'", TextView.class);
+        target.mSoundBarAction = Utils.findRequiredView(source, R.id.soundbar_action, "field 'mSoundBarAction'");
+        target.mBanner = Utils.findRequiredViewAsType(source, R.id.bottomPanel, "field 'mBanner'", FrameLayout.class);
+        target.mRoot = Utils.findRequiredView(source, R.id.root, "field 'mRoot'");
+        target.mProgressIndicator = Utils.findRequiredView(source, R.id.progress, "field 'mProgressIndicator'");
     }
 
     @Override

@@ -100,7 +100,7 @@ public class SplashActivity extends BaseConsentSplashActivity {
 				case "action_open_preset": {
 					// The preset id is only logged here. No screen is opened in this branch;
 					// navigation is left to onBeforeFinish.
-					log.debug(LOG_TAG, String.format("Launched from push, try to open preset with id %s", intent.getIntExtra("com.melvatia.drumpadmachine.extra_preset_id", DrumPadMachineApplication.getInstance().getPresetRepository().getDefaultPresetId())));
+					log.debug(LOG_TAG, String.format("Launched from push, try to open preset with id %s", intent.getIntExtra("com.melvatia.drumpadmachine.extra_preset_id", DrumPadMachineApplication.getInstance().getSdkInitializer().getDefaultPresetId())));
 					onBeforeFinish();
 					Analytics.logEvent("push_opened");
 					DrumPadMachineApplication.getInstance().getUserProperties().set("started_by", "push");
@@ -117,7 +117,7 @@ public class SplashActivity extends BaseConsentSplashActivity {
 					break;
 				}
 				case "action_open_beatschool": {
-					int presetId = intent.getIntExtra("com.melvatia.drumpadmachine.extra_preset_id", DrumPadMachineApplication.getInstance().getPresetRepository().getDefaultPresetId());
+					int presetId = intent.getIntExtra("com.melvatia.drumpadmachine.extra_preset_id", DrumPadMachineApplication.getInstance().getSdkInitializer().getDefaultPresetId());
 					// A missing lesson id reaches openBeatSchoolLesson as -1. A missing preset id
 					// falls back to the repository's default preset.
 					int lessonId = intent.getIntExtra("SplashActivity.extra_lesson_id", -1);

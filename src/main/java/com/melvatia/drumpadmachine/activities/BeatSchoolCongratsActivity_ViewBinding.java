@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.melvatia.drumpadmachine.R;
 import com.melvatia.drumpadmachine.ui.CircularProgressView;
@@ -31,19 +31,19 @@ public class BeatSchoolCongratsActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mList = ViewFinder.findViewAsType(source, R.id.list, "field 'mList'", RecyclerView.class);
-    target.mProgress = ViewFinder.findViewAsType(source, R.id.progress, "field 'mProgress'", ProgressBar.class);
-    target.mCircularProgress = ViewFinder.findViewAsType(source, R.id.progress_circular, "field 'mCircularProgress'", CircularProgressView.class);
-    target.mBtnNext = ViewFinder.findViewAsType(source, R.id.bs_btn_next, "field 'mBtnNext'", Button.class);
-    target.mRoot = ViewFinder.findView(source, R.id.root, "field 'mRoot'");
-    target.mHeader = ViewFinder.findViewAsType(source, R.id.header, "field 'mHeader'", TextView.class);
-    target.mBackgroundImageWin = ViewFinder.findView(source, R.id.bgImage, "field 'mBackgroundImageWin'");
-    target.mListLabel = ViewFinder.findView(source, R.id.listLabel, "field 'mListLabel'");
-    target.mDone = ViewFinder.findView(source, R.id.bs_done, "field 'mDone'");
-    target.mLessonsCount = ViewFinder.findViewAsType(source, R.id.lessons_count, "field 'mLessonsCount'", TextView.class);
-    target.mLessonName = ViewFinder.findViewAsType(source, R.id.bs_lesson_tittle, "field 'mLessonName'", TextView.class);
-    target.mPackName = ViewFinder.findViewAsType(source, R.id.bs_pack_name, "field 'mPackName'", TextView.class);
-    view = ViewFinder.findView(source, R.id.go_to_lib, "method 'goToLibrary'");
+    target.mList = Utils.findRequiredViewAsType(source, R.id.list, "field 'mList'", RecyclerView.class);
+    target.mProgress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'mProgress'", ProgressBar.class);
+    target.mCircularProgress = Utils.findRequiredViewAsType(source, R.id.progress_circular, "field 'mCircularProgress'", CircularProgressView.class);
+    target.mBtnNext = Utils.findRequiredViewAsType(source, R.id.bs_btn_next, "field 'mBtnNext'", Button.class);
+    target.mRoot = Utils.findRequiredView(source, R.id.root, "field 'mRoot'");
+    target.mHeader = Utils.findRequiredViewAsType(source, R.id.header, "field 'mHeader'", TextView.class);
+    target.mBackgroundImageWin = Utils.findRequiredView(source, R.id.bgImage, "field 'mBackgroundImageWin'");
+    target.mListLabel = Utils.findRequiredView(source, R.id.listLabel, "field 'mListLabel'");
+    target.mDone = Utils.findRequiredView(source, R.id.bs_done, "field 'mDone'");
+    target.mLessonsCount = Utils.findRequiredViewAsType(source, R.id.lessons_count, "field 'mLessonsCount'", TextView.class);
+    target.mLessonName = Utils.findRequiredViewAsType(source, R.id.bs_lesson_tittle, "field 'mLessonName'", TextView.class);
+    target.mPackName = Utils.findRequiredViewAsType(source, R.id.bs_pack_name, "field 'mPackName'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.go_to_lib, "method 'goToLibrary'");
     viewGoToLibrary = view;
     // The anonymous listener holds the target parameter rather than the field, so it keeps the
     // activity reachable until unbind removes the listener.
@@ -53,7 +53,7 @@ public class BeatSchoolCongratsActivity_ViewBinding implements Unbinder {
         target.goToLibrary();
       }
     });
-    view = ViewFinder.findView(source, R.id.bs_back, "method 'backPressed'");
+    view = Utils.findRequiredView(source, R.id.bs_back, "method 'backPressed'");
     viewBack = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import butterknife.Unbinder;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.melvatia.drumpadmachine.R;
 
@@ -31,17 +31,17 @@ public class BeatSchoolLessonActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mLessonBtn = ViewFinder.findView(source, R.id.bs_start, "field 'mLessonBtn'");
-    target.mAnimaView = ViewFinder.findViewAsType(source, R.id.anim, "field 'mAnimaView'", ImageView.class);
-    target.mFade = ViewFinder.findView(source, R.id.fader, "field 'mFade'");
-    target.mFlipper = ViewFinder.findViewAsType(source, R.id.scenes_container, "field 'mFlipper'", ViewFlipper.class);
-    target.mProgress = ViewFinder.findViewAsType(source, R.id.progress, "field 'mProgress'", ProgressBar.class);
-    target.mPreview = ViewFinder.findView(source, R.id.bs_preview, "field 'mPreview'");
-    target.mPreviewLabel = ViewFinder.findViewAsType(source, R.id.bs_preview_label, "field 'mPreviewLabel'", TextView.class);
-    target.mPLayLabel = ViewFinder.findViewAsType(source, R.id.bs_play_label, "field 'mPLayLabel'", TextView.class);
+    target.mLessonBtn = Utils.findRequiredView(source, R.id.bs_start, "field 'mLessonBtn'");
+    target.mAnimaView = Utils.findRequiredViewAsType(source, R.id.anim, "field 'mAnimaView'", ImageView.class);
+    target.mFade = Utils.findRequiredView(source, R.id.fader, "field 'mFade'");
+    target.mFlipper = Utils.findRequiredViewAsType(source, R.id.scenes_container, "field 'mFlipper'", ViewFlipper.class);
+    target.mProgress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'mProgress'", ProgressBar.class);
+    target.mPreview = Utils.findRequiredView(source, R.id.bs_preview, "field 'mPreview'");
+    target.mPreviewLabel = Utils.findRequiredViewAsType(source, R.id.bs_preview_label, "field 'mPreviewLabel'", TextView.class);
+    target.mPLayLabel = Utils.findRequiredViewAsType(source, R.id.bs_play_label, "field 'mPLayLabel'", TextView.class);
     // This one view is both the mChangeScene field and the switchScene click target, so it is also
     // stored here for listener removal in unbind.
-    view = ViewFinder.findView(source, R.id.btn_change_scene, "field 'mChangeScene' and method 'switchScene'");
+    view = Utils.findRequiredView(source, R.id.btn_change_scene, "field 'mChangeScene' and method 'switchScene'");
     target.mChangeScene = view;
     // The local variable shadows the field of the same name, so the field must be written through
     // this.
@@ -54,11 +54,11 @@ public class BeatSchoolLessonActivity_ViewBinding implements Unbinder {
         target.switchScene();
       }
     });
-    target.mPreviewIcon = ViewFinder.findViewAsType(source, R.id.bs_preview_icon, "field 'mPreviewIcon'", AppCompatImageView.class);
-    target.mLessonTitle = ViewFinder.findViewAsType(source, R.id.bs_lesson_tittle, "field 'mLessonTitle'", TextView.class);
-    target.mPackName = ViewFinder.findViewAsType(source, R.id.bs_pack_name, "field 'mPackName'", TextView.class);
-    target.root = ViewFinder.findView(source, R.id.main_content, "field 'root'");
-    view = ViewFinder.findView(source, R.id.bs_done, "method 'done'");
+    target.mPreviewIcon = Utils.findRequiredViewAsType(source, R.id.bs_preview_icon, "field 'mPreviewIcon'", AppCompatImageView.class);
+    target.mLessonTitle = Utils.findRequiredViewAsType(source, R.id.bs_lesson_tittle, "field 'mLessonTitle'", TextView.class);
+    target.mPackName = Utils.findRequiredViewAsType(source, R.id.bs_pack_name, "field 'mPackName'", TextView.class);
+    target.root = Utils.findRequiredView(source, R.id.main_content, "field 'root'");
+    view = Utils.findRequiredView(source, R.id.bs_done, "method 'done'");
     viewDone = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

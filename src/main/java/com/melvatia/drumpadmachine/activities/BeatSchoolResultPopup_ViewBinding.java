@@ -9,7 +9,7 @@ import androidx.annotation.CallSuper;
 import butterknife.Unbinder;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.melvatia.drumpadmachine.R;
 import com.melvatia.drumpadmachine.ui.CircularProgressView;
@@ -30,25 +30,25 @@ public class BeatSchoolResultPopup_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mLessonName = ViewFinder.findViewAsType(source, R.id.bs_lesson_tittle, "field 'mLessonName'", TextView.class);
-    target.mPackName = ViewFinder.findViewAsType(source, R.id.bs_pack_name, "field 'mPackName'", TextView.class);
-    target.mRoot = ViewFinder.findView(source, R.id.root, "field 'mRoot'");
+    target.mLessonName = Utils.findRequiredViewAsType(source, R.id.bs_lesson_tittle, "field 'mLessonName'", TextView.class);
+    target.mPackName = Utils.findRequiredViewAsType(source, R.id.bs_pack_name, "field 'mPackName'", TextView.class);
+    target.mRoot = Utils.findRequiredView(source, R.id.root, "field 'mRoot'");
     // The progress view must be a CircularProgressView, because the popup sets its colour and
     // animates it by property name.
-    target.mProgress = ViewFinder.findViewAsType(source, R.id.progress, "field 'mProgress'", CircularProgressView.class);
-    target.mDone = ViewFinder.findView(source, R.id.bs_done, "field 'mDone'");
-    target.mHeader = ViewFinder.findViewAsType(source, R.id.header, "field 'mHeader'", TextView.class);
-    target.mBackgroundImageWin = ViewFinder.findView(source, R.id.bgImage, "field 'mBackgroundImageWin'");
-    target.mBtnNext = ViewFinder.findView(source, R.id.action_btn_next, "field 'mBtnNext'");
-    target.mBtnReplay = ViewFinder.findView(source, R.id.action_btn_replay, "field 'mBtnReplay'");
-    target.mActionTitle = ViewFinder.findViewAsType(source, R.id.action_title, "field 'mActionTitle'", TextView.class);
-    target.mBsCompletedTitle = ViewFinder.findViewAsType(source, R.id.bs_completed_title, "field 'mBsCompletedTitle'", TextView.class);
-    target.mLast = ViewFinder.findViewAsType(source, R.id.bs_last, "field 'mLast'", TextView.class);
-    target.mBest = ViewFinder.findViewAsType(source, R.id.bs_best, "field 'mBest'", TextView.class);
-    target.mStar1 = ViewFinder.findViewAsType(source, R.id.bs_star1, "field 'mStar1'", ImageView.class);
-    target.mStar2 = ViewFinder.findViewAsType(source, R.id.bs_star2, "field 'mStar2'", ImageView.class);
-    target.mStar3 = ViewFinder.findViewAsType(source, R.id.bs_star3, "field 'mStar3'", ImageView.class);
-    view = ViewFinder.findView(source, R.id.go_to_lib, "method 'goToLibrary'");
+    target.mProgress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'mProgress'", CircularProgressView.class);
+    target.mDone = Utils.findRequiredView(source, R.id.bs_done, "field 'mDone'");
+    target.mHeader = Utils.findRequiredViewAsType(source, R.id.header, "field 'mHeader'", TextView.class);
+    target.mBackgroundImageWin = Utils.findRequiredView(source, R.id.bgImage, "field 'mBackgroundImageWin'");
+    target.mBtnNext = Utils.findRequiredView(source, R.id.action_btn_next, "field 'mBtnNext'");
+    target.mBtnReplay = Utils.findRequiredView(source, R.id.action_btn_replay, "field 'mBtnReplay'");
+    target.mActionTitle = Utils.findRequiredViewAsType(source, R.id.action_title, "field 'mActionTitle'", TextView.class);
+    target.mBsCompletedTitle = Utils.findRequiredViewAsType(source, R.id.bs_completed_title, "field 'mBsCompletedTitle'", TextView.class);
+    target.mLast = Utils.findRequiredViewAsType(source, R.id.bs_last, "field 'mLast'", TextView.class);
+    target.mBest = Utils.findRequiredViewAsType(source, R.id.bs_best, "field 'mBest'", TextView.class);
+    target.mStar1 = Utils.findRequiredViewAsType(source, R.id.bs_star1, "field 'mStar1'", ImageView.class);
+    target.mStar2 = Utils.findRequiredViewAsType(source, R.id.bs_star2, "field 'mStar2'", ImageView.class);
+    target.mStar3 = Utils.findRequiredViewAsType(source, R.id.bs_star3, "field 'mStar3'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.go_to_lib, "method 'goToLibrary'");
     viewGoToLibrary = view;
     // The listener holds the target parameter, keeping the popup reachable until unbind removes
     // it.
@@ -58,7 +58,7 @@ public class BeatSchoolResultPopup_ViewBinding implements Unbinder {
         target.goToLibrary();
       }
     });
-    view = ViewFinder.findView(source, R.id.bs_back, "method 'backPressed'");
+    view = Utils.findRequiredView(source, R.id.bs_back, "method 'backPressed'");
     viewBack = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 import butterknife.Unbinder;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.melvatia.drumpadmachine.R;
 
@@ -29,8 +29,8 @@ public class MissingBeatschoolPopup_ViewBinding implements Unbinder {
     View view;
     // The text names the field and method that depend on this view, for the failure raised when
     // the layout lacks it.
-    view = ViewFinder.findRequiredView(source, R.id.bs_btn_not_interested, "field 'notInterestedBtn' and method 'notInterested'");
-    target.notInterestedBtn = ViewFinder.castView(view, R.id.bs_btn_not_interested, "field 'notInterestedBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.bs_btn_not_interested, "field 'notInterestedBtn' and method 'notInterested'");
+    target.notInterestedBtn = Utils.castView(view, R.id.bs_btn_not_interested, "field 'notInterestedBtn'", Button.class);
     notInterestedView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -38,8 +38,8 @@ public class MissingBeatschoolPopup_ViewBinding implements Unbinder {
         target.notInterested();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.bs_btn_do_want, "field 'interestedBtn' and method 'doWant'");
-    target.interestedBtn = ViewFinder.castView(view, R.id.bs_btn_do_want, "field 'interestedBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.bs_btn_do_want, "field 'interestedBtn' and method 'doWant'");
+    target.interestedBtn = Utils.castView(view, R.id.bs_btn_do_want, "field 'interestedBtn'", Button.class);
     doWantView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

@@ -29,7 +29,7 @@ import butterknife.Unbinder;
 
 import abtest.PopupIconsVariant;
 import analytics.Analytics;
-import broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import disposables.CompositeDisposable;
 import util.log.Logger2;
 import presets.PresetRepository;
@@ -277,7 +277,7 @@ public class PresetPopup extends FragmentActivity implements DownloadingDialogFr
 
             Intent cancelIntent = new Intent("com.melvatia.drumpadmachine.download_cancelled");
             cancelIntent.putExtra("com.melvatia.drumpadmachine.extra_preset_id", presetInfo.getId());
-            BroadcastHelper.getInstance(DrumPadMachineApplication.getInstance()).sendBroadcast(cancelIntent);
+            LocalBroadcastManager.getInstance(DrumPadMachineApplication.getInstance()).sendBroadcast(cancelIntent);
         }
 
         DrumPadMachineApplication.getInstance().getSettings();

@@ -11,7 +11,7 @@ import androidx.annotation.CallSuper;
 import butterknife.Unbinder;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.melvatia.drumpadmachine.R;
 import com.melvatia.drumpadmachine.ui.ClickLayout;
@@ -35,10 +35,10 @@ public class PresetPopup_ViewBinding implements Unbinder {
     View view;
     // Views without handlers are typed and assigned directly. Clickable ones are also kept here so
     // unbind can remove their listeners.
-    target.mContentFrame = ViewFinder.findRequiredViewAsType(source, R.id.content_frame, "field 'mContentFrame'", ViewGroup.class);
-    target.mCover = ViewFinder.findRequiredViewAsType(source, R.id.cover, "field 'mCover'", ImageView.class);
-    view = ViewFinder.findRequiredView(source, R.id.get_sound_btn, "field 'mGetSoundBtn' and method 'getSound'");
-    target.mGetSoundBtn = ViewFinder.castView(view, R.id.get_sound_btn, "field 'mGetSoundBtn'", ClickLayout.class);
+    target.mContentFrame = Utils.findRequiredViewAsType(source, R.id.content_frame, "field 'mContentFrame'", ViewGroup.class);
+    target.mCover = Utils.findRequiredViewAsType(source, R.id.cover, "field 'mCover'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.get_sound_btn, "field 'mGetSoundBtn' and method 'getSound'");
+    target.mGetSoundBtn = Utils.castView(view, R.id.get_sound_btn, "field 'mGetSoundBtn'", ClickLayout.class);
     getSoundView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -46,8 +46,8 @@ public class PresetPopup_ViewBinding implements Unbinder {
         target.getSound();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.unlock_all_btn, "field 'mUnlockAllBtn' and method 'unlockAll'");
-    target.mUnlockAllBtn = ViewFinder.castView(view, R.id.unlock_all_btn, "field 'mUnlockAllBtn'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.unlock_all_btn, "field 'mUnlockAllBtn' and method 'unlockAll'");
+    target.mUnlockAllBtn = Utils.castView(view, R.id.unlock_all_btn, "field 'mUnlockAllBtn'", LinearLayout.class);
     unlockAllView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -55,12 +55,12 @@ public class PresetPopup_ViewBinding implements Unbinder {
         target.unlockAll();
       }
     });
-    target.mContent = ViewFinder.findRequiredView(source, R.id.content, "field 'mContent'");
-    target.mProgress = ViewFinder.findRequiredView(source, R.id.waitProgress, "field 'mProgress'");
-    target.mRoot = ViewFinder.findRequiredView(source, R.id.root, "field 'mRoot'");
-    target.mTrialLabel = ViewFinder.findRequiredViewAsType(source, R.id.trial_label, "field 'mTrialLabel'", TextView.class);
+    target.mContent = Utils.findRequiredView(source, R.id.content, "field 'mContent'");
+    target.mProgress = Utils.findRequiredView(source, R.id.waitProgress, "field 'mProgress'");
+    target.mRoot = Utils.findRequiredView(source, R.id.root, "field 'mRoot'");
+    target.mTrialLabel = Utils.findRequiredViewAsType(source, R.id.trial_label, "field 'mTrialLabel'", TextView.class);
     // The close button has no field on the activity; only this binding holds it.
-    view = ViewFinder.findRequiredView(source, R.id.close_btn, "method 'close'");
+    view = Utils.findRequiredView(source, R.id.close_btn, "method 'close'");
     closeView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

@@ -15,14 +15,14 @@ import android.view.WindowManager;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
-import androidx.sunnya.activity.result.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 import com.melvatia.drumpadmachine.AppHelpers;
 import com.melvatia.drumpadmachine.DrumPadMachineApplication;
 import com.melvatia.drumpadmachine.MainActivityDPM;
 import com.melvatia.drumpadmachine.fcm.PushHelper;
 
-import contract.RequestPermission;
+import androidx.activity.result.contract.ActivityResultContracts.RequestPermission;
 
 import util.log.Logger2;
 
@@ -94,15 +94,15 @@ public class SplashActivity2 extends AppCompatActivity {
                     delayMs = 30 * 1000;
                 }
             } else {
-                if (!DrumPadMachineApplication.getPrefs().getBoolean("prefs_notifications_enabled", false)) {
+                if (!DrumPadMachineApplication.getAppPreferences().getBoolean("prefs_notifications_enabled", false)) {
 
                     NotificationChannel mChannel = new NotificationChannel("com.melvatia.drumpadmachine", PushHelper.appName, NotificationManager.IMPORTANCE_HIGH);
                     NotificationManager mNotificationManager =
                             (NotificationManager) getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
                     mNotificationManager.createNotificationChannel(mChannel);
 
-                    AppHelpers.commitPreferences(DrumPadMachineApplication.getPrefs().edit().putBoolean("prefs_notifications_enabled", true));
-                    DrumPadMachineApplication.getInstance().getSettings().setNotificationsEnabled(true);
+                    AppHelpers.commitPreferences(DrumPadMachineApplication.getAppPreferences().edit().putBoolean("prefs_notifications_enabled", true));
+                    DrumPadMachineApplication.getInstance().getSettings().setLocalPushEnabled(true);
 
                     // A longer wait applies only on the launch that first creates the channel.
                     delayMs = 10_000;

@@ -6,8 +6,8 @@ import androidx.annotation.CallSuper;
 
 import butterknife.Unbinder;
 
-import internal.DebouncingOnClickListener;
-import internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.melvatia.drumpadmachine.R;
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.melvatia.drumpadmachine.R;
 import com.melvatia.drumpadmachine.banners.TopBannerViewPager;
@@ -23,12 +23,12 @@ public class SubscriptionInnerActivity_ViewBinding extends SubscriptionBaseActiv
 
     this.target = target;
 
-    target.mPager = ViewFinder.findRequiredViewAsType(source, R.id.slider, "field 'mPager'", TopBannerViewPager.class);
-    target.mSubsMonthSelector = ViewFinder.findRequiredView(source, R.id.subs_month_selector, "field 'mSubsMonthSelector'");
-    target.mSubsYearSelector = ViewFinder.findRequiredView(source, R.id.subs_year_selector, "field 'mSubsYearSelector'");
+    target.mPager = Utils.findRequiredViewAsType(source, R.id.slider, "field 'mPager'", TopBannerViewPager.class);
+    target.mSubsMonthSelector = Utils.findRequiredView(source, R.id.subs_month_selector, "field 'mSubsMonthSelector'");
+    target.mSubsYearSelector = Utils.findRequiredView(source, R.id.subs_year_selector, "field 'mSubsYearSelector'");
     // The continue view is stored on the target and also wired to subscripe. continueActionView
     // keeps a reference so unbind can detach its listener.
-    View view = ViewFinder.findRequiredView(source, R.id.continue_action, "field 'mContinueAction' and method 'subscripe'");
+    View view = Utils.findRequiredView(source, R.id.continue_action, "field 'mContinueAction' and method 'subscripe'");
     target.mContinueAction = view;
     continueActionView = view;
     view.setOnClickListener(new DebouncedClickListener() {
@@ -37,15 +37,15 @@ public class SubscriptionInnerActivity_ViewBinding extends SubscriptionBaseActiv
         target.subscripe();
       }
     });
-    target.mMonthPrice = ViewFinder.findRequiredViewAsType(source, R.id.subs_month_price, "field 'mMonthPrice'", TextView.class);
-    target.mMonthPriceRenew = ViewFinder.findRequiredViewAsType(source, R.id.subs_month_price_renew, "field 'mMonthPriceRenew'", TextView.class);
-    target.mYearPriceRenew = ViewFinder.findRequiredViewAsType(source, R.id.subs_year_price_renew, "field 'mYearPriceRenew'", TextView.class);
-    target.mYearPrice = ViewFinder.findRequiredViewAsType(source, R.id.subs_year_price, "field 'mYearPrice'", TextView.class);
-    target.mSubsActionLabel = ViewFinder.findRequiredViewAsType(source, R.id.subs_action_label, "field 'mSubsActionLabel'", TextView.class);
-    target.mTrialLabel = ViewFinder.findRequiredView(source, R.id.trial_label, "field 'mTrialLabel'");
+    target.mMonthPrice = Utils.findRequiredViewAsType(source, R.id.subs_month_price, "field 'mMonthPrice'", TextView.class);
+    target.mMonthPriceRenew = Utils.findRequiredViewAsType(source, R.id.subs_month_price_renew, "field 'mMonthPriceRenew'", TextView.class);
+    target.mYearPriceRenew = Utils.findRequiredViewAsType(source, R.id.subs_year_price_renew, "field 'mYearPriceRenew'", TextView.class);
+    target.mYearPrice = Utils.findRequiredViewAsType(source, R.id.subs_year_price, "field 'mYearPrice'", TextView.class);
+    target.mSubsActionLabel = Utils.findRequiredViewAsType(source, R.id.subs_action_label, "field 'mSubsActionLabel'", TextView.class);
+    target.mTrialLabel = Utils.findRequiredView(source, R.id.trial_label, "field 'mTrialLabel'");
     // The close button has no field on the target, so closeButtonView is the only reference unbind
     // has for removing its listener.
-    view = ViewFinder.findRequiredView(source, R.id.close_btn, "method 'close'");
+    view = Utils.findRequiredView(source, R.id.close_btn, "method 'close'");
     closeButtonView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.installations.FirebaseInstallations;
 import com.google.firebase.installations.InstallationTokenResult;
@@ -34,7 +34,7 @@ public class DPMFirebaseMessagingService extends FirebaseMessagingService {
         if (lastToken.compareTo(newToken) != 0) {
             lastToken = newToken;
             Intent intentToken = new Intent("tokenReceiver");
-            BroadcastHelper broadcastHelper = BroadcastHelper.getInstance(DPMFirebaseMessagingService.this);
+            LocalBroadcastManager broadcastHelper = LocalBroadcastManager.getInstance(DPMFirebaseMessagingService.this);
             intentToken.putExtra("token", newToken);
             broadcastHelper.sendBroadcast(intentToken);
         }

@@ -43,7 +43,7 @@ import com.melvatia.drumpadmachine.AppHelpers;
 import com.melvatia.drumpadmachine.storage.dto.PresetInfoDTO;
 import com.bumptech.glide.Priority;
 
-import broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.File;
 import java.util.Locale;
@@ -336,7 +336,7 @@ public class DownloadingDialogFragment extends DialogFragment {
     public void onDestroy() {
         // Pairs with the register call in onViewCreated, which happens only when a preset was
         // found.
-        BroadcastHelper.getInstance(DrumPadMachineApplication.getInstance()).unregister(cancelReceiver);
+        LocalBroadcastManager.getInstance(DrumPadMachineApplication.getInstance()).unregisterReceiver(cancelReceiver);
         super.onDestroy();
     }
 
@@ -386,7 +386,7 @@ public class DownloadingDialogFragment extends DialogFragment {
                         R.drawable.no_cover_large,
                         Priority.HIGH,
                         null);
-                BroadcastHelper.getInstance(DrumPadMachineApplication.getInstance()).register(cancelReceiver, new IntentFilter("com.melvatia.drumpadmachine.download_cancelled"));
+                LocalBroadcastManager.getInstance(DrumPadMachineApplication.getInstance()).registerReceiver(cancelReceiver, new IntentFilter("com.melvatia.drumpadmachine.download_cancelled"));
                 retryBtn.setOnClickListener(this::onRetryClick);
                 startDownload();
                 return;

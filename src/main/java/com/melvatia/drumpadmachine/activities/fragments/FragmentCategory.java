@@ -22,7 +22,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import decoration.GridSpacingItemDecoration;
 import playback.MediaPlayback;
 import reactive.DisposableGroup;
@@ -214,7 +214,7 @@ public class FragmentCategory extends Fragment {
         }
 
         // The action string must match the sender's string exactly.
-        BroadcastHelper.getInstance(DrumPadMachineApplication.getInstance()).register(infoChangedReceiver, new IntentFilter("com.melvatia.drumpadmachine.info_cahnged"));
+        LocalBroadcastManager.getInstance(DrumPadMachineApplication.getInstance()).registerReceiver(infoChangedReceiver, new IntentFilter("com.melvatia.drumpadmachine.info_cahnged"));
 
         Analytics.logEvent("screen_opened",Analytics.EventParam.of("placement", "category"));
         DrumPadMachineApplication.getInstance().getSettings().onScreenOpened();
@@ -224,7 +224,7 @@ public class FragmentCategory extends Fragment {
 
     @Override
     public void onDestroyView() {
-        BroadcastHelper.getInstance(DrumPadMachineApplication.getInstance()).unregister(infoChangedReceiver);
+        LocalBroadcastManager.getInstance(DrumPadMachineApplication.getInstance()).unregisterReceiver(infoChangedReceiver);
         viewModel.onCleared();
         disposables.dispose();
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
