@@ -145,7 +145,7 @@ internal class AbTestServiceImpl private constructor(context: Context) :
         // Tests with a null or empty group emit nothing, and repeated values are skipped.
         return getGroups()
             .filter { groups -> groups[testName].isNotNullOrEmpty() }
-            .map { groups -> groups[testName] }
+            .map { groups -> groups.getValue(testName) }
             .distinctUntilChanged()
     }
 

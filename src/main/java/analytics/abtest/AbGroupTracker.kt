@@ -1,8 +1,8 @@
 package analytics.abtest
 
-import abtestlog.AbTestLog
+import app.abtest2.AbTestModule as AbTestLog
 import app.prefs.AbGroupStore
-import app.rx.Schedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import com.lorrafen.analytics.event.Event
 
 class AbGroupTracker(private val settings: AbGroupStore) {
@@ -11,8 +11,8 @@ class AbGroupTracker(private val settings: AbGroupStore) {
         AbTestLog.logInfo("Group changed in $test: $oldGroup->$group")
         Event.EventBuilder(AbEvent.ab_group.toString()).apply {
             // The old group goes only to the log, never into the event.
-            put(AbEventParam.test, test)
-            put(AbEventParam.group, group)
+            putEnumObject(AbEventParam.test, test)
+            putEnumObject(AbEventParam.group, group)
         }.build().send()
     }
 

@@ -11,9 +11,9 @@ data class ServerEvent(
 ) {
 
     fun toAnalyticsEvent(): Event {
-        return CustomEvent.newCustomEventBuilder(name)
+        return CustomEvent.CustomEventBuilder(name)
             .setService(service)
-            .setParams(params)
+            .putMap(params)
             .also {
                 // Only the Adjust service gets a label, set to the event name; other services
                 // build without one.

@@ -46,7 +46,7 @@ class RemoteConfigManager private constructor(context: Context) : ConfigSource, 
     private val abApplyEvents = abApplyRelay as Observable<Unit>
 
     private val connectionInfoProvider = ConnectionInfoProvider(connectionMonitor)
-    private val commonInfo = CompositeEventParamsProvider(listOf(connectionInfoProvider))
+    private val commonInfo = CompositeEventParamsProvider(setOf(connectionInfoProvider))
 
     private val reporter = AdConfigEventReporter(commonInfo)
     private val configFetcher =
