@@ -23,7 +23,7 @@ import io.reactivex.subjects.PublishSubject
 import java.io.File
 import java.util.concurrent.TimeUnit
 
-class VendorListRepository(
+internal class VendorListRepository(
     localeChangedObservable: Observable<Unit>,
     private val settings: ConsentConfig,
     private val gdprConsentSettings: GdprSettings,
@@ -40,16 +40,16 @@ class VendorListRepository(
     private val refreshTracker = RefreshController()
 
     override val version: Int
-        get() = settings.vendorListVersion.get()
+        get() = settings.tcfPolicyVersion.get()
 
     override val specificationVersion: Int
-        get() = settings.vendorsCount.get()
+        get() = settings.cmpId.get()
 
     val specificationVersion2: Int
-        get() = settings.vendorListSpecification.get()
+        get() = settings.cmpVersion.get()
 
     override val language: String
-        get() = settings.vendorListLanguage.get()
+        get() = settings.consentLanguage.get()
 
     override fun observeChanges(): Observable<Unit> = vendorListChangedSubject.hide()
 
@@ -71,7 +71,7 @@ class VendorListRepository(
         // Waiting on the tracker as well lets the timeout cover a refresh already started
         // elsewhere, not just the fetch this call triggers.
         tryRefresh(ignoreRegion)
-            .andThen(refreshTracker.refreshFinishedCompletable)
+            .andThen(refreshTracker.awaitRefresh())
             .applyTimeout(timeoutMillis, TimeUnit.MILLISECONDS)
             .onErrorResumeNext {
                 ConsentModule.instance.logConfig("[VendorList] get vendorList timeout, use embedded=$useEmbedded")
@@ -93,7 +93,7 @@ class VendorListRepository(
     private fun getCurrentLanguage(): String = context.getLocaleTag()
 
     private fun emitIfLocaleChanged(emitter: ObservableEmitter<Unit>) {
-        val cachedCid = settings.vendorListRequestedLanguage.get()
+        val cachedCid = settings.publisherCountryCode.get()
             .ifEmpty { return }
         val currentCid = getCurrentLanguage()
         if (currentCid != cachedCid) {
@@ -143,7 +143,7 @@ class VendorListRepository(
                 .filter { it != -1 }
                 .doOnNext { logServerVersionChanged(it) },
             appliesProvider.observeRegion()
-                .scan(false to appliesProvider.getRegion(), ::foldRegion)
+                .scan(false to appliesProvider.region, ::foldRegion)
                 .filter { (movedToEU, _) -> movedToEU }
                 .doOnNext { logMovedToEu(it) }
         )
@@ -162,10 +162,10 @@ class VendorListRepository(
         // A specification below 3 is treated as incomplete and forces a refresh.
         val isFullVendorList = specificationVersion2 >= 3
         // -1 means no list has been saved yet.
-        val isVersionValid = version >= appliesProvider.getGdprVendorListVersion() &&
+        val isVersionValid = version >= appliesProvider.gdprVendorListVersion &&
                 version != -1
         // Compares the requested locale, not the language the server answered with.
-        val isSameLanguage = getCurrentLanguage() == settings.vendorListRequestedLanguage.get()
+        val isSameLanguage = getCurrentLanguage() == settings.publisherCountryCode.get()
 
         return isVersionValid && isFullVendorList && isSameLanguage
     }
@@ -177,11 +177,11 @@ class VendorListRepository(
     private fun loadCachedVendorList(allowOutdated: Boolean): Single<VendorList> {
         return Single.fromCallable { readCachedVendorListFile() }
             .map { parseVendorListJson(it) }
-            .map { mapper.toVendorList(settings.vendorListLanguage.get(), it) }
+            .map { mapper.toVendorList(settings.consentLanguage.get(), it) }
             .subscribeOn(Schedulers.io())
             .map { vendorList ->
-                val currentVersion = appliesProvider.getGdprVendorListVersion()
-                val currentSpecificationVersion = appliesProvider.getGdprVendorListSpecification()
+                val currentVersion = appliesProvider.gdprVendorListVersion
+                val currentSpecificationVersion = appliesProvider.gdprSpecificationVersion
                 // A list is rejected only when both its specification and its version are behind
                 // the server's values.
                 if (allowOutdated ||
@@ -240,13 +240,13 @@ class VendorListRepository(
      */
     @Synchronized
     private fun saveVendorList(vendorList: VendorList, countryCode: String, jsonString: String) {
-        settings.vendorListSpecification.set(vendorList.specificationVersion)
-        settings.vendorListVersion.set(vendorList.version)
-        settings.vendorListLanguage.set(vendorList.language)
+        settings.cmpVersion.set(vendorList.specificationVersion)
+        settings.tcfPolicyVersion.set(vendorList.version)
+        settings.consentLanguage.set(vendorList.language)
         // This is what isCachedVendorListUpToDate and the locale check compare against the current
         // locale.
-        settings.vendorListRequestedLanguage.set(countryCode)
-        settings.vendorsCount.set(vendorList.vendors.size)
+        settings.publisherCountryCode.set(countryCode)
+        settings.cmpId.set(vendorList.vendors.size)
         getCachedVendorListFile().writeText(jsonString)
         // Observers are notified only after the file is written, so a reload sees the new content.
         vendorListChangedSubject.onNext(Unit)
@@ -257,10 +257,10 @@ class VendorListRepository(
     ): Completable {
         // Ad prefs are considered unnecessary outside the EU while both consents are unknown and
         // the ePrivacy version is not 1.
-        val isUsToPrivacyRequired = appliesProvider.getRegion() != RegionCode.EU &&
-            gdprConsentSettings.state.get() == ConsentStatus.UNKNOWN &&
-                (appliesProvider.getEasyPrivacyVersion() != 1 &&
-                    privacyConsentSettings.state.get() == EPrivacyConsentState.UNKNOWN)
+        val isUsToPrivacyRequired = appliesProvider.region != RegionCode.EU &&
+            gdprConsentSettings.getState().get() == ConsentStatus.UNKNOWN &&
+                (appliesProvider.easyPrivacyVersion != 1 &&
+                    privacyConsentSettings.getState().get() == EPrivacyConsentState.UNKNOWN)
 
         if (isUsToPrivacyRequired && !ignoreRegion) {
             ConsentModule.instance.logFine("[VendorList] vendor list is not needed, ad prefs won't be shown, skipped")
@@ -273,7 +273,7 @@ class VendorListRepository(
         // Only one fetch runs at a time. Later callers wait for the running one.
         if (!refreshTracker.tryStartRefresh()) {
             ConsentModule.instance.logFine("[VendorList] Refresh already in progress, skipped")
-            return refreshTracker.refreshFinishedCompletable
+            return refreshTracker.awaitRefresh()
         }
 
         ConsentModule.instance.logFine("[VendorList] refresh started")

@@ -1,7 +1,7 @@
 package app.consent.util
 
-import io.reactivex.rxjava3.core.Completable
-import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.Completable
+import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.atomic.AtomicBoolean
 
 internal class RefreshController {
