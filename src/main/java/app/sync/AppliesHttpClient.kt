@@ -2,7 +2,7 @@ package app.sync
 
 import android.content.Context
 import app.consent.util.ConsentUrls
-import build.BomVersion
+import bom.BuildConfig as BomVersion
 import consent.ConsentModule
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
@@ -75,7 +75,7 @@ class AppliesHttpClient(
             // doOnError and reaches the provider's onError.
             if (connectionManager.isNetworkAvailable()) {
                 runCatching {
-                    val call = connectionManager.getHttpClient().newCall(
+                    val call = connectionManager.httpClient.newCall(
                         Request.Builder()
                             .url(buildAppliesUrl())
                             .header("X-Easy-Eaid", easyAppId)

@@ -19,7 +19,7 @@ import io.reactivex.rxkotlin.subscribeBy
  * @property identification Source for application and advertising identifiers
  * @property requestManager Client for fetching data from servers
  */
-class AppliesProviderImpl(
+internal class AppliesProviderImpl(
     sessionTracker: SessionTracker,
     settings: PrivacyPreferences,
     private val identification: AdIdSource,
@@ -46,8 +46,8 @@ class AppliesProviderImpl(
     init {
         // Every session start triggers a refresh. Overlapping starts are dropped by the refresh
         // guard.
-        sessionTracker.sessionEvents()
-            .flatMap { it.asObservable() }
+        sessionTracker.observeSessions()
+            .flatMap { it.stateObservable() }
             // 101: session started
             .filter { it == 101 }
             .subscribeBy(
@@ -78,7 +78,7 @@ class AppliesProviderImpl(
         // the guard is released after failure as well as success. On success, the source is
         // written as SERVER before the region, and the specification version is always stored as
         // 3.
-        requestManager.requestApplies(identification.getLazyId(), easyPrivacyVersion, easyPrivacyStyle)
+        requestManager.requestApplies(identification.lazyId, easyPrivacyVersion, easyPrivacyStyle)
             .subscribeBy(
                 onError = {
                     ConsentModule.instance.logFine("[AppliesProvider] Error on Applies refresh: ${it.message}")
