@@ -7,7 +7,7 @@ import app.mediator.MediatorConfig
 /**
  * Settings of a full-screen ad controller (interstitial, rewarded): mediation plus post-bid.
  */
-internal interface AdControllerConfig : AdTypeConfig {
+interface AdControllerConfig : AdTypeConfig {
     val mediatorConfig: MediatorConfig
 
     val dalvaVelConfig: DalvaVelConfig

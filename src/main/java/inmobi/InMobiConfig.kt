@@ -6,7 +6,7 @@ import com.lorrafen.ads.AdProvider
 import com.lorrafen.ads.AdType
 import dalvavel.inmobi.InMobiDalvaVelConfig
 
-internal interface InMobiConfig : AdNetworkSettings {
+interface InMobiConfig : AdNetworkSettings {
     val id: String
     val bannerConfig: InMobiDalvaVelConfig
     val interstitialConfig: InMobiDalvaVelConfig

@@ -5,7 +5,7 @@ import adcontroller.AdControllerConfig
 /**
  * Interstitial-specific settings added to the fields every ad type shares.
  */
-internal interface InterstitialConfig : AdControllerConfig {
+interface InterstitialConfig : AdControllerConfig {
 
     val showWithoutConnection: Boolean
     val gameDataConfig: GameDataConfig

@@ -57,7 +57,7 @@ interface AdsConfig {
     companion object AdsConfigDefaults {
         fun createDefault(): AdsConfig {
             // Mapping null through the factory yields the built-in defaults.
-            return AdConfigFactory().map(null)
+            return AdConfigFactory().createConfig(null)
         }
     }
 }

@@ -1,15 +1,15 @@
 package ads.config3
 
-import ads.module.AdsLog
+import ads.module.EasyAdsModule
 import app.ads.banner.BannerConfigLogger
 import app.zaltero.AdConfigFactory
 import app.config4.ConfigSource
 import app.defaults.EmptyObjectSet
 import app.rewarded2.RewardedConfigLogger
-import app.rx.Schedulers
 import com.lorrafen.ads.config.AdsConfigDeserializer
 import interstitial.InterstitialConfigLogger
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import java.util.concurrent.TimeUnit
 
@@ -28,7 +28,7 @@ internal class AdsConfigRepository(configApi: ConfigSource) : AdsConfigSource {
         RewardedConfigLogger()
     )
 
-    private val services: Set<Any> = EmptyObjectSet.emptySet
+    private val services: Set<Any> = EmptyObjectSet.emptySet()
 
     init {
         // Listeners get every distinct config, including the initial one.
@@ -44,9 +44,9 @@ internal class AdsConfigRepository(configApi: ConfigSource) : AdsConfigSource {
             .subscribeOn(Schedulers.single())
             .observeOn(Schedulers.single())
             .map { it }
-            .map(emptyConfig::map)
+            .map(emptyConfig::createConfig)
             .onErrorReturn {
-                AdsLog.logSevere("Error on config parsing: ${it.message}")
+                EasyAdsModule.logSevere("Error on config parsing: ${it.message}")
                 // A parse error keeps the last published config, or the default if none exists
                 // yet.
                 configSubject.value ?: AdsConfig.createDefault()
@@ -57,7 +57,7 @@ internal class AdsConfigRepository(configApi: ConfigSource) : AdsConfigSource {
             configUpdated
                 .timeout(1, TimeUnit.SECONDS)
                 .doOnError {
-                    AdsLog.logWarning("Error on initial config retrieval: ${it.message}")
+                    EasyAdsModule.logWarning("Error on initial config retrieval: ${it.message}")
                 }
                 .onErrorReturnItem(AdsConfig.createDefault())
                 .blockingFirst()

@@ -15,7 +15,7 @@ sealed class AuctionResult<out AdT> {
             get() = when (ad) {
                 is BannerAd -> ad.impressionData.network.value.uppercase()
                 is Interstitial -> ad.impressionData.network.value.uppercase()
-                is RewardedController -> ad.impressionData.network.value.uppercase()
+                is RewardedController -> ad.getImpressionData().network.value.uppercase()
                 else -> "UNKNOWN"
             }
     }

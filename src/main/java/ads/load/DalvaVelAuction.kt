@@ -1,18 +1,18 @@
 package ads.load
 
-import app.rewardedads.BannerView2
+import banner.BannerView2
 import ads.bidding.AdResult
-import ads.bidding.PostBidAdapter
+import ads.bidding.BidAdapter
 import ads.config4.DalvaVelPoundConfig
 import ads.solrorel.DalvaVelConfig
 import com.lorrafen.ads.AdType
 import impression.ImpressionId
-import lv.Observable
-import lv.Scheduler
-import lv.Single
-import nv.AndroidSchedulers
-import nw.SingleSubject
-import ov.Disposable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.subjects.SingleSubject
 import solrorel.DalvaVelEventListener
 import java.math.BigDecimal
 import java.util.concurrent.TimeUnit
@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 internal class DalvaVelAuction<ParamsT : Any, AdT : BannerView2>(
     private val adType: AdType,
     private val impressionId: ImpressionId,
-    private val dalvaVelAdapters: Set<PostBidAdapter<ParamsT, AdT>>,
+    private val dalvaVelAdapters: Set<BidAdapter<ParamsT, AdT>>,
     private val timeoutMillis: Long,
     private val price: Double?,
     private val defaultPrice: Double,
@@ -56,6 +56,11 @@ internal class DalvaVelAuction<ParamsT : Any, AdT : BannerView2>(
             }
         }
 
+    // Win and loss are only logged: the post-bid ads have no common win/loss notice to call.
+    private fun AdResult.Success<AdT>.reportWin() = DalvaVelConfig.logFine("$adType auction($impressionId) won by $adNetwork at $price")
+    private fun AdResult.Success<AdT>.reportLoss() = DalvaVelConfig.logFine("$adType auction($impressionId) lost by $adNetwork at $price")
+    private fun AdResult.Success<AdT>.destroyAd() = ad.destroy()
+
     /**
      * Hard steps are cut to poundCount; with none, poundCount soft steps are used, e.g. count 3
      * and soft step 0.05 give [0.05, 0.05, 0.05].
@@ -67,10 +72,10 @@ internal class DalvaVelAuction<ParamsT : Any, AdT : BannerView2>(
         }
     }
 
-    private fun calculatePoundPrices(adapter: PostBidAdapter<ParamsT, AdT>, bid: Double): List<Double> {
+    private fun calculatePoundPrices(adapter: BidAdapter<ParamsT, AdT>, bid: Double): List<Double> {
         // With no hard steps and soft-step-next-ad-unit set, the adapter supplies the base price
         // plus poundCount more itself.
-        return if (poundConfig.hardSteps.isEmpty() && poundConfig.isSoftStepNextAdUnit) {
+        return if (poundConfig.hardSteps.isEmpty() && poundConfig.softStepNextAdUnit) {
             adapter.findPrices(bid, poundConfig.poundCount + 1)
         } else {
             var current: Double? = adapter.findPrice(bid)
@@ -107,14 +112,14 @@ internal class DalvaVelAuction<ParamsT : Any, AdT : BannerView2>(
     /**
      * Tags each result with the adapter priority so the merged stream can rank candidates.
      */
-    private fun loadAdapter(adapter: PostBidAdapter<ParamsT, AdT>, price: Double): Observable<Pair<Int, AdResult<AdT>>> {
+    private fun loadAdapter(adapter: BidAdapter<ParamsT, AdT>, price: Double): Observable<Pair<Int, AdResult<AdT>>> {
         return adapter.load2(price, params, attemptTracker)
-            .w { compare -> adapter.priority to compare }
+            .map { compare -> adapter.priority to compare }
             .toObservable()
     }
 
     private fun loadAdapterConcurrently(
-        adapter: PostBidAdapter<ParamsT, AdT>,
+        adapter: BidAdapter<ParamsT, AdT>,
         bidPrice: Double,
         maxConcurrency: Int
     ): Observable<Pair<Int, AdResult<AdT>>> {
@@ -122,9 +127,9 @@ internal class DalvaVelAuction<ParamsT : Any, AdT : BannerView2>(
 
         DalvaVelConfig.logFine("[DalvaVelPound] ${adapter.adNetwork} load concurrently. price=$price, maxConcurrency=$maxConcurrency, poundPrices=${poundPrices}")
 
-        return Observable.b0(poundPrices.withIndex())
-            .O({ (index, price) ->
-                loadAdapter(adapter, price).G {
+        return Observable.fromIterable(poundPrices.withIndex())
+            .flatMap({ (index, price) ->
+                loadAdapter(adapter, price).doOnSubscribe {
                     DalvaVelConfig.logFine("[DalvaVelPound][$index] ${adapter.adNetwork} load with price $price")
                 }
             }, maxConcurrency)
@@ -153,14 +158,14 @@ internal class DalvaVelAuction<ParamsT : Any, AdT : BannerView2>(
     }
 
     private fun logCompletion() {
-        val result = getAd()
+        val result = ad
         DalvaVelConfig.logConfig("$adType auction($impressionId) complete: $result")
         resultSubject.onSuccess(result)
     }
 
     override fun start(): Single<AuctionResult<AdT>> {
         // A second start returns the same subject instead of running the adapters again.
-        if (resultSubject.U() || resultSubject.V()) {
+        if (resultSubject.hasValue() || resultSubject.hasObservers()) {
             DalvaVelConfig.logConfig("$adType auction($impressionId) already started or conducted")
             resultSubject.onSuccess(AuctionResult.Fail("CONDUCTED"))
             return resultSubject
@@ -198,15 +203,15 @@ internal class DalvaVelAuction<ParamsT : Any, AdT : BannerView2>(
             }
         }
 
-        val completable = Observable.k0(sources)
-            .F { (priority, result) ->
+        val completable = Observable.merge(sources)
+            .doOnNext { (priority, result) ->
                 if (result is AdResult.Success) {
                     // Once getAd has taken the result, late successes are destroyed instead of
                     // competing.
                     if (started.get()) {
                         // We already handled ad so we need to dispose this one
                         result.destroyAd()
-                        return@F
+                        return@doOnNext
                     }
 
                     val winner = winner
@@ -234,11 +239,11 @@ internal class DalvaVelAuction<ParamsT : Any, AdT : BannerView2>(
                     attemptTracker.onBidResult(result)
                 }
             }
-            .d0()
-            .B(timeoutMillis, TimeUnit.MILLISECONDS, timeoutScheduler)
+            .ignoreElements()
+            .timeout(timeoutMillis, TimeUnit.MILLISECONDS, timeoutScheduler)
 
         // The stored error picks the fail reason; logCompletion builds and emits the result.
-        subscription = completable.n {
+        subscription = completable.doOnError {
             error = it
             if (it is TimeoutException) {
                 DalvaVelConfig.logConfig("DalvaVel timeout on $adType auction($impressionId)")
@@ -247,20 +252,19 @@ internal class DalvaVelAuction<ParamsT : Any, AdT : BannerView2>(
             } else {
                 DalvaVelConfig.logSevere("Error on $adType auction($impressionId)")
             }
-        }.s().w { logCompletion() }
+        }.onErrorComplete().subscribe { logCompletion() }
 
         return resultSubject
     }
 
-    override fun isReady(): Boolean {
-        return winner != null
-    }
+    override val isReady: Boolean
+        get() = winner != null
 
-    override fun getAd(): AuctionResult<AdT> {
+    override val ad: AuctionResult<AdT> get() {
         // started is set before disposing so a success arriving meanwhile is destroyed; calling
         // this early ends the auction with the best bid so far.
         started.set(true)
-        subscription?.e()
+        subscription?.dispose()
         subscription = null
         return buildResult()
     }

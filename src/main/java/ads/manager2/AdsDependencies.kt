@@ -12,7 +12,7 @@ import network.ConnectionManager
 import rewarded.LanviTecAdFactory
 import ads.logging.Logger2
 import util.time.Clock
-import ads.impressionid.ImpressionIdHolder
+import impressionid.ImpressionIdHolder
 import y9.RetryStrategy
 import y9.Toggle
 

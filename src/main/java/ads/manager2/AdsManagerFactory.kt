@@ -40,7 +40,7 @@ import ads.logging.LoggerImpl
 import solrorel.DalvaVelEventTracker
 import unityads.UnityAdapterApi
 import util.time.Clock
-import ads.impressionid.ImpressionIdHolder2
+import impressionid.ImpressionIdHolder2
 import ads.analytics.AnalyticsEventLogger
 import y9.DualToggle
 import y9.IndexedRetryStrategy

@@ -15,7 +15,7 @@ sealed class AdResult : ConfigProvider {
     ) : AdResult() {
         override fun toString(): String {
             // Prints only the upper-cased network name.
-            return "Success: ${banner.config.network.value.uppercase()}"
+            return "Success: ${banner.impressionData.network.value.uppercase()}"
         }
     }
 

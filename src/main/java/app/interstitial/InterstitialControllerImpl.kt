@@ -4,12 +4,12 @@ import app.ads.logger.AdsLog
 import app.analytics.InterstitialAnalytics
 import app.analytics.toCpm
 import app.coroutines.AdsScopeProvider
-import app.impression.ImpressionData
+import impression.AdImpressionInfo as ImpressionData
 import interstitial.InterstitialConfig
 import app.ads.factory.AdsServices
 import app.interstitial.logger.InterstitialLog
-import app.loadstate.AdControllerLoadStateInfo
-import app.loadstate.AdControllerLoadStateInfoImpl
+import ads.events.AdImpressionInfo as AdControllerLoadStateInfo
+import ads.events.AdImpressionInfoImpl as AdControllerLoadStateInfoImpl
 import app.logger.BaseLog
 import app.mediator.MediatorLoadResult
 import app.reactive.None

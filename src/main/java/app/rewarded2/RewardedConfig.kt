@@ -5,7 +5,7 @@ import adcontroller.AdControllerConfig
 /**
  * Rewarded settings: the shared controller config plus the offline-show flag.
  */
-internal interface RewardedConfig : AdControllerConfig {
+interface RewardedConfig : AdControllerConfig {
 
     /**
      * Whether a rewarded ad may be shown without an internet connection.

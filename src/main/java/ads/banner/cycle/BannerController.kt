@@ -1,10 +1,10 @@
 package ads.banner.cycle
 
-import ads.events.AdControllerLoadStateInfo
+import ads.events.AdImpressionInfo as AdControllerLoadStateInfo
 import app.ads.banner.BannerConfig
 import banner4.BannerAd
 import impression.AdImpressionInfo
-import lv.r_2
+import io.reactivex.rxjava3.core.Observable
 
 interface BannerController {
     fun updatePriceFloor(priceFloor: Double?)
@@ -12,7 +12,7 @@ interface BannerController {
     var requestTag: String
     val banner: BannerAd?
     val showingAd: AdImpressionInfo?
-    val stateStream: r_2<AdControllerLoadStateInfo>
+    val stateStream: Observable<AdControllerLoadStateInfo>
     val isLoading: Boolean
     val isMediatorFinished: Boolean
     fun canShow(): Boolean

@@ -4,9 +4,9 @@ import ads.attempt.AttemptTracker
 import ads.attempt.priceOf
 import ads.banner.log.Logger
 import ads.bannerpostbid.BannerDalvaVelManager
-import ads.events.AdControllerLoadStateInfo
-import ads.events.AdControllerLoadStateInfoImpl
-import ads.impressionid.ImpressionIdHolder
+import ads.events.AdImpressionInfo as AdControllerLoadStateInfo
+import ads.events.AdImpressionInfoImpl as AdControllerLoadStateInfoImpl
+import impressionid.ImpressionIdHolder
 import ads.load.AdLoader2
 import ads.load.AuctionResult2
 import app.banner.analytics.BannerRequestEvents
@@ -383,7 +383,7 @@ internal class BannerCycle(
             val message = "Can't log controller attempt: no data found"
             Logger.logWarning(message)
         } else {
-            logger.reportControllerAttempt(attemptData)
+            logger.logAttempt(attemptData)
         }
 
         // Cleared before the callbacks, so onLoadFailed can start a new load.

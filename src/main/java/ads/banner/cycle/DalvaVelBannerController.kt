@@ -6,8 +6,8 @@ import ads.load.AuctionResult
 import app.ads.banner.BannerConfig
 import app.banner.BannerHeightCalculator
 import app.banner.BannerTypeEventEnricher
-import attempt.AttemptTracker
-import attempt.extract
+import ads.attempt.AttemptTracker
+import ads.attempt.priceOf
 import banner.RefreshRateSource
 import banner3.BannerNetwork
 import banner4.BannerAd
@@ -15,8 +15,8 @@ import com.lorrafen.ads.AdProvider
 import com.lorrafen.ads.AdType
 import impression.AdImpressionInfo
 import impressionid.ImpressionIdHolder
-import loadstate.AdControllerLoadStateInfo
-import loadstate.AdControllerLoadStateInfoImpl
+import ads.events.AdImpressionInfo as AdControllerLoadStateInfo
+import ads.events.AdImpressionInfoImpl as AdControllerLoadStateInfoImpl
 import app.banner.analytics.BannerRequestEvents
 import lv.Observable
 import nv.a_2
@@ -149,12 +149,12 @@ internal class DalvaVelBannerController(
         // The impression id is reset only after a shown banner. refresh() runs on every load.
         if (wasShown) {
             wasShown = false
-            impressionIdHolder.reset()
+            impressionIdHolder.clearId()
         }
-        impressionIdHolder.refresh()
+        impressionIdHolder.createId()
         BannerNetwork.logInfo("${buildLogPrefix()} Load cycle started")
         logger.logRequest(impressionIdHolder.id)
-        attemptTracker.attempt(impressionIdHolder.id)
+        attemptTracker.startCycle(impressionIdHolder.id)
 
         // With a last floor of 2.0 and a multiplier of 1.5, the floor is 3.0. A multiplier of 0.0
         // gives null (no floor), not 0.0.
@@ -215,7 +215,7 @@ internal class DalvaVelBannerController(
         // The state emitted here carries the provider. The one in finishLoadCycle has none, which
         // marks the end.
         stateSubject.c(AdControllerLoadStateInfoImpl(AdType.BANNER, impressionIdHolder.id.id, adType))
-        attemptTracker.start(adType)
+        attemptTracker.startAttempt(adType)
         if (!dalvaVelManager.isReady()) {
             BannerNetwork.logFine("${buildLogPrefix()} DalvaVel disabled or not ready")
             finishWithResult(ad = null, error = "Provider not initialized.")
@@ -256,10 +256,10 @@ internal class DalvaVelBannerController(
         // counts it.
         pendingAuction = null
         auctionDisposables.d()
-        attemptTracker.finish(
-            adProvider = adType,
+        attemptTracker.recordAttempt(
+            provider = adType,
             network = ad?.impressionData?.network,
-            revenue = ad?.impressionData?.extract(),
+            price = ad?.impressionData?.priceOf(),
             error = error
         )
         if (ad != null) {
@@ -309,7 +309,7 @@ internal class DalvaVelBannerController(
         }
         BannerNetwork.logInfo("${buildLogPrefix()} Load cycle finished")
         stateSubject.c(AdControllerLoadStateInfoImpl(AdType.BANNER, impressionIdHolder.id.id))
-        val data = attemptTracker.buildAttemptData()
+        val data = attemptTracker.finishCycle()
         if (data != null) {
             logger.logAttempt(data)
         } else {

@@ -5,7 +5,7 @@ import com.lorrafen.ads.AdProvider
 import com.lorrafen.ads.AdType
 import ads.config2.AdNetworkSettings
 
-internal interface MaxConfig : AdNetworkSettings {
+interface MaxConfig : AdNetworkSettings {
 
     val interMediatorConfig: MaxMediatorConfig
 

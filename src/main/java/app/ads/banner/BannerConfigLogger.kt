@@ -11,16 +11,16 @@ internal class BannerConfigLogger : NetworkConfigDescriber() {
         // logged text.
         BannerNetwork.logInfo(
             """ 
-    Banner(${config.bannerConfig.isEnabled.describeEnabled()})
-        Mediator(${config.bannerConfig.mediatorConfig.isEnabled.describeEnabled()})
+    Banner(${describeEnabled(config.bannerConfig.isEnabled)})
+        Mediator(${describeEnabled(config.bannerConfig.mediatorConfig.isEnabled)})
             -AdNetwork(${config.bannerConfig.mediatorConfig.adNetwork.value})
-        DalvaVel(${config.bannerConfig.dalvaVelConfig.isEnabled.describeEnabled()})
-            -AdMob(${config.adMobConfig.bannerNetworkConfig.describe()})
-            -AdMobNative(${config.adMobConfig.nativeNetworkConfig.describe()})
-            -BidMachine(${config.bidMachineConfig.bannerNetworkConfig.describe()})
-            -InMobi(${config.inMobiConfig.bannerNetworkConfig.describe()})
-            -Verve(${config.pubnativeConfig.bannerNetworkConfig.describe()})
-            -GoogleAdManager(${config.googleAdManagerConfig.bannerNetworkConfig.describe()})
+        DalvaVel(${describeEnabled(config.bannerConfig.dalvaVelConfig.isEnabled)})
+            -AdMob(${config.adMobConfig.dalvaVelBannerConfig.describeNetwork()})
+            -AdMobNative(${config.adMobConfig.dalvaVelNativeBannerConfig.describeNetwork()})
+            -BidMachine(${config.bidMachineConfig.dalvaVelBannerConfig.describeNetwork()})
+            -InMobi(${config.inMobiConfig.bannerConfig.describeNetwork()})
+            -Verve(${config.pubnativeConfig.dalvaVelBannerConfig.describeNetwork()})
+            -GoogleAdManager(${config.googleAdManagerConfig.bannerConfig.describeNetwork()})
         """
         )
     }

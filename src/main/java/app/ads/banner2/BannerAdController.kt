@@ -1,14 +1,13 @@
 package app.ads.banner2
 
 import app.ads.banner.BannerConfig
-import ads.impression.BannerImpressionData
 import impression.AdImpressionInfo
-import lv.Observable
+import io.reactivex.rxjava3.core.Observable
 
 interface BannerAdController {
     val status: ReadyState
     val revenueStream: Observable<AdImpressionInfo>
-    val impressionData: BannerImpressionData?
+    val impressionData: AdImpressionInfo?
 
     fun applyConfig(config: BannerConfig)
     fun load(): Boolean
@@ -33,6 +32,6 @@ interface BannerAdController {
      */
     data class ShowResult(
         val showSuccess: Boolean,
-        val impressionData: BannerImpressionData?,
+        val impressionData: AdImpressionInfo?,
     )
 }

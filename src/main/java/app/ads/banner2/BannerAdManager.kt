@@ -2,7 +2,7 @@ package app.ads.banner2
 
 import app.ads.banner.BannerConfig
 import ads.banner.cycle.BannerCallback
-import ads.impression.BannerImpressionData
+import impression.AdImpressionInfo as BannerImpressionData
 import banner.di.BannerLoadCycleFactory
 import banner3.BannerNetwork
 import impression.AdImpressionInfo

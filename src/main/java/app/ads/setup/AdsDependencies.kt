@@ -6,7 +6,7 @@ import adid.AdIdSource
 import analytics4.AnalyticsApiWithMl
 import app.action.LevelActionController
 import app.config4.ConfigRepository
-import app.lifecycle2.LifecycleTracker
+import app.lifecycle.ApplicationTracker
 import app.session2.SessionTracker
 import app.stability2.SystemInfoProvider
 import abtest2.AbTestService
@@ -19,8 +19,8 @@ import util.time.Clock
  * Holds the app-level services AdsManager needs; every field is read while its init block builds
  * the networks and controllers.
  */
-class AdsDependencies(val application: Application, val settings: AdSettings2,
-    val connectionManager: ConnectionManager, val applicationTracker: LifecycleTracker,
+internal class AdsDependencies(val application: Application, val settings: AdSettings2,
+    val connectionManager: ConnectionManager, val applicationTracker: ApplicationTracker,
     val activityTracker: ActivityProvider, val sessionTracker: SessionTracker,
     val analytics: AnalyticsApiWithMl, val consentApi: ConsentFacade,
     val stability: SystemInfoProvider, val calendar: Clock, val configApi: ConfigRepository,

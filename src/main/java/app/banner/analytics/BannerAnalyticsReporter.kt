@@ -1,6 +1,6 @@
 package app.banner.analytics
 
-import ads.attempts.AttemptLogger
+import ads.attempt.AttemptLogger
 import ads.events.AdAnalyticsReporter
 import ads.events.AdMediationInfo
 import ads.events.AdTypeEventData

@@ -1,6 +1,6 @@
 package app.banner.analytics
 
-import ads.attempts.AttemptLogger
+import ads.attempt.AttemptLogger
 import ads.events.AdEventListener
 import app.banner.BannerTypeEventEnricher
 import impression.AdImpressionInfo
