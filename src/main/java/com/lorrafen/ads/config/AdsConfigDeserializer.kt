@@ -21,7 +21,7 @@ internal class AdsConfigDeserializer : JsonDeserializer<AdsConfigDto> {
         context: JsonDeserializationContext?
     ): AdsConfigDto {
         // The root must be a JSON object, and only its "ads" child is parsed.
-        val adsConfigJsonObject = json.asJsonObject.getJsonObjectOrNull(key = "ads")
+        val adsConfigJsonObject = json.asJsonObject.getJsonObjectOrNull(memberName = "ads")
 
         val parsed = gson.fromJson(adsConfigJsonObject, AdsConfigDto::class.java)
         // If "ads" is missing, Gson returns null and the default AdsConfigDto is used instead.

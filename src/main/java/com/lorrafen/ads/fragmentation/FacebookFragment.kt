@@ -20,11 +20,11 @@ internal class FacebookFragment(context: Context) : BaseAdNetworkFragment(
     override val iabConsentConsumer: (ConsentStatus) -> Unit = { consentAds: ConsentStatus ->
         if (consentAds.isCcpaApplies && !consentAds.isNetworkAllowed(adNetwork.value)) {
             AdSettings.setDataProcessingOptions(arrayOf<String>("LDU"), 0, 0)
-            EasyAdsModule.instance
+            EasyAdsModule
                 .logFine("FacebookFragment: setDataProcessingOptions: 'LDU', 0, 0")
         } else {
             AdSettings.setDataProcessingOptions(arrayOf<String>());
-            EasyAdsModule.instance
+            EasyAdsModule
                 .logFine("FacebookFragment: setDataProcessingOptions: empty array")
         }
     }

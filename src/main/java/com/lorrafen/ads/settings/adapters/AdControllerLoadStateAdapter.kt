@@ -45,7 +45,7 @@ internal class AdControllerLoadStateAdapter :
             ?.let { AdNetwork.fromValue(it) }
         val creativeId = jsonObject.getStringOrNull(PROP_CREATIVE).orEmpty()
         return AdImpressionInfoImpl(
-            adType = type,
+            type = type,
             impressionId = impressionId,
             provider = provider,
             network = network,

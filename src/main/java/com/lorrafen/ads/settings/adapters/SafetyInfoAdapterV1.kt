@@ -40,7 +40,7 @@ internal class SafetyInfoAdapterV1 :
         val creativeId = jsonObject.getStringOrNull(PROP_CREATIVE_ID).orEmpty()
         val adSource = jsonObject.getStringOrNull(PROP_AD_SOURCE).orEmpty()
         val network = AdNetwork.fromValue(
-            name = jsonObject.getStringOrNull(PROP_NETWORK).orEmpty()
+            value = jsonObject.getStringOrNull(PROP_NETWORK).orEmpty()
         )
         return SafetyInfoImpl(
             id = impressionId,

@@ -18,7 +18,7 @@ internal class AdProviderDataSerializer : JsonSerializer<AdProviderData> {
         context: JsonSerializationContext?,
     ): JsonElement =
         JsonObject().apply {
-            addProperty("adgroup_name", data.adProvider.adGroupName)
+            addProperty("adgroup_name", data.adProvider.value)
             addProperty("start", data.startTimestamp)
             // The duration is in the timestamps' own unit. For example, start 1000 and end 1250
             // give 250.
