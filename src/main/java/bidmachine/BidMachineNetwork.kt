@@ -6,4 +6,4 @@ import app.ads.bidmachine.BidMachineConfig
 /**
  * A wrapper over BidMachine network.
  */
-interface BidMachineNetwork : NetworkWrapper<BidMachineConfig>
+internal interface BidMachineNetwork : NetworkWrapper<BidMachineConfig>

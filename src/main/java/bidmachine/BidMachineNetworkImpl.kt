@@ -6,7 +6,7 @@ import app.di.AdDependencies
 import com.lorrafen.ads.AdNetwork
 import io.bidmachine.BidMachine
 
-class BidMachineNetworkImpl(
+internal class BidMachineNetworkImpl(
     initialConfig: BidMachineConfig,
     di: AdDependencies
 ) : BaseNetworkWrapper<BidMachineConfig>(AdNetwork.BIDMACHINE, initialConfig, di),

@@ -4,8 +4,8 @@ import ads.interstitial2.AdsConfigDto
 import adsutils.scaleDown
 import app.ads.revenue.AdResultMapper
 import app.zaltero.ZalteRo
-import app.dalvavel.DalvaVelConfig
-import app.dalvavel.DalvaVelConfigImpl
+import app.dalvavel.PubnativeDalvaVelConfig as DalvaVelConfig
+import app.dalvavel.PubnativeDalvaVelConfigImpl as DalvaVelConfigImpl
 import com.lorrafen.ads.AdNetwork
 import com.lorrafen.ads.AdProvider
 import com.lorrafen.ads.AdType

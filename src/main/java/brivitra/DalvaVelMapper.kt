@@ -1,7 +1,7 @@
 package brivitra
 
 import ads.interstitial2.AdsConfigDto
-import app.dalvavel.DalvaVelConfig
+import app.dalvavel.PubnativeDalvaVelConfig as DalvaVelConfig
 import pubnative.PubnativeConfig
 import pubnative.PubnativeConfigImpl
 

@@ -1,6 +1,6 @@
 package inmobi4
 
-import adsutils.ThreadUtils
+import adsutils.isMainThread
 import app.adnetwork.init.BaseNetworkWrapper
 import app.di.AdDependencies
 import com.lorrafen.ads.AdNetwork
@@ -25,7 +25,7 @@ internal class InMobiRewardedAdapter(
     override fun performInit(initCompleted: () -> Unit, initFailed: (Throwable) -> Unit) {
         // Both branches make the same init call; off the main thread it runs inside the lv.b_2
         // chain instead of directly.
-        if (ThreadUtils.isMainThread()) {
+        if (isMainThread) {
             InMobiSdk.init(
                 context,
                 config.id,
@@ -33,7 +33,7 @@ internal class InMobiRewardedAdapter(
                 InMobiInitListener(initCompleted, initFailed)
             )
         } else {
-            lv.b_2.p {
+            io.reactivex.Completable.fromAction {
                 InMobiSdk.init(
                     context,
                     config.id,
@@ -41,8 +41,8 @@ internal class InMobiRewardedAdapter(
                     InMobiInitListener(initCompleted, initFailed)
                 )
             }
-                .z(nv.a_2.a())
-                .v()
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe()
         }
     }
 

@@ -7,4 +7,4 @@ import inmobi.InMobiConfig
  * Network wrapper fixed to InMobiConfig, so callers can depend on this interface instead of the
  * adapter.
  */
-interface InMobiSource : NetworkWrapper<InMobiConfig>
+internal interface InMobiSource : NetworkWrapper<InMobiConfig>

@@ -1,6 +1,6 @@
 package pubnative
 
-import app.dalvavel.DalvaVelConfig
+import app.dalvavel.PubnativeDalvaVelConfig as DalvaVelConfig
 import com.lorrafen.ads.AdNetwork
 import com.lorrafen.ads.AdProvider
 import com.lorrafen.ads.AdType

@@ -1,6 +1,6 @@
 package pubnative
 
-import app.dalvavel.DalvaVelConfig
+import app.dalvavel.PubnativeDalvaVelConfig as DalvaVelConfig
 import com.lorrafen.ads.AdNetwork
 import com.lorrafen.ads.AdProvider
 import com.lorrafen.ads.AdType
@@ -23,9 +23,8 @@ class PubnativeConfigImpl(
     /**
      * Returns whether the network is enabled.
      */
-    override fun isEnabled(): Boolean {
-        return enabled
-    }
+    override val isEnabled: Boolean
+        get() = enabled
 
     /**
      * Check if current provider can be used for create a [type] ad.

@@ -6,4 +6,4 @@ import ads.config.DalvaVelConfig
 /**
  * Binds the IronSource network wrapper to the post-bid config type.
  */
-interface IronSourceComponent : NetworkWrapper<DalvaVelConfig>
+internal interface IronSourceComponent : NetworkWrapper<DalvaVelConfig>

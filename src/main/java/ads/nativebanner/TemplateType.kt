@@ -1,6 +1,6 @@
 package ads.nativebanner
 
-internal enum class TemplateType(val label: String) {
+enum class TemplateType(val label: String) {
     ICON("icon"),
     IMAGE("image");
 

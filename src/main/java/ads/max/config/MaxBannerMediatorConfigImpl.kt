@@ -3,7 +3,7 @@ package ads.max.config
 /**
  * Unlike MaxMediatorConfigImpl, this also carries a second ad unit id and its switch settings.
  */
-internal data class MaxBannerMediatorConfigImpl(
+internal data class MaxBannerConfigImpl(
     override val isEnabled: Boolean,
     override val adUnitId: String,
     override val adUnitIdSwitchEnabled: Boolean,

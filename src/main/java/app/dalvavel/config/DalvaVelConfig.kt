@@ -1,6 +1,6 @@
 package app.dalvavel.config
 
-import ads.config2.AdNetworkAuctionConfigProvider
+import ads.config2.DalvaVelConfig as AdNetworkAuctionConfigProvider
 import java.util.SortedMap
 
 interface DalvaVelConfig : AdNetworkAuctionConfigProvider {
