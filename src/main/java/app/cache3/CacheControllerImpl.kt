@@ -5,7 +5,7 @@ import app.zenladex.ErrorCountManager
 import app.playable.CampaignCacheInfo
 import app.scope.AppScope
 import cache.processor.CacheProcessor
-import cache.restore.RestoreCacheStateProcessor
+import cache.restore.RestoreCacheProcessor as RestoreCacheStateProcessor
 import lanvitec.cache.ClearCacheProcessor
 import lanvitec.cache2.CacheFileCatalog
 import lanvitec.cache2.CacheFileResolver
@@ -52,7 +52,7 @@ internal class CacheControllerImpl(
 
     private fun requestCacheRecycle() {
         LanviTecLog.info("Recycling campaigns cache requested")
-        enqueueTask(CacheState.Cleared(campaignConfig, protectedCampaigns))
+        enqueueTask(CacheState.Clear(campaignConfig, protectedCampaigns))
     }
 
     private fun enqueueTask(task: CacheState) {
@@ -63,12 +63,12 @@ internal class CacheControllerImpl(
         // queued.
         if (!running.compareAndSet(false, true)) return
 
-        AppScope.scope.launch(Dispatchers.b()) {
+        AppScope.scope.launch(Dispatchers.IO) {
             LanviTecLog.debug("CacheTask loop started")
             while (taskQueue.isNotEmpty()) {
                 when (val nextState = taskQueue.poll()) {
-                    is CacheState.Cached -> cacheCampaignProcessor.cacheCampaign(nextState)
-                    is CacheState.Cleared -> clearCacheProcessor.process(nextState)
+                    is CacheState.Cache -> cacheCampaignProcessor.cacheCampaign(nextState)
+                    is CacheState.Clear -> clearCacheProcessor.process(nextState)
                     is CacheState.Empty -> restoreCacheStateProcessor.process(nextState)
                     else -> {
                         // do nothing
@@ -96,7 +96,7 @@ internal class CacheControllerImpl(
     override fun updateConfig(config: LanviTecConfig) {
         if (campaignConfig != config) {
             campaignConfig = config
-            errorCountSkipManager.setConfig(config.cacheConfig)
+            errorCountSkipManager.config = config.cacheConfig
             // Pending tasks queued under the old config are dropped; a task already being
             // processed still finishes.
             taskQueue.clear()
@@ -116,7 +116,7 @@ internal class CacheControllerImpl(
         LanviTecLog.debug("[Cache] Requested for ${campaigns.size} campaigns")
         campaigns.forEach {
             // One task per campaign, processed in list order.
-            enqueueTask(CacheState.Cached(it))
+            enqueueTask(CacheState.Cache(it))
         }
     }
 

@@ -3,7 +3,7 @@ package campaign.provider
 import android.content.Context
 import app.cache3.CacheController
 import app.zenladex.ErrorCountManager
-import app.campaign.filter.CacheControllerFilter
+import app.campaign.filter.CacheFilter as CacheControllerFilter
 import app.campaign.filter.ContextInstalledFilter
 import app.campaign.filter.ErrorCountFilter
 import app.campaign.result.CampaignResult
@@ -141,7 +141,7 @@ abstract class AbstractCampaignProvider<CampaignType : CampaignInfo>(
         if (!placement.isEnabled) {
             LanviTecLog.info("$logTag Select failed: placement disabled")
             return null
-        } else if (!placement.hasCampaigns) {
+        } else if (!placement.hasCampaigns()) {
             LanviTecLog.info("$logTag Select failed: empty campaign list")
             return null
         }
@@ -161,7 +161,7 @@ abstract class AbstractCampaignProvider<CampaignType : CampaignInfo>(
         val placement = placement
         if (!placement.isEnabled) {
             return CampaignResult.Error("placement disabled")
-        } else if (!placement.hasCampaigns) {
+        } else if (!placement.hasCampaigns()) {
             return CampaignResult.Error("empty campaign list")
         }
 

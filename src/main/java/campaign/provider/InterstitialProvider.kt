@@ -24,7 +24,7 @@ class InterstitialProvider(
     /**
      * Replaced only through updateConfig, because the setter is private.
      */
-    override var placement: PlacementConfig<InterstitialCampaignInfo> = InterstitialPlacementConfig.empty()
+    override var placement: PlacementConfig<InterstitialCampaignInfo> = InterstitialPlacementConfig.createDefault()
         private set
 
     /**

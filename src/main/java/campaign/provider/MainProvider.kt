@@ -3,12 +3,12 @@ package campaign.provider
 import android.content.Context
 import app.cache3.CacheController
 import app.zenladex.ErrorCountManager
-import app.campaign.filter.CacheControllerFilter
+import app.campaign.filter.CacheFilter as CacheControllerFilter
 import app.campaign.filter.CampaignFilter
 import app.campaign.filter.ContextInstalledFilter
 import app.campaign.filter.ErrorCountFilter
 import app.campaign.filter.ImpressionFilter
-import app.campaign.filter.SessionFilter
+import app.campaign.filter.SessionIntervalFilter as SessionFilter
 import app.campaign.result.CampaignResult
 import app.meltezo.LanviTecStorage
 import app.playable.CampaignCacheInfo
@@ -26,7 +26,7 @@ class MainProvider(
     cacheController: CacheController
 ) : CampaignProvider<IntervalCampaignInfo> {
 
-    var placement: PlacementConfig<IntervalCampaignInfo> = MainPlacementConfig.empty()
+    var placement: PlacementConfig<IntervalCampaignInfo> = MainPlacementConfig.createDefault()
         private set
     /**
      * Both are kept only in memory. A null never equals a session, so the first request and the
@@ -75,7 +75,7 @@ class MainProvider(
         val placement = placement
         if (!placement.isEnabled) {
             return CampaignResult.Error("placement disabled")
-        } else if (!placement.hasCampaigns) {
+        } else if (!placement.hasCampaigns()) {
             return CampaignResult.Error("empty campaign list")
         } else if (requestedSession == session) {
             return CampaignResult.Error("was requested during this session")
@@ -141,7 +141,7 @@ class MainProvider(
         if (!placement.isEnabled) {
             LanviTecLog.info("[MainProvider] Select failed: placement disabled")
             return null
-        } else if (!placement.hasCampaigns) {
+        } else if (!placement.hasCampaigns()) {
             LanviTecLog.info("[MainProvider] Select failed: empty campaign list")
             return null
         }

@@ -31,7 +31,7 @@ class RewardedProvider(
     /**
      * Replaced only through updateConfig, because the setter is private.
      */
-    override var placement: PlacementConfig<RewardedCampaignInfo> = RewardedPlacementConfig.empty()
+    override var placement: PlacementConfig<RewardedCampaignInfo> = RewardedPlacementConfig.createDefault()
         private set
 
     /**
