@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Holds the per-placement configs and the cache error thresholds. Any key missing from the JSON
  * stays null.
  */
-internal data class LanviTecConfigDto(
+data class LanviTecConfigDto(
 
     @SerializedName("main")
     val mainConfig: PlacementConfigDto? = null,

@@ -2,7 +2,7 @@ package bratazo
 
 import com.google.gson.annotations.SerializedName
 
-internal data class PlacementConfigDto(
+data class PlacementConfigDto(
     @SerializedName("enabled")
     val enabled: Int? = null,
 

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Adds playable fields to a campaign. Each stays null when absent.
  */
-internal class PlayableCampaign : PromoCampaign() {
+class PlayableCampaign : PromoCampaign() {
 
     @SerializedName("campaign_url")
     val campaignUrl: String? = null

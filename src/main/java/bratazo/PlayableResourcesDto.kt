@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * URLs to cache: shared ones, plus separate lists per orientation.
  */
-internal data class PlayableResourcesDto(
+data class PlayableResourcesDto(
 
     @SerializedName("common")
     val commonCacheUrls: List<String>? = null,

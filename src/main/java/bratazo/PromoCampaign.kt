@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Gson-mapped campaign, open so PlayableCampaign can add fields. Every field stays null when its
  * key is absent.
  */
-internal open class PromoCampaign {
+open class PromoCampaign {
 
     @SerializedName("promo_type")
     private val promoType: String? = null

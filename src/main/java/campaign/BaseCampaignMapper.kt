@@ -2,7 +2,7 @@ package campaign
 
 import app.playable.CampaignInfo
 import lanvitec.log.LanviTecLog
-import mapping.CampaignMapper
+import app.campaign.CampaignMapper
 import bratazo.PromoCampaign
 
 /**

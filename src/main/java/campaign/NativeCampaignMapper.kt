@@ -1,10 +1,10 @@
 package campaign
 
 import app.playable.RewardedCampaignInfo
-import mapping.CampaignMapper
-import placement.PlacementConfigType
+import app.campaign.CampaignMapper
+import promo.config.PlacementConfig as PlacementConfigType
 import promo.config.RewardedPlacementConfig
-import promo.config.PlacementConfig
+import bratazo.PlacementConfigDto as PlacementConfig
 
 internal class NativeCampaignMapper(
     campaignMapper: CampaignMapper<RewardedCampaignInfo>

@@ -1,10 +1,10 @@
 package campaign
 
 import app.playable.IntervalCampaignInfo
-import mapping.CampaignMapper
+import app.campaign.CampaignMapper
 import promo.config.MainPlacementConfig
-import placement.PlacementConfigType
-import promo.config.PlacementConfig
+import promo.config.PlacementConfig as PlacementConfigType
+import bratazo.PlacementConfigDto as PlacementConfig
 
 internal class VideoCampaignMapper(
     campaignMapper: CampaignMapper<IntervalCampaignInfo>

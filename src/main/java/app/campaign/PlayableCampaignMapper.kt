@@ -73,13 +73,13 @@ class PlayableCampaignMapper {
         // The campaign URL is always appended to commonCacheUrls, so the index page is cached with
         // the other resources.
         return PlayableCampaignInfoImpl(
-            campaignId = id,
+            id = id,
             appPackageName = appPackageName,
             clickUrl = clickUrl,
             impressionUrl = impressionUrl,
-            campaignType = type,
-            indexUrl = indexUrl,
-            templateParameters = templateParameters,
+            type = type,
+            campaignUrl = indexUrl,
+            templateParams = templateParameters,
             commonCacheUrls = cacheUrl + indexUrl,
             landscapeCacheUrls = landscapeCacheUrls,
             portraitCacheUrls = portraitCacheUrls,

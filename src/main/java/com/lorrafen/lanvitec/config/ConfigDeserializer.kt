@@ -7,7 +7,7 @@ import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
 import com.google.gson.JsonParseException
 import java.lang.reflect.Type
-import bratazo.LanviTecConfig
+import bratazo.LanviTecConfigDto as LanviTecConfig
 import bratazo.PromoCampaign
 
 class ConfigDeserializer : JsonDeserializer<LanviTecConfig> {

@@ -6,8 +6,8 @@ import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
 import com.google.gson.JsonParseException
-import dto.CampaignEntity
-import dto.CrossPromoConfig
+import bratazo.PromoCampaign as CampaignEntity
+import bratazo.LanviTecConfigDto as CrossPromoConfig
 import java.lang.reflect.Type
 
 /**
