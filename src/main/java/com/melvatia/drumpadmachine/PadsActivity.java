@@ -83,7 +83,7 @@ import java.util.Map;
 import org.json.JSONException;
 
 public class PadsActivity extends BaseActivity implements BpmPicker.OnBpmChangedListener,
-        Tooltip.Listener, SoundEngine.EngineListener, DownloadingDialogFragment.DownloadListener {
+        Tooltip.Listener, SoundEngine.EngineListener, DownloadingDialogFragment.DownloadResultListener {
     public static final String TAG = "PadsActivity";
 
     ViewFlipper scenesFlipper;
@@ -277,7 +277,7 @@ public class PadsActivity extends BaseActivity implements BpmPicker.OnBpmChanged
 
         PresetRepository repository = DrumPadMachineApplication.getInstance().getSdkInitializer();
         if (!repository.isOwned(info.getId()) || !repository.isDownloaded(info.getId())) {
-            DownloadingDialogFragment.show(this, info);
+            DownloadingDialogFragment.show2(this, info);
         } else {
             if (autoDownload) {
                 soundEngine.selectPreset(this, info.getId());

@@ -22,11 +22,11 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import decoration.SpacingItemDecoration;
+import com.melvatia.drumpadmachine.ui.RecycleViewMarginDecorator;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -462,8 +462,7 @@ public class BeatSchoolCongratsActivity extends BaseActivity {
             // ViewModelProviders returns the model already stored for this activity when one
             // exists, so the factory and its tags are used only on the first call. A later
             // onNewIntent reuses the model built with the first preset's tags.
-            presetsViewModel = ViewModelProviders
-                    .of(this, new TagsViewModelFactory(info.getTags()))
+            presetsViewModel = new ViewModelProvider(this, new TagsViewModelFactory(info.getTags()))
                     .get(PresetsViewModel.class);
 
             presetsViewModel.getPresets().observe(this, this::showPresets);
@@ -563,7 +562,7 @@ public class BeatSchoolCongratsActivity extends BaseActivity {
 
         // The item spacing is the card padding less 7 dp.
         int spacing = (int) getResources().getDimension(R.dimen.bs_card_padding) - MediaUtils.dpToPx(7, this);
-        mList.addItemDecoration(new SpacingItemDecoration(spacing, 0));
+        mList.addItemDecoration(new RecycleViewMarginDecorator(spacing, 0));
 
         LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         mList.setClipToPadding(true);

@@ -149,10 +149,9 @@ public class BeatSchoolLessonActivity extends BaseActivity implements TooltipVie
     private final BroadcastReceiver presetLoadedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String presetId = intent.getStringExtra(EXTRA_PRESET_ID);
+            int presetId = intent.getIntExtra("com.melvatia.drumpadmachine.extra_preset_id", -1);
             boolean resultSuccess = intent.getBooleanExtra("resultSuccess", false);
-            // The extra is read as a string and compared with the int id in text form.
-            if (!(BeatSchoolLessonActivity.this.presetId + "").equalsIgnoreCase(presetId))
+            if (BeatSchoolLessonActivity.this.presetId != presetId)
                 return;
             if (resultSuccess) {
                 onLessonLoaded();

@@ -356,7 +356,7 @@ public class PresetPopup extends FragmentActivity implements DownloadingDialogFr
     private void showDownloadDialog(PresetInfoDTO preset) {
         // Keeps a second dialog from stacking on a visible one.
         if (downloadDialog == null || !downloadDialog.isVisible()) {
-            downloadDialog = DownloadingDialogFragment.show(this, preset);
+            downloadDialog = DownloadingDialogFragment.show2(this, preset);
         }
     }
 

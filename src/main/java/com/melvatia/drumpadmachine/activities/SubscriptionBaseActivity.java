@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -90,7 +90,7 @@ public abstract class SubscriptionBaseActivity extends BaseActivity {
 
         billingRepository = DrumPadMachineApplication.getInstance().getSessionManager();
 
-        viewModel = ViewModelProviders.of(this, new ProductsViewModelFactory()).get(ProductsViewModel.class);
+        viewModel = new ViewModelProvider(this, new ProductsViewModelFactory()).get(ProductsViewModel.class);
         viewModel.getProducts().observe(this, this::onProductsLoaded);
 
         disposables.add(billingRepository

@@ -17,7 +17,7 @@ import java.util.Locale;
  * Centres the child nearest the middle of a horizontal list and pushes the snapped position into a
  * SelectableAdapter.
  */
-public class CenterSnapHelper extends SnapHelperBase {
+public class CenterSnapHelper extends androidx.recyclerview.widget.SnapHelper {
 	private static final String TAG = "l";
 
 	@Nullable
@@ -284,7 +284,7 @@ public class CenterSnapHelper extends SnapHelperBase {
 	 * Does nothing when there is no layout manager or no scroller can be created.
 	 */
 	public void smoothScrollToPosition(int position) {
-		RecyclerView.LayoutManager layoutManager = mRecyclerView.getLayoutManager();
+		RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 		if (layoutManager == null) {
 			return;
 		}

@@ -72,8 +72,8 @@ public class PresetCardItemHolder extends SelectableViewHolder {
         int presetId = preset.getId();
         // The price badge is refreshed even on partial binds, so changes in download or purchase
         // state show without a full rebind.
-        priceIndicator.setVisibility(getPresetManager().isDownloading(presetId)
-                || getPresetManager().isPurchased(presetId) ? View.GONE : View.VISIBLE);
+        priceIndicator.setVisibility(getPresetManager().isPresetFree(presetId)
+                || getPresetManager().isPresetAvailable(presetId) ? View.GONE : View.VISIBLE);
 
         // A non-empty payload list means a partial update: title, image, background and click
         // handler keep the values from the last full bind.
@@ -87,7 +87,7 @@ public class PresetCardItemHolder extends SelectableViewHolder {
         MediaUtils.loadPresetImage(preset, pic);
 
         // Highlights the card of the currently selected preset.
-        root.setBackgroundResource((presetId == getPresetManager().getSelectedPresetId()) ?
+        root.setBackgroundResource((presetId == getPresetManager().getCurrentPresetId()) ?
                 R.drawable.list_selector_shaped_bg_pressed : R.drawable.bg_library_list_item);
 
         root.setOnClickListener(v -> {
@@ -95,9 +95,9 @@ public class PresetCardItemHolder extends SelectableViewHolder {
             if (ctx != null) {
 
                 DrumPadMachineApplication instance = DrumPadMachineApplication.getInstance();
-                instance.getSettings().logEvent("downloads", getPlacement());
-                instance.getSettings().logEvent("pre_selected", getPlacement());
-                instance.getSettings().logEvent("pads", getPlacement());
+                instance.getSettings().setPlacement("downloads", getPlacement());
+                instance.getSettings().setPlacement("pre_selected", getPlacement());
+                instance.getSettings().setPlacement("pads", getPlacement());
 
                 newIndicator.setVisibility(View.GONE);
 
@@ -111,13 +111,13 @@ public class PresetCardItemHolder extends SelectableViewHolder {
                 // Purchased or downloading presets open directly once downloaded. Otherwise the
                 // download popup is shown and a download is requested. Presets in neither state go
                 // to the preset popup.
-                if (getPresetManager().isPurchased(preset.getId()) || getPresetManager().isDownloading(preset.getId())) {
+                if (getPresetManager().isPresetAvailable(preset.getId()) || getPresetManager().isPresetFree(preset.getId())) {
 
                     if (getPresetManager().isDownloaded(preset.getId())) {
-                        PadsActivity.start3(ctx, preset, true);
+                        PadsActivity.start(ctx, preset, true);
                     } else {
                         DownloadingPresetPopup.startDownload(ctx, preset.getId(), true, pic);
-                        DrumPadMachineApplication.getInstance().getSettings().requestDownload(preset.getId());
+                        DrumPadMachineApplication.getInstance().getSettings().setLastSessionId(preset.getId());
                     }
 
                 } else {

@@ -202,7 +202,7 @@ public class DownloadingDialogFragment extends DialogFragment {
     }
 
     private void dismissDelayed() {
-        finishWithResult(false);
+        if (isAdded()) dismissAllowingStateLoss();
     }
 
     /**

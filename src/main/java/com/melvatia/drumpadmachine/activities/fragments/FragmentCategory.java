@@ -18,14 +18,14 @@ import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import decoration.GridSpacingItemDecoration;
+import com.melvatia.drumpadmachine.ui.RecycleViewGridSpacingItemDecoration;
 import playback.MediaPlayback;
-import reactive.DisposableGroup;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import app.ui.InsetsUtils;
 
@@ -59,7 +59,7 @@ public class FragmentCategory extends Fragment {
     private View backButton;
     private MediaPlayback previewController = new PreviewSoundManager();
     private PresetsViewModel viewModel;
-    private DisposableGroup disposables = new DisposableGroup();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private RecyclerView recyclerView;
     private BroadcastReceiver infoChangedReceiver = new BroadcastReceiver() {
         @Override
@@ -74,7 +74,7 @@ public class FragmentCategory extends Fragment {
                     // in the catch below.
                     PresetCardAdapter adapter = (PresetCardAdapter) recyclerView.getAdapter();
                     for (int i = 0; i < size; ++i) {
-                        PresetInfoDTO item = adapter.getItem2(i);
+                        PresetInfoDTO item = adapter.getItem(i);
                         if (item.getId() == presetID) {
                             adapter.notifyItemChanged(i, presetID);
                             break;
@@ -122,7 +122,7 @@ public class FragmentCategory extends Fragment {
                 // Skips presets with neither preview URL and stops at the end of the list without
                 // wrapping.
                 for(int p = position + 1; p < getItemCount(); ++p) {
-                    nextPreset = getItem2(p);
+                    nextPreset = getItem(p);
                     if (!TextUtils.isEmpty(nextPreset.getAudioPreview1URL()) || !TextUtils.isEmpty(nextPreset.getAudioPreview2URL())) {
                         startPreview(p, nextPreset);
                         break;
@@ -166,7 +166,7 @@ public class FragmentCategory extends Fragment {
         }
         // The observer is bound to the view lifecycle, so it is removed when the view is
         // destroyed.
-        viewModel = ViewModelProviders.of(this, new PresetsViewModelFactory(categoryTitle)).get(PresetsViewModel.class);
+        viewModel = new ViewModelProvider(this, new PresetsViewModelFactory(categoryTitle)).get(PresetsViewModel.class);
         viewModel.getPresets().observe(getViewLifecycleOwner(), data -> {
             setupAdapter(categoryTitle, data);
         });
@@ -199,7 +199,7 @@ public class FragmentCategory extends Fragment {
 
         int gridSpans = getResources().getInteger(R.integer.library_column_span);
         GridLayoutManager layoutManager = new GridLayoutManager(inflater.getContext(), gridSpans);
-        GridSpacingItemDecoration spacingItemDecoration = new GridSpacingItemDecoration(gridSpans, (int) getResources().getDimension(R.dimen.bs_card_padding), true);
+        RecycleViewGridSpacingItemDecoration spacingItemDecoration = new RecycleViewGridSpacingItemDecoration(gridSpans, (int) getResources().getDimension(R.dimen.bs_card_padding), true);
         recyclerView.addItemDecoration(spacingItemDecoration);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(null);

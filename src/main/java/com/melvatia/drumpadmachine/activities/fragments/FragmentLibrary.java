@@ -25,7 +25,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,11 +55,11 @@ import analytics.Analytics;
 import app.ui.AppLogger;
 import app.ui.InsetsUtils;
 import app.ui.MediaUtils;
-import decoration.SpacingItemDecoration;
+import com.melvatia.drumpadmachine.ui.RecycleViewMarginDecorator;
 import playback.MediaPlayback;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -449,7 +449,7 @@ public class FragmentLibrary extends Fragment {
         LocalBroadcastManager.getInstance(DrumPadMachineApplication.getInstance()).unregisterReceiver(infoChangedReceiver);
         LocalBroadcastManager.getInstance(DrumPadMachineApplication.getInstance()).unregisterReceiver(presetsChangedReceiver);
         if (viewModel != null) viewModel.onCleared();
-        disposables.e();
+        disposables.dispose();
         CategoryAdapter adapter = ((CategoryAdapter) sectionList.getAdapter());
         if (adapter != null) {
             adapter.releaseAdapters();
@@ -485,7 +485,7 @@ public class FragmentLibrary extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        viewModel = ViewModelProviders.of(this, new CategoriesViewModelFactory()).get(CategoriesViewModel.class);
+        viewModel = new ViewModelProvider(this, new CategoriesViewModelFactory()).get(CategoriesViewModel.class);
         // The observer is bound to the view lifecycle, so it is removed with the view and
         // applyCategories never touches a destroyed list.
         viewModel.getCategories().observe(this.getViewLifecycleOwner(), dtos -> applyCategories(dtos));
@@ -497,27 +497,27 @@ public class FragmentLibrary extends Fragment {
 
         AppLogger.debug(TAG, "Request banner config");
         // receive current banner's config
-        disposables.b(
+        disposables.add(
                 DrumPadMachineApplication.getInstance().getPresetManager()
-                        .observeBanners()
-                        .K0(Schedulers.c())
-                        .r0(AndroidSchedulers.mainThread())
-                        .F0(dto -> onBannerConfigLoaded(dto))
+                        .getBanners()
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(dto -> onBannerConfigLoaded(dto))
         );
         // subscribe premium changes for banner visibility
-        disposables.b(
+        disposables.add(
                 DrumPadMachineApplication.getInstance().getSessionManager()
-                        .observePremiumState()
-                        .K0(Schedulers.c())
-                        .r0(AndroidSchedulers.mainThread())
-                        .F0(integer -> onPremiumChanged(integer))
+                        .getResponseCode()
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(integer -> onPremiumChanged(integer))
         );
         // subscribe preset's config updates for automatic preset's list update
-        disposables.b(
+        disposables.add(
                 DrumPadMachineApplication.getInstance().getSdkInitializer()
-                        .observePresetConfig()
-                        .r0(AndroidSchedulers.mainThread())
-                        .F0(dtos -> onPresetConfigUpdated(dtos))
+                        .observePresets()
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(dtos -> onPresetConfigUpdated(dtos))
         );
 
         DrumPadMachineApplication.getInstance().getSettings().onLibraryStarted();
@@ -704,7 +704,7 @@ public class FragmentLibrary extends Fragment {
             // this category.
             if (player != null && (player.isPlaying() || player.isPendingPlay())) {
                 PreviewSoundManager.PreviewInfo info = (PreviewSoundManager.PreviewInfo) player.getCurrentItem();
-                PresetInfoDTO preset = getItem2(newSelection);
+                PresetInfoDTO preset = getItem(newSelection);
                 if (preset != null &&
                         info != null &&
                         !TextUtils.isEmpty(categoryName) &&
@@ -754,7 +754,7 @@ public class FragmentLibrary extends Fragment {
                         while (true) {
                             index++;
                             if (index < getItemCount()) {
-                                item = getItem2(index);
+                                item = getItem(index);
                                 if (!TextUtils.isEmpty(item.getAudioPreview1URL()) || !TextUtils.isEmpty(item.getAudioPreview2URL())) {
                                     break;
                                 }
@@ -807,7 +807,7 @@ public class FragmentLibrary extends Fragment {
             if (invalidate) {
 
                 LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-                SpacingItemDecoration decoration = new SpacingItemDecoration(
+                RecycleViewMarginDecorator decoration = new RecycleViewMarginDecorator(
                         (int) getResources().getDimension(R.dimen.bs_card_padding),
                         0);
                 recycler.addItemDecoration(decoration);
@@ -854,7 +854,7 @@ public class FragmentLibrary extends Fragment {
             final PresetAdapter target = adapter;
             // request presets for category
             DrumPadMachineApplication.getInstance().getSdkInitializer()
-                    .loadCategoryPresets(categoryTitle).G0(presets -> applyPresets(target, presets), e -> onLoadError(e));
+                    .observePresetsByCategory(categoryTitle).subscribe(presets -> applyPresets(target, presets), e -> onLoadError(e));
         }
 
         public void releaseAdapters() {
@@ -881,14 +881,14 @@ public class FragmentLibrary extends Fragment {
          */
         public void updatePreset(int presetId) {
             try {
-                DrumPadMachineApplication.getInstance().getSdkInitializer().onPresetChanged(presetId);
+                DrumPadMachineApplication.getInstance().getSdkInitializer().setCurrentPresetId(presetId);
                 for (int sectionIndex = 0; sectionIndex < listView.getChildCount(); sectionIndex++) {
                     View section = listView.getChildAt(sectionIndex);
                     RecyclerView categoryList = section.findViewById(R.id.category_list);
                     if (categoryList != null && categoryList.getAdapter() instanceof PresetCardAdapter) {
                         PresetCardAdapter adapter = (PresetCardAdapter) categoryList.getAdapter();
                         for (int index = 0; index < adapter.getItemCount(); index++) {
-                            PresetInfoDTO dto = adapter.getItem2(index);
+                            PresetInfoDTO dto = adapter.getItem(index);
                             if (dto != null && dto.getId() == presetId) {
                                 // The payload is the preset id, so holders can update in part.
                                 // Every section is scanned because one preset may be listed in

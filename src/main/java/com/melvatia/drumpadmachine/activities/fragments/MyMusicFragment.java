@@ -16,7 +16,7 @@ import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,8 +28,8 @@ import app.queue.ActionQueue;
 import app.ui.InsetsUtils;
 import app.ui.MediaUtils;
 
-import decoration.GridSpacingItemDecoration;
-import decoration.SpacingItemDecoration;
+import com.melvatia.drumpadmachine.ui.RecycleViewGridSpacingItemDecoration;
+import com.melvatia.drumpadmachine.ui.RecycleViewMarginDecorator;
 
 import com.melvatia.drumpadmachine.DownloadingPresetPopup;
 import com.melvatia.drumpadmachine.DrumPadMachineApplication;
@@ -342,14 +342,14 @@ public class MyMusicFragment extends Fragment {
         if (addRecordsButton != null) {
             int columns = getResources().getInteger(R.integer.library_column_span);
             layoutManager = new GridLayoutManager(getContext(), columns, GridLayoutManager.VERTICAL, false);
-            GridSpacingItemDecoration itemDecoration = new GridSpacingItemDecoration(columns, (int) getResources().getDimension(R.dimen.bs_card_padding), true);
+            RecycleViewGridSpacingItemDecoration itemDecoration = new RecycleViewGridSpacingItemDecoration(columns, (int) getResources().getDimension(R.dimen.bs_card_padding), true);
 
             recyclerView.addItemDecoration(itemDecoration);
         }
         else {
             layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
             final int padding       = (int) getResources().getDimension(R.dimen.bs_card_padding);
-            SpacingItemDecoration itemDecoration = new SpacingItemDecoration(padding, padding, padding, 0, 1);
+            RecycleViewMarginDecorator itemDecoration = new RecycleViewMarginDecorator(padding, padding, padding, 0, 1);
             recyclerView.addItemDecoration(itemDecoration);
         }
 
@@ -358,7 +358,7 @@ public class MyMusicFragment extends Fragment {
         recyclerView.setHasFixedSize(true);
 
 
-        viewModel = ViewModelProviders.of(this, new MyMusicViewModelFactory()).get(MyMusicViewModel.class);
+        viewModel = new ViewModelProvider(this, new MyMusicViewModelFactory()).get(MyMusicViewModel.class);
         // Tied to the view's lifecycle, so updates stop once this view is destroyed.
         viewModel.getMyMusic().observe(getViewLifecycleOwner(), myMusicDTOS -> {
             showPresets(view, myMusicDTOS);

@@ -34,13 +34,13 @@ import androidx.core.view.NestedScrollingChildHelper;
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import decoration.GridSpacingItemDecoration;
-import decoration.SpacingItemDecoration;
+import com.melvatia.drumpadmachine.ui.RecycleViewGridSpacingItemDecoration;
+import com.melvatia.drumpadmachine.ui.RecycleViewMarginDecorator;
 
 import app.ui.FileNameInputFilter;
 import app.ui.InsetsUtils;
@@ -882,13 +882,13 @@ public class MyRecordsFragment extends Fragment {
         // why a single declared type covers both branches.
         if (DrumPadMachineApplication.getInstance().getResources().getBoolean(R.bool.is_tablet)) {
             layoutManager = new GridLayoutManager(getContext(), 2, GridLayoutManager.VERTICAL, false);
-            GridSpacingItemDecoration itemDecoration =
-                    new GridSpacingItemDecoration(2, (int) getResources().getDimension(R.dimen.bs_card_padding), false);
+            RecycleViewGridSpacingItemDecoration itemDecoration =
+                    new RecycleViewGridSpacingItemDecoration(2, (int) getResources().getDimension(R.dimen.bs_card_padding), false);
             recyclerView.addItemDecoration(itemDecoration);
         } else {
             layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
             int interval = (int) getResources().getDimension(R.dimen.bs_card_padding);
-            SpacingItemDecoration decoration = new SpacingItemDecoration(interval, interval, 0, 0, LinearLayoutManager.VERTICAL);
+            RecycleViewMarginDecorator decoration = new RecycleViewMarginDecorator(interval, interval, 0, 0, LinearLayoutManager.VERTICAL);
             recyclerView.addItemDecoration(decoration);
         }
 
@@ -901,7 +901,7 @@ public class MyRecordsFragment extends Fragment {
         progressView = fragmentRoot.findViewById(R.id.progress);
         emptyView = fragmentRoot.findViewById(R.id.empty_section);
 
-        viewModel = ViewModelProviders.of(this, new RecordsViewModelFactory())
+        viewModel = new ViewModelProvider(this, new RecordsViewModelFactory())
                 .get(RecordsViewModel.class);
         // Observing with the view's lifecycle stops callbacks after onDestroyView, so showRecords
         // never touches released views.

@@ -9,11 +9,11 @@ import com.melvatia.drumpadmachine.storage.dto.CategoryInfoDTO;
 
 import java.util.List;
 
-import rx.DisposableGroup;
-import scheduling.SchedulerProvider;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class CategoriesViewModel extends ViewModel {
-    private DisposableGroup disposables = new DisposableGroup();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private MutableLiveData<List<CategoryInfoDTO>> categories = new MutableLiveData<>();
 
     /**
@@ -24,7 +24,7 @@ public class CategoriesViewModel extends ViewModel {
                 .getInstance()
                 .getSdkInitializer()
                 .observeCategories()
-                .scheduleOn(SchedulerProvider.streamScheduler())
+                .subscribeOn(Schedulers.computation())
                 .subscribe(this::postCategories));
     }
 

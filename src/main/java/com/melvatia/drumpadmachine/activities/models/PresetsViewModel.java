@@ -12,10 +12,10 @@ import com.melvatia.drumpadmachine.storage.dto.PresetInfoDTO;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.DisposableGroup;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 public class PresetsViewModel extends ViewModel {
-    private DisposableGroup disposables = new DisposableGroup();
+    private CompositeDisposable disposables = new CompositeDisposable();
     MutableLiveData<List<PresetInfoDTO>> presets = new MutableLiveData<>();
 
     /**

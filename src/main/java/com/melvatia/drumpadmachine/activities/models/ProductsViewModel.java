@@ -10,10 +10,10 @@ import com.android.billingclient.api.ProductDetails;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.DisposableGroup;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 public class ProductsViewModel extends ViewModel {
-    private DisposableGroup disposables = new DisposableGroup();
+    private CompositeDisposable disposables = new CompositeDisposable();
     /**
      * Created lazily. Every method that touches it is synchronized and creates it if missing.
      */
