@@ -22,7 +22,9 @@ import app.billing5.BillingService;
 import billing3.BillingModule;
 import com.melvatia.drumpadmachine.config.ExtendedParamsDeserializer;
 import com.melvatia.drumpadmachine.storage.DPMDataBase;
-import com.lorrafen.ads.a0_2;
+import com.lorrafen.ads.LorrafenAds;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import app.ui.MediaUtils;
 import common.MusicPlayer;
@@ -52,7 +54,7 @@ import presets.PresetRepository;
 
 import app.config4.RemoteConfigManager;
 
-import sdkcore.CoreModule;
+import core.CoreModule;
 
 import settings.RemoteConfigSource;
 import settings.SessionSettings;
@@ -236,8 +238,8 @@ public class DrumPadMachineApplication extends BaseApplication {
      */
     private void loadAbTests() {
         AbTestServiceImpl.getInstance().getGroups()
-                .K0(mw.a_2.a())
-                .G0(this::applyAbTestGroups, DrumPadMachineApplication::onAbTestError);
+                .subscribeOn(Schedulers.computation())
+                .subscribe(this::applyAbTestGroups, DrumPadMachineApplication::onAbTestError);
     }
 
     /**
@@ -287,12 +289,12 @@ public class DrumPadMachineApplication extends BaseApplication {
 
         // onRxError is registered before the subscriptions below start, so it is in place for all
         // of them.
-        jw.a_2.E(DrumPadMachineApplication::onRxError);
+        RxJavaPlugins.setErrorHandler(DrumPadMachineApplication::onRxError);
         sdkInitializer.init();
 
-        a0_2.g(this)
-                .m(this::initialize)
-                .v();
+        LorrafenAds.getAds(this)
+                .doOnComplete(this::initialize)
+                .subscribe();
 
         AbTestServiceImpl.getInstanceWith(this);
 
@@ -301,10 +303,10 @@ public class DrumPadMachineApplication extends BaseApplication {
         // The forced-quit timeout written by applyRemoteConfig becomes the fallback delay read
         // when the app goes to the background.
         RemoteConfigManager.obtainInstance().fetchAs(ExtendedParams.class, new ExtendedParamsDeserializer(ExtendedParams.class))
-                .K0(mw.a_2.c())
-                .r0(mw.a_2.c())
-                .F(this::applyRemoteConfig)
-                .E0();
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .doOnNext(this::applyRemoteConfig)
+                .subscribe();
 
         // Process lifecycle events fire for the whole app. ON_STOP comes only when no activity is
         // visible, not on every screen change.
@@ -352,9 +354,17 @@ public class DrumPadMachineApplication extends BaseApplication {
         // Only successful emissions update fcmToken; errors are logged and the previous value
         // stays.
         AdIdProvider.getInstance().getPrimaryIdFlow()
-                .K0(mw.a_2.c())
-                .r0(mw.a_2.c())
-                .G0(DrumPadMachineApplication::setFcmToken, DrumPadMachineApplication::onInstanceIdError);
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(DrumPadMachineApplication::setFcmToken, DrumPadMachineApplication::onInstanceIdError);
+    }
+
+    private UserProperties userProperties;
+
+    public synchronized UserProperties getUserProperties() {
+        if (userProperties == null)
+            userProperties = new UserProperties(this);
+        return userProperties;
     }
 
     public MusicPlayer getMusicPlayer() {

@@ -170,14 +170,14 @@ public class MainActivityDPM extends BaseActivity implements PositionListener {
         }
         String action = intent.getStringExtra("SplashActivity.action");
         int presetId = intent.getIntExtra("com.melvatia.drumpadmachine.extra_preset_id", -1);
-        if ("open_preset".equals(action) && presetId >= 0) {
+        if ("action_open_preset".equals(action) && presetId >= 0) {
             mProgressIndicator.setVisibility(View.VISIBLE);
             disposables.add(p().loadPresetInfo(presetId)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(info -> dispatchPresetLoaded(this, info), e -> dispatchPresetLoadError(this, e)));
-        } else if ("open_beatschool".equals(action)) {
+        } else if ("action_open_beatschool".equals(action)) {
             Z(this, intent.getIntExtra("lesonId", -1), presetId);
-        } else if ("open_library".equals(action)) {
+        } else if ("action_open_library".equals(action)) {
             mNavigationView.setSelectedItemId(R.id.menu_library);
         }
     }
@@ -275,12 +275,12 @@ public class MainActivityDPM extends BaseActivity implements PositionListener {
 
     /** Brings the main screen to the library. */
     public static void a0(Context context) {
-        context.startActivity(mainIntent(context).putExtra("SplashActivity.action", "open_library"));
+        context.startActivity(mainIntent(context).putExtra("SplashActivity.action", "action_open_library"));
     }
 
     /** Brings the main screen up with a preset in the sound bar. */
     public static void b0(Context context, int progress) {
-        context.startActivity(mainIntent(context).putExtra("SplashActivity.action", "open_preset")
+        context.startActivity(mainIntent(context).putExtra("SplashActivity.action", "action_open_preset")
                 .putExtra("com.melvatia.drumpadmachine.extra_preset_id", progress));
     }
 

@@ -16,8 +16,8 @@ import analytics.Analytics;
 import analytics.Analytics.EventParam;
 import errors.ErrorLogger;
 import util.log.Logger2;
-import ov.b_2;
-import util.ParseUtils;
+import io.reactivex.rxjava3.disposables.Disposable;
+import app.ui.MediaUtils;
 
 import java.util.Locale;
 
@@ -28,7 +28,7 @@ import java.util.Locale;
 public class SplashActivity extends BaseConsentSplashActivity {
 	private static final String LOG_TAG = PushHelper.getClassTag(SplashActivity.class);
 
-	private @Nullable b_2 pendingCallback;
+	private @Nullable Disposable pendingCallback;
 
 	/**
 	 * This runs once ads initialization has been awaited. A null intent, or one handlePushIntent
@@ -53,9 +53,9 @@ public class SplashActivity extends BaseConsentSplashActivity {
 	 * opened from here until ads setup has been awaited.
 	 */
 	private void scheduleIntentHandling(@Nullable Intent intent) {
-		AdsManagerImpl.getInstance().awaitInitialization()
-			.m(() -> startFallbackActivity(intent))
-			.v();
+		AdsManagerImpl.getInstance().asInitCompletable()
+			.doOnComplete(() -> startFallbackActivity(intent))
+			.subscribe();
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public class SplashActivity extends BaseConsentSplashActivity {
 		DrumPadMachineApplication.getInstance().getUserProperties().set("load_type", "new");
 		Logger2 log = Logger2.instance;
 		log.debug(LOG_TAG, "Check if activity launched from push message");
-		ConsentManager.getInstance().awaitConsent().j();
+		ConsentManager.getInstance().awaitConsent().blockingAwait();
 		// "action" marks a remote push and is checked first, so it wins when both extras are
 		// present. "SplashActivity.extra_from_push" marks a local push whose kind is given in
 		// "SplashActivity.action".
@@ -85,7 +85,7 @@ public class SplashActivity extends BaseConsentSplashActivity {
 				DrumPadMachineApplication.getInstance().getUserProperties().set("started_by", "push");
 				// The preset id arrives as a string extra. Any result below 0, including the -1
 				// default, means no preset and returns false.
-				int presetId = ParseUtils.parseIntOrDefault(intent.getStringExtra("presetId"), -1);
+				int presetId = MediaUtils.parseIntOrDefault(intent.getStringExtra("presetId"), -1);
 				if (presetId >= 0) {
 					log.debug(LOG_TAG, String.format(Locale.US, "Launched from remote push, try to open library for presetId %d", presetId));
 					MainActivityDPM.openLibraryForPreset(this, presetId);
@@ -158,7 +158,7 @@ public class SplashActivity extends BaseConsentSplashActivity {
 		// Clearing the field after e() keeps onNewIntent from calling e() on the same object
 		// again.
 		if (pendingCallback != null) {
-			pendingCallback.e();
+			pendingCallback.dispose();
 			pendingCallback = null;
 		}
 	}
@@ -168,10 +168,10 @@ public class SplashActivity extends BaseConsentSplashActivity {
 		// Only the newest intent keeps a pending consent wait. The previous one gets e() and is
 		// dropped before the new one is stored, and failures go to ErrorLogger.
 		if (pendingCallback != null) {
-			pendingCallback.e();
+			pendingCallback.dispose();
 			pendingCallback = null;
 		}
 		pendingCallback = ConsentManager.getInstance().awaitConsent()
-			.x(() -> handleIntentDeferred(intent), ErrorLogger::log);
+			.subscribe(() -> handleIntentDeferred(intent), ErrorLogger::log);
 	}
 }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @Keep
-public class PresetCardItemHolder extends SelectableViewHolder {
+public class PresetCardItemHolder extends SelectableViewHolder<PresetInfoDTO> {
     protected TextView title;
     protected TextView author;
     protected AsyncImageView pic;

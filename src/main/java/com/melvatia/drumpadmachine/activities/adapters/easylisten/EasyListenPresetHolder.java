@@ -9,6 +9,7 @@ import app.ui.AppLogger;
 import app.ui.MediaUtils;
 
 import com.melvatia.drumpadmachine.R;
+import com.melvatia.drumpadmachine.ui.VuMeterView;
 import com.melvatia.drumpadmachine.activities.adapters.PresetCardItemHolder;
 import com.melvatia.drumpadmachine.soundengine.soundmanager.PreviewSoundManager;
 import com.melvatia.drumpadmachine.storage.dto.PresetInfoDTO;
