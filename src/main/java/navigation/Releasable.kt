@@ -3,7 +3,7 @@ package navigation
 /**
  * A single-method interface, so a lambda can serve as an implementation.
  */
-internal fun interface Releasable {
+fun interface Releasable {
 
     fun release()
 }

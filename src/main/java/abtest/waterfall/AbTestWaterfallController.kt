@@ -1,8 +1,8 @@
 package abtest.waterfall
 
 import abtest2.AbTestService
-import adslog.AdsLog
-import app.session2.Session
+import ads.module.EasyAdsBaseModule as AdsLog
+import app.session2.SessionEvent as Session
 import app.session2.SessionTracker
 
 internal class AbTestWaterfallController(
@@ -14,13 +14,13 @@ internal class AbTestWaterfallController(
 
     init {
         // Send the scheduled group once its session starts
-        sessionTracker.asObservable()
-            .K { it.state == 101 }
-            .F0(::onNewSession)
+        sessionTracker.observeSessions()
+            .filter { it.state == 101 }
+            .subscribe(::onNewSession)
 
         // Schedule a group send for the next session when the ab test group changes
         abTestManager.observeGroup("ab_waterfall")
-            .F0(::onAbTestGroupChanged)
+            .subscribe(::onAbTestGroupChanged)
 
     }
 
@@ -36,9 +36,9 @@ internal class AbTestWaterfallController(
 
         // The send waits for the next session: in session 7 this stores 8, and the group is logged
         // once session 8 or later starts.
-        val nextSessionId = sessionTracker.getCurrentSession().id + 1
+        val nextSessionId = sessionTracker.currentSession().id + 1
 
-        AdsLog.info("AbTestWaterfallController scheduling send group: $group on session: $nextSessionId")
+        AdsLog.logInfo("AbTestWaterfallController scheduling send group: $group on session: $nextSessionId")
 
         settings.sendSession = nextSessionId
         settings.group = group
@@ -55,7 +55,7 @@ internal class AbTestWaterfallController(
 
             val group = settings.group
             if (group.isEmpty()) {
-                AdsLog.error("AbTestWaterfallController ERROR: event should be sent but group is empty")
+                AdsLog.logSevere("AbTestWaterfallController ERROR: event should be sent but group is empty")
                 return
             }
 

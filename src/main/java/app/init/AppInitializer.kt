@@ -2,27 +2,28 @@ package app.init
 
 import android.content.Context
 import app.analytics3.CrashReporter
-import app.config.ConfigModulesApi
+import app.config4.ConfigRepository as ConfigModulesApi
 import app.config4.RemoteConfigManager
 import app.lifecycle.LifecycleModule
 import torsatec.AdCacheManager
 import abtest2.AbTestServiceImpl
 import adid.AdIdProvider
-import analytics.Analytics
+import analytics4.Analytics
+import app.analytics.ml.AnalyticsMlModule
+import network.ConnectionManager
 import analytics.AnalyticsModulesApi
 import analytics4.AnalyticsSdk
-import analytics4.ModularAnalytics
-import app.logging.CoreLog
+import core.CoreModule as CoreLog
 import com.lorrafen.battery.BatteryManager
 import com.lorrafen.fcm.PushTokenManager
 import consent6.ConsentManager
 import core.SdkFacade
-import lv.r_2
-import pv.f_2
+import io.reactivex.rxjava3.core.Observable as r_2
+import io.reactivex.rxjava3.exceptions.UndeliverableException as f_2
 import rate.RateManager
 import app.ext.isDebuggable
 import app.stability2.SystemInfoProvider
-import jw.a_2
+import io.reactivex.rxjava3.plugins.RxJavaPlugins as a_2
 
 /**
  * Orchestrates SDK startup in a fixed sequence.
@@ -51,7 +52,7 @@ object AppInitializer {
 
     private object AnalyticsLogger {
         fun log(v: String) {
-            CrashReporter.setUserId(v)
+            CrashReporter.setUserId2(v)
         }
     }
 
@@ -65,8 +66,8 @@ object AppInitializer {
         if (initialized || !BaseApplication.ProcessChecker.isMainProcess(context)) return
 
         // 0. Error handler
-        if (!a_2.l() && a_2.e() == null) {
-            a_2.E(ErrorHandler(context))
+        if (!a_2.isLockdown() && a_2.getErrorHandler() == null) {
+            a_2.setErrorHandler(ErrorHandler(context)::invoke)
         }
         // 1. Lifecycle
         LifecycleModule.start(context)
@@ -77,11 +78,11 @@ object AppInitializer {
         adIdFactory.getWithContext(context)
 
         // 3. Remote config + ConsentManager
-        val remoteConfigManager = RemoteConfigManager.getInstance(context) as ConfigModulesApi
+        val remoteConfigManager = RemoteConfigManager.getInstanceWith(context) as ConfigModulesApi
         val consentManager = ConsentManager.getInstance(context)
 
         // 4. A/B test
-        val abTestService = AbTestServiceImpl.FACTORY.create(context)
+        val abTestService = AbTestServiceImpl.getInstanceWith(context)
         // Remote config must exist before this, since the A/B service is wired into it here.
         remoteConfigManager.setErrorHandler(abTestService.getEventSource())
         remoteConfigManager.addUpdateListener(abTestService.observeUpdates())
@@ -89,15 +90,18 @@ object AppInitializer {
         // 5. Crash reporting
         val consentStates = consentManager.observeConsentStates()
         // Crash reporting receives a Boolean stream derived from consent states by PrivacyFilter.
-        val analyticsPrivacy: r_2<Boolean> = consentStates.j0(PrivacyFilter)
+        val analyticsPrivacy: r_2<Boolean> = consentStates.map(PrivacyFilter)
         CrashReporter.start(context, analyticsPrivacy)
 
         // 6. Push token
         val pushTokenFactory = PushTokenManager
-        pushTokenFactory.create(context)
+        val pushTokens = pushTokenFactory.getInstance(context)
 
         // 7. Analytics
-        val modularAnalytics = ModularAnalytics.FACTORY.create(context)
+        val modularAnalytics = AnalyticsMlModule.createAnalyticsMl(
+            context, Analytics.getInstance(), remoteConfigManager, consentManager.consentStore,
+            adIdFactory.getInstance(), pushTokens, LifecycleModule.obtainInstance(), ConnectionManager.create(context)
+        )
         // The cast throws ClassCastException if the Analytics instance does not implement
         // AnalyticsModulesApi.
         val analyticsApi = Analytics.getInstance() as AnalyticsModulesApi
@@ -105,16 +109,16 @@ object AppInitializer {
         analyticsApi.subscribeEvents(modularAnalytics)
 
         // 8. SdkFacade
-        SdkFacade.create(context)
+        SdkFacade.getWithContext(context)
 
         // 9. Battery
-        BatteryManager.start(context)
+        BatteryManager.create(context)
 
         // 10. SystemInfoProvider
-        SystemInfoProvider.start(context)
+        SystemInfoProvider.getOrCreate(context)
 
         // 11. RateManager
-        RateManager.start(context)
+        RateManager.init(context)
 
         // 12. AdCache
         val adCacheFactory = AdCacheManager.FACTORY
@@ -123,7 +127,7 @@ object AppInitializer {
         // 13. Primary id → crash reporter
         val primaryId = adIdFactory.getInstance().primaryIdFlow
         // Every primary id emission becomes the crash reporter user id.
-        primaryId.F0 { AnalyticsLogger.log(it) }
+        primaryId.subscribe { AnalyticsLogger.log(it) }
 
         // Set only after every step succeeds; if a step throws, the flag stays false and the next
         // call reruns all steps.

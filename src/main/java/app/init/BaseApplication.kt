@@ -2,7 +2,7 @@ package app.init
 
 import android.content.Context
 import android.os.Process
-import c3.b_2
+import androidx.multidex.MultiDexApplication as b_2
 import process.name.ProcessNameStrategies
 import java.util.concurrent.atomic.AtomicInteger
 

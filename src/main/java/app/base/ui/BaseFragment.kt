@@ -3,7 +3,7 @@ package app.base.ui
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.sunnya.activity.addCallback
+import androidx.activity.addCallback
 
 @Suppress("UnnecessaryAbstractClass")
 abstract class BaseFragment<ViewModelT : BaseViewModel<*>> : Fragment {

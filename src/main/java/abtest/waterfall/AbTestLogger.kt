@@ -1,0 +1,8 @@
+package abtest.waterfall
+
+/**
+ * Reports the waterfall A/B group once its session has started.
+ */
+internal interface AbTestLogger {
+    fun logGroup(group: String)
+}
