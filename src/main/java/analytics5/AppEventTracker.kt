@@ -11,7 +11,7 @@ import batch.EventRegistrar
 internal class AppEventTracker(context: Context, appId: String) :
     EventTracker {
 
-    private val sdkTracker: EventRegistrar = EtsServiceFactory.create(context, appId).createRegistrar()
+    private val sdkTracker: EventRegistrar = EtsServiceFactory.initialize(context, appId).registerEventController
 
     override fun track(event: EtsEvent) {
         sdkTracker.registerEvent(event)

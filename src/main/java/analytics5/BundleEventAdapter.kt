@@ -32,7 +32,7 @@ internal class BundleEventAdapter(private val appContext: Context,
     override fun start() {
         if (!initialized) {
             tracker =
-                AppEventTracker(appContext, AdIdProvider.getInstance().getId())
+                AppEventTracker(appContext, AdIdProvider.getInstance().lazyId)
             readySubject.onSuccess(Unit)
         }
     }

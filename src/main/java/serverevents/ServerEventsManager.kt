@@ -8,14 +8,15 @@ import android.content.Context
 import app.session2.SessionTracker
 import com.lorrafen.analytics.event.Event
 import config.ServerEventsConfig
-import consent6.ConsentFacade
-import io.reactivex.subjects.BehaviorSubject
+import consent6.PrivacyConsentStore
+import batch.toV3
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import network.ConnectionManager
 
 internal class ServerEventsManager(
     context: Context,
     connectionManager: ConnectionManager,
-    consent: ConsentFacade,
+    consent: PrivacyConsentStore,
     private val sessionTracker: SessionTracker,
     private val identification: AdIdSource,
     private val analytics: EventConsumer,
@@ -28,8 +29,8 @@ internal class ServerEventsManager(
     private val configSubject: BehaviorSubject<ServerEventsConfig> = BehaviorSubject.create()
 
     init {
-        consent.q()
-            .w { onConsentGranted() }
+        consent.analyticsConsentReady()
+            .subscribe { onConsentGranted() }
     }
 
     private fun onConsentGranted() {
@@ -42,26 +43,26 @@ internal class ServerEventsManager(
         // One sender instance is shared by every session's load.
         val eventSender = EventSender()
 
-        identification.f()
-            .u()
-            .m {
+        identification.googleAdId
+            .ignoreElement()
+            .doOnComplete {
                 AnalyticsModule.instance.logInfo("[ServerEvents] identification loading completed")
             }
-            .g(sessionTracker.d())
-            .K(ActiveFilter)
-            .F(SessionStartLogger)
-            .X { configSubject.M() }
-            .F(ConfigReceivedLogger)
-            .K(EnabledMapper)
-            .F {
+            .andThen(sessionTracker.observeActive().toV3())
+            .filter(ActiveFilter::invoke)
+            .doOnNext(SessionStartLogger::invoke)
+            .concatMapSingle { configSubject.firstOrError() }
+            .doOnNext(ConfigReceivedLogger::invoke)
+            .filter(EnabledMapper::invoke)
+            .doOnNext {
                 AnalyticsModule.instance.logInfo("[ServerEvents] start loading server side events")
-                requestManager.loadServerEvents2()
-                    .k(ErrorLogger)
-                    .z { emptyList<Event>() }
-                    .m(eventSender)
-                    .C()
+                requestManager.loadServerEvents()
+                    .doOnError(ErrorLogger::invoke)
+                    .onErrorReturn { emptyList<Event>() }
+                    .doOnSuccess(eventSender::invoke)
+                    .subscribe()
             }
-            .E0()
+            .subscribe()
 
     }
 

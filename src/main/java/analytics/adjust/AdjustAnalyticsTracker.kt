@@ -42,7 +42,7 @@ internal class AdjustAnalyticsTracker(
             // Every data entry becomes a callback parameter. A null value is passed as null, not
             // as the text "null".
             if (event.hasData()) {
-                event.data.keys.forEach { key ->
+                event.data.keySet().forEach { key ->
                     val value = event.data[key]
                     addCallbackParameter(key, value?.toString())
                 }

@@ -13,7 +13,7 @@ import analytics4.AnalyticsSdk
 import analytics5.BundleEventAdapter
 import analytics6.AnalyticsModule
 import app.reset.DataClearerSource
-import app.scope2.AppScope
+import app.scope.AppScope
 import app.config4.ConfigSource
 import app.sync.ListVersionState
 import ads.state.StateSource
@@ -27,9 +27,7 @@ import serverevents.ServerEventsManager
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import io.reactivex.rxjava3.core.Completable as b_2
-import lw.d
-import lw.i
-import lw.k
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers as a_2
 import io.reactivex.rxjava3.subjects.ReplaySubject as e_2
 import io.reactivex.rxjava3.subjects.UnicastSubject as i_2
@@ -52,9 +50,9 @@ internal class AnalyticsControllerImpl(
 
     private val moduleName: String = "modules-analytics"
 
-    private val eventQueue: i_2<Event> = i_2.b1(50)
-    private val gdprEventQueue: e_2<CustomEvent> = e_2.b1(50)
-    private val processedEventQueue: e_2<CustomEvent> = e_2.b1(50)
+    private val eventQueue: i_2<Event> = i_2.create(50)
+    private val gdprEventQueue: e_2<CustomEvent> = e_2.createWithSize(50)
+    private val processedEventQueue: e_2<CustomEvent> = e_2.createWithSize(50)
 
     private val adapters: Set<AnalyticsAdapter> = setOf(
         AdjustAnalyticsTracker(context, fcm, activityTracker),
@@ -67,17 +65,17 @@ internal class AnalyticsControllerImpl(
 
     // Holds events tracked before the terms flow completes
     private var preTermsEventQueue: e_2<CustomEvent>? =
-        if (isPreTermsMode) e_2.b1(50) else null
+        if (isPreTermsMode) e_2.createWithSize(50) else null
 
     /**
      * Read again on each access, so it reflects the current consent state rather than the state at
      * construction.
      */
     private inline val isPreTermsMode: Boolean
-        get() = consent.consentInfo != ListVersionState.OLD && consent.isConsentRequired().not()
+        get() = consent.consentInfo != ListVersionState.OLD && consent.isConsentRequired.not()
 
     private inline val isGdprSkipMode: Boolean
-        get() = consent.consentInfo != ListVersionState.OLD && consent.isConsentRequired().not()
+        get() = consent.consentInfo != ListVersionState.OLD && consent.isConsentRequired.not()
 
     init {
         val configSource = configApi.fetchAs(
@@ -85,27 +83,26 @@ internal class AnalyticsControllerImpl(
             AnalyticsConfigDeserializer()
         )
 
-        configSource.k(
-            {
+        configSource.subscribeBy(
+            onError = {
                 AnalyticsModule.instance.logWarningThrowable("Error on config update", it)
-            }
-        ) { config ->
+            }, onNext = { config ->
             serverEventsManager.updateConfig(config.serverEventsConfig)
             propertiesManager.applyConfig(config.propertiesConfig)
             AnalyticsModule.instance.logConfig("Analytics config updated")
-        }
+        })
 
         // Events are processed only once provider config arrives; on failure, the error is passed
         // to eventQueue instead.
-        infoHelper.config.d(
-            { error ->
+        infoHelper.config.subscribeBy(
+            onError = { error ->
                 AnalyticsModule.instance.logSevereThrowable(
                     "Unable to initialize ${moduleName}",
                     error
                 )
                 eventQueue.onError(error)
             },
-            { processEvents() }
+            onComplete = { processEvents() }
         )
 
         // Each adapter gets its own pipelines from the shared queues, so one event can reach
@@ -114,29 +111,29 @@ internal class AnalyticsControllerImpl(
             registerAdapter(adapter)
         }
 
-        consent.termsFlowCompletion().i {
+        consent.termsFlowCompletion().subscribeBy {
             AnalyticsModule.instance.logConfig("Terms flow completed")
             completeCustomEvents()
             initializeUnreadyAdapters()
         }
 
-        consent.consentStates.k {
+        consent.getConsentStates().subscribeBy {
             AnalyticsModule.instance.logConfig("Analytics consent acquired: ${it}")
             // Only an explicit true for ETS enables ML counting; null or a missing entry counts as
             // no consent.
-            mlEventCountController.hasConsent = it[AnalyticsSdk.ETS] == true
+            mlEventCountController.setHasConsent(it[AnalyticsSdk.ETS] == true)
             updateAdapterStates(it)
         }
 
-        consent.consentChanges().k { status ->
+        consent.consentChanges().subscribeBy { status ->
             for (adapter in adapters) {
                 adapter.onConsentChanged(status)
             }
         }
 
         consent.setListener(object : DataClearerSource {
-            override fun getDataSource(): b_2 {
-                return b_2.p {
+            override val dataSource: b_2
+                get() = b_2.fromAction {
                     for (adapter in adapters) {
                         AnalyticsModule.instance.logFine("Deleting data for ${adapter.name}")
                         // runBlocking makes each adapter finish deleting before the next starts,
@@ -145,8 +142,7 @@ internal class AnalyticsControllerImpl(
                     }
 
                     AnalyticsModule.instance.logConfig("Analytics data was deleted")
-                }.z(a_2.computation())
-            }
+                }.subscribeOn(a_2.computation())
         })
     }
 
@@ -164,7 +160,7 @@ internal class AnalyticsControllerImpl(
                     adapter.resume()
                 }
 
-                adapter.disableTracking()
+                adapter.enableTracking()
             } else if (adapter.isInitialized || adapter.enabled) {
                 AnalyticsModule.instance.logConfig("Disabling ${adapter.name} adapter")
                 adapter.pause()
@@ -186,18 +182,18 @@ internal class AnalyticsControllerImpl(
 
     private fun processEvents() {
         eventQueue
-            .r0(a_2.computation())
-            .K {
+            .observeOn(a_2.computation())
+            .filter {
                 // An event whose name has no registered provider is dropped, unless the event is
                 // itself an EventConfig.
-                if (infoHelper.hasProvider(it.name) || it is EventConfig) {
+                if (infoHelper.isRegistered(it.name) || it is EventConfig) {
                     true
                 } else {
                     AnalyticsModule.instance.logSevere("Unable to send event without service info: $it")
                     false
                 }
             }
-            .j0 {
+            .map {
                 // Registered provider config takes precedence over config carried by the event; an
                 // event that is already a CustomEvent is reused unchanged.
                 val config = infoHelper.findProvider(it.name)
@@ -207,19 +203,19 @@ internal class AnalyticsControllerImpl(
                     it as? CustomEvent ?: CustomEvent(it, it as EventConfig)
                 }
             }
-            .k {
+            .subscribeBy {
                 // GDPR events skip the pre-terms hold; all other events are held while pre-terms
                 // mode is active.
-                if (it.isGdprEvent()) {
+                if (it.isGdprEvent) {
                     AnalyticsModule.instance.logFine("Processed event gdpr: $it. Skip gdpr: ${isGdprSkipMode}")
-                    gdprEventQueue.c(it)
+                    gdprEventQueue.onNext(it)
                 } else {
                     if (isPreTermsMode) {
                         AnalyticsModule.instance.logFine("Processed event pre-terms: $it")
-                        preTermsEventQueue?.c(it)
+                        preTermsEventQueue?.onNext(it)
                     } else {
                         AnalyticsModule.instance.logFine("Processed event: $it")
-                        processedEventQueue.c(it)
+                        processedEventQueue.onNext(it)
                     }
                 }
             }
@@ -231,44 +227,42 @@ internal class AnalyticsControllerImpl(
         // GDPR events reach an adapter only outside GDPR skip mode, and only if the event lists
         // the adapter's service and the adapter is enabled and not paused.
         gdprEventQueue
-            .r0(a_2.computation())
-            .K { event ->
+            .observeOn(a_2.computation())
+            .filter { event ->
                 !isGdprSkipMode && event.hasService(adapter.name) && !adapter.isPaused && adapter.enabled
             }
-            .k(
-                { error ->
+            .subscribeBy(
+                onError = { error ->
                     AnalyticsModule.instance.logSevereThrowable(
                         error.message ?: "", error
                     )
-                }
-            ) { adapter.trackCustomEvent(it) }
+                }, onNext = { adapter.trackCustomEvent(it) })
 
         // Unlike GDPR events, non-GDPR events also depend on analyticsConsentReady.
         consent.analyticsConsentReady()
-            .g(processedEventQueue)
-            .r0(a_2.computation())
-            .K { event ->
+            .andThen(processedEventQueue)
+            .observeOn(a_2.computation())
+            .filter { event ->
                 event.hasService(adapter.name) && !adapter.isPaused && adapter.enabled
             }
-            .k(
-                { error ->
+            .subscribeBy(
+                onError = { error ->
                     AnalyticsModule.instance.logSevereThrowable(
                         error.message ?: "", error
                     )
-                }
-            ) { adapter.trackCustomEvent(it) }
+                }, onNext = { adapter.trackCustomEvent(it) })
     }
 
     private fun completeCustomEvents() {
         preTermsEventQueue?.let {
-            it.F0 {
+            it.subscribe {
                 // Each held event is rebuilt from its name and data, and both timestamps are
                 // logged.
                 val newEvent = Event.EventBuilder(it.name, it.data)
                     .build()
                 AnalyticsModule.instance.logFine("fix ${it.name} timestamp: ${it.timestamp} -> ${newEvent.timestamp}")
 
-                processedEventQueue.c(
+                processedEventQueue.onNext(
                     it.copy(
                         event = newEvent
                     )
@@ -287,7 +281,7 @@ internal class AnalyticsControllerImpl(
     override fun track(event: Event) {
         // The lock serializes calls from different threads that add to the shared queue.
         synchronized(eventQueue) {
-            eventQueue.c(event)
+            eventQueue.onNext(event)
         }
     }
 }

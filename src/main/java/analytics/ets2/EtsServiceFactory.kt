@@ -21,9 +21,7 @@ import config5.EtsConfigSource
 import network.ConnectionManager
 import sdk.init.DefaultSdkInitializer
 
-internal object EtsServiceFactory : DefaultSdkInitializer<EtsConfig>(
-    module = EtsTrackerModule
-) {
+internal object EtsServiceFactory : DefaultSdkInitializer(EtsTrackerModule) {
 
     /**
      * Cached so the tracker and the event sender share one client. It stays null until the first
@@ -37,10 +35,10 @@ internal object EtsServiceFactory : DefaultSdkInitializer<EtsConfig>(
 
     override fun createTracker(
         context: Context,
-        configManager: EtsConfigSource,
+        configManager: EtsConfigSource?,
         appId: String
     ): EtsConnection {
-        return getOrCreateService(context, configManager, appId)
+        return getOrCreateService(context, configManager!!, appId)
     }
 
     override fun createDataSource(context: Context): CountingEventDao {
@@ -56,14 +54,14 @@ internal object EtsServiceFactory : DefaultSdkInitializer<EtsConfig>(
 
     override fun createSessionSource(
         context: Context,
-        configManager: EtsConfigSource,
-        deviceInfoProvider: DeviceInfoProvider,
+        configManager: EtsConfigSource?,
+        deviceInfoProvider: DeviceInfoProvider?,
         appId: String
     ): EventSender {
-        val etsService = getOrCreateService(context, configManager, appId)
+        val etsService = getOrCreateService(context, configManager!!, appId)
         return EventSenderImpl(
             appId = appId,
-            deviceInfoProvider = deviceInfoProvider,
+            deviceInfoProvider = deviceInfoProvider!!,
             connectionManager = etsService
         )
     }

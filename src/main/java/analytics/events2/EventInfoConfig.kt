@@ -9,7 +9,9 @@ import app.ext.readText
 import adid.AdIdSource
 import app.session2.SessionEvent
 import app.session2.SessionTracker
-import b00.CSVFormat
+import org.apache.commons.csv.CSVFormat
+import batch.toV3
+import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
 import network.ConnectionManager
@@ -39,14 +41,14 @@ internal class EventInfoConfig(
     private val configDownloader = EventConfigDownloader(context, connectionManager, context.getVersionName(), settings)
 
     init {
-        Single.t { loadConfig() }
-            .m { parseAndStore(it, false) }
-            .G(Schedulers.io())
-            .u()
-            .r(AndroidSchedulers.mainThread())
-            .m { notifyComplete() }
-            .n(configSubject::onError)
-            .v()
+        Single.fromCallable { loadConfig() }
+            .doOnSuccess { parseAndStore(it, false) }
+            .subscribeOn(Schedulers.io())
+            .ignoreElement()
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnComplete { notifyComplete() }
+            .doOnError(configSubject::onError)
+            .subscribe()
 
         subscribeSessions(sessionTracker, connectionManager)
     }
@@ -109,12 +111,12 @@ internal class EventInfoConfig(
         // Keeps CSV row order. For a repeated event name, the last row's config wins but the first
         // row's position is kept.
         val map = LinkedHashMap<String, EventConfig>()
-        val csvFormat = CSVFormat.v
-            .v()
-            .x(',')
-            .B()
-            .J(true)
-            .t()
+        val csvFormat = CSVFormat.DEFAULT
+            .builder()
+            .setDelimiter(',')
+            .setHeader()
+            .setSkipHeaderRecord(true)
+            .build()
 
         val inStream = InputStreamReader(ByteArrayInputStream(csvText.toByteArray()))
         csvFormat.parse(inStream).forEach { record ->
@@ -134,41 +136,40 @@ internal class EventInfoConfig(
 
     @Suppress("CheckResult")
     private fun subscribeSessions(sessionTracker: SessionTracker, connectionManager: ConnectionManager) {
-        sessionTracker.a()
-            .N(SessionStateMapper::invoke)
-            .K(StartedStateFilter::invoke)
-            .N {
+        sessionTracker.observeSessions().toV3()
+            .flatMap(SessionStateMapper::invoke)
+            .filter(StartedStateFilter::invoke)
+            .flatMap {
                 AnalyticsModule.instance.logFine("[EventInfoConfig] Session started")
-                connectionManager.observeNetworkAvailability()
-                    .K(IdentityBooleanMapper::invoke)
-                    .N0(1)
+                connectionManager.observeNetworkAvailability().toV3()
+                    .filter(IdentityBooleanMapper::invoke)
+                    .take(1)
             }
-            .j0 {
-                identificationApi.getLazyId()
+            .map {
+                identificationApi.lazyId
             }
-            .S { easyAppId ->
+            .flatMapCompletable { easyAppId ->
                 AnalyticsModule.instance.logFine("[EventInfoConfig] All conditions met: starting config request")
                 // A downloaded config is persisted and becomes the stored config on the next
                 // launch of the same app version.
                 configDownloader.fetchConfig(easyAppId)
-                    .G(Schedulers.io())
-                    .m { config ->
+                    .subscribeOn(Schedulers.io())
+                    .doOnSuccess { config ->
                         AnalyticsModule.instance.logInfo("[EventInfoConfig] Config updated")
                         parseAndStore(config, true)
                     }
-                    .k(ConfigErrorLogger::invoke)
-                    .u()
-                    .s()
-            }.v()
+                    .doOnError(ConfigErrorLogger::invoke)
+                    .ignoreElement()
+                    .onErrorComplete()
+            }.subscribe()
     }
 
     /**
      * Completes once the initial local load has been applied. In a release build a parse failure
      * is caught, so it still completes with an empty table.
      */
-    override fun getBidConfig(): CompletableSubject {
-        return configSubject
-    }
+    override val config: Completable
+        get() = configSubject
 
     override fun findProvider(eventName: String): EventConfig? {
         return eventInfoSource.eventInfos[eventName]
@@ -184,7 +185,7 @@ internal class EventInfoConfig(
     }
 
     private object SessionStateMapper {
-        operator fun invoke(session: SessionEvent) = session.a()
+        operator fun invoke(session: SessionEvent) = session.stateObservable().toV3()
     }
 
     private object StartedStateFilter {

@@ -2,7 +2,7 @@ package analytics.events2
 
 import analytics.events.EventConfig
 import analytics.events.EventInfoImpl
-import b00.CSVRecord
+import org.apache.commons.csv.CSVRecord
 
 object EventInfoMapper {
 
@@ -22,7 +22,7 @@ object EventInfoMapper {
         val ets = record.get(EventParam.ETS.value)
         val immediate = record.get(EventParam.IMMEDIATE.value)
         // When record.g is false the ML value is empty, which turns the flag off.
-        val ml = if (record.g(EventParam.ML.value)) {
+        val ml = if (record.isSet(EventParam.ML.value)) {
             record.get(EventParam.ML.value)
         } else ""
 

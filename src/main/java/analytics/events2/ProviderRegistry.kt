@@ -1,11 +1,12 @@
 package analytics.events2
 
 import analytics.events.EventConfig
-import bidconfig.BidConfig
+import io.reactivex.rxjava3.core.Completable
 
 interface ProviderRegistry {
 
-    val bidConfig: BidConfig?
+    /** Completes once the events table is loaded. */
+    val config: Completable
 
     fun findProvider(providerId: String): EventConfig?
 

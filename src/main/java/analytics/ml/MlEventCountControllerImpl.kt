@@ -6,8 +6,10 @@ import analytics.events2.ProviderRegistry
 import analytics.ml2.EventCountControllerToggle
 import app.config4.ConfigSource
 import app.ml.MlConfig
-import app.scope2.AppScope
-import logging.AnalyticsLog
+import app.scope.AppScope
+import analytics6.AnalyticsModule as AnalyticsLog
+import io.reactivex.rxjava3.schedulers.Schedulers
+import kotlinx.coroutines.rx3.await
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 
@@ -22,8 +24,8 @@ internal class MlEventCountControllerImpl(
      * the toggle reports enabled.
      */
     private val consent = EventCountControllerToggle(
-        initialConsent = false,
-        initialEnabledState = false,
+        enabled = false,
+        isPermitted = false,
     )
 
     init {
@@ -32,7 +34,7 @@ internal class MlEventCountControllerImpl(
         AppScope.scope.launch {
             consent.observeEnabledState().collect(object : FlowCollector<Boolean> {
                 override suspend fun emit(value: Boolean) {
-                    AnalyticsLog.fine("[ML] enabled: $value")
+                    AnalyticsLog.logFine("[ML] enabled: $value")
                     if (!value) {
                         repository.deleteAllEvents()
                     }
@@ -42,21 +44,21 @@ internal class MlEventCountControllerImpl(
 
         // Every config delivered here updates the toggle's enabled flag.
         configApi.fetchAs(MlConfig::class.java, MlConfigDeserializer())
-            .K0(mw.a_2.c())
-            .F0 { config ->
-                AnalyticsLog.fine("[ML] config enabled: ${config.isInterMlEnabled}")
+            .subscribeOn(Schedulers.io())
+            .subscribe { config ->
+                AnalyticsLog.logFine("[ML] config enabled: ${config.isInterMlEnabled}")
                 consent.setEnabled(config.isInterMlEnabled)
             }
     }
 
     override suspend fun getMlEvents(): List<Pair<String, Int>> {
-        if (!consent.isEnabled()) {
+        if (!consent.isActive) {
             return emptyList()
         }
         // Any failure while looking up names or counts is logged and yields an empty list.
         return try {
-            analyticsEventInfoHelper.getBidConfig().i()
-            val names = analyticsEventInfoHelper.getMlNames { it.isMlEvent }
+            analyticsEventInfoHelper.config.await()
+            val names = analyticsEventInfoHelper.filterProviders { it.isMl }
             if (names.isEmpty()) {
                 emptyList()
             } else {
@@ -65,19 +67,19 @@ internal class MlEventCountControllerImpl(
                 names.map { Pair(it, counts[it] ?: 0) }
             }
         } catch (t: Throwable) {
-            AnalyticsLog.severe("[ML] Unable to load ml events", t)
+            AnalyticsLog.logSevereThrowable("[ML] Unable to load ml events", t)
             emptyList()
         }
     }
 
     override fun setHasConsent(hasConsent: Boolean) {
-        AnalyticsLog.fine("[ML] has consent: $hasConsent")
+        AnalyticsLog.logFine("[ML] has consent: $hasConsent")
         consent.setPermitted(hasConsent)
     }
 
     override suspend fun incEventCounter(event: Event) {
         // Events arriving while disabled are dropped, not queued.
-        if (consent.isEnabled()) {
+        if (consent.isActive) {
             repository.incEventCounter(event)
         }
     }

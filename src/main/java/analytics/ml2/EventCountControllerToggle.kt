@@ -31,7 +31,7 @@ internal class EventCountControllerToggle(
 
     fun observeEnabledState(): Flow<Boolean> {
         return stateFlow
-            .map { enabled -> !enabled }
+            .map { enabled -> enabled }
     }
 
     fun setEnabled(enabled: Boolean) {

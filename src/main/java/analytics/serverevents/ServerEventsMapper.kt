@@ -16,8 +16,8 @@ internal class ServerEventsMapper {
     }
 
     private fun ServerEventDto.toEvent(): Event? = runCatching {
-        CustomEvent.newBuilder(
-            name = requireNotNull(eventNameOrToken)
+        CustomEvent.CustomEventBuilder(
+            requireNotNull(eventNameOrToken)
         ).apply {
             putMap(params.orEmpty())
             setService(requireNotNull(network))

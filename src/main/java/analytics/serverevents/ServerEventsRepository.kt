@@ -1,6 +1,6 @@
 package analytics.serverevents
 
-import analytics.log.AnalyticsLog
+import analytics6.AnalyticsModule as AnalyticsLog
 import android.content.Context
 import app.device.DeviceInfo
 import com.lorrafen.analytics.event.Event

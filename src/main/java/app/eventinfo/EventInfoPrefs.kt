@@ -13,27 +13,15 @@ class EventInfoPrefs(context: Context) : EventConfigStorage{
 
     private val prefs = context.getPreferences("com.lorrafen.analytics.SETTINGS")
 
-    override fun getEtag(): String {
-        return prefs.getString("event_info_config_etag", "") ?: ""
-    }
+    override var etag: String?
+        get() = prefs.getString("event_info_config_etag", "") ?: ""
+        set(value) = prefs.edit { putString("event_info_config_etag", value) }
 
-    override fun setEtag(value: String) {
-        prefs.edit { putString("event_info_config_etag", value) }
-    }
+    override var config: String
+        get() = prefs.getString("event_info_config", "") ?: ""
+        set(value) = prefs.edit { putString("event_info_config", value) }
 
-    override fun setConfig(value: String) {
-        prefs.edit { putString("event_info_config", value) }
-    }
-
-    override fun getStoredAppVersion(): String {
-        return prefs.getString("event_info_app_version", "") ?: ""
-    }
-
-    override fun setStoredAppVersion(value: String) {
-        prefs.edit { putString("event_info_app_version", value) }
-    }
-
-    override fun getConfig(): String {
-        return prefs.getString("event_info_config", "") ?: ""
-    }
+    override var storedAppVersion: String?
+        get() = prefs.getString("event_info_app_version", "") ?: ""
+        set(value) = prefs.edit { putString("event_info_app_version", value) }
 }
