@@ -6,5 +6,5 @@ import com.lorrafen.battery.consumption.config.SolsaVanConfig
  * Supplies the current battery consumption config.
  */
 interface BatteryConfigProvider {
-    val config: SolsaVanConfig
+    val consumptionConfig: SolsaVanConfig
 }

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.BatteryManager
 import androidx.core.content.ContextCompat
-import app.battery.BatteryLog
+import app.battery.EasyBatteryApp
 import app.reactive.BroadcastObservable
 import io.reactivex.rxjava3.core.Observable as r_2
 import io.reactivex.rxjava3.subjects.BehaviorSubject as a_2
@@ -53,7 +53,7 @@ internal class BatteryMonitorImpl(
      * This must stay above the init block. Initializers run in declaration order, so below it the
      * subject would still be unset when the subscription is built.
      */
-    private val chargingSubject = a_2.c1(batteryInfo.isCharging)
+    private val chargingSubject = a_2.createDefault(batteryInfo.isCharging)
 
     init {
         // Only plug transitions are listened for, so level or temperature changes never reach
@@ -63,21 +63,21 @@ internal class BatteryMonitorImpl(
             addAction(Intent.ACTION_POWER_DISCONNECTED)
         }
 
-        r_2.p<Intent>(
+        r_2.create<Intent>(
             BroadcastObservable(
                 context = context,
-                filter = filter
-            )::subscribe
-        ).K { intent ->
+                intentFilter = filter
+            )
+        ).filter { intent ->
             intent.action == Intent.ACTION_POWER_CONNECTED ||
                     intent.action == Intent.ACTION_POWER_DISCONNECTED
-        }.j0 { intent ->
+        }.map { intent ->
             intent.action == Intent.ACTION_POWER_CONNECTED
-        }.F { isCharging ->
-            BatteryLog.debug("Battery isCharging: $isCharging")
+        }.doOnNext { isCharging ->
+            EasyBatteryApp.instance.logFine("Battery isCharging: $isCharging")
             // The flag is true only for ACTION_POWER_CONNECTED.
-            chargingSubject.c(isCharging)
-        }.E0()
+            chargingSubject.onNext(isCharging)
+        }.subscribe()
     }
 
     override fun observeCharging(): r_2<Boolean> {

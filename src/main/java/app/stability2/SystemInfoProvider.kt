@@ -7,7 +7,7 @@ import android.content.Context
 import android.os.Environment
 import app.config4.RemoteConfigManager
 import com.lorrafen.stability.config.StabilityConfigDeserializer
-import stability.config.StabilityConfig
+import stability.StabilityConfig
 import stability.info.DiskInfo
 import stability.info.MemoryInfo
 import stability.info.readDiskInfo
@@ -23,6 +23,9 @@ internal class SystemInfoProvider private constructor(private val context: Conte
         fun getInstance(): SystemInfoProvider {
             return getValue()
         }
+
+        /** Creates the provider at SDK start; later calls return the same one. */
+        fun start(context: Context): SystemInfoProvider = getOrCreate(context)
     }
 
     /**
@@ -54,10 +57,10 @@ internal class SystemInfoProvider private constructor(private val context: Conte
      */
     init {
         Analytics.instance.subscribeEvents(processListener)
-        RemoteConfigManager.getInstance().fetchAs(
+        RemoteConfigManager.obtainInstance().fetchAs(
             StabilityConfig::class.java, StabilityConfigDeserializer()
-        ).F {
-            processListener.applyConfig(it.config)
-        }.E0()
+        ).doOnNext {
+            processListener.applyConfig(it.crashlyticsConfig)
+        }.subscribe()
     }
 }

@@ -9,7 +9,7 @@ internal class ConnectionInfoProvider(connectionManager: ConnectionManager) : Ev
     /**
      * Seeded synchronously so events populated before the first emission still carry a type.
      */
-    private var connection: String = connectionManager.getNetworkType()
+    private var connection: String = connectionManager.networkType
 
     init {
         connectionManager.observeNetworkType()

@@ -24,6 +24,9 @@ class BatteryManager private constructor(context: Context) {
     companion object BatteryManagerFactory : SingletonHolder<BatteryManager, Context>(::BatteryManager) {
 
         fun create(arg: Context): BatteryManager = super.getOrCreate(arg)
+
+        /** SDK start: creates the tracker once. */
+        fun start(context: Context): BatteryManager = create(context)
     }
 
     @Keep
@@ -32,16 +35,16 @@ class BatteryManager private constructor(context: Context) {
     init {
         // The context is used only for the connection manager and the battery monitor.
         tracker = SolsaVanTracker(
-            clock = ClockImpl(),
-            configSource = RemoteConfigManager.obtainInstance(),
-            lifecycleTracker = LifecycleModule.storage,
-            reporter = AnalyticsSolsaVanReporter(
-                analyticsApi = Analytics.getInstance(),
+            configApi = RemoteConfigManager.obtainInstance(),
+            applicationTracker = LifecycleModule.storage,
+            calendarProvider = ClockImpl(),
+            batteryInfoProvider = BatteryMonitorImpl(context),
+            logger = AnalyticsSolsaVanReporter(
+                analytics = Analytics.getInstance(),
                 connectionInfoProvider = ConnectionInfoProvider(
-                    connectionManager = ConnectionManager.obtain(context)
+                    connectionManager = ConnectionManager.create(context)
                 )
-            ),
-            batteryMonitor = BatteryMonitorImpl(context)
+            )
         )
     }
 }

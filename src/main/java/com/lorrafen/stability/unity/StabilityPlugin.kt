@@ -12,7 +12,7 @@ object StabilityPlugin {
     /**
      * Gets current systemInfo manager.
      */
-    private val manager: SystemInfo = SystemInfoProvider.factory.create()
+    private val manager: SystemInfo = SystemInfoProvider.getInstance()
 
     /**
      * Returns available storage disk memory.
