@@ -2,12 +2,12 @@ package consent4
 
 import android.content.Context
 import app.consent.util.ConsentUrls
-import buildinfo.BuildConfig
+import bom.BuildConfig
 import com.lorrafen.consent2.sync.dto.SyncRequestDto
 import com.google.gson.Gson
-import lv.x_2
-import lv.y_2
-import mw.a_2
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleEmitter
+import io.reactivex.rxjava3.schedulers.Schedulers
 import network.ConnectionApi
 import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrl
@@ -37,12 +37,12 @@ internal class HttpConsentSyncApi(private val context: Context,
                                    easyAppId: String,
                                    ePrivacy: Int,
                                    dto: SyncRequestDto,
-                                   emitter: y_2<Response>) {
+                                   emitter: SingleEmitter<Response>) {
         // Every failure, including offline and I/O errors, is handed to the emitter as an error.
         runCatching {
             // When offline, no request is made at all.
             if (connectionManager.isNetworkAvailable()) {
-                val client = connectionManager.getHttpClient()
+                val client = connectionManager.httpClient
                 val request = Request.Builder()
                     .header("X-Easy-Installation-Id", instanceId)
                     .header("X-Easy-Advertising-Id", adid)
@@ -73,10 +73,10 @@ internal class HttpConsentSyncApi(private val context: Context,
                                  adid: String,
                                  easyAppId: String,
                                  ePrivacy: Int,
-                                 dto: SyncRequestDto): x_2<SyncResponseDto> {
-        return x_2.h<Response> { emitter ->
+                                 dto: SyncRequestDto): Single<SyncResponseDto> {
+        return Single.create<Response> { emitter ->
             executeSyncRequest(instanceId, adid, easyAppId, ePrivacy, dto, emitter)
-        }.w { response ->
+        }.map { response ->
             if (response.isSuccessful) {
                 // A missing or empty body parses to null with Gson.
                 val responseStr = response.body?.string()
@@ -86,6 +86,6 @@ internal class HttpConsentSyncApi(private val context: Context,
                 // failed.
                 throw Exception("Response{code=${response.code}, message=${response.message}}")
             }
-        }.G(a_2.c())
+        }.subscribeOn(Schedulers.io())
     }
 }

@@ -7,22 +7,22 @@ import com.lorrafen.consent2.agreement.gdpr.analyticslist.AnalyticsConsentState
 import com.lorrafen.consent2.agreement.gdpr.analyticslist.AnalyticsData
 import consent.analytics4.analyticsStatus
 
-class ConsentAnalyticsReporter(
+internal class ConsentAnalyticsReporter(
     private val analytics: EventConsumer,
     private val consentInfoProvider: EventParamsProvider
 ) : ConsentAnalyticsListener {
 
     override fun onAnalyticsStateChanged(analyticsListStateInfo: AnalyticsConsentState) {
-        Event("gdpr_consent_sent") {
+        Event.EventBuilder("gdpr_consent_sent").apply {
             consentInfoProvider.populateEvent(this)
 
             // Joins each entry's status with no separator, in all() order; changing that order or
             // count shifts every position in the string.
-            val states = AnalyticsData.all()
+            val states = AnalyticsData.analyticsList
                 .joinToString("") {
                     it.analyticsStatus(analyticsListStateInfo).toString()
                 }
-            put("consent_analytics_state", states)
-        }.send(analytics)
+            putString("consent_analytics_state", states)
+        }.build().send(analytics)
     }
 }

@@ -27,9 +27,9 @@ internal class DefaultEPrivacyConsentManager(
      * analytics list now and on every later change.
      */
     init {
-        if (state == EPrivacyConsentState.UNKNOWN) {
+        if (getState() == EPrivacyConsentState.UNKNOWN) {
             applyEasyAcceptedState()
-            easyManager.observeChanges()
+            easyManager.changes
                 .map { easyManager.getState() }
                 .subscribe { applyEasyAcceptedState() }
         }
@@ -48,7 +48,7 @@ internal class DefaultEPrivacyConsentManager(
      */
     private fun applyEasyAcceptedState() {
         when {
-            state == EPrivacyConsentState.UNKNOWN &&
+            getState() == EPrivacyConsentState.UNKNOWN &&
                     (
                             !settings.analyticsPartnerConsent.isSet ||
                             !settings.analyticsPartnerLegIntConsent.isSet
@@ -81,7 +81,7 @@ internal class DefaultEPrivacyConsentManager(
         updateState(
             state = EPrivacyConsentState.ACCEPTED,
             analyticsListStateInfo = analyticsListStateInfoHelper.createAcceptedState(
-                analyticsList = getAnalyticsListProvider().getAnalyticsList()
+                analyticsList = analyticsListProvider.analyticsList
             )
         )
     }
@@ -98,8 +98,8 @@ internal class DefaultEPrivacyConsentManager(
      * UNKNOWN.
      */
     override fun hasConsentGiven(): Boolean {
-        return appliesProvider.getEasyPrivacyVersion() != 0 &&
-                (appliesProvider.getRegion() == RegionCode.EU || appliesProvider.getRegion() == RegionCode.UNKNOWN)
+        return appliesProvider.easyPrivacyVersion != 0 &&
+                (appliesProvider.region == RegionCode.EU || appliesProvider.region == RegionCode.UNKNOWN)
     }
 
     /**

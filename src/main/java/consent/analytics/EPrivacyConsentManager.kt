@@ -8,7 +8,7 @@ import consent.settings.ConsentRepository
 /**
  * Manages ePrivacy consent and the analytics consent list.
  */
-interface EPrivacyConsentManager : ConsentRepository<EPrivacyConsentState> {
+internal interface EPrivacyConsentManager : ConsentRepository<EPrivacyConsentState> {
 
     /**
      * Get [EPrivacyConsentStateInfo] for current repository.

@@ -1,11 +1,11 @@
 package consent.analytics2
 
-import agap.AgapState
-import agap.ConsentRepository
+import consent8.ConsentState as AgapState
+import consent8.AgapConsentRepository as ConsentRepository
 import com.lorrafen.analytics.event.Event
 import analytics.providers.EventParamsProvider
 
-class AgapStateEventWriter(private val agapManager: ConsentRepository) : EventParamsProvider {
+internal class AgapStateEventWriter(private val agapManager: ConsentRepository) : EventParamsProvider {
 
     private fun AgapState.agapStateName() = when (this) {
         AgapState.UNKNOWN -> "unknown"
@@ -19,6 +19,6 @@ class AgapStateEventWriter(private val agapManager: ConsentRepository) : EventPa
      * AgapState will not compile until it is mapped here.
      */
     override fun populateEvent(eventBuilder: Event.EventBuilder) {
-        eventBuilder.putString("consent_agap_state", agapManager.state.agapStateName())
+        eventBuilder.putString("consent_agap_state", agapManager.getState().agapStateName())
     }
 }

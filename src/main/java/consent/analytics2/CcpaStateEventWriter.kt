@@ -20,6 +20,6 @@ class CcpaStateEventWriter(
     }
 
     override fun populateEvent(eventBuilder: Event.EventBuilder) {
-        eventBuilder.putString("consent_ccpa_state", ccpaManager.state.ccpaStateName())
+        eventBuilder.putString("consent_ccpa_state", ccpaManager.getState().ccpaStateName())
     }
 }

@@ -2,7 +2,7 @@ package consent.analytics2
 
 import com.lorrafen.analytics.event.Event
 import app.consent5.ConsentPreference
-import easyconsent.ConsentState
+import app.consent5.ConsentState
 import analytics.providers.EventParamsProvider
 
 class EasyStateEventWriter(private val easyManager: ConsentPreference) : EventParamsProvider {
@@ -17,6 +17,6 @@ class EasyStateEventWriter(private val easyManager: ConsentPreference) : EventPa
     }
 
     override fun populateEvent(eventBuilder: Event.EventBuilder) {
-        eventBuilder.putString("consent_easy_state", easyManager.state.easyStateName())
+        eventBuilder.putString("consent_easy_state", easyManager.getState().easyStateName())
     }
 }

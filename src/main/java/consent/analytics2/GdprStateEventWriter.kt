@@ -5,7 +5,7 @@ import app.gdpr.ConsentStatus
 import app.gdpr.GdprConsentManager
 import analytics.providers.EventParamsProvider
 
-class GdprStateEventWriter(private val gdprManager: GdprConsentManager) : EventParamsProvider {
+internal class GdprStateEventWriter(private val gdprManager: GdprConsentManager) : EventParamsProvider {
 
     /**
      * Unlike CCPA, GDPR status also has a PARTIAL value, so analytics can see four distinct
@@ -19,6 +19,6 @@ class GdprStateEventWriter(private val gdprManager: GdprConsentManager) : EventP
     }
 
     override fun populateEvent(eventBuilder: Event.EventBuilder) {
-        eventBuilder.putString("consent_gdpr_state", gdprManager.state.gdprStateName())
+        eventBuilder.putString("consent_gdpr_state", gdprManager.getState().gdprStateName())
     }
 }

@@ -1,6 +1,6 @@
 package app.privacy.di
 
-import agap.ConsentRepository
+import consent8.AgapConsentRepository as ConsentRepository
 import app.sync.AppliesProvider
 import app.privacy.CcpaSettings
 import consent.analytics2.AgapStateEventWriter
