@@ -16,7 +16,7 @@ import consent6.ViewIds;
 /**
  * Binding for card_text: a ConstraintLayout root holding a card and two text views, all required.
  */
-public final class CardTextBinding implements o3.a_2 {
+public final class CardTextBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final ConstraintLayout root;
 
@@ -62,19 +62,19 @@ public final class CardTextBinding implements o3.a_2 {
     // card_view checked first.
     missingId: {
       id = ViewIds.card_view;
-      CardView cardView = o3.b_2.a(rootView, id);
+      CardView cardView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
       id = ViewIds.first_text;
-      TextView firstText = o3.b_2.a(rootView, id);
+      TextView firstText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
       id = ViewIds.second_text;
-      TextView secondText = o3.b_2.a(rootView, id);
+      TextView secondText = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;
       }

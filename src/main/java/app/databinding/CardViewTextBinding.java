@@ -15,7 +15,7 @@ import consent6.ViewIds;
 /**
  * Binding for card_view_text: the root view is itself the card, holding one text view.
  */
-public final class CardViewTextBinding implements o3.a_2 {
+public final class CardViewTextBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final CardView root;
 
@@ -58,7 +58,7 @@ public final class CardViewTextBinding implements o3.a_2 {
 
       // text is the only child looked up, so it is the only id the error can name.
       id = ViewIds.text;
-      TextView text = o3.b_2.a(rootView, id);
+      TextView text = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }

@@ -20,9 +20,15 @@ import consent6.ViewIds;
  * Binds an already inflated detail screen. Every field is required, so one absent id makes bind
  * throw instead of returning a partial binding.
  */
-public final class DetailScreenBinding implements o3.a_2 {
+public final class DetailScreenBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final ConstraintLayout root;
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return root;
+  }
 
   @NonNull
   public final Barrier barrier;
@@ -93,55 +99,55 @@ public final class DetailScreenBinding implements o3.a_2 {
     // in this order is named.
     missingId: {
       id = ViewIds.barrier;
-      Barrier barrier = o3.b_2.a(rootView, id);
+      Barrier barrier = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (barrier == null) {
         break missingId;
       }
 
       id = ViewIds.frame;
-      FrameLayout frame = o3.b_2.a(rootView, id);
+      FrameLayout frame = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (frame == null) {
         break missingId;
       }
 
       id = ViewIds.title;
-      TextView title = o3.b_2.a(rootView, id);
+      TextView title = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = ViewIds.primary_button;
-      Button primaryButton = o3.b_2.a(rootView, id);
+      Button primaryButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (primaryButton == null) {
         break missingId;
       }
 
       id = ViewIds.footer;
-      ConstraintLayout footer = o3.b_2.a(rootView, id);
+      ConstraintLayout footer = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (footer == null) {
         break missingId;
       }
 
       id = ViewIds.secondary_button;
-      Button secondaryButton = o3.b_2.a(rootView, id);
+      Button secondaryButton = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (secondaryButton == null) {
         break missingId;
       }
 
       id = ViewIds.scroll_view;
-      NestedScrollView scrollView = o3.b_2.a(rootView, id);
+      NestedScrollView scrollView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = ViewIds.content_container;
-      LinearLayout contentContainer = o3.b_2.a(rootView, id);
+      LinearLayout contentContainer = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (contentContainer == null) {
         break missingId;
       }
 
       id = ViewIds.spacer;
-      Space spacer = o3.b_2.a(rootView, id);
+      Space spacer = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (spacer == null) {
         break missingId;
       }
@@ -149,25 +155,25 @@ public final class DetailScreenBinding implements o3.a_2 {
       // divider and overlay are typed as plain View, so a widget of any class with these ids
       // passes.
       id = ViewIds.divider;
-      View divider = o3.b_2.a(rootView, id);
+      View divider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = ViewIds.overlay;
-      View overlay = o3.b_2.a(rootView, id);
+      View overlay = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (overlay == null) {
         break missingId;
       }
 
       id = ViewIds.subtitle;
-      TextView subtitle = o3.b_2.a(rootView, id);
+      TextView subtitle = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
       id = ViewIds.toolbar;
-      MaterialToolbar toolbar = o3.b_2.a(rootView, id);
+      MaterialToolbar toolbar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

@@ -16,7 +16,7 @@ import consent6.ViewIds;
  * Binding for image_row: a ConstraintLayout root with badge, image and an included layout. All
  * three must be present or bind throws.
  */
-public final class ImageRowBinding implements o3.a_2 {
+public final class ImageRowBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final ConstraintLayout root;
 
@@ -67,13 +67,13 @@ public final class ImageRowBinding implements o3.a_2 {
     // lookup order decides which view is reported.
     missingId: {
       id = ViewIds.badge;
-      ImageView badge = o3.b_2.a(rootView, id);
+      ImageView badge = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (badge == null) {
         break missingId;
       }
 
       id = ViewIds.included_layout;
-      View includedLayout = o3.b_2.a(rootView, id);
+      View includedLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (includedLayout == null) {
         break missingId;
       }
@@ -82,7 +82,7 @@ public final class ImageRowBinding implements o3.a_2 {
       FragmentContainerBinding binding_includedLayout = FragmentContainerBinding.bind(includedLayout);
 
       id = ViewIds.image;
-      ImageView image = o3.b_2.a(rootView, id);
+      ImageView image = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }

@@ -17,7 +17,7 @@ import consent6.ViewIds;
  * Binding for linear_row: a ConstraintLayout root with a title, a subtitle and a LinearLayout
  * container, all required.
  */
-public final class LinearRowBinding implements o3.a_2 {
+public final class LinearRowBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final ConstraintLayout root;
 
@@ -63,19 +63,19 @@ public final class LinearRowBinding implements o3.a_2 {
     // in this order, row_title first.
     missingId: {
       id = ViewIds.row_title;
-      TextView title = o3.b_2.a(rootView, id);
+      TextView title = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = ViewIds.row_container;
-      LinearLayout container = o3.b_2.a(rootView, id);
+      LinearLayout container = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = ViewIds.subtitle;
-      TextView subtitle = o3.b_2.a(rootView, id);
+      TextView subtitle = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }

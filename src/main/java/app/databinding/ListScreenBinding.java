@@ -16,9 +16,15 @@ import consent6.ViewIds;
  * Binds an already inflated list screen. app_bar is an included layout wrapped in
  * DividerPairBinding, and the other views are direct lookups.
  */
-public final class ListScreenBinding implements o3.a_2 {
+public final class ListScreenBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final ConstraintLayout root;
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return root;
+  }
 
   @NonNull
   public final DividerPairBinding appBar;
@@ -52,7 +58,7 @@ public final class ListScreenBinding implements o3.a_2 {
     int id;
     missingId: {
       id = ViewIds.app_bar;
-      View appBar = o3.b_2.a(rootView, id);
+      View appBar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
@@ -61,13 +67,13 @@ public final class ListScreenBinding implements o3.a_2 {
       DividerPairBinding binding_appBar = DividerPairBinding.bind(appBar);
 
       id = ViewIds.recycler_view;
-      RecyclerView recyclerView = o3.b_2.a(rootView, id);
+      RecyclerView recyclerView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = ViewIds.progress_indicator;
-      CircularProgressIndicator progressIndicator = o3.b_2.a(rootView, id);
+      CircularProgressIndicator progressIndicator = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (progressIndicator == null) {
         break missingId;
       }
@@ -75,13 +81,13 @@ public final class ListScreenBinding implements o3.a_2 {
       // guideline is checked late, so when several views are absent, the error names an earlier
       // one.
       id = ViewIds.guideline;
-      Guideline guideline = o3.b_2.a(rootView, id);
+      Guideline guideline = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (guideline == null) {
         break missingId;
       }
 
       id = ViewIds.toolbar;
-      MaterialToolbar toolbar = o3.b_2.a(rootView, id);
+      MaterialToolbar toolbar = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

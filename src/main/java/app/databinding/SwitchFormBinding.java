@@ -21,7 +21,7 @@ import consent6.ViewIds;
  * Binding for switch_form: icon, title, subtitle and switch inside a ConstraintLayout, with a
  * container and a barrier. All are required.
  */
-public final class SwitchFormBinding implements o3.a_2 {
+public final class SwitchFormBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final ConstraintLayout root;
 
@@ -80,7 +80,7 @@ public final class SwitchFormBinding implements o3.a_2 {
     // order, starting with icon.
     missingId: {
       id = ViewIds.icon;
-      ImageView icon = o3.b_2.a(rootView, id);
+      ImageView icon = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
@@ -88,31 +88,31 @@ public final class SwitchFormBinding implements o3.a_2 {
       // container and barrier come from switch_container and switch_barrier, not ids matching
       // their field names.
       id = ViewIds.switch_container;
-      LinearLayout container = o3.b_2.a(rootView, id);
+      LinearLayout container = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
 
       id = ViewIds.switch_barrier;
-      Barrier barrier = o3.b_2.a(rootView, id);
+      Barrier barrier = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (barrier == null) {
         break missingId;
       }
 
       id = ViewIds.switch_view;
-      SwitchMaterial switchView = o3.b_2.a(rootView, id);
+      SwitchMaterial switchView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (switchView == null) {
         break missingId;
       }
 
       id = ViewIds.switch_title;
-      TextView title = o3.b_2.a(rootView, id);
+      TextView title = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = ViewIds.subtitle;
-      TextView subtitle = o3.b_2.a(rootView, id);
+      TextView subtitle = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }

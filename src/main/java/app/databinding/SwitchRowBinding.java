@@ -17,7 +17,7 @@ import consent6.ViewIds;
 /**
  * Binding for switch_row: a ConstraintLayout root with a label and a switch, both required.
  */
-public final class SwitchRowBinding implements o3.a_2 {
+public final class SwitchRowBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final ConstraintLayout root;
 
@@ -58,7 +58,7 @@ public final class SwitchRowBinding implements o3.a_2 {
     missingId: {
       // switch_view is checked first, so if both views are missing, the error names switch_view.
       id = ViewIds.switch_view;
-      SwitchMaterial switchView = o3.b_2.a(rootView, id);
+      SwitchMaterial switchView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (switchView == null) {
         break missingId;
       }
@@ -66,7 +66,7 @@ public final class SwitchRowBinding implements o3.a_2 {
       // The label field is filled from the view with id subtitle. The layout and this lookup must
       // agree on that id.
       id = ViewIds.subtitle;
-      TextView label = o3.b_2.a(rootView, id);
+      TextView label = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }

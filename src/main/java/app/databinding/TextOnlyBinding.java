@@ -13,7 +13,7 @@ import consent6.LayoutIds;
 /**
  * Binding for text_only, whose root is a single TextView.
  */
-public final class TextOnlyBinding implements o3.a_2 {
+public final class TextOnlyBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final TextView root;
 

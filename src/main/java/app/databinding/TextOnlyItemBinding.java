@@ -13,7 +13,7 @@ import consent6.LayoutIds;
 /**
  * Binding for text_only_item, whose root view is one TextView.
  */
-public final class TextOnlyItemBinding implements o3.a_2 {
+public final class TextOnlyItemBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final TextView root;
 

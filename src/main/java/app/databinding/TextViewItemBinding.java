@@ -13,7 +13,7 @@ import consent6.LayoutIds;
 /**
  * Binding for text_view_item, whose root is a single TextView.
  */
-public final class TextViewItemBinding implements o3.a_2 {
+public final class TextViewItemBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final TextView root;
 
