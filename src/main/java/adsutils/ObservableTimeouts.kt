@@ -1,20 +1,20 @@
 package adsutils
 
 import java.util.concurrent.TimeUnit
-import lv.w_2
-import lv.x_2
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
 
 /**
  * When enabled is false, the other arguments are ignored and the source is returned unchanged.
  */
-internal fun <T : Any> x_2<T>.withTimeout(
+internal fun <T : Any> Single<T>.withTimeout(
     enabled: Boolean,
     timeout: Long,
     timeUnit: TimeUnit,
-    scheduler: w_2
-): x_2<T> =
+    scheduler: Scheduler
+): Single<T> =
     if (enabled) {
-        this.I(timeout, timeUnit, scheduler)
+        this.timeout(timeout, timeUnit, scheduler)
     } else {
         this
     }

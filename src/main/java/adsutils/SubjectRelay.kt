@@ -1,26 +1,26 @@
 package adsutils
 
-import lv.r_2
-import lv.v_2
-import nw.d_2
-import ov.a_2
-import rv.f_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 /**
  * Observers attach to one internal subject, so sources can change underneath them.
  */
-internal class SubjectRelay<Type : Any> : r_2<Type>() {
+internal class SubjectRelay<Type : Any> : Observable<Type>() {
 
-    private val disposables = a_2()
-    private val subject: d_2<Type> = d_2.b1()
+    private val disposables = CompositeDisposable()
+    private val subject: PublishSubject<Type> = PublishSubject.create()
 
-    private fun subscribeSource(source: r_2<Type>) {
-        disposables.b(
-            source.G0(
-                f_2 {
-                    subject.c(it)
+    private fun subscribeSource(source: Observable<Type>) {
+        disposables.add(
+            source.subscribe(
+                Consumer {
+                    subject.onNext(it)
                 },
-                f_2 {
+                Consumer {
                     // A source error is passed on to the relay's observers.
                     subject.onError(it)
                 }
@@ -28,20 +28,20 @@ internal class SubjectRelay<Type : Any> : r_2<Type>() {
         )
     }
 
-    override fun J0(observer: v_2<in Type>) {
-        subject.e(observer)
+    override fun subscribeActual(observer: Observer<in Type>) {
+        subject.subscribe(observer)
     }
 
     /**
      * Observers of the relay stay attached when the sources are replaced.
      */
-    fun addSource(source: r_2<Type>) {
-        disposables.d()
+    fun addSource(source: Observable<Type>) {
+        disposables.clear()
         subscribeSource(source)
     }
 
-    fun addSources(vararg sources: r_2<Type>) {
-        disposables.d()
+    fun addSources(vararg sources: Observable<Type>) {
+        disposables.clear()
         sources.forEach(::subscribeSource)
     }
 }

@@ -8,7 +8,7 @@ import ads.applovin.MediationAdapter
 import banner.di.BannerDependencyProvider
 import ads.provider.AdProviderModule
 
-class BannerAdapterFactory(
+internal class BannerAdapterFactory(
     private val providerDi: BannerDependencyProvider,
     private val maxWrapper: MediationAdapter,
     private val amazonWrapper: AmazonWrapper,
@@ -18,10 +18,10 @@ class BannerAdapterFactory(
      */
     fun createAdapter(adNetwork: AdNetwork): Mediator {
         return BannerMediatorManager(
-            adProviderModule = AdProviderModule(
-                factory = maxWrapper,
-                bidder = AmazonBannerBidder(amazonWrapper),
-                2,
+            di = AdProviderModule(
+                maxWrapper = maxWrapper,
+                amazonLoader = AmazonBannerBidder(amazonWrapper),
+                threadCount = 2,
                 providerDi = providerDi,
             )
         )

@@ -6,7 +6,13 @@ import impression.ImpressionId
 import app.mediator.MediatorConfig
 import banner4.BannerContainer
 import adsutils.SubjectRelay
-import adsutils.ThreadUtils
+import adsutils.isMainThread
+import ads.events.AdMediationInfo
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import java.lang.ref.WeakReference
 
 class MediationManager(
@@ -19,7 +25,7 @@ class MediationManager(
      * Replaced whenever the network changes, so callers reach the adapter only through this class.
      */
     private var currentAdapter: Mediator
-    private val resultSubject: nw.a_2<Unit> = nw.a_2.b1()
+    private val resultSubject: BehaviorSubject<Unit> = BehaviorSubject.create()
     /**
      * Gathers events from every adapter created, so subscribers stay connected across adapter
      * swaps.
@@ -41,7 +47,7 @@ class MediationManager(
             .createAdapter(config.adNetwork)
             .apply {
                 observeState()
-                    .w { resultSubject.c(Unit) }
+                    .subscribe { resultSubject.onNext(Unit) }
 
                 loadSignal.addSource(observeEvents())
             }
@@ -66,10 +72,10 @@ class MediationManager(
     private fun unregisterCurrent() {
         currentAdapter.unregister()
     }
-    override fun observeState(): lv.b_2 {
+    override fun observeState(): Completable {
         return currentAdapter.observeState()
     }
-    override fun loadBanner(impressionId: ImpressionId, params: AdParams, bannerInfoProvider: BannerTypeEventEnricher): lv.x_2<AdResult> {
+    override fun loadBanner(impressionId: ImpressionId, params: AdParams, bannerInfoProvider: BannerTypeEventEnricher): Single<AdResult> {
         return currentAdapter.loadBanner(impressionId, params, bannerInfoProvider)
     }
     override fun isLoaded(): Boolean {
@@ -81,26 +87,24 @@ class MediationManager(
         containerRef = WeakReference(bannerContainer)
         showIfEnabled()
     }
-    override fun observeEvents(): lv.r_2<Unit> {
+    override fun observeEvents(): Observable<Unit> {
         return loadSignal
     }
-    override fun isInitialized(): Boolean {
-        return currentAdapter.isInitialized()
-    }
-    override fun isReady(): Boolean {
-        return currentAdapter.isReady()
-    }
+    override val isInitialized: Boolean
+        get() = currentAdapter.isInitialized
+    override val isReady: Boolean
+        get() = currentAdapter.isReady
     fun getConfig(): MediatorConfig {
         return config
     }
-    fun getResultSubject(): lv.r_2<Unit> {
+    fun getResultSubject(): Observable<Unit> {
         return resultSubject
     }
     fun updateConfig(current: MediatorConfig) {
         val update: () -> Unit = {
             val previous = config
             config = current
-            mediationInfo.setInitialConfig(current)
+            mediationInfo.initialConfig = current
             when {
                 // A network change rebuilds and reattaches the adapter. It takes precedence over
                 // enable toggles.
@@ -111,14 +115,14 @@ class MediationManager(
             }
         }
         // Config changes are applied on the main thread
-        if (ThreadUtils.isMainThread()) {
+        if (isMainThread) {
             update()
         } else {
             // Off the main thread the update is posted, so the config may still be the old one
             // when this returns.
-            lv.b_2.p { update() }
-                .z(nv.a_2.a())
-                .v()
+            Completable.fromAction { update() }
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe()
         }
     }
     override fun unregister() {

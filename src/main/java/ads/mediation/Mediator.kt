@@ -10,7 +10,7 @@ import ads.source.AdSource
  * A banner source that attaches to an activity's container and can be unregistered.
  */
 interface Mediator : AdSource {
-    fun loadBanner(impressionId: ImpressionId, params: AdParams, bannerInfoProvider: BannerTypeEventEnricher): lv.x_2<AdResult>
+    fun loadBanner(impressionId: ImpressionId, params: AdParams, bannerInfoProvider: BannerTypeEventEnricher): io.reactivex.rxjava3.core.Single<AdResult>
     fun isLoaded(): Boolean
     fun attach(activity: Activity, bannerContainer: BannerContainer)
     fun unregister()

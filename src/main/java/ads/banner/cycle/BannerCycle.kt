@@ -2,17 +2,17 @@ package ads.banner.cycle
 
 import ads.attempt.AttemptTracker
 import ads.attempt.priceOf
-import ads.banner.log.Logger
+import banner3.BannerNetwork as Logger
 import ads.bannerpostbid.BannerDalvaVelManager
 import ads.events.AdImpressionInfo as AdControllerLoadStateInfo
 import ads.events.AdImpressionInfoImpl as AdControllerLoadStateInfoImpl
 import impressionid.ImpressionIdHolder
 import ads.load.AdLoader2
-import ads.load.AuctionResult2
+import ads.load.AuctionResult
 import app.banner.analytics.BannerRequestEvents
 import ads.mediation.AdResult
 import ads.mediation.MediationManager
-import ads.mediation.MediationRequest
+import ads.mediation.AdParams
 import adsutils.withTimeout
 import app.ads.banner.BannerConfig
 import app.banner.BannerHeightCalculator
@@ -22,9 +22,11 @@ import banner4.BannerAd
 import com.lorrafen.ads.AdProvider
 import com.lorrafen.ads.AdType
 import impression.AdImpressionInfo
-import lv.r_2
-import nw.d_2
-import nw.h_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.Subject
 import util.time.Clock
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
@@ -36,7 +38,7 @@ internal class BannerCycle(
     private val mediatorManager: MediationManager,
     private val dalvaVelManager: BannerDalvaVelManager,
     private val logger: BannerRequestEvents,
-    private val revenueSubject: h_2<Double>,
+    private val revenueSubject: Subject<Double>,
     private val callback: BannerCallback,
     private val impressionIdHolder: ImpressionIdHolder,
     private val settings: RefreshRateSource,
@@ -76,7 +78,7 @@ internal class BannerCycle(
             // also ends the cycle chain.
             if (!value) {
                 // Clear all active processes
-                disposables.d()
+                disposables.clear()
             }
         }
 
@@ -102,10 +104,10 @@ internal class BannerCycle(
 
     private val attemptHistory: BannerTypeEventEnricher = BannerTypeEventEnricher()
 
-    private val disposables = ov.a_2()
+    private val disposables = CompositeDisposable()
 
-    private val stateSubject: d_2<AdControllerLoadStateInfo> = d_2.b1()
-    override val stateStream: r_2<AdControllerLoadStateInfo> = stateSubject
+    private val stateSubject: PublishSubject<AdControllerLoadStateInfo> = PublishSubject.create()
+    override val stateStream: Observable<AdControllerLoadStateInfo> = stateSubject
 
     private val attemptTracker = AttemptTracker(type = AdType.BANNER, calendar = calendar, logger = Logger)
 
@@ -134,29 +136,29 @@ internal class BannerCycle(
         val startTime = calendar.currentTimeMillis
         // State is published before the readiness check, so observers see the mediator stage even
         // when it is skipped.
-        stateSubject.c(AdControllerLoadStateInfoImpl(AdType.BANNER, impressionIdHolder.id.id, AdProvider.MEDIATOR))
+        stateSubject.onNext(AdControllerLoadStateInfoImpl(AdType.BANNER, impressionIdHolder.id.id, AdProvider.MEDIATOR))
         attemptTracker.startAttempt(AdProvider.MEDIATOR)
         // A mediator that is not ready still goes through onLoadResult, so the attempt is recorded
         // and DalvaVel still runs.
-        if (!mediatorManager.isReady()) {
+        if (!mediatorManager.isReady) {
             Logger.logInfo("${buildLogPrefix()} Mediator disabled or not ready")
             onLoadResult(null, "Not initialized.", startTime)
             return
         }
 
-        disposables.b(mediatorManager
+        disposables.add(mediatorManager
             .loadBanner(
                 impressionIdHolder.id,
-                MediationRequest(requestTag),
+                AdParams(requestTag),
                 attemptHistory
             )
             .withTimeout(
-                enabled = mediatorManager.config.isEnabled,
-                timeoutInterval = mediatorManager.config.timeoutMillis,
-                unit = TimeUnit.MILLISECONDS,
-                scheduler = nv.a_2.a()
+                enabled = mediatorManager.getConfig().isEnabled,
+                timeout = mediatorManager.getConfig().timeoutMillis,
+                timeUnit = TimeUnit.MILLISECONDS,
+                scheduler = AndroidSchedulers.mainThread()
             )
-            .z { error ->
+            .onErrorReturn { error ->
                 if (error is TimeoutException) {
                     // A timeout is reported as the error "tmax" and is not logged as severe.
                     AdResult.ErrorResult(error = "tmax")
@@ -170,14 +172,14 @@ internal class BannerCycle(
                     AdResult.ErrorResult(error = error.message ?: "")
                 }
             }
-            .x(nv.a_2.a()) // Observe on main thread
-            .D { result ->
+            .observeOn(AndroidSchedulers.mainThread()) // Observe on main thread
+            .subscribe { result ->
                 Logger.logInfo("${buildLogPrefix()} Mediator finished with $result")
 
                 // The waterfall is reported for both success and error whenever the result carries
                 // a config.
                 result.config?.let {
-                    logger.reportWaterfall(it)
+                    logger.onWaterfallAttempt(it)
                 }
 
                 when (result) {
@@ -185,7 +187,7 @@ internal class BannerCycle(
                         result.banner.let {
                             // The adaptive size is stored before onLoadResult, so reports later in
                             // the cycle carry it.
-                            attemptHistory.adaptiveType = it.resolveSize(bannerSizeController)
+                            attemptHistory.setAdaptiveType(it.resolveSize(bannerSizeController))
                             onLoadResult(it, null, startTime)
                         }
                     }
@@ -205,7 +207,7 @@ internal class BannerCycle(
         Logger.logInfo("${buildLogPrefix()} Load DalvaVel block with priceFloor: $priceFloor")
 
         // As with the mediator, the stage is published even when the manager is not ready.
-        stateSubject.c(AdControllerLoadStateInfoImpl(AdType.BANNER, impressionIdHolder.id.id, source))
+        stateSubject.onNext(AdControllerLoadStateInfoImpl(AdType.BANNER, impressionIdHolder.id.id, source))
         attemptTracker.startAttempt(source)
         if (!dalvaVelManager.isReady()) {
             Logger.logInfo("${buildLogPrefix()} DalvaVel disabled or not ready")
@@ -223,29 +225,29 @@ internal class BannerCycle(
             )
 
         // The field was assigned just above, so it is not null here.
-        disposables.b(dalvaVelAuction!!
+        disposables.add(dalvaVelAuction!!
             .start()
-            .z { error ->
+            .onErrorReturn { error ->
                 Logger.logSevereThrowable(
                     "${buildLogPrefix()} DalvaVel finished with exception",
                     error
                 )
                 // Any stream error becomes a Fail with the throwable's message, or an empty one.
-                AuctionResult2.Fail<BannerAd>(error = error.message ?: "")
+                AuctionResult.Fail<BannerAd>(error = error.message ?: "")
             }
-            .x(nv.a_2.a()) // Observe on main thread
-            .D { result ->
+            .observeOn(AndroidSchedulers.mainThread()) // Observe on main thread
+            .subscribe { result ->
                 Logger.logInfo("${buildLogPrefix()} DalvaVel finished with $result")
 
                 result.let {
                     when (it) {
-                        is AuctionResult2.Success<BannerAd> -> {
+                        is AuctionResult.Success<BannerAd> -> {
                             it.ad.run {
-                                attemptHistory.adaptiveType = it.ad.resolveSize(bannerSizeController)
+                                attemptHistory.setAdaptiveType(it.ad.resolveSize(bannerSizeController))
                                 onDalvaVelResult(it.ad, null)
                             }
                         }
-                        is AuctionResult2.Fail<BannerAd> -> onDalvaVelResult(null, it.error)
+                        is AuctionResult.Fail<BannerAd> -> onDalvaVelResult(null, it.error)
                     }
                 }
             })
@@ -260,7 +262,7 @@ internal class BannerCycle(
         error: String?,
         loadTime: Long
     ) {
-        disposables.d()
+        disposables.clear()
 
         val impressionData = banner?.impressionData
 
@@ -271,12 +273,12 @@ internal class BannerCycle(
             price = impressionData?.priceOf(),
             error = error
         )
-        logger.reportLoadResult(
-            type = AdType.BANNER,
-            loadTime = loadTime,
+        logger.onMediationFinished(
+            adType = AdType.BANNER,
+            time = loadTime,
             impressionId = impressionIdHolder.id,
-            impression = impressionData,
-            error = error
+            impressionData = impressionData,
+            issue = error
         )
 
         // We have a response from mediator, regardless of results.
@@ -310,7 +312,7 @@ internal class BannerCycle(
         error: String?
     ) {
         dalvaVelAuction = null
-        disposables.d()
+        disposables.clear()
 
         // DalvaVel result handling
         val impressionData = banner?.impressionData
@@ -351,15 +353,15 @@ internal class BannerCycle(
 
         newBanner
             .stateObservable
-            .F0 { state ->
+            .subscribe { state ->
                 when(state) {
                     1 -> {
                         settings.currentRate += 1
-                        logger.reportShown(newBanner.impressionData)
-                        revenueSubject.c(newBanner.impressionData?.revenue)
+                        logger.onImpression(newBanner.impressionData)
+                        revenueSubject.onNext(newBanner.impressionData.revenue)
                     }
                     // With rateCount 4, minRate becomes 5.
-                    2 -> settings.minRate = settings.rateCount + 1
+                    2 -> settings.setMinRate(settings.rateCount + 1)
                 }
             }
     }
@@ -376,7 +378,7 @@ internal class BannerCycle(
         Logger.logInfo("${buildLogPrefix()} Load cycle finished")
 
         // Cycle result handling
-        stateSubject.c(AdControllerLoadStateInfoImpl(AdType.BANNER, impressionIdHolder.id.id))
+        stateSubject.onNext(AdControllerLoadStateInfoImpl(AdType.BANNER, impressionIdHolder.id.id))
         // With no attempt data, only a warning is logged.
         val attemptData = attemptTracker.finishCycle()
         if (attemptData == null) {
@@ -414,7 +416,7 @@ internal class BannerCycle(
         // With refresh enabled nothing shows mid-load. With it disabled, a mediator banner or a
         // ready DalvaVel auction can show while loading. Example: refresh off, loading, banner held
         // and not active gives true.
-        return (!isLoading || !config.isRefreshEnabled)
+        return (!isLoading || !config.isAutoReuse)
                 && (banner != null || dalvaVelAuction?.isReady == true)
                 && !isBannerShowing()
     }
@@ -446,7 +448,7 @@ internal class BannerCycle(
         isMediatorFinished = false
         isLoading = true
 
-        attemptHistory.adaptiveType = null
+        attemptHistory.setAdaptiveType(null)
 
         // The impression id is cleared only when the previous banner was shown.
         if (showRequested) {
@@ -512,7 +514,7 @@ internal class BannerCycle(
             // hide destroys the current banner too.
             rollback -> {
                 Logger.logInfo("${buildLogPrefix()} Load cycle interrupted")
-                (dalvaVelAuction?.ad as? AuctionResult2.Success<BannerAd>)?.ad?.destroy()
+                (dalvaVelAuction?.ad as? AuctionResult.Success<BannerAd>)?.ad?.destroy()
                 dalvaVelAuction = null
                 onCycleFinished()
                 hide()
@@ -522,7 +524,7 @@ internal class BannerCycle(
                 // some banner is held; otherwise loading continues and a later result finishes it.
                 if (dalvaVelAuction?.isReady == true || banner != null) {
                     Logger.logFine("${buildLogPrefix()} DalvaVel auction interrupted")
-                    (dalvaVelAuction?.ad as? AuctionResult2.Success<BannerAd>)?.let { replaceBanner(it.ad) }
+                    (dalvaVelAuction?.ad as? AuctionResult.Success<BannerAd>)?.let { replaceBanner(it.ad) }
                 }
                 dalvaVelAuction = null
 

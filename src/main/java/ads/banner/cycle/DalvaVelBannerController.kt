@@ -145,7 +145,7 @@ internal class DalvaVelBannerController(
             return false
         }
         setLoading(true)
-        attemptLog.adaptiveType = null
+        attemptLog.setAdaptiveType(null)
         // The impression id is reset only after a shown banner. refresh() runs on every load.
         if (wasShown) {
             wasShown = false
@@ -240,7 +240,7 @@ internal class DalvaVelBannerController(
                 BannerNetwork.logInfo("${buildLogPrefix()} DalvaVel finished with $result")
                 when (result) {
                     is AuctionResult.Success -> {
-                        attemptLog.adaptiveType = result.ad.resolveSize(bannerSizeController)
+                        attemptLog.setAdaptiveType(result.ad.resolveSize(bannerSizeController))
                         finishWithResult(result.ad, error = null)
                     }
                     is AuctionResult.Fail -> {
