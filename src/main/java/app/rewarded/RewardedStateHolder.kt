@@ -1,45 +1,47 @@
 package app.rewarded
 
-import lv.r_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import rewarded.RewardedState
 import talnenix.RewardedAdType
 
-class RewardedStateHolder {
+internal class RewardedStateHolder {
 
     /**
      * Starts at 0, while activityState and adState both start at 8.
      */
-    private val stateSubject: nw.a_2<Int> = nw.a_2.c1(0)
+    private val stateSubject: BehaviorSubject<Int> = BehaviorSubject.createDefault(0)
     private var activityState = 8
     private var adState = 8
 
-    val stateObservable: r_2<Int>
+    val stateObservable: Observable<Int>
         get() = stateSubject
 
     init {
-        stateObservable.F0 {
-            RewardedAdType.log("[Callback] " + RewardedCallback.nameOf(it))
+        stateObservable.subscribe {
+            RewardedAdType.logInfo("[Callback] " + RewardedState.nameOf(it))
         }
     }
 
     private fun transformStateSubject(nextState: Int) {
         when (nextState) {
             0 -> {
-                val state = stateSubject.d1()
+                val state = stateSubject.value
                 // Input 0 passes 1 unless d1 already returns 1. Inputs 1 and 2 match no branch.
                 if (state == null || state != 1) {
-                    stateSubject.c(1)
+                    stateSubject.onNext(1)
                 }
             }
-            3 -> stateSubject.c(2)
-            4, 7 -> stateSubject.c(5)
-            5 -> stateSubject.c(3)
-            6 -> stateSubject.c(4)
+            3 -> stateSubject.onNext(2)
+            4, 7 -> stateSubject.onNext(5)
+            5 -> stateSubject.onNext(3)
+            6 -> stateSubject.onNext(4)
             // Input 8 gives 0 only when neither stored state is 0, and gives 1 otherwise.
             8 -> {
                 if (activityState != 0 && adState != 0) {
-                    stateSubject.c(0)
+                    stateSubject.onNext(0)
                 } else {
-                    stateSubject.c(1)
+                    stateSubject.onNext(1)
                 }
             }
         }
