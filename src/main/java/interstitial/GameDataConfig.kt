@@ -3,7 +3,7 @@ package interstitial
 /**
  * firstPlacements is a set, so it keeps no order and no duplicates.
  */
-internal interface GameDataConfig {
+interface GameDataConfig {
 
     val firstPlacements: Set<String>
     val levelAttempt: Int
