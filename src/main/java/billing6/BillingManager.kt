@@ -42,7 +42,7 @@ internal class BillingManager private constructor(
         component.settings.addProducts(products)
         // This lifecycle subscription is never disposed. It lives as long as the singleton.
         LifecycleModule.obtainStorage()
-            .observeState(true)
+            .asObservable(true)
             .subscribe { event ->
                 if (event == 101) {
                     disposables.add(component.billingClient
