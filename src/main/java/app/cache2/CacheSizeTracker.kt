@@ -5,6 +5,7 @@ import app.session2.SessionTracker
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonArray
 import config.cache.CacheSizeEventConfig
+import io.reactivex.schedulers.Schedulers
 
 @Suppress("LoggingSimilarMessage", "LongParameterList")
 class CacheSizeTracker(
@@ -20,12 +21,12 @@ class CacheSizeTracker(
         // The config lambda reads the field each time it runs, so setConfig takes effect without
         // resubscribing. An interval of 5 selects session ids 5, 10, 15.
         sessionTracker.observeSessions()
-            .N { it.observeSessionId() }
-            .K { it == 101 }
-            .r0(mw.a_2.c())
-            .j0 { this.config }
-            .K { config -> config.isEnabled && (sessionTracker.currentSession().id % config.interval == 0) }
-            .F0 { config ->
+            .switchMap { it.stateObservable() }
+            .filter { it == 101 }
+            .observeOn(Schedulers.io())
+            .map { this.config }
+            .filter { config -> config.isEnabled && (sessionTracker.currentSession().id % config.interval == 0) }
+            .subscribe { config ->
                 calculateCacheSize(config)
             }
     }
