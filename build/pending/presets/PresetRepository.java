@@ -20,6 +20,9 @@ public interface PresetRepository {
 
     void cleanUp();
 
+    /** Deletes the oldest packs when the free space is low. */
+    void cleanUpIfLowSpace();
+
     int getDefaultPresetId();
 
     int getCurrentPresetId();

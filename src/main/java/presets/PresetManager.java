@@ -304,7 +304,7 @@ public class PresetManager implements PresetRepository, Disposable {
         }
     }
 
-    private List loadPresetsByCategory(final String s) throws Exception {
+    private List<PresetInfoDTO> loadPresetsByCategory(final String s) throws Exception {
         return this.getPresetsByCategory(s);
     }
 
@@ -547,6 +547,7 @@ public class PresetManager implements PresetRepository, Disposable {
         return upsertSettings > 0L;
     }
 
+    @Override
     public void cleanUpIfLowSpace() {
         final String downloadsSubdir = AppHelpers.getDownloadsSubdir(this.context, "");
         final File file = new File(downloadsSubdir);
@@ -1079,7 +1080,7 @@ public class PresetManager implements PresetRepository, Disposable {
         return this.presetStorage.refresh().map(presetListDTO -> extractPresets(presetListDTO));
     }
 
-    private static Iterable toIterable(List list) throws Exception {
+    private static Iterable<MyMusicDTO> toIterable(List<MyMusicDTO> list) throws Exception {
         return list;
     }
 }

@@ -52,18 +52,18 @@ class ResponseWriteTask extends AsyncTask<Void, Long, Void> {
             }
 
             if (isUnzipped) {
-                DrumPadMachineApplication.getInstance().getSdkInitializer().reportDownload(presetValue, true, groupValue);
+                DrumPadMachineApplication.getInstance().getSdkInitializer().storePresetSettings(presetValue, true, groupValue);
                 callback.listener.onFinished(0);
             } else {
                 callback.downloader.deleteDirectory(callback.dirPath);
-                DrumPadMachineApplication.getInstance().getSdkInitializer().reportDownload(presetValue, false, groupValue);
+                DrumPadMachineApplication.getInstance().getSdkInitializer().storePresetSettings(presetValue, false, groupValue);
                 // A failed unzip is status 4 unless cancelled, which reports 1, and the directory
                 // is removed either way.
                 callback.listener.onFinished(!callback.downloader.cancelled ? 4 : 1);
             }
         } else {
             callback.downloader.reportDownloadFailed();
-            DrumPadMachineApplication.getInstance().getSdkInitializer().reportDownload(presetValue, false, groupValue);
+            DrumPadMachineApplication.getInstance().getSdkInitializer().storePresetSettings(presetValue, false, groupValue);
             callback.downloader.deleteDirectory(callback.dirPath);
             // Write failures pass on their code from 2 to 4, while any cancel reports 1.
             callback.listener.onFinished(!callback.downloader.cancelled ? result : 1);

@@ -177,7 +177,7 @@ public class MediaUtils {
 	public static void scanIfPresetExists(@NonNull String presetId, @NonNull File fileToScan) {
 		// Ids that fail to parse become -1 and are skipped, as are ids with no known preset.
 		int preset = MediaUtils.parseIntOrDefault(presetId, -1);
-		if (preset >= 0 && (DrumPadMachineApplication.getInstance().getSdkInitializer().getPresetById(preset)) != null) {
+		if (preset >= 0 && (DrumPadMachineApplication.getInstance().getSdkInitializer().getPresetInfo(preset)) != null) {
 			MediaUtils.scheduleMediaScan(fileToScan);
 		}
 	}

@@ -29,7 +29,7 @@ public class FractionPopupActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ActivityTracker.trackActivity(this);
+        ActivityTracker.track(this);
     }
 
     @Override

@@ -30,11 +30,10 @@ import butterknife.Unbinder;
 import abtest.PopupIconsVariant;
 import analytics.Analytics;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import util.log.Logger2;
 import presets.PresetRepository;
-import rewarded.RewardedState;
-import schedulers.MainThreadScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import settings.SessionSettings;
 import app.ui.InsetsUtils;
 import app.ui.MediaUtils;
@@ -196,7 +195,7 @@ public class PresetPopup extends FragmentActivity implements DownloadingDialogFr
         // State is delivered on the main thread because the handlers touch views. The subscription
         // is disposed in onDestroy.
         disposables.add(AdsManagerImpl.getInstance().getStateObservable()
-                .observeOn(MainThreadScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(PresetPopup.this::onRewardedState)
                 .subscribe());
 
@@ -286,7 +285,7 @@ public class PresetPopup extends FragmentActivity implements DownloadingDialogFr
             case 0:
                 Logger2.instance.debug(TAG, "Result == RESULT_SUCCESS, unlocking preset");
 
-                presetRepository.unlock(presetInfo.getId());
+                presetRepository.unlockPreset(presetInfo.getId());
 
                 // Lifecycle is checked because the result can arrive outside the normal resume
                 // path.
@@ -375,9 +374,9 @@ public class PresetPopup extends FragmentActivity implements DownloadingDialogFr
             final boolean downloaded = presetRepository.isDownloaded(presetInfo.getId());
 
             if (downloaded) {
-                presetRepository.unlock(presetInfo.getId());
+                presetRepository.unlockPreset(presetInfo.getId());
 
-                PadsActivity.start3(this, presetInfo, true);
+                PadsActivity.start(this, presetInfo, true);
 
                 hideWaitingUi();
 
@@ -408,7 +407,7 @@ public class PresetPopup extends FragmentActivity implements DownloadingDialogFr
      * waiting.
      */
     private void onRewardedState(Integer state) throws Exception {
-        Logger2.instance.debug(TAG, "Rewarded switched to state: " + RewardedState.stateNames.nameOf(state));
+        Logger2.instance.debug(TAG, "Rewarded switched to state: " + state);
 
         switch (state) {
             case 5:
@@ -455,10 +454,10 @@ public class PresetPopup extends FragmentActivity implements DownloadingDialogFr
     private void openPresetIfReady(boolean needLifecycleCheck) {
         Logger2.instance.debug(TAG, String.format("Try to open preset: %s", presetInfo == null ? "null" : "" + presetInfo.getId()));
         Logger2.instance.debug(TAG, String.format("Preset downloaded: %s", presetInfo == null ? false : presetRepository.isDownloaded(presetInfo.getId())));
-        Logger2.instance.debug(TAG, String.format("Preset unlocked: %s", presetInfo == null ? false : presetRepository.isUnlocked(presetInfo.getId())));
+        Logger2.instance.debug(TAG, String.format("Preset unlocked: %s", presetInfo == null ? false : presetRepository.isPresetAvailable(presetInfo.getId())));
 
         if (presetInfo != null && presetRepository.isDownloaded(presetInfo.getId()) &&
-                presetRepository.isUnlocked(presetInfo.getId())) {
+                presetRepository.isPresetAvailable(presetInfo.getId())) {
             // With the check requested, nothing opens unless the lifecycle is at least CREATED.
             if (needLifecycleCheck && !getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.CREATED)) {
                 Logger2.instance.debug(TAG, "Preset popup is not resumed");
@@ -490,7 +489,7 @@ public class PresetPopup extends FragmentActivity implements DownloadingDialogFr
 
             DrumPadMachineApplication.getInstance().getSettings().setPlacement("pads", fromPlacement);
 
-            PadsActivity.start3(PresetPopup.this, presetInfo, true);
+            PadsActivity.start(PresetPopup.this, presetInfo, true);
 
             finish();
         }
@@ -505,7 +504,7 @@ public class PresetPopup extends FragmentActivity implements DownloadingDialogFr
             // Only the timeout path unlocks here; otherwise the preset opens only if already
             // unlocked, e.g. by a reward.
             if (waitingForReward) {
-                presetRepository.unlock(presetInfo.getId());
+                presetRepository.unlockPreset(presetInfo.getId());
             }
 
             openPresetIfReady(true);

@@ -28,8 +28,8 @@ import settings.SessionSettingsImpl;
 
 import app.billing5.BillingService;
 
-import schedulers.AndroidSchedulers;
-import disposables.CompositeDisposable;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import util.log.Logger2;
 

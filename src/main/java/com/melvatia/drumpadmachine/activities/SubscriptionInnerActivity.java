@@ -140,7 +140,7 @@ public class SubscriptionInnerActivity extends SubscriptionBaseActivity {
             DrumPadMachineApplication.getInstance()
                     .getSettings()
                     .setPlacement("pads", "library");
-            PadsActivity.start4(this, targetPresetId, true);
+            PadsActivity.start(this, targetPresetId, true);
         }
     }
 

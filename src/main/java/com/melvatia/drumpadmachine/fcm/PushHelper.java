@@ -34,9 +34,9 @@ import com.bumptech.glide.Glide;
 
 import java.util.concurrent.TimeUnit;
 
-import imagerequest.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import imagecache.DiskCacheMode;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Builds and posts local pushes. The beat school push uses id 2 and the random preset library push
@@ -147,7 +147,7 @@ public class PushHelper {
         int presetId = preferences.getInt("prefs_beatschool_current_preset", -2);
         int lessonId = preferences.getInt("prefs_beatschool_current_lesson", -1);
 
-        PresetInfoDTO preset = app.getSdkInitializer().getPresetById(presetId);
+        PresetInfoDTO preset = app.getSdkInitializer().getPresetInfo(presetId);
         if (preset == null) {
             return;
         }
@@ -314,9 +314,9 @@ public class PushHelper {
         try {
             DrumPadMachineApplication app = DrumPadMachineApplication.getInstance();
             AppLogger.debug(logTag, String.format("Try load preview for preset with id=%s from %s", info.getId(), info.getIcon()));
-            ImageRequestOptions options = new ImageRequestOptions()
-                    .cacheStrategy(DiskCacheMode.PREFERRED)
-                    .overrideSize(Integer.MIN_VALUE, Integer.MIN_VALUE);
+            RequestOptions options = new RequestOptions()
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .override(Integer.MIN_VALUE, Integer.MIN_VALUE);
             Bitmap bitmap = Glide.with(app)
                     .asBitmap()
                     .load(Uri.parse(info.getIcon()))

@@ -26,7 +26,7 @@ import app.ui.InsetsUtils;
 
 import com.melvatia.drumpadmachine.R;
 
-import common.Unit;
+import kotlin.Unit;
 
 import consent6.ConsentManager;
 
@@ -34,7 +34,7 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.Map;
 
-import reactive.Subscription;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import util.log.Logger2;
 
@@ -46,7 +46,7 @@ public class AboutFragment extends Fragment {
      */
     public static final String backStackName = MoreFragment.class.getSimpleName();
     private String joinedMapValues;
-    private Subscription subscription;
+    private Disposable subscription;
     private View privacySettingsButton;
 
     public static AboutFragment newInstance() {
@@ -77,7 +77,7 @@ public class AboutFragment extends Fragment {
     }
 
     private void onConsentChanged(Unit consent) throws Exception {
-        MoreFragment.openSupport(LifecycleModule.obtainTracker().obtainSessionTracker(), joinedMapValues);
+        MoreFragment.openSupport(LifecycleModule.obtainTracker().getResumedActivity(), joinedMapValues);
     }
 
     private static void logSupportPageError(Throwable throwable) throws Exception {

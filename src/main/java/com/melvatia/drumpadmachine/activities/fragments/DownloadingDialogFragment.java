@@ -56,25 +56,25 @@ import java.util.Locale;
 public class DownloadingDialogFragment extends DialogFragment {
     private static final String TAG = DownloadingDialogFragment.class.getSimpleName();
     private static final String ARG_PRESET = "DownloadingDialogFragment_preset";
-    @BindView
+    @BindView(R.id.progressBar)
     ProgressBar downloadProgressBar;
-    @BindView
+    @BindView(R.id.percentLabel)
     TextView percent;
-    @BindView
+    @BindView(R.id.content)
     ViewGroup mContent;
-    @BindView
+    @BindView(R.id.cover)
     ImageView mCover;
-    @BindView
+    @BindView(R.id.progress_section)
     View progressSection;
-    @BindView
+    @BindView(R.id.retry_section)
     View retrySection;
-    @BindView
+    @BindView(R.id.retry)
     View retryBtn;
-    @BindView
+    @BindView(R.id.retryLabel)
     View retryText;
-    @BindView
+    @BindView(R.id.retryProgress)
     View retryProgress;
-    @BindView
+    @BindView(R.id.failedReason)
     TextView errorLabel;
     private Unbinder unbinder;
     private boolean dismissed = false;
@@ -186,7 +186,7 @@ public class DownloadingDialogFragment extends DialogFragment {
             } else if (result == 4 && AppHelpers.hasLowStorage()) {
                 errorLabel.setText(ctx.getString(R.string.soundPackDetailsLoadingErrorNoSpaceMessage));
                 // The storage notice runs on the background executor, off the UI thread.
-                DrumPadMachineApplication.getInstance().getBackgroundExecutor().execute(DrumPadMachineApplication.getInstance().getSdkInitializer()::onLowStorage);
+                DrumPadMachineApplication.getInstance().getBackgroundExecutor().execute(DrumPadMachineApplication.getInstance().getSdkInitializer()::cleanUpIfLowSpace);
             } else {
                 errorLabel.setText(ctx.getString(R.string.soundPackDetailsLoadingErrorUnexpectedMessage));
             }

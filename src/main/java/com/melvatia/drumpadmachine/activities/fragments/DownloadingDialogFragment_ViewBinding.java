@@ -11,7 +11,7 @@ import androidx.annotation.CallSuper;
 import butterknife.Unbinder;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.melvatia.drumpadmachine.R;
 
@@ -27,18 +27,18 @@ public class DownloadingDialogFragment_ViewBinding implements Unbinder {
     public DownloadingDialogFragment_ViewBinding(final DownloadingDialogFragment target, View source) {
         this.target = target;
 
-        target.downloadProgressBar = ViewFinder.findRequiredViewAsType(source, R.id.progressBar, "field 'downloadProgressBar'", ProgressBar.class);
-        target.percent = ViewFinder.findRequiredViewAsType(source, R.id.percentLabel, "field 'percent'", TextView.class);
-        target.mContent = ViewFinder.findRequiredViewAsType(source, R.id.content, "field 'mContent'", ViewGroup.class);
-        target.mCover = ViewFinder.findRequiredViewAsType(source, R.id.cover, "field 'mCover'", ImageView.class);
-        target.progressSection = ViewFinder.findRequiredView(source, R.id.progress_section, "field 'progressSection'");
-        target.retrySection = ViewFinder.findRequiredView(source, R.id.retry_section, "field 'retrySection'");
-        target.retryBtn = ViewFinder.findRequiredView(source, R.id.retry, "field 'retryBtn'");
-        target.retryText = ViewFinder.findRequiredView(source, R.id.retryLabel, "field 'retryText'");
-        target.retryProgress = ViewFinder.findRequiredView(source, R.id.retryProgress, "field 'retryProgress'");
-        target.errorLabel = ViewFinder.findRequiredViewAsType(source, R.id.failedReason, "field 'errorLabel'", TextView.class);
+        target.downloadProgressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'downloadProgressBar'", ProgressBar.class);
+        target.percent = Utils.findRequiredViewAsType(source, R.id.percentLabel, "field 'percent'", TextView.class);
+        target.mContent = Utils.findRequiredViewAsType(source, R.id.content, "field 'mContent'", ViewGroup.class);
+        target.mCover = Utils.findRequiredViewAsType(source, R.id.cover, "field 'mCover'", ImageView.class);
+        target.progressSection = Utils.findRequiredView(source, R.id.progress_section, "field 'progressSection'");
+        target.retrySection = Utils.findRequiredView(source, R.id.retry_section, "field 'retrySection'");
+        target.retryBtn = Utils.findRequiredView(source, R.id.retry, "field 'retryBtn'");
+        target.retryText = Utils.findRequiredView(source, R.id.retryLabel, "field 'retryText'");
+        target.retryProgress = Utils.findRequiredView(source, R.id.retryProgress, "field 'retryProgress'");
+        target.errorLabel = Utils.findRequiredViewAsType(source, R.id.failedReason, "field 'errorLabel'", TextView.class);
         View view;
-        view = ViewFinder.findRequiredView(source, R.id.cancel, "method 'cancel'");
+        view = Utils.findRequiredView(source, R.id.cancel, "method 'cancel'");
         cancelButton = view;
         // Cancel clicks pass through a DebouncedClickListener before reaching target.cancel.
         view.setOnClickListener(new DebouncedClickListener() {

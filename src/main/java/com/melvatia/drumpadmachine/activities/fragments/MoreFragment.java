@@ -23,7 +23,7 @@ import abtest2.AbTestServiceImpl;
 
 import analytics.Analytics;
 
-import cache.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.melvatia.drumpadmachine.AppHelpers;
 import com.melvatia.drumpadmachine.DrumPadMachineApplication;
@@ -38,8 +38,8 @@ import zendesk.configurations.Configuration;
 
 import consent6.ConsentManager;
 
-import rxandroid.AndroidSchedulers;
-import rxjava.CompositeDisposable;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import util.log.Logger2;
 
@@ -226,7 +226,7 @@ public class MoreFragment extends Fragment implements PositionListener {
             view.findViewById(R.id.id_social_vk).setVisibility(View.VISIBLE);
         }
         subscriptions.add(
-                DrumPadMachineApplication.getInstance().getSessionManager().subscriptionUpdates()
+                DrumPadMachineApplication.getInstance().getSessionManager().getResponseCode()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onSubscriptionChanged));
         // Only the first group emission is used. An error becomes an empty map, which gives the

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import analytics.Analytics;
 
-import app.queue.ActionQueue;
+import executors.BackgroundExecutor;
 
 import app.ui.InsetsUtils;
 import app.ui.MediaUtils;
@@ -81,14 +81,14 @@ public class MyMusicFragment extends Fragment {
             removeTimer = null;
         }
 
-        if (presetRepository.restorePreset(presetInfo.getId())) {
+        if (presetRepository.restoreFromTrash(presetInfo.getId())) {
             if(viewModel != null) {
                 viewModel.loadMyMusic();
             }
         }
     }
 
-    private void onUndoClicked(ActionQueue backgroundExecutor, PresetRepository presetRepository, PresetInfoDTO presetInfo, View v) {
+    private void onUndoClicked(BackgroundExecutor backgroundExecutor, PresetRepository presetRepository, PresetInfoDTO presetInfo, View v) {
         backgroundExecutor.execute(() -> finalizeRemoval(presetRepository, presetInfo));
     }
 
@@ -96,7 +96,7 @@ public class MyMusicFragment extends Fragment {
      * Runs on the UI thread. Any earlier pending timer is cancelled, so a second removal within 5
      * seconds restarts the window and one commit runs 5000 ms after the latest removal.
      */
-    private void showRemovedSnackbar(PresetInfoDTO presetInfo, ActionQueue backgroundExecutor, PresetRepository presetRepository) {
+    private void showRemovedSnackbar(PresetInfoDTO presetInfo, BackgroundExecutor backgroundExecutor, PresetRepository presetRepository) {
         if (removeTimer != null) {
             removeTimer.cancel();
             removeTimer.purge();
@@ -115,15 +115,15 @@ public class MyMusicFragment extends Fragment {
             @Override
             public void run() {
                 // Runs on the timer's own thread, not the UI thread.
-                DrumPadMachineApplication.getInstance().getSdkInitializer().commitRemovals();
+                DrumPadMachineApplication.getInstance().getSdkInitializer().cleanUp();
             }
         }, 5000);
     }
 
-    private void removePreset(PresetRepository presetRepository, PresetInfoDTO presetInfo, ActionQueue backgroundExecutor) {
+    private void removePreset(PresetRepository presetRepository, PresetInfoDTO presetInfo, BackgroundExecutor backgroundExecutor) {
         // Only a successful removal is logged and offered for undo; a false result changes nothing
         // on screen.
-        if (presetRepository.removePreset(presetInfo.getId())) {
+        if (presetRepository.moveToTrash(presetInfo.getId())) {
             Analytics.logEvent("preset_deleted",
                     Analytics.EventParam.of("preset_id", "" + presetInfo.getId()));
             // This method runs on the background executor, but the snackbar and list reload must
@@ -145,7 +145,7 @@ public class MyMusicFragment extends Fragment {
             DrumPadMachineApplication.getInstance().getSettings().setPlacement("pre_selected", "mymusic");
             DrumPadMachineApplication.getInstance().getSettings().setPlacement("pads", "mymusic");
 
-            PadsActivity.start(activity, null);
+            PadsActivity.startWithCurrentPreset(activity, null);
         }
     }
 
@@ -188,11 +188,11 @@ public class MyMusicFragment extends Fragment {
 
             // Premium users, free presets and unlocked presets can be opened; any other preset
             // opens the preset popup instead.
-            if (app.getSettings().isPremium() || app.getSdkInitializer().isFree(preset.getId()) || app.getSdkInitializer().isUnlocked(preset.getId())) {
+            if (app.getSettings().isPremium() || app.getSdkInitializer().isPresetFree(preset.getId()) || app.getSdkInitializer().isPresetAvailable(preset.getId())) {
                 if (DrumPadMachineApplication.getInstance().getSdkInitializer().isDownloaded(preset.getId())) {
                     DrumPadMachineApplication.getInstance().getSettings().setPlacement("pads", "mymusic");
 
-                    PadsActivity.start4(titleView.getContext(), preset.getId(), false);
+                    PadsActivity.start(titleView.getContext(), preset.getId(), false);
                 } else {
                     // Not yet downloaded: the download popup is shown and the download start is
                     // recorded for this preset.
@@ -214,7 +214,7 @@ public class MyMusicFragment extends Fragment {
             final PopupMenu popupMenu = new PopupMenu(contextWrapper, contextMenuView);
             // Bytes divided twice by 1024 give megabytes, e.g. 3,145,728 bytes gives 3.0.
             // Locale.US keeps a dot as the decimal separator.
-            final String title = String.format(Locale.US, getString(R.string.remove_pack), DrumPadMachineApplication.getInstance().getSdkInitializer().getPresetSize(presetId) / 1024f / 1024f);
+            final String title = String.format(Locale.US, getString(R.string.remove_pack), DrumPadMachineApplication.getInstance().getSdkInitializer().getPackSize(presetId) / 1024f / 1024f);
             // The preset id is stored as the item's order. onContextItemSelected reads it back
             // with getOrder, so the two must stay in step.
             popupMenu.getMenu().add(0, R.id.menu_remove, presetId, title);
@@ -223,7 +223,7 @@ public class MyMusicFragment extends Fragment {
         }
 
         public void bind(MyMusicDTO item) {
-            final PresetInfoDTO preset = DrumPadMachineApplication.getInstance().getSdkInitializer().getPreset(item.getId());
+            final PresetInfoDTO preset = DrumPadMachineApplication.getInstance().getSdkInitializer().getPresetInfo(item.getId());
             if (preset != null) {
                 MediaUtils.loadPresetImage(preset, picView);
                 itemView.setOnClickListener(view -> onItemClicked(preset, view));
@@ -238,7 +238,7 @@ public class MyMusicFragment extends Fragment {
             // Presets that are not downloaded, are bundled or are currently selected cannot be
             // removed, so the menu is hidden. The date becomes INVISIBLE rather than GONE so its
             // space in the row is kept.
-            if (!item.isDownloaded() || DrumPadMachineApplication.getInstance().getSdkInitializer().isBundled(presetId) || presetId == DrumPadMachineApplication.getInstance().getSdkInitializer().getCurrentPresetId()) {
+            if (!item.isDownloaded() || DrumPadMachineApplication.getInstance().getSdkInitializer().isInternalPreset(presetId) || presetId == DrumPadMachineApplication.getInstance().getSdkInitializer().getCurrentPresetId()) {
                 dateView.setVisibility(View.INVISIBLE);
                 contextMenuView.setVisibility(View.GONE);
             } else {
@@ -286,10 +286,10 @@ public class MyMusicFragment extends Fragment {
     public boolean onContextItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_remove) {
             final PresetRepository presetRepository = DrumPadMachineApplication.getInstance().getSdkInitializer();
-            final ActionQueue backgroundExecutor = DrumPadMachineApplication.getInstance().getBackgroundExecutor();
+            final BackgroundExecutor backgroundExecutor = DrumPadMachineApplication.getInstance().getBackgroundExecutor();
             // The order holds the preset id set in showContextMenu. A preset no longer in the
             // repository is reported as not handled.
-            final PresetInfoDTO presetInfo = presetRepository.getPreset(item.getOrder());
+            final PresetInfoDTO presetInfo = presetRepository.getPresetInfo(item.getOrder());
             if (presetInfo == null)
                 return false;
 

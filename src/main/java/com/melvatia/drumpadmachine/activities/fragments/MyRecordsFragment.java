@@ -947,7 +947,7 @@ public class MyRecordsFragment extends Fragment {
         if (parent != null) {
             // open the pads screen
             DrumPadMachineApplication.getInstance().getSettings().setOpenedFrom("pads", "records");
-            PadsActivity.start5(parent, null);
+            PadsActivity.startWithCurrentPreset(parent, null);
         }
     }
 

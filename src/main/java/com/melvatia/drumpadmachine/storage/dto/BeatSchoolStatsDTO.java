@@ -10,6 +10,13 @@ public class BeatSchoolStatsDTO {
     private double last;
     private double best;
 
+    public BeatSchoolStatsDTO() {}
+
+    /** A lesson's stats whose last and best results are both the given one. */
+    public BeatSchoolStatsDTO(int presetId, int lessonId, double result) {
+        this.presetId = presetId; this.lessonId = lessonId; this.last = result; this.best = result;
+    }
+
     public int getPresetId() { return presetId; }
     public void setPresetId(int presetId) { this.presetId = presetId; }
     public int getLessonId() { return lessonId; }

@@ -23,6 +23,8 @@ public class RecordInfoDTO {
 
     public String getName() { return name; }
     public String getPath() { return path; }
+    /** The file's extension, without the dot ("wav"). */
+    public String getExt() { int dot = name.lastIndexOf('.'); return dot < 0 ? "" : name.substring(dot + 1); }
     public long getDate() { return date; }
     public long getDuration() { return duration; }
     public long getProgress() { return progress; }
