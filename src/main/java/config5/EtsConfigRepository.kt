@@ -2,6 +2,7 @@ package config5
 
 import app.config4.ConfigSource
 import app.logging.TaggedLogger
+import app.reactive.toV2
 import com.google.gson.JsonDeserializer
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
@@ -21,7 +22,7 @@ class EtsConfigRepository(
      * default, so getConfig never sees an empty subject.
      */
     init {
-        val configObservable = configApi.fetchAs(EtsConfig::class.java, configDeserializer)
+        val configObservable = configApi.fetchAs(EtsConfig::class.java, configDeserializer).toV2()
             .subscribeOn(Schedulers.io())
             .onErrorReturnItem(configSubject.value ?: EtsConfig.Defaults.createDefault())
             .doOnNext { logger.logInfo("Config received: $it") }

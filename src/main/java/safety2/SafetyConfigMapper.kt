@@ -1,6 +1,6 @@
 package safety2
 
-import app.zaltero.ZalteRo
+import app.zaltero.toBooleanFlag
 
 class SafetyConfigMapper {
 
@@ -9,9 +9,9 @@ class SafetyConfigMapper {
      * false.
      */
     fun toSafetyConfig(dto: SafetyConfigDto?): SafetyConfig = SafetyConfig(
-        anrStackTraceEnabled = ZalteRo.toBooleanFlag(dto?.anrStackTraceEnabled,    def = false),
-        trackAnrInBackground = ZalteRo.toBooleanFlag(dto?.trackAnrInBackground, def = false),
-        trackAnr = ZalteRo.toBooleanFlag(dto?.trackAnr,            def = true),
-        trackCrash = ZalteRo.toBooleanFlag(dto?.trackCrash,          def = true)
+        anrStackTraceEnabled = dto?.anrStackTraceEnabled.toBooleanFlag(default = false),
+        trackAnrInBackground = dto?.trackAnrInBackground.toBooleanFlag(default = false),
+        trackAnr = dto?.trackAnr.toBooleanFlag(default = true),
+        trackCrash = dto?.trackCrash.toBooleanFlag(default = true)
     )
 }

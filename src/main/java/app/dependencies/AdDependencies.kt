@@ -3,7 +3,7 @@ package app.dependencies
 import ads.events.AdMediationInfo
 import ads.events.AdTypeEventData
 import analytics4.EventConsumer
-import app.analytics.info2.EventParamsProvider
+import analytics.providers.EventParamsProvider
 import util.time.Clock
 
 /**

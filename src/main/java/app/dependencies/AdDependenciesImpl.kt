@@ -4,7 +4,7 @@ import ads.events.AdMediationInfo
 import ads.events.AdTypeEventData
 import ads.settings2.SettingsReader
 import analytics4.EventConsumer
-import app.analytics.info2.EventParamsProvider
+import analytics.providers.EventParamsProvider
 import util.time.Clock
 
 /**

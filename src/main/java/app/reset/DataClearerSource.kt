@@ -1,6 +1,6 @@
 package app.reset
 
-import lv.b_2
+import io.reactivex.rxjava3.core.Completable as b_2
 
 interface DataClearerSource {
     val dataSource: b_2
