@@ -1,11 +1,11 @@
 package ranking
 
-import tokens.TypeTokens
+import com.google.gson.reflect.TypeToken
 
 object RankTokens {
     /**
      * typeToken of [TerminalRank].
      */
     @JvmStatic
-    val typeToken = object : TypeTokens.Token<TerminalRank>() {}
+    val typeToken = object : TypeToken<TerminalRank>() {}
 }

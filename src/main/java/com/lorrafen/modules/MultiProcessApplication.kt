@@ -2,7 +2,8 @@ package com.lorrafen.modules
 
 import android.content.Context
 import androidx.multidex.MultiDexApplication
-import processes.ProcessNameResolverRegistry
+import app.init.AppInitializer
+import process.name.ProcessNameStrategies
 import java.util.concurrent.atomic.AtomicInteger
 
 abstract class MultiProcessApplication : MultiDexApplication() {
@@ -13,7 +14,7 @@ abstract class MultiProcessApplication : MultiDexApplication() {
         super.onCreate()
         // Other processes of the app skip module setup and initApplication.
         if (checkMainProcess(this)) {
-            ModuleInitializer.init(this)
+            AppInitializer.initialize(this)
             initApplication()
         }
     }
@@ -28,9 +29,9 @@ abstract class MultiProcessApplication : MultiDexApplication() {
         private fun isMainProcessByName(context: Context): Boolean {
             val packageName = context.applicationInfo.packageName
             val pid = android.os.Process.myPid()
-            ProcessNameResolverRegistry.resolvers.forEach {
+            ProcessNameStrategies.getStrategies().forEach {
                 val result = try {
-                    it.resolveProcessName(context, pid)
+                    it.getProcessName(context, pid)
                 } catch (exception: Exception) {
                     ""
                 }
