@@ -21,7 +21,7 @@ internal class AdjustSessionEnricher(
     init {
         // A missing ADJUST entry counts as no consent. The flag stays false until the first state
         // arrives.
-        consentModulesApi.consentStates.F0 { state ->
+        consentModulesApi.getConsentStates().subscribe { state ->
             adjustEnabled = state[AnalyticsSdk.ADJUST] ?: false
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Build
 import analytics4.AnalyticsApi
 import analytics6.AnalyticsModule
+import com.melvatia.drumpadmachine.R
 import app.euid.EuidProvider
 import app.ext.getInstallerPackageName2
 import io.reactivex.rxjava3.kotlin.subscribeBy

@@ -2,7 +2,7 @@ package com.adjust.sdk
 
 import android.annotation.SuppressLint
 import app.logging.TaggedLogger
-import rx.Observable
+import io.reactivex.rxjava3.core.Observable
 import java.util.concurrent.TimeUnit
 
 class ActivityStateProviderImpl(
