@@ -6,6 +6,7 @@ import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import androidx.appcompat.content.res.AppCompatResources
 import consent6.R
 import kotlin.math.roundToInt
 
@@ -22,7 +23,7 @@ class CardItemDecoration(
     /**
      * The !! makes construction fail if the drawable cannot be loaded.
      */
-    private val divider: Drawable = m.a_2.b(context, R.drawable.bg_divider)!!
+    private val divider: Drawable = AppCompatResources.getDrawable(context, R.drawable.bg_divider)!!
 
     /**
      * A run of adjacent card-type items forms one card. A lone item is rounded on all sides, the

@@ -2,8 +2,8 @@ package com.lorrafen.web.utils
 
 import android.content.Context
 import androidx.annotation.Keep
-import ext.getMetaBoolean
-import ext.isDebuggable
+import app.ext.getMetaBoolean
+import app.ext.isDebuggable
 
 internal object HostUtils {
 
