@@ -2,6 +2,8 @@ package consent
 
 import app.consent5.ConsentPreference
 import app.consent5.ConsentState
+import app.gdpr.ConsentStatus
+import consent.settings.ConsentRepository
 import app.sync.PrivacyPreferences
 import app.sync.RegionCode
 import consent6.ConsentController
@@ -17,7 +19,7 @@ import io.reactivex.subjects.BehaviorSubject
 internal class ConsentControllerImpl(
     private val easyConsent: ConsentPreference,
     private val applies: PrivacyPreferences,
-    private val adsConsent: ConsentPreference
+    private val adsConsent: ConsentRepository<ConsentStatus>
 ) : ConsentController {
 
     private val updates = BehaviorSubject.createDefault(Unit)
@@ -29,7 +31,7 @@ internal class ConsentControllerImpl(
 
     private fun requestState(region: RegionCode): ConsentRequestState = when {
         easyConsent.getState() == ConsentState.UNKNOWN -> ConsentRequestState.SHOW_EASY_CONSENT
-        region == RegionCode.EU && !adsConsent.hasConsentGiven() -> ConsentRequestState.SHOW_ADS_CONSENT
+        region == RegionCode.EU && adsConsent.getState() == ConsentStatus.UNKNOWN -> ConsentRequestState.SHOW_ADS_CONSENT
         else -> ConsentRequestState.FINISH
     }
 
@@ -43,7 +45,7 @@ internal class ConsentControllerImpl(
 
     override fun applyConsent() {
         ConsentModule.instance.logInfo("[ConsentController] ads consent accepted")
-        adsConsent.setState(ConsentState.ACCEPTED)
+        adsConsent.setState(ConsentStatus.ACCEPTED)
         updates.onNext(Unit)
     }
 }

@@ -6,16 +6,17 @@ import app.consent.ui.ConsentOpenMode
 import app.consent5.ConsentPreference
 import app.consent5.ConsentPreferenceImpl
 import app.consent5.ConsentState
-import app.consent5.PrefsConsentStore
+import app.gdpr.ConsentStatus as GdprStatus
 import app.strings.ContextStringProvider
 import app.strings.StringProvider
-import app.sync.PrefsPrivacyPreferences
 import app.sync.PrivacyPreferences
 import app.sync.RegionCode
-import com.f2prateek.rx.preferences2.RxSharedPreferences
+import com.google.gson.Gson
 import com.lorrafen.consent2.ui.consent.ConsentActivity
 import consent.ConsentControllerImpl
-import consent2.TaggedPrefs
+import consent.settings.BaseConsentRepository
+import consent.settings.ConsentRepository
+import consent2.ConsentComponentImpl
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.PublishSubject
@@ -41,18 +42,24 @@ class ConsentManager private constructor(private val context: Context) : Consent
             checkNotNull(manager) { "ConsentManager.getInstance(context) was never called" }
     }
 
-    private val settingsPrefs =
-        RxSharedPreferences.create(context.getSharedPreferences("com.lorrafen.consent.CONSENT_SETTINGS_V2", Context.MODE_PRIVATE))
+    /** The consent stores ("com.lorrafen.consent.CONSENT_SETTINGS_V2" and the IAB keys of the default prefs). */
+    private val component = ConsentComponentImpl(context, Gson())
 
     private val clock = ClockImpl()
 
-    internal val easyConsent: ConsentPreference =
-        ConsentPreferenceImpl(PrefsConsentStore(TaggedPrefs("easyConsent", settingsPrefs)), clock)
+    internal val easyConsent: ConsentPreference = ConsentPreferenceImpl(component.easyConsent, clock)
 
-    internal val adsConsent: ConsentPreference =
-        ConsentPreferenceImpl(PrefsConsentStore(TaggedPrefs("adsConsent", settingsPrefs)), clock)
+    /**
+     * The ads (GDPR) decision in the GDPR store. GdprConsentPresenter owns this store once its
+     * collaborators (LAT and region providers, vendor list) are built; until then the decision is
+     * kept here on the same keys.
+     */
+    internal val adsConsent: ConsentRepository<GdprStatus> =
+        object : BaseConsentRepository<GdprStatus>(component.gdprConsent, clock) {
+            override fun hasConsentGiven(): Boolean = getState() == GdprStatus.ACCEPTED
+        }
 
-    internal val applies: PrivacyPreferences = PrefsPrivacyPreferences(TaggedPrefs("applies", settingsPrefs))
+    internal val applies: PrivacyPreferences = component.applies
 
     val controller: ConsentController = ConsentControllerImpl(easyConsent, applies, adsConsent)
 
@@ -103,8 +110,8 @@ class ConsentManager private constructor(private val context: Context) : Consent
         return ConsentStatus(
             isGdprApplies = gdpr,
             isCcpaApplies = region == RegionCode.US_CA,
-            tcfString = null,
-            ccpaString = null,
+            tcfString = component.gdprConsent.iabTcfString.get().ifEmpty { null },
+            ccpaString = component.ccpaConsent.iabCcpaString.get().ifEmpty { null },
             allowedByDefault = allowed
         )
     }

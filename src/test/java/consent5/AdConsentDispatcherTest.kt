@@ -22,7 +22,7 @@ class AdConsentDispatcherTest {
         val manager = ConsentManager.getInstance(RuntimeEnvironment.getApplication())
         manager.applies.getRegion().set(RegionCode.EU)
         manager.easyConsent.setState(ConsentState.ACCEPTED)
-        manager.adsConsent.setState(ConsentState.UNKNOWN)
+        manager.adsConsent.setState(app.gdpr.ConsentStatus.UNKNOWN)
         val granted = LinkedBlockingQueue<Boolean>()
         val admob = object : AdNetworkSettings {
             override val adNetwork = AdNetwork.ADMOB

@@ -17,7 +17,7 @@ class ConsentManagerTest {
     fun consentIsStoredAndHandedToAdNetworks() {
         val manager = ConsentManager.getInstance(RuntimeEnvironment.getApplication())
         manager.easyConsent.setState(ConsentState.UNKNOWN)
-        manager.adsConsent.setState(ConsentState.UNKNOWN)
+        manager.adsConsent.setState(app.gdpr.ConsentStatus.UNKNOWN)
         manager.applies.getRegion().set(RegionCode.EU)
         val statuses = manager.consentAdsObservable().test()
         val flow = manager.awaitConsent().test()
@@ -29,9 +29,13 @@ class ConsentManagerTest {
         flow.assertNotComplete()
         assertFalse(statuses.values().last().isNetworkAllowed("admob"))
 
+        // The IAB TCF string a CMP writes to the default preferences is handed on with the status.
+        val app = RuntimeEnvironment.getApplication()
+        app.getSharedPreferences(app.packageName + "_preferences", 0).edit().putString("IABTCF_TCString", "CPtest").commit()
         manager.controller.applyConsent()
         flow.assertComplete()
         val status = statuses.values().last()
+        assertEquals("CPtest", status.tcfString)
         assertTrue(status.isGdprApplies)
         assertTrue(status.isNetworkAllowed("admob"))
         // Stored: a store reading the same preferences sees the decision.
