@@ -28,7 +28,7 @@ data class InterstitialConfigDto(
     @SerializedName("thread_count_limit")
     val threadCountLimit: Int? = null,
 ) {
-    internal data class GameDataConfigDto(
+    data class GameDataConfigDto(
         @SerializedName("level_attempt")
         val levelAttempt: Int? = null,
         @SerializedName("first_placements")
@@ -39,7 +39,7 @@ data class InterstitialConfigDto(
      * The tmax key fills timeout here and auctionTimeoutMillis in DalvaVelConfigDto, since they are
      * separate objects.
      */
-    internal data class MediatorConfigDto(
+    data class MediatorConfigDto(
         @SerializedName("enabled")
         val isEnabled: Int? = null,
         @SerializedName("network")
@@ -52,7 +52,7 @@ data class InterstitialConfigDto(
      * Each property overrides a member of DalvaVelConfig and must keep that member's name and
      * nullable type. poundHardSteps is a list, while poundSoftStep is a single value.
      */
-    internal data class DalvaVelConfigDto(
+    data class DalvaVelConfigDto(
         @SerializedName("enabled")
         override val isEnabled: Int? = null,
         @SerializedName("tmax")

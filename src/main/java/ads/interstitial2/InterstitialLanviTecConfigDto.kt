@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Each field stays null when its key is absent, so callers must supply their own defaults.
  */
-internal data class InterstitialLanviTecConfigDto(
+data class InterstitialLanviTecConfigDto(
     @SerializedName("placements")
     val placements: Set<String>? = null,
     @SerializedName("impression_n")

@@ -1,12 +1,14 @@
 package app.banner
 
-import adsutils.DisplayUtils
+import adsutils.dpToPx
+import adsutils.getScreenWidthPx
+import adsutils.pxToDp
 import android.content.Context
 import android.content.res.Resources
 import ads.applovin.AdNetworkRegistry
 import app.ads.banner.BannerConfig
 import app.ext.isTablet
-import bannerlog.BannerLog
+import banner3.BannerNetwork
 import com.lorrafen.ads.AdNetwork
 import com.lorrafen.ads.AdProvider
 import com.lorrafen.ads.AlertViewDimens
@@ -29,8 +31,8 @@ class BannerHeightController(
     private var customWidth: Int? = null
 
     private val adaptiveEnabled: Boolean
-    private val mediatorEnabled: Boolean = initialConfig.mediatorConfig.enabled
-    private val dalvavelEnabled: Boolean = initialConfig.dalvaVelConfig.enabled
+    private val mediatorEnabled: Boolean = initialConfig.mediatorConfig.isAdaptive
+    private val dalvavelEnabled: Boolean = initialConfig.dalvaVelConfig.isAdaptive
 
     // Read from resources in pixels on every access.
     private val standardHeight: Int
@@ -71,11 +73,11 @@ class BannerHeightController(
             {
                 // The width is converted to dp. customWidth, once set, narrows the banner to match
                 // the capped height.
-                googleAdsAdaptiveSizeProvider.getAnchoredAdSize(DisplayUtils.pxToDp(customWidth ?: resources.displayMetrics.widthPixels))
+                googleAdsAdaptiveSizeProvider.getAnchoredAdSize(pxToDp(customWidth ?: resources.displayMetrics.widthPixels))
             }
             else               -> AdSize.BANNER
         }
-        BannerLog.logFine("[BannerHeightController] Google adaptive size calculated: $googleAdaptiveSize")
+        BannerNetwork.logFine("[BannerHeightController] Google adaptive size calculated: $googleAdaptiveSize")
         return googleAdaptiveSize
     }
 
@@ -88,11 +90,11 @@ class BannerHeightController(
             return cached
         }
 
-        val screenWidth = DisplayUtils.getScreenWidthPx(context)
-        val size = googleAdsAdaptiveSizeProvider.getAnchoredAdSize(DisplayUtils.pxToDp(screenWidth))
+        val screenWidth = context.getScreenWidthPx()
+        val size = googleAdsAdaptiveSizeProvider.getAnchoredAdSize(pxToDp(screenWidth))
         // The adaptive height comes back in dp and is converted to pixels so it can be compared
         // with maxHeight.
-        val rawAdaptiveHeight = DisplayUtils.dpToPx(size.height)
+        val rawAdaptiveHeight = dpToPx(size.height)
 
         val h = when
         {
@@ -115,14 +117,14 @@ class BannerHeightController(
         }
 
         cachedHeight = h
-        BannerLog.logFine("[BannerHeightController] adaptive height calculated(maxHeight=$maxHeight, adaptiveEnabled=$adaptiveEnabled): ${h}px; rawAdaptiveHeight = ${rawAdaptiveHeight}px")
+        BannerNetwork.logFine("[BannerHeightController] adaptive height calculated(maxHeight=$maxHeight, adaptiveEnabled=$adaptiveEnabled): ${h}px; rawAdaptiveHeight = ${rawAdaptiveHeight}px")
         return h
     }
 
     override fun getBannerHeight(adNetwork: AdNetwork): BannerHeightResult
     {
         val bannerHeight = buildBannerResult(adNetwork, standardHeight, cachedHeight)
-        BannerLog.logFine("[BannerHeightController] banner height for $adNetwork: ${bannerHeight}px")
+        BannerNetwork.logFine("[BannerHeightController] banner height for $adNetwork: ${bannerHeight}px")
         return bannerHeight
     }
 

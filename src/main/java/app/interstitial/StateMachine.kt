@@ -1,19 +1,20 @@
 package app.interstitial
 
-import lv.Observable
-import nw.BehaviorSubject
+import interstitial2.EasyInterNetwork
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 /**
  * Combines a primary and a secondary source into one Int state. A source at 0 or 7 yields control
  * to the other.
  */
 internal class StateMachine {
-    private val state = BehaviorSubject.c1(0)
+    private val state = BehaviorSubject.createDefault(0)
     private var primaryState = 7
     private var secondaryState = 7
 
     init {
-        getState().F0(StateLogger)
+        getState().subscribe(StateLogger)
     }
 
     fun getState(): Observable<Int> = state
@@ -39,26 +40,26 @@ internal class StateMachine {
         when (state) {
             0 -> {
                 // Source state 0 maps to 1. The 1 is skipped when d1() already returns 1.
-                if (this.state.d1() != 1) {
-                    this.state.c(1)
+                if (this.state.value != 1) {
+                    this.state.onNext(1)
                 }
             }
             3 -> {
-                this.state.c(2)
+                this.state.onNext(2)
             }
             4, 6 -> {
-                this.state.c(4)
+                this.state.onNext(4)
             }
             5 -> {
-                this.state.c(3)
+                this.state.onNext(3)
             }
             7 -> {
                 // 7 maps to 0 only if neither source is at 0. For example, primary 7 and secondary
                 // 0 gives 1.
                 if (primaryState != 0 && secondaryState != 0) {
-                    this.state.c(0)
+                    this.state.onNext(0)
                 } else {
-                    this.state.c(1)
+                    this.state.onNext(1)
                 }
             }
             else -> {
@@ -69,7 +70,7 @@ internal class StateMachine {
 
     private object StateLogger : ((Int) -> Unit) {
         override fun invoke(state: Int) {
-            IntAdLog.logInfo("[Callback] ${State.format(state)}")
+            EasyInterNetwork.logInfo("[Callback] ${State.format(state)}")
         }
     }
 }

@@ -233,7 +233,7 @@ internal class BannerCycle(
                     error
                 )
                 // Any stream error becomes a Fail with the throwable's message, or an empty one.
-                AuctionResult.Fail<BannerAd>(error = error.message ?: "")
+                AuctionResult.Fail(error = error.message ?: "")
             }
             .observeOn(AndroidSchedulers.mainThread()) // Observe on main thread
             .subscribe { result ->
@@ -247,7 +247,7 @@ internal class BannerCycle(
                                 onDalvaVelResult(it.ad, null)
                             }
                         }
-                        is AuctionResult.Fail<BannerAd> -> onDalvaVelResult(null, it.error)
+                        is AuctionResult.Fail -> onDalvaVelResult(null, it.error)
                     }
                 }
             })

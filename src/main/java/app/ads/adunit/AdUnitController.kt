@@ -7,12 +7,12 @@ import ads.events.AdTypeEventData
 import app.config3.AdUnit
 import app.config3.Channel2
 import app.config3.SessionCounters
-import app.lifecycle2.LifecycleTracker
+import app.lifecycle.ApplicationTracker
 import app.reactive.Option
 import app.reactive.filterSome
 import impression.AdImpressionInfo
-import log.AdsLog
-import lv.r_2
+import ads.module.EasyAdsModule
+import io.reactivex.rxjava3.core.Observable
 import util.time.Clock
 
 /**
@@ -25,8 +25,8 @@ internal class AdUnitController(
     private val calendar: Clock,
     private val logger: BannerLifecycleEvents,
     private val maxWrapper: MediationAdapter,
-    showingAdInfoObservable: r_2<Option<AdImpressionInfo>>,
-    appTracker: LifecycleTracker
+    showingAdInfoObservable: Observable<Option<AdImpressionInfo>>,
+    appTracker: ApplicationTracker
 ) : CurrentAdUnitProvider {
 
     private var currentAdUnit: AdUnit? = null
@@ -38,13 +38,13 @@ internal class AdUnitController(
         get() = maxWrapper.config.adUnitConfig
 
     init {
-        appTracker.observeState(skipInitialState = true)
-            .F0 {
+        appTracker.asObservable(startWithCurrent = false)
+            .subscribe {
                 when (it) {
                     100 -> {
                         // Remembers when state 100 began; resetIfInactive measures from this
                         // moment.
-                        settings.timestamp = calendar.currentTimeMillis
+                        settings.setTimestamp(calendar.currentTimeMillis)
                     }
                     101 -> {
                         // check if time has passed to reset ad units impressions
@@ -55,7 +55,7 @@ internal class AdUnitController(
 
         showingAdInfoObservable
             .filterSome()
-            .F0 { onImpressionCounted() }
+            .subscribe { onImpressionCounted() }
 
         // choose ad unit on start for avoiding null in later
         selectAdUnit(adUnitConfig)
@@ -64,15 +64,15 @@ internal class AdUnitController(
     private fun resetIfInactive() {
         if (!adUnitConfig.isCacheEnabled) return
 
-        val inactiveTimeMs = calendar.currentTimeMillis - settings.timestamp
+        val inactiveTimeMs = calendar.currentTimeMillis - settings.elapsedMillis
 
         // With timeoutSeconds 30, an inactive time of 30000 ms or more triggers the reset.
-        if (inactiveTimeMs >= adUnitConfig.timeoutSeconds * 1000L) {
-            AdsLog.fine("[AdUnitController] inactive time = ${inactiveTimeMs}ms, resetting impressions")
+        if (inactiveTimeMs >= adUnitConfig.timeoutMillis) {
+            EasyAdsModule.logFine("[AdUnitController] inactive time = ${inactiveTimeMs}ms, resetting impressions")
 
             settings.retryCount = 0
             // Zero stays until the next impression or the next state 100 stamps a time.
-            settings.timestamp = 0
+            settings.setTimestamp(0)
             selectAdUnit(adUnitConfig)
         }
     }
@@ -91,7 +91,7 @@ internal class AdUnitController(
             adUnitInfoProvider.type = adUnit.channel
 
             logger.reportAdUnit()
-            AdsLog.config("[AdUnitController] adUnit switched to $adUnit")
+            EasyAdsModule.logConfig("[AdUnitController] adUnit switched to $adUnit")
         }
 
         // Stored even when null, so getAdUnit tries selection again on the next call.
@@ -107,10 +107,10 @@ internal class AdUnitController(
         if (!adUnitConfig.isCacheEnabled) return
 
         val newRetryCount = settings.retryCount + 1
-        AdsLog.fine("[AdUnitController] impressions count incremented: $newRetryCount")
+        EasyAdsModule.logFine("[AdUnitController] impressions count incremented: $newRetryCount")
 
         // Each impression restarts the inactivity window from now.
-        settings.timestamp = calendar.currentTimeMillis
+        settings.setTimestamp(calendar.currentTimeMillis)
         settings.retryCount = newRetryCount
         selectAdUnit(adUnitConfig)
     }
