@@ -13,11 +13,14 @@ import java.util.SortedMap
 /**
  * Provider that serves post-bid ads from Google Ad Manager.
  */
-abstract class GoogleAdManagerBaseProvider(
+internal abstract class GoogleAdManagerBaseProvider(
     protected val googleAdManagerWrapper: GoogleAdManagerApi
 ) : BaseAdUnits<String>() {
 
     abstract val bidProvider: GoogleAdManagerDalvaVelConfig
+
+    override val adUnitSet: ads.config2.DalvaVelConfig
+        get() = bidProvider
 
     override val adNetwork: AdNetwork
         get() = AdNetwork.GOOGLE_AD_MANAGER_DALVAVEL
@@ -41,7 +44,9 @@ abstract class GoogleAdManagerBaseProvider(
                 .build() as AdManagerAdRequest
     }
 
-    override fun isEnabled(): Boolean = bidProvider.isEnabled
+    override val isEnabled: Boolean
+        get() = bidProvider.isEnabled
 
-    override fun isInitialized(): Boolean = googleAdManagerWrapper.isInitialized
+    override val isInitialized: Boolean
+        get() = googleAdManagerWrapper.isInitialized()
 }

@@ -2,14 +2,14 @@ package bidmachine2
 
 import bidmachine.BidMachineNetwork
 import app.bidding.BidMachineDalvaVelNetwork
-import postbidconfig.RewardedDalvaVelConfig
+import dalvavel.DalvaVelConfig as RewardedDalvaVelConfig
 
-class BidMachineRewardedProvider(
+internal class BidMachineRewardedProvider(
     private val bidMachineWrapper: BidMachineNetwork,
-) : BidMachineDalvaVelNetwork<RewardedDalvaVelConfig>(bidMachineWrapper) {
+) : BidMachineDalvaVelNetwork(bidMachineWrapper) {
     /**
      * Read on each access, so a replaced config is picked up without rebuilding the provider.
      */
     override val bidAdapter: RewardedDalvaVelConfig
-        get() = bidMachineWrapper.config.rewardedConfig
+        get() = bidMachineWrapper.config.dalvaVelRewardedConfig
 }

@@ -1,7 +1,7 @@
 package evratec
 
 import admanager.GoogleAdManagerBaseProvider
-import config.DalvaVelConfig
+import ads.config2.DalvaVelConfig
 import app.gam.GoogleAdManagerApi
 import ads.gampostbid.GoogleAdManagerDalvaVelConfig
 
@@ -14,7 +14,9 @@ internal class GoogleAdManagerRewardedProvider(googleAdManagerWrapper: GoogleAdM
     /**
      * Returns the same bid config object from the wrapper, read again on each call.
      */
-    override fun getDalvaVelConfig(): DalvaVelConfig = getBidProvider()
+    override val adUnitSet: DalvaVelConfig
+        get() = bidProvider
 
-    override fun getBidProvider(): GoogleAdManagerDalvaVelConfig = wrapper.config.bidConfig
+    override val bidProvider: GoogleAdManagerDalvaVelConfig
+        get() = googleAdManagerWrapper.config.rewardedConfig
 }

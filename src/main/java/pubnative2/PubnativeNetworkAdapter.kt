@@ -2,7 +2,7 @@ package pubnative2
 
 import ads.config2.DalvaVelConfig
 import ads.pubnative.PubNativeNetwork
-import ads.pubnative.config.PubnativePostBidConfig
+import app.dalvavel.PubnativeDalvaVelConfig as PubnativePostBidConfig
 import dalvavel.pubnative.PubnativeDalvaVelAdapter
 
 internal class PubnativeNetworkAdapter(pubnativeWrapper: PubNativeNetwork) :
@@ -15,5 +15,5 @@ internal class PubnativeNetworkAdapter(pubnativeWrapper: PubNativeNetwork) :
         get() = priceHolder
 
     override val priceHolder: PubnativePostBidConfig
-        get() = wrapper.config2.dalvaVelConfig
+        get() = wrapper.config.dalvaVelInterstitialConfig
 }

@@ -11,7 +11,6 @@ internal class GoogleAdManagerDalvavelProvider(
     /**
      * Post-bid auction settings come from the wrapper's current config.
      */
-    override fun getBidProvider(): GoogleAdManagerDalvaVelConfig {
-        return wrapper.config.auctionConfig
-    }
+    override val bidProvider: GoogleAdManagerDalvaVelConfig
+        get() = googleAdManagerWrapper.config.bannerConfig
 }

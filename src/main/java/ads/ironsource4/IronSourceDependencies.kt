@@ -3,7 +3,7 @@ package ads.ironsource4
 import ads.ironsource3.IronSourceDalvaVelConfig
 import ads.ironsource2.IronSourcePostBid
 import ads.ironsource.IronSourceComponent
-import networkconfig.PostBidConfig
+import ads.config2.DalvaVelConfig as PostBidConfig
 
 internal class IronSourceDependencies(
     ironSourceWrapper: IronSourceComponent
@@ -12,11 +12,9 @@ internal class IronSourceDependencies(
     /**
      * Returns the same object as getProvider, read from the wrapper's config on each call.
      */
-    override fun getDalvaVelConfig(): PostBidConfig {
-        return getProvider()
-    }
+    override val adUnitSet: PostBidConfig
+        get() = provider
 
-    override fun getProvider(): IronSourceDalvaVelConfig {
-        return wrapper.config.dalvaVelConfig
-    }
+    override val provider: IronSourceDalvaVelConfig
+        get() = wrapper.config.dalvaVelRewardedConfig
 }

@@ -1,6 +1,6 @@
 package ads.unity3
 
-import networkconfig.PostBidConfig
+import ads.config2.DalvaVelConfig as PostBidConfig
 import unityads.UnityAdapterApi
 import ads.unity2.UnityDalvaVelConfig
 import ads.unity.UnityPostBid
@@ -12,7 +12,7 @@ internal class UnityRewardedDependencies(
     /**
      * Dalvavel config and provider are the same object, read from the wrapper's config each call.
      */
-    override fun getDalvaVelConfig(): PostBidConfig = getProvider()
+    override val adUnitSet: PostBidConfig get() = provider
 
-    override fun getProvider(): UnityDalvaVelConfig = wrapper.config.dalvaVelConfig
+    override val provider: UnityDalvaVelConfig get() = wrapper.config.rewardedConfig
 }

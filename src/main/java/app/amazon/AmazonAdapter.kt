@@ -12,7 +12,7 @@ import app.adnetwork.init.BaseNetworkWrapper
 import app.di.AdDependencies
 import app.ext.isLandscape
 import app.ext.isTablet
-import lv.Observable
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * This class provides functionality for interaction with the Amazon SDK.
@@ -21,7 +21,7 @@ internal class AmazonAdapter(
     initialConfig: AmazonConfig,
     di: AdDependencies,
 ) : BaseNetworkWrapper<AmazonConfig>(
-    network = AdNetwork.AMAZON,
+    adNetwork = AdNetwork.AMAZON,
     initialConfig = initialConfig,
     di = di,
 ), AmazonWrapper {
@@ -32,7 +32,7 @@ internal class AmazonAdapter(
      */
     init {
         onConfigChanged(initialConfig)
-        AdNetworkRegistry.setSettings(initialConfig.customAdapterConfig)
+        AdNetworkRegistry.setSettings(initialConfig.customMaxAdapterConfig)
     }
 
     /**

@@ -6,10 +6,11 @@ import com.amazon.device.ads.DTBAdRequest
 import com.amazon.device.ads.DTBAdResponse
 import com.amazon.device.ads.DTBAdSize
 import consent6.ConsentFacade
-import lv.ObservableEmitter
-import lv.ObservableOnSubscribe
-import ov.CompositeDisposable
-import ov.Disposable
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.rxjava3.core.ObservableOnSubscribe
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * AmazonBidSource builds bid requests for AmazonAdService and prepares the response callback.
@@ -37,8 +38,9 @@ internal class AmazonBidSource(
     private fun requestBids(emitter: ObservableEmitter<AmazonBidResult>) {
         // Consent is read only after Amazon finishes initialising; a missing CCPA string becomes
         // empty, and repeats of the same value are skipped.
-        val disposable = amazonWrapper.onInitialized
-            .andThen(consentApi.statusObservable)
+        val initialized = Completable.create { e -> amazonWrapper.onInitialized.subscribe(e::onComplete, e::onError) }
+        val disposable = initialized
+            .andThen(consentApi.consentAdsObservable())
             .map { consentStatus ->
                 consentStatus.ccpaString.orEmpty()
             }
@@ -50,7 +52,7 @@ internal class AmazonBidSource(
                     putCustomTarget("us_privacy", usPrivacyString)
                     setSizes(adSize)
                 }
-                object : DTBAdCallback {
+                request.loadAd(object : DTBAdCallback {
                     override fun onSuccess(dtbAdResponse: DTBAdResponse) {
                         emitter.onNext(AmazonBidResult.AmazonBidSuccess(dtbAdResponse))
                     }
@@ -58,7 +60,7 @@ internal class AmazonBidSource(
                     override fun onFailure(adError: AdError) {
                         emitter.onNext(AmazonBidResult.AmazonBidError(adError))
                     }
-                }
+                })
             }
         // Kept so that dispose() can cancel the consent subscription.
         disposables.add(disposable)

@@ -2,7 +2,7 @@ package app.amazon
 
 import ads.amazon.AmazonConfig
 import app.adnetwork.init.NetworkWrapper
-import lv.Observable
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Provides methods for interaction with AmazonAdService

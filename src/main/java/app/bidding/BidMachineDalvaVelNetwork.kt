@@ -8,11 +8,14 @@ import dalvavel.DalvaVelConfig
 /**
  * Post-bid source with a single ad unit: the BidMachine seller id.
  */
-abstract class BidMachineDalvaVelNetwork(
+internal abstract class BidMachineDalvaVelNetwork(
     private val bidMachineWrapper: BidMachineNetwork
 ) : AdUnitSource<String> {
 
     abstract val bidAdapter: DalvaVelConfig
+
+    override val adUnitSet: ads.config2.DalvaVelConfig
+        get() = bidAdapter
 
     override val adNetwork = AdNetwork.BIDMACHINE_DALVAVEL
 
@@ -35,5 +38,5 @@ abstract class BidMachineDalvaVelNetwork(
         get() = bidAdapter.isEnabled
 
     override val isInitialized: Boolean
-        get() = bidMachineWrapper.isInitialized
+        get() = bidMachineWrapper.isInitialized()
 }

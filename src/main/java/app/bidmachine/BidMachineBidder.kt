@@ -3,7 +3,7 @@ package app.bidmachine
 import app.bidding.BidMachineDalvaVelNetwork
 import bidmachine.BidMachineNetwork
 import dalvavel.DalvaVelConfig
-import ads.config2.AuctionConfig
+import ads.config2.DalvaVelConfig as AuctionConfig
 
 internal class BidMachineBidder(
     private val bidMachineWrapper: BidMachineNetwork
@@ -13,11 +13,11 @@ internal class BidMachineBidder(
      * Read from the wrapper's current config on every access, never cached.
      */
     override val bidAdapter: DalvaVelConfig
-        get() = bidMachineWrapper.getConfig().dalvaVelConfig
+        get() = bidMachineWrapper.config.dalvaVelInterstitialConfig
 
     /**
      * Same object as bidAdapter.
      */
-    override val auctionConfig: AuctionConfig
+    override val adUnitSet: AuctionConfig
         get() = bidAdapter
 }

@@ -12,6 +12,9 @@ internal abstract class InMobiDalvaVelBase(
 
     abstract val dalvaVelConfig: InMobiDalvaVelConfig
 
+    override val adUnitSet: ads.config2.DalvaVelConfig
+        get() = dalvaVelConfig
+
     override val adNetwork: AdNetwork = AdNetwork.INMOBI_DALVAVEL
 
     override val isEnabled: Boolean
@@ -27,5 +30,5 @@ internal abstract class InMobiDalvaVelBase(
      * Reflects the state of the shared InMobi source.
      */
     override val isInitialized
-        get() = inMobiWrapper.isInitialized
+        get() = inMobiWrapper.isInitialized()
 }

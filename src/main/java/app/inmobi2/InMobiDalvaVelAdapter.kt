@@ -1,6 +1,6 @@
 package app.inmobi2
 
-import ads.config2.AuctionConfig
+import ads.config2.DalvaVelConfig as AuctionConfig
 import app.inmobi.InMobiDalvaVelBase
 import inmobi4.InMobiSource
 import dalvavel.inmobi.InMobiDalvaVelConfig
@@ -8,15 +8,15 @@ import dalvavel.inmobi.InMobiDalvaVelConfig
 /**
  * Both configs resolve to the same object, read from the wrapper on every access.
  */
-class InMobiDalvaVelAdapter(inMobiWrapper: InMobiSource) :
+internal class InMobiDalvaVelAdapter(inMobiWrapper: InMobiSource) :
     InMobiDalvaVelBase(inMobiWrapper) {
 
-    override val auctionConfig: AuctionConfig
+    override val adUnitSet: AuctionConfig
         get() = dalvaVelConfig
 
     /**
      * Not cached, so later config changes on the wrapper are picked up.
      */
     override val dalvaVelConfig: InMobiDalvaVelConfig
-        get() = wrapper.config.dalvaVelConfig
+        get() = inMobiWrapper.config.interstitialConfig
 }

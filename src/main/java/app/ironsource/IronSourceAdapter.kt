@@ -13,7 +13,7 @@ internal class IronSourceAdapter(
     ironSourceWrapper: IronSourceComponent
 ) : IronSourcePostBid(ironSourceWrapper) {
 
-    override fun getAdUnitSet(): DalvaVelConfig = getProvider()
+    override val adUnitSet: DalvaVelConfig get() = provider
 
-    override fun getProvider(): IronSourceDalvaVelConfig = wrapper.config.dalvaVelConfig
+    override val provider: IronSourceDalvaVelConfig get() = wrapper.config.dalvaVelInterstitialConfig
 }

@@ -12,7 +12,7 @@ internal class UnityAdapter(
     unityWrapper: UnityAdapterApi
 ) : UnityPostBid(unityWrapper) {
 
-    override fun getAdUnitSet(): DalvaVelConfig = getProvider()
+    override val adUnitSet: DalvaVelConfig get() = provider
 
-    override fun getProvider(): UnityDalvaVelConfig = wrapper.config.dalvaVelConfig
+    override val provider: UnityDalvaVelConfig get() = wrapper.config.interstitialConfig
 }

@@ -6,7 +6,7 @@ import java.util.SortedMap
 /**
  * InMobi post-bid config. It adds placement ids to the shared DalvaVelConfig fields.
  */
-internal interface InMobiDalvaVelConfig : DalvaVelConfig {
+interface InMobiDalvaVelConfig : DalvaVelConfig {
     /**
      * Placement ids keyed by a Double. The SortedMap keeps them in ascending key order, and one
      * key holds only one id.

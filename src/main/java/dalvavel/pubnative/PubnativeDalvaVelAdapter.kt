@@ -4,6 +4,7 @@ import ads.pubnative.PubNativeNetwork
 import androidx.annotation.CallSuper
 import app.pricing.BaseAdUnits
 import com.lorrafen.ads.AdNetwork
+import app.dalvavel.PubnativeDalvaVelConfig
 import java.util.SortedMap
 
 /**
@@ -19,45 +20,40 @@ internal abstract class PubnativeDalvaVelAdapter(
     /**
      * The same for every subclass, so getAdNetwork always reports PUBNATIVE_DALVAVEL.
      */
-    private val adNetwork = AdNetwork.PUBNATIVE_DALVAVEL
+    private val network = AdNetwork.PUBNATIVE_DALVAVEL
 
     /**
      * Overrides must call super. Enablement comes from the config returned by getPriceHolder.
      */
-    @CallSuper
-    override fun isEnabled(): Boolean {
-        return getPriceHolder().isEnabled
-    }
+    override val isEnabled: Boolean
+        @CallSuper get() = priceHolder.isEnabled
 
     /**
      * Overrides must call super so the wrapper's initialization state is still checked.
      */
-    @CallSuper
-    override fun isInitialized(): Boolean {
-        return pubnativeWrapper.isInitialized()
-    }
+    override val isInitialized: Boolean
+        @CallSuper get() = pubnativeWrapper.isInitialized()
 
-    override fun getAdNetwork(): AdNetwork {
-        return adNetwork
-    }
+    override val adNetwork: AdNetwork
+        get() = network
 
     /**
      * Zone ids come straight from the config, ordered by their Double keys.
      */
-    override fun getAdUnits(): SortedMap<Double, String> {
-        return getPriceHolder().getZoneIds()
-    }
+    override val adUnits: SortedMap<Double, String>
+        get() = priceHolder.zoneIds
 
     /**
      * isEnabled and getAdUnits call this every time, so a subclass may return a fresh config on
      * each call.
      */
-    abstract fun getPriceHolder(): PubnativeDalvaVelConfig
+    abstract val priceHolder: PubnativeDalvaVelConfig
 
-    protected fun getWrapper() = pubnativeWrapper
+    protected val wrapper get() = pubnativeWrapper
 
     /**
      * Reads through the wrapper's config on every call. Nothing is cached here.
      */
-    fun getPlacementName(): String = pubnativeWrapper.getConfig().getPlacementName()
+    val placementName: String
+        get() = pubnativeWrapper.config.appToken
 }

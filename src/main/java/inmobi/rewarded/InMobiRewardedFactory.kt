@@ -10,5 +10,5 @@ internal class InMobiRewardedFactory(wrapper: InMobiSource) : InMobiDalvaVelBase
      * The getter reads rewardedConfig from the shared source config on every access.
      */
     override val dalvaVelConfig: InMobiDalvaVelConfig
-        get() = wrapper.config.rewardedConfig
+        get() = inMobiWrapper.config.rewardedConfig
 }

@@ -10,5 +10,6 @@ internal class AdManagerWrapperProvider(googleAdManagerWrapper: GoogleAdManagerA
     /**
      * Ad units are read from the bid provider's post-bid config on every call.
      */
-    override fun getAdUnitSet(): GoogleAdManagerDalvaVelConfig = provider.bidProvider.dalvaVelConfig
+    override val bidProvider: GoogleAdManagerDalvaVelConfig
+        get() = googleAdManagerWrapper.config.interstitialConfig
 }

@@ -109,7 +109,7 @@ internal abstract class BaseNetworkWrapper<Config : AdNetworkSettings> construct
     private fun startInitialization() {
         EasyAdsModule.instance.logInfo("$tag initialization started")
         state = INITIALIZING
-        val startTime = clock.currentTimeMillis()
+        val startTime = clock.currentTimeMillis
         // The state is set before initSubject completes, so subscribers already see
         // isInitialized() as true.
         performInit(
@@ -120,7 +120,7 @@ internal abstract class BaseNetworkWrapper<Config : AdNetworkSettings> construct
                 NetworksInitTracker.reportSuccess(
                     adNetwork = adNetwork,
                     start = startTime,
-                    end = clock.currentTimeMillis(),
+                    end = clock.currentTimeMillis,
                     initType = InitType.ADS_MODULE,
                 )
                 NetworksInitTracker.markInitialized(adNetwork, "AdNetworkWrapper")
@@ -132,7 +132,7 @@ internal abstract class BaseNetworkWrapper<Config : AdNetworkSettings> construct
                 NetworksInitTracker.reportFailure(
                     adNetwork = adNetwork,
                     start = startTime,
-                    end = clock.currentTimeMillis(),
+                    end = clock.currentTimeMillis,
                     issue = t.message.orEmpty(),
                     initType = InitType.ADS_MODULE,
                 )
