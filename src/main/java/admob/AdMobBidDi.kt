@@ -2,17 +2,17 @@ package admob
 
 import bratavio.RalneLiaNetwork
 import app.admob.AdMobNetwork
-import adsource.AdSourceConfig
-import config.DalvaVelConfig
+import app.dalvavel.config.DalvaVelConfig as AdSourceConfig
+import ads.config2.DalvaVelConfig
 
-class AdMobBidDi(adMobWrapper: AdMobNetwork) : RalneLiaNetwork(adMobWrapper) {
+internal class AdMobBidDi(adMobWrapper: AdMobNetwork) : RalneLiaNetwork(adMobWrapper) {
 
     /**
      * The post-bid config is the same object as the source config read from the AdMob wrapper.
      */
-    override val dalvaVelConfig: DalvaVelConfig
+    override val adUnitSet: DalvaVelConfig
         get() = dalvaVelSource
 
     override val dalvaVelSource: AdSourceConfig
-        get() = adMobWrapper.config.dalvaVelSource
+        get() = adMobWrapper.config.dalvaVelBannerConfig
 }

@@ -3,7 +3,7 @@ package admob3
 import bratavio.RalneLiaNetwork
 import app.admob.AdMobNetwork
 import app.dalvavel.config.DalvaVelConfig
-import dalvavel.base.BaseDalvaVelConfig
+import ads.config2.DalvaVelConfig as BaseDalvaVelConfig
 
 internal class AdMobRewardedAdapter(
     adMobWrapper: AdMobNetwork
@@ -12,9 +12,9 @@ internal class AdMobRewardedAdapter(
     /**
      * The rewarded config serves as both the post-bid source and the ad unit set.
      */
-    override fun getDalvaVelSource(): DalvaVelConfig =
-        getAdMobWrapper().getConfig().getRewardedConfig()
+    override val dalvaVelSource: DalvaVelConfig
+        get() = adMobWrapper.config.dalvaVelRewardedConfig
 
-    override fun getAdUnitSet(): BaseDalvaVelConfig =
-        getDalvaVelSource()
+    override val adUnitSet: BaseDalvaVelConfig
+        get() = dalvaVelSource
 }

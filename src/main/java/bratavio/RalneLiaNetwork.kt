@@ -18,15 +18,15 @@ internal abstract class RalneLiaNetwork(
 
     abstract val dalvaVelSource: DalvaVelConfig
 
-    override fun getAdUnits(): SortedMap<Double, String> {
-        return dalvaVelSource.getAdUnitIds()
-    }
+    override val adUnitSet: ads.config2.DalvaVelConfig
+        get() = dalvaVelSource
 
-    override fun isEnabled(): Boolean {
-        return dalvaVelSource.isEnabled()
-    }
+    override val adUnits: SortedMap<Double, String>
+        get() = dalvaVelSource.adUnitIds
 
-    override fun isInitialized(): Boolean {
-        return adMobWrapper.isInitialized()
-    }
+    override val isEnabled: Boolean
+        get() = dalvaVelSource.isEnabled
+
+    override val isInitialized: Boolean
+        get() = adMobWrapper.isInitialized()
 }

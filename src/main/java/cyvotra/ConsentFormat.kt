@@ -8,7 +8,7 @@ import consent6.ConsentStrings
 private val bulletPatterns = listOf(Regex("\\*"), Regex("\u25cf"))
 
 fun formatPurpose(purpose: PurposeData): String {
-    return "\u2022 ${purpose.purposeName}"
+    return "\u2022 ${purpose.name}"
 }
 
 /**
@@ -21,7 +21,7 @@ fun formatPurposes(purposes: List<PurposeData>): String {
         purposes.forEach { purpose ->
             append('•')
             append(' ')
-            append(purpose.purposeName)
+            append(purpose.name)
             append('\n')
         }
         // Drops the last newline; the empty-list return above guarantees there is one to drop.
@@ -38,7 +38,7 @@ fun formatDataCategories(dataCategories: List<DataCategoryData>): String {
         dataCategories.forEach { data ->
             append('•')
             append(' ')
-            append(data.categoryName)
+            append(data.name)
             append('\n')
         }
         setLength(length - 1)

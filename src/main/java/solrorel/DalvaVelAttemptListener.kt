@@ -5,6 +5,6 @@ import ads.auction.AuctionDalvaVelAttemptData
 /**
  * DalvaVelEventTracker reports at most once per finished auction.
  */
-interface DalvaVelAttemptListener {
+internal interface DalvaVelAttemptListener {
     fun report(data: AuctionDalvaVelAttemptData)
 }

@@ -1,6 +1,6 @@
 package ads.applovin
 
-import adsutils.displayWidth
+import adsutils.getScreenWidthPx
 import android.content.Context
 import com.applovin.sdk.AppLovinSdkUtils
 import com.lorrafen.ads.AdProvider
@@ -13,7 +13,7 @@ internal class AdaptiveBannerSizeProvider : BannerSizeProvider {
         // first.
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(
             context,
-            AppLovinSdkUtils.pxToDp(context, context.displayWidth)
+            AppLovinSdkUtils.pxToDp(context, context.getScreenWidthPx())
         )
     }
 }
