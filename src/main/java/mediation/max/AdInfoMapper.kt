@@ -24,8 +24,8 @@ internal abstract class AdInfoMapper {
 
         return AmazonMaxConfigImpl(
             isEnabled = isEnabled,
-            unitId = unitId,
-            format = adType
+            slotUuid = unitId,
+            adType = adType
         )
     }
 }

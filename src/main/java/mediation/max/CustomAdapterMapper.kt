@@ -14,11 +14,11 @@ internal class CustomAdapterMapper {
         // The custom adapter defaults to on when its flag is absent, but it needs a non-empty app
         // key. When it is on, MaxAdInfoMapper keeps the plain Amazon config off.
         return AmazonMaxCustomAdapterConfig(
-            isEnabled = customAdapterConfig?.customAdapter.toBooleanFlag(default = true) && appKey.isNotNullOrEmpty(),
+            enabled = customAdapterConfig?.customAdapter.toBooleanFlag(default = true) && appKey.isNotNullOrEmpty(),
             appKey = appKey,
             bannerSlotUuid = customAdapterConfig?.bannerSlotUuid,
-            interstitialSlotUuid = customAdapterConfig?.interstitialSlotUuid,
-            interstitialVideoSlotUuid = customAdapterConfig?.interstitialVideoSlotUuid,
+            interSlotUuid = customAdapterConfig?.interstitialSlotUuid,
+            interVideoSlotUuid = customAdapterConfig?.interstitialVideoSlotUuid,
             rewardedSlotUuid = customAdapterConfig?.rewardedSlotUuid,
         )
     }

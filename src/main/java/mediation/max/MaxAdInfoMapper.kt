@@ -31,18 +31,18 @@ internal class MaxAdInfoMapper(
         // format with a unit id, and the custom adapter off, so the two Amazon paths are never
         // both enabled.
         val shouldEnableConfig = when (mediatorNetwork) {
-            AdNetwork.APPLOVIN_MAX -> appKey.isNotEmpty() && amazonMaxEnabled && !customAdapter.isEnabled
+            AdNetwork.APPLOVIN_MAX -> appKey.isNotEmpty() && amazonMaxEnabled && !customAdapter.enabled
             else -> false
         }
 
         return AmazonConfigImpl(
             isEnabled = shouldEnableConfig,
             appKey = appKey,
-            network = mediatorNetwork,
-            banner = banner,
-            interstitial = interstitial,
-            rewarded = rewarded,
-            customAdapterConfig = customAdapter
+            mediatorNetwork = mediatorNetwork,
+            maxBannerConfig = banner,
+            maxInterstitialConfig = interstitial,
+            maxRewardedConfig = rewarded,
+            customMaxAdapterConfig = customAdapter
         )
     }
 }
