@@ -8,7 +8,7 @@ import impression.AdImpressionInfo
  */
 internal fun Creative.toImpressionData(): AdImpressionInfo {
     return LanviTecImpressionData(
-        analyticsAdType = type.analyticsType,
+        analyticsAdType = type.value,
         creativeId = creativeId
     )
 }

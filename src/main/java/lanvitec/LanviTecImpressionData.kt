@@ -12,6 +12,7 @@ internal data class LanviTecImpressionData(
 ) : AdImpressionInfo {
 
     override val network = AdNetwork.LANVITEC
+    override val networkPlacement: String? = null
 
     /**
      * A new id is made per instance. It is not part of data-class equality, which compares only

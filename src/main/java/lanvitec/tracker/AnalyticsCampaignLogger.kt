@@ -15,7 +15,7 @@ internal class AnalyticsCampaignLogger(
 ) : CampaignLogger {
 
     override fun logStatus(campaign: CampaignInfo, statusCode: Int, errorCode: Int) {
-        Event("ad_lanvitec_trackStatus")
+        Event.EventBuilder("ad_lanvitec_trackStatus")
             .apply {
                 putString("id", campaign.id)
                 putString("app", campaign.appPackageName)
@@ -28,6 +28,7 @@ internal class AnalyticsCampaignLogger(
                 putInt("rewarded", if (campaign.type == CampaignType.REWARDED) 1 else 0)
                 putString("type", campaign.type.value)
             }
+            .build()
             .send(analytics)
     }
 }
