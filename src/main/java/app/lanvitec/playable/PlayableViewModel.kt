@@ -13,7 +13,7 @@ import app.scope.SingleRunner
 import lanvitec.log.LanviTecLog
 import lanvitec.tracker.LanviTecTracker
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -156,7 +156,7 @@ internal class PlayableViewModel(
             ctaEvents.joinOrRun {
                 campaign.onClicked()
                 val trackResult = tracker.trackClick(campaignInfo)
-                if (trackResult is ApiResult.SuccessResult) {
+                if (trackResult is ApiResult.Success) {
                     events.send(PlayableEvent.ClickEvent(trackResult.data))
                 }
             }

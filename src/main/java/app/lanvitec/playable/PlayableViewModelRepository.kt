@@ -2,7 +2,7 @@ package app.lanvitec.playable
 
 import app.orientation.OrientationProvider
 import app.orientation.ScreenOrientation
-import app.playable.cache.PlayableCacheData
+import app.playable.PlayableCacheData
 import app.playable.PlayableCampaignInfo
 import campaign.cache.CachePart
 import lanvitec.cache2.CacheFileResolver
@@ -22,11 +22,11 @@ internal class PlayableViewModelRepository(
         campaignInfo: PlayableCampaignInfo,
         cacheKey: String
     ): PlayableCacheData? {
-        val cacheState = repository.loadCacheState(campaignInfo.id)
+        val cacheState = repository.loadCacheState(campaignInfo.id) ?: return null
 
         // With no cached resources there is nothing to show. The view model treats null as a
         // failed load.
-        if (cacheState.hasAnyResources().not()) {
+        if (cacheState.hasResources.not()) {
             return null
         }
 
@@ -46,9 +46,9 @@ internal class PlayableViewModelRepository(
 
         // Common files plus the chosen orientation's files. Because map and mapValues are inline,
         // the return null leaves getCacheData if any file fails to resolve.
-        val cacheFiles = listOf(
+        val cacheFiles = listOfNotNull(
             cacheState.getResourcesFor(CachePart.CommonPart),
-            cacheState.getResourcesFor(CachePart.OrientationPart.resolver.resolve(orientation))
+            cacheState.getResourcesFor(CachePart.OrientationPart.resolve(orientation))
         ).map { resources ->
             resources.content.mapValues { (file, _) ->
                 repository.resolveCampaignFile(resources, file) ?: return null
