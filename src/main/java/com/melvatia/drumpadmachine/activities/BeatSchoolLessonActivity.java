@@ -491,10 +491,10 @@ public class BeatSchoolLessonActivity extends BaseActivity implements TooltipVie
      * saved, not the local copy.
      */
     private BeatSchoolStatsDTO computeLessonStats() {
-        double score = BeatSchoolUtils.computeScore(BeatSchoolUtils.getReferencePattern(getAppServices().getPreset(presetId), lesson), this.recordedTaps);
-        BeatSchoolStatsDTO stats = getAppServices().getLessonStats(presetId, lesson.getId());
+        double score = BeatSchoolUtils.computeScore(BeatSchoolUtils.getReferencePattern(getAppServices().getPresetInfo(presetId), lesson), this.recordedTaps);
+        BeatSchoolStatsDTO stats = getAppServices().getBeatSchoolStats(presetId, lesson.getId());
         stats.setLast(score);
-        return getAppServices().saveLastScore(stats.getPresetId(), stats.getLessonId(), score);
+        return getAppServices().updateBeatSchoolStats(stats.getPresetId(), stats.getLessonId(), score);
     }
 
     /**
@@ -712,7 +712,7 @@ public class BeatSchoolLessonActivity extends BaseActivity implements TooltipVie
      */
     @Nullable
     private BeatSchoolDTO findNextLesson() {
-        PresetInfoDTO preset = getAppServices().getPreset(presetId);
+        PresetInfoDTO preset = getAppServices().getPresetInfo(presetId);
         if(lesson != null && preset != null && preset.getBeatSchool() != null) {
             List<BeatSchoolDTO> lessons = preset.getBeatSchoolLessons();
             for(BeatSchoolDTO l : lessons){if(l.getOrderBy() > lesson.getOrderBy())return l;}
@@ -767,7 +767,7 @@ public class BeatSchoolLessonActivity extends BaseActivity implements TooltipVie
             }
             if (savedInstanceState.containsKey(EXTRA_LESSON)) {lesson = (BeatSchoolDTO) savedInstanceState.getSerializable(EXTRA_LESSON);}
             if (savedInstanceState.containsKey(EXTRA_PRESET_ID)) {presetId = savedInstanceState.getInt(EXTRA_PRESET_ID);}
-            PresetInfoDTO preset = getAppServices().getPreset(presetId);
+            PresetInfoDTO preset = getAppServices().getPresetInfo(presetId);
             if (preset != null) {
                 mPackName.setText(preset.getName());
                 tempo = preset.getTempo();

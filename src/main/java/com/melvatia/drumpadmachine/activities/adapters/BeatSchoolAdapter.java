@@ -48,7 +48,7 @@ public class BeatSchoolAdapter extends RecyclerView.Adapter {
 
     public BeatSchoolAdapter(@NonNull PresetRepository presetManager, int position) {
         this.position = position;
-        PresetInfoDTO pi = presetManager.getPresetAt(position);
+        PresetInfoDTO pi = presetManager.getPresetInfo(position);
         // If there is no preset at this position, the list stays empty and getItemCount returns 0.
         if (pi != null) {
             lessons.addAll(pi.getBeatSchoolLessons());
@@ -79,7 +79,7 @@ public class BeatSchoolAdapter extends RecyclerView.Adapter {
         } else {
             // Unlocking depends on the previous lesson's best score, not its last one.
             BeatSchoolStatsDTO stats = presetManager.getBeatSchoolStats(position, prevLesson.getId());
-            float lastAccuracy = stats.getBest();
+            double lastAccuracy = stats.getBest();
             int starCount = BeatSchoolUtils.getStarCount(lastAccuracy);
             return starCount > 0;
         }
