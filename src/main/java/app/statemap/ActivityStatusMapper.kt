@@ -12,7 +12,7 @@ class ActivityStatusMapper {
     fun mapStatus(config: AdsConfigDto?): TestingConfig {
         // A null config, a null testingConfig or a value other than 0 or 1 all give isEnabled =
         // null.
-        return when (config?.testingConfig?.enabled) {
+        return when (config?.testingConfig?.isEnabled) {
             1 -> TestingConfigImpl(isEnabled = true)
             0 -> TestingConfigImpl(isEnabled = false)
             else -> TestingConfigImpl(isEnabled = null)

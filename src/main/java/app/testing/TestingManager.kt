@@ -32,7 +32,7 @@ internal class TestingManager(
     private fun applyTestMode(config: TestingConfig) {
         // A null isEnabled leaves logging, registry and network test modes unchanged.
         config.isEnabled?.also { isTestMode ->
-            EasyAdsModule.instance.level = if (isTestMode) Level.ALL else Level.OFF
+            EasyAdsModule.instance.setLevel(if (isTestMode) Level.ALL else Level.OFF)
             AdNetworkRegistry.instance.initialized = isTestMode
 
             for (adNetwork in adNetworkFragments) {
@@ -40,7 +40,7 @@ internal class TestingManager(
                 runCatching { adNetwork.enableTesting?.invoke(isTestMode) }
                     .onFailure { throwable ->
                         EasyAdsModule.instance.logSevereThrowable(
-                            message = "Unable to change test mode for ${adNetwork.adNetwork}",
+                            msg = "Unable to change test mode for ${adNetwork.adNetwork}",
                             throwable = throwable
                         )
                     }
