@@ -3,7 +3,7 @@ package app.abtest.config
 import analytics2.AnalyticsConfig
 import analytics2.AnalyticsConfigImpl
 import ads.interstitial2.AdsConfigDto
-import app.zaltero.ZalteRo
+import app.zaltero.valueInRangeOrDefault
 
 class AbTestConfigMapper {
 
@@ -14,8 +14,8 @@ class AbTestConfigMapper {
     fun buildConfig(config: AdsConfigDto?): AnalyticsConfig {
         val dto = config?.analyticsConfig
         return AnalyticsConfigImpl(
-            visibleImpressions = ZalteRo.valueInRangeOrDefault(
-                value = dto?.impValueCount, defaultValue = 30
+            adsValueNImpressionCount = dto?.adsValueNImpressionCount.valueInRangeOrDefault(
+                default = 30
             ),
         )
     }
