@@ -2,6 +2,9 @@ package analytics.config
 
 import app.config4.ConfigSource
 import events.cachesize.CacheSizeEventMapper
+import analytics.dto.AnalyticsEventsDto
+import batch.toV2
+import com.lorrafen.analytics.events.config.AnalyticsEventsConfigDeserializer
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
@@ -23,7 +26,8 @@ internal class AnalyticsEventsConfigRepository(
         // refCount(2) waits for both subscribers below before it fetches. Fetch errors fall back
         // to the last value, or to the default.
         val firstUpdate = configApi
-            .fetchAs(AnalyticsEventsConfig::class.java, AnalyticsEventsConfigDeserializer())
+            .fetchAs(AnalyticsEventsDto::class.java, AnalyticsEventsConfigDeserializer())
+            .toV2()
             .map(mapper::map)
             .subscribeOn(Schedulers.io())
             .onErrorReturn {

@@ -2,8 +2,8 @@ package app.revenue
 
 import java.util.Calendar
 import java.util.concurrent.locks.ReentrantLock
-import log.AdsLog
-import reactive.Observable
+import ads.module.EasyAdsBaseModule as AdsLog
+import io.reactivex.rxjava3.core.Observable
 import app.session2.SessionTracker
 import util.time.Clock
 import prefs.Pref
@@ -31,8 +31,8 @@ class DailyRevenueTracker(
             sentTime.set(calendarProvider.currentTimeMillis)
         }
 
-        sessionTracker.sessionEvents()
-            .flatMap { it.sessionCount }
+        sessionTracker.observeSessions()
+            .flatMap { it.stateObservable() }
             .filter { it == 101 }
             .subscribe {
                 reportDailyRevenue()
@@ -85,12 +85,12 @@ class DailyRevenueTracker(
     private fun addRevenue(impressionRevenue: Double) {
         lock.lock()
         if (debug) {
-            AdsLog.info("[REVENUE] impression revenue $impressionRevenue")
+            AdsLog.logInfo("[REVENUE] impression revenue $impressionRevenue")
         }
 
         revenue.set(revenue.get() + impressionRevenue)
         if (debug) {
-            AdsLog.info("[REVENUE] total revenue ${revenue.get()}")
+            AdsLog.logInfo("[REVENUE] total revenue ${revenue.get()}")
         }
         lock.unlock()
     }

@@ -1,8 +1,8 @@
 package app.revenue
 
-import log.AdsLog
-import reactive.Observable
-import schedulers.Schedulers
+import ads.module.EasyAdsBaseModule as AdsLog
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 /**
  * Reports summed impression revenue each time the stored impression count has grown by at least
@@ -19,7 +19,7 @@ class NImpressionRevenueTracker(
 
     init {
         initState()
-        revenueObservable.observeOn(Schedulers.mainThread())
+        revenueObservable.observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {
                 // Checking on subscribe sends a threshold already reached in an earlier run
                 // without waiting for a new impression.
@@ -83,14 +83,14 @@ class NImpressionRevenueTracker(
 
     private fun addImpressionRevenue(impressionRevenue: Double) {
         if (debug) {
-            AdsLog.info("[REVENUE_NIMPRESSION] impression revenue $impressionRevenue")
+            AdsLog.logInfo("[REVENUE_NIMPRESSION] impression revenue $impressionRevenue")
         }
         settings.impressions += 1
         val impressions = settings.impressions
         val totalNImpressionRevenue = settings.nImpressionRevenue.get() + impressionRevenue
         settings.nImpressionRevenue.set(totalNImpressionRevenue)
         if (debug) {
-            AdsLog.info("[REVENUE_NIMPRESSION] Revenue from last event: $totalNImpressionRevenue. Total impressions: $impressions")
+            AdsLog.logInfo("[REVENUE_NIMPRESSION] Revenue from last event: $totalNImpressionRevenue. Total impressions: $impressions")
         }
     }
 

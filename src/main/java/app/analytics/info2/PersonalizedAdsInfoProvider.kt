@@ -13,7 +13,7 @@ internal class PersonalizedAdsInfoProvider(consent: ConsentFacade) {
     private lateinit var consentAds: ConsentStatus
 
     init {
-        consent.observeConsentAds()
+        consent.consentAdsObservable()
             .subscribe { consentAds = it }
     }
 

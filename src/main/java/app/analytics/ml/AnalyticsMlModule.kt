@@ -2,7 +2,7 @@ package app.analytics.ml
 
 import adid.AdIdSource
 import analytics.controller.AnalyticsController
-import analytics.controller.AnalyticsControllerImpl2
+import analytics.controller.AnalyticsControllerImpl as AnalyticsControllerImpl2
 import analytics.events2.EventInfoConfig
 import analytics.mapping.EventMapperImpl
 import analytics.ml.EventCountRepositoryImpl
@@ -21,7 +21,7 @@ import network.ConnectionManager
 import partnerapi.PartnerRepository
 import serverevents.ServerEventsManager
 
-object AnalyticsMlModule {
+internal object AnalyticsMlModule {
 
     /**
      * Each call builds a new Room database; renaming the file opens an empty one and drops the
