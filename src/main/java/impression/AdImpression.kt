@@ -20,7 +20,7 @@ open class AdImpression(
     override val creativeId: String? = null
 ) : AdImpressionInfo {
 
-    override val isRewarded: Boolean = adType.isNotBanner()
+    override val isRewarded: Boolean = adType.isNotBanner
 
     override val adTypeName: String = adType.value
 

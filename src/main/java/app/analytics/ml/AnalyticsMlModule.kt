@@ -17,6 +17,12 @@ import app.eventinfo.EventInfoPrefs
 import app.lifecycle.LifecycleModule
 import com.lorrafen.analytics.ml.db.EventsCountDatabase
 import consent6.PrivacyConsentStore
+import consent6.ConsentManager
+import adid.AdIdProvider
+import analytics4.Analytics
+import analytics4.AnalyticsSdk
+import app.config4.RemoteConfigManager
+import com.lorrafen.fcm.PushTokenManager
 import network.ConnectionManager
 import partnerapi.PartnerRepository
 import serverevents.ServerEventsManager
@@ -30,6 +36,24 @@ internal object AnalyticsMlModule {
     private fun createEventsCountDao(context: Context): PartnerRepository {
         return Room.databaseBuilder(context, EventsCountDatabase::class.java, "easy_analytics_events_count.db")
             .build().eventsCountDao()
+    }
+
+    /**
+     * The controller on the app's singletons (ModularAnalytics.FACTORY at SDK start). The ad ids
+     * are fetched as the consent allows: the Firebase id with Firebase consent, the Adjust id with
+     * Adjust consent.
+     */
+    fun create(context: Context): AnalyticsController {
+        val consent = ConsentManager.getInstance(context).consentStore
+        val ids = AdIdProvider.getWithContext(context)
+        consent.getConsentStates().subscribe {
+            ids.setPrimaryEnabled(it[AnalyticsSdk.FIREBASE] == true)
+            ids.setFallbackEnabled(it[AnalyticsSdk.ADJUST] == true)
+        }
+        return createAnalyticsMl(
+            context, Analytics.getInstance(), RemoteConfigManager.obtainInstance(), consent, ids,
+            PushTokenManager.getInstance(context), LifecycleModule.obtainInstance(), ConnectionManager.create(context)
+        )
     }
 
     /**
