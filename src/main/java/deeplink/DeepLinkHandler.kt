@@ -6,7 +6,7 @@ import app.config4.RemoteConfigManager
 
 class DeepLinkHandler {
 
-    private val service: ConfigSource by lazy { RemoteConfigManager.get() }
+    private val service: ConfigSource by lazy { RemoteConfigManager.getValue() }
 
     fun handleIntent(intent: Intent?) {
         // Intents without a data URI are ignored.

@@ -10,7 +10,7 @@ import consent.ConsentModule
 import consent6.R
 import deeplink.DeepLinkHandler
 import kotlinx.coroutines.launch
-import app.unity.UnityHelper
+import app.unity.UnityUtils as UnityHelper
 
 /**
  * Splash Activity which waits for the consent flow and all registered splash flows to finish
