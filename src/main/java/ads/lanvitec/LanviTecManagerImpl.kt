@@ -4,7 +4,7 @@ import app.interstitial.Settings
 import app.session2.SessionTracker
 import impression.ImpressionId
 import interstitial.LanviTecConfig
-import interstitial2.LanviTecLog
+import lanvitec.log.LanviTecLog
 
 internal class LanviTecManagerImpl(
     initialConfig: LanviTecConfig,
@@ -43,7 +43,7 @@ internal class LanviTecManagerImpl(
                 )
                 return false
             }
-            sessionTracker.currentSession.id < currentConfig.sessionCount -> {
+            sessionTracker.currentSession().id < currentConfig.sessionCount -> {
                 LanviTecLog.log("[LanviTecManager] can't show LanviTec: session count is not reached")
                 return false
             }

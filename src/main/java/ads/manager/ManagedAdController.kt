@@ -4,11 +4,11 @@ import android.app.Activity
 import ads.events.AdMediationInfo
 import app.mediator.MediatorConfig
 import impression.ImpressionId
-import lv.Completable
-import lv.Observable
-import lv.Single
-import lw.subscribeBy
-import nw.BehaviorSubject
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 internal class ManagedAdController(
     initialConfig: MediatorConfig,
@@ -16,7 +16,7 @@ internal class ManagedAdController(
     private val mediationInfo: AdMediationInfo,
 ) : AdControllerFactory {
 
-    private val stateSubject = BehaviorSubject.b1<Unit>()
+    private val stateSubject = BehaviorSubject.create<Unit>()
     /**
      * initManager reads only its argument, so config does not need to be set before this runs.
      */
@@ -50,12 +50,12 @@ internal class ManagedAdController(
             manager = initManager(value)
         }
         config = value
-        mediationInfo.setInitialConfig(value)
+        mediationInfo.initialConfig = value
     }
 
     private fun initManager(config: MediatorConfig) =
         managerFactory.createManager(config.adNetwork).apply {
             observeState()
-                .subscribeBy(onComplete = { stateSubject.c(Unit) })
+                .subscribeBy(onComplete = { stateSubject.onNext(Unit) })
         }
 }
