@@ -1,37 +1,37 @@
 package rewarded
 
-import logger.AdEventLogger
+import eventlog.AdEventLogger
 
 /**
  * Every method, flush included, discards its input, so cross-promo rewarded ads built with this
  * logger record no placement events.
  */
-class EmptyPlacementLogger : AdEventLogger {
-    override fun logLoaded(placement: String) {
+internal class EmptyPlacementLogger : AdEventLogger {
+    override fun onPlaying(placement: String) {
         // no op
     }
 
-    override fun logShown(placement: String) {
+    override fun onClicked(placement: String) {
         // no op
     }
 
-    override fun logClicked(placement: String) {
+    override fun onPlaybackError(placement: String) {
         // no op
     }
 
-    override fun logClosed(placement: String) {
+    override fun onCompleted(placement: String) {
         // no op
     }
 
-    override fun logRewarded(placement: String) {
+    override fun onClosed(placement: String) {
         // no op
     }
 
-    override fun logError(issue: String) {
+    override fun logEvent(name: String) {
         // no op
     }
 
-    override fun flush() {
+    override fun onExpired() {
         // no op
     }
 }

@@ -6,9 +6,9 @@ import impression.AdImpressionInfo
 import app.session2.SessionTracker
 import reward.RewardedAd2
 import reward.RewardedCallback
-import logger.AdEventLogger
+import eventlog.AdEventLogger
 
-class LanviTecRewardedAd(
+internal class LanviTecRewardedAd(
     impressionData: AdImpressionInfo,
     logger: AdEventLogger,
     sessionTracker: SessionTracker,
@@ -21,15 +21,15 @@ class LanviTecRewardedAd(
         // Campaign events are forwarded to the base class as numeric state codes.
         rewardedCampaign.show(object : RewardedCallback {
             override fun onShown() {
-                dispatchState(3)
+                tryTransition(3)
             }
 
             override fun onClose() {
-                dispatchState(7)
+                tryTransition(7)
             }
 
             override fun onReward() {
-                dispatchState(6)
+                tryTransition(6)
             }
         })
     }

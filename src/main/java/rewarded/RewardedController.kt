@@ -1,25 +1,34 @@
 package rewarded
 
 import adsutils.isMainThread
-import adsutils.timeoutIfEnabled
+import adsutils.withTimeout
 import attempt.AttemptTracker
 import attempt.getPrice
-import auction.Auction
-import auction.AuctionResult
-import com.lorrafen.ads.AdActivities
+import ads.load.AdLoader2 as Auction
+import ads.load.AuctionResult
+import com.lorrafen.ads.asActivityInStateObservable
 import com.lorrafen.ads.AdProvider
 import com.lorrafen.ads.AdType
-import com.lorrafen.ads.controller.rewarded.RewardedAd
+import com.lorrafen.ads.controller.rewarded.RewardedController as RewardedAd
+import app.rewarded.RewardedAdDelegate
 import app.rewarded2.RewardedConfig
-import impression.ImpressionData
+import impression.AdImpressionInfo as ImpressionData
 import ads.manager2.AdsDependencies
-import loadstate.AdControllerLoadStateInfo
-import loadstate.AdControllerLoadStateInfoImpl
+import ads.events.AdImpressionInfo as AdControllerLoadStateInfo
+import ads.events.AdImpressionInfoImpl as AdControllerLoadStateInfoImpl
 import ads.loader.AdResult
-import nv.a_2
-import app.reactive.AdResultSuccess
+import app.reactive.Some as AdResultSuccess
 import app.reactive.None
 import app.reactive.Option
+import app.reactive.toV3
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 import talnenix.RewardedAdType
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
@@ -27,7 +36,7 @@ import java.util.concurrent.TimeoutException
 /**
  * Main rewarded controller
  */
-class RewardedController constructor(
+internal class RewardedController constructor(
     dependencies: AdsDependencies
 ) : RewardedAdDelegate {
     private val config = dependencies.toggle
@@ -45,10 +54,10 @@ class RewardedController constructor(
     private val activityProvider = dependencies.activityTracker
     private val clock = dependencies.calendar
     private val threadCounter = dependencies.stability
-    private val impressionCounter = dependencies.rewardedSettings
+    private val impressionCounter = dependencies.settings
 
     //region State
-    private val disposables = ov.a_2()
+    private val disposables = CompositeDisposable()
 
     /**
      * This is read from whatever thread calls startLoad or isAvailable, and it is the only guard
@@ -57,7 +66,7 @@ class RewardedController constructor(
     @Volatile
     private var loading = false
 
-    private var retryTimer: ov.b_2? = null
+    private var retryTimer: Disposable? = null
 
     private var rewardedAd: RewardedAd? = null
     private var promoAd: RewardedAd? = null
@@ -66,22 +75,21 @@ class RewardedController constructor(
     //endregion
 
     //region Subject Observables
-    private val loadStateSubject = nw.d_2.b1<AdControllerLoadStateInfo>()
-    override val loadStates: lv.r_2<AdControllerLoadStateInfo> = loadStateSubject
+    private val loadStateSubject = PublishSubject.create<AdControllerLoadStateInfo>()
+    override val loadStates: Observable<AdControllerLoadStateInfo> = loadStateSubject
 
-    private val impressionSubject = nw.d_2.b1<Option<ImpressionData>>()
-    override val impressions: lv.r_2<Option<ImpressionData>> = impressionSubject
+    private val impressionSubject = PublishSubject.create<Option<ImpressionData>>()
+    override val impressions: Observable<Option<ImpressionData>> = impressionSubject
 
     override val adInfo: ImpressionData?
         get() {
             // The rewarded ad is checked before the promo. Only an ad that is currently active
             // yields data.
             val ad = listOf(rewardedAd, promoAd).firstOrNull { it?.isActive() == true }
-            return ad?.impressionData
+            return ad?.getImpressionData()
         }
 
-    override val stateObservable: lv.r_2<Int>
-        get() = stateTracker.stateObservable
+    override fun getStateObservable(): Observable<Int> = stateTracker.stateObservable
     //endregion
 
     private val attemptTracker =
@@ -89,9 +97,9 @@ class RewardedController constructor(
 
     init {
         //region Observe toggle
-        config.observeEnabled()
-            .r0(a_2.a())
-            .F0 { enabled ->
+        config.observeEnabled().toV3()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { enabled ->
                 if (enabled) {
                     startLoad()
 
@@ -114,17 +122,17 @@ class RewardedController constructor(
         //endregion
 
         //region Check network connection
-        network.observeNetworkAvailability()
-            .B0(1)
-            .K { it }
-            .r0(a_2.a())
-            .F0 { startLoad() }
+        network.observeNetworkAvailability().toV3()
+            .skip(1)
+            .filter { it }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { startLoad() }
         //endregion
 
         //region Check app state
-        appState.observeState(true)
-            .r0(a_2.a())
-            .F0 { state ->
+        appState.asObservable(true).toV3()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { state ->
                 when (state) {
                     101 -> startLoad()
                     100 -> cancelRetryTimer()
@@ -136,20 +144,20 @@ class RewardedController constructor(
 
         //region Observe ad state
         stateTracker.stateObservable
-            .K { it == 5 }
-            .F0 { impressionSubject.c(None) }
+            .filter { it == 5 }
+            .subscribe { impressionSubject.onNext(None) }
         //endregion
 
         //region Mediator initialized
         mediator.initializationCompleted
-            .r0(a_2.a())
-            .F0 { startLoad() }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { startLoad() }
         //endregion
 
         //region Mediator ready
         mediator.mediatorReady
-            .r0(a_2.a())
-            .F0 {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 RewardedAdType.logFine("Mediator ad ready: restarting load cycle")
                 // The current cycle is abandoned and restarted so that the now-ready mediator is
                 // used.
@@ -160,7 +168,7 @@ class RewardedController constructor(
         //endregion
     }
 
-    private val hasRewardedSubject = nw.a_2.c1(false)
+    private val hasRewardedSubject = BehaviorSubject.createDefault(false)
 
     /**
      * Schedules the next load attempt after the retry policy's delay.
@@ -171,8 +179,8 @@ class RewardedController constructor(
         RewardedAdType.logFine("Schedule cache in: $localDuration")
 
         retryTimer =
-            lv.b_2.D(localDuration, TimeUnit.MILLISECONDS)
-                .w { startLoad() }
+            Completable.timer(localDuration, TimeUnit.MILLISECONDS)
+                .subscribe { startLoad() }
     }
 
     /**
@@ -183,9 +191,9 @@ class RewardedController constructor(
         promoAd = newPromo
         if (newPromo == null) return
 
-        newPromo.observeState()
-            .r0(a_2.a())
-            .F0 { it.also { state ->
+        newPromo.getStateObservable().toV3()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { it.also { state ->
                 when (state) {
                     // For the promo, states 1, 4 and 7 only clear it. No new load is started.
                     1, 4, 7 -> {
@@ -200,7 +208,7 @@ class RewardedController constructor(
             }
         }
 
-        analytics.logPromoCreated(newPromo.impressionData)
+        analytics.logPromoCreated(newPromo.getImpressionData())
     }
 
     /**
@@ -210,7 +218,7 @@ class RewardedController constructor(
         // Clearing the subscriptions when loading ends means a mediator or DalvaVel result that
         // arrives after the cycle has ended is never delivered into the finished cycle.
         if (value.not()) {
-            disposables.d()
+            disposables.clear()
         }
 
         loading = value
@@ -223,19 +231,20 @@ class RewardedController constructor(
     private fun updateRewardedAd(newRewarded: RewardedAd?) {
         rewardedAd?.destroy()
         rewardedAd = newRewarded
-        hasRewardedSubject.c(newRewarded != null)
+        hasRewardedSubject.onNext(newRewarded != null)
         if (newRewarded == null) return
 
-        newRewarded.observeState()
-            .r0(a_2.a())
-            .F0 {
+        newRewarded.getStateObservable().toV3()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 when (it) {
                     // State 3 increments the stored impression counter and publishes the ad's
                     // revenue on revenue2.
                     3 -> {
-                        analytics.logImpressionCount(++impressionCounter.state)
-                        analytics.logShown(newRewarded.impressionData)
-                        priceFloorSubject.c(newRewarded.impressionData.revenue)
+                        impressionCounter.setState(impressionCounter.getState() + 1)
+                        analytics.logImpressionCount(impressionCounter.getState())
+                        analytics.logShown(newRewarded.getImpressionData())
+                        priceFloorSubject.onNext(newRewarded.getImpressionData().revenue)
                         stateTracker.setActivityState(it)
                     }
                     // States 1, 4 and 7 drop the ad and immediately start a new load cycle.
@@ -262,12 +271,12 @@ class RewardedController constructor(
         // run.
         cancelRetryTimer()
 
-        if (config.isServerEnabled.not()) {
+        if (config.isServerEnabled().not()) {
             RewardedAdType.logInfo("Load attempt failed: disabled on server.")
             return
         }
 
-        if (config.isClientEnabled.not()) {
+        if (config.isClientEnabled().not()) {
             RewardedAdType.logInfo("Load attempt failed: disabled locally.")
             return
         }
@@ -282,7 +291,7 @@ class RewardedController constructor(
             return
         }
 
-        if (network.isNetworkAvailable.not()) {
+        if (network.isNetworkAvailable().not()) {
             RewardedAdType.logInfo("Load attempt failed: no connection.")
             return
         }
@@ -320,24 +329,24 @@ class RewardedController constructor(
         analytics.logLoadStarted(adUnit.id)
         attemptTracker.startAttempt(adUnit.id)
 
-        // Off the main thread, the promo and mediator steps are posted through a_2.a() in the same
+        // Off the main thread, the promo and mediator steps are posted to the main thread in the same
         // order.
-        if (isMainThread()) {
+        if (isMainThread) {
             createPromoAd()
             loadMediatorBlock()
 
         } else {
-            lv.b_2.p {
+            Completable.fromAction {
                 createPromoAd()
                 loadMediatorBlock()
             }
-            .z(a_2.a())
-            .v()
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .subscribe()
         }
     }
 
     private fun cancelRetryTimer() {
-        retryTimer?.e()
+        retryTimer?.dispose()
         retryTimer = null
     }
 
@@ -345,7 +354,7 @@ class RewardedController constructor(
         // At most one promo is held, and it is only created when none exists.
         if (promoAd == null) {
             updatePromoAd(
-                lanviTec.createRewarded(adUnit.id)
+                lanviTec.createAd(adUnit.id)
                     ?.apply { RewardedAdType.logInfo("LanviTec rewarded created.") }
             )
         }
@@ -357,9 +366,9 @@ class RewardedController constructor(
         if (loading.not()) return
         RewardedAdType.logInfo("Load cycle finished: ${adUnit.id}")
 
-        loadStateSubject.c(AdControllerLoadStateInfoImpl(
-            adType = AdType.REWARDED,
-            id = adUnit.id.id)
+        loadStateSubject.onNext(AdControllerLoadStateInfoImpl(
+            type = AdType.REWARDED,
+            impressionId = adUnit.id.id)
         )
 
         val attempt = attemptTracker.buildAttempt()
@@ -376,7 +385,7 @@ class RewardedController constructor(
         // A loaded ad resets the retry policy. A failed cycle schedules the next attempt using the
         // policy's next delay.
         if (rewardedAd != null) {
-            analytics.logLoaded(rewardedAd!!.impressionData)
+            analytics.logLoaded(rewardedAd!!.getImpressionData())
             retryPolicy.reset()
         } else {
             analytics.logLoadFailed(adUnit.id)
@@ -394,9 +403,9 @@ class RewardedController constructor(
         if (cycleInterrupted) {
             RewardedAdType.logInfo("Load cycle interrupted: ${adUnit.id}")
 
-            dalvaVelAuction?.result?.apply {
+            dalvaVelAuction?.ad?.apply {
                 if (this is AuctionResult.Success) {
-                    value?.destroy()
+                    ad.destroy()
                 }
             }
             dalvaVelAuction = null
@@ -406,11 +415,11 @@ class RewardedController constructor(
         } else {
             // updateRewardedAd destroys the ad it replaces. So a DalvaVel winner taken here
             // releases the mediator ad it was meant to beat.
-            if (dalvaVelAuction?.isRunning == true || rewardedAd != null) {
+            if (dalvaVelAuction?.isReady == true || rewardedAd != null) {
                 RewardedAdType.logFine("DalvaVel auction interrupted")
-                dalvaVelAuction?.result?.apply {
+                dalvaVelAuction?.ad?.apply {
                     if (this is AuctionResult.Success) {
-                        updateRewardedAd(value)
+                        updateRewardedAd(ad)
                     }
                 }
             }
@@ -428,27 +437,27 @@ class RewardedController constructor(
         if (loading.not()) return
         RewardedAdType.logFine("Load Mediator block")
 
-        val start = clock.getCurrentTimeMillis()
-        loadStateSubject.c(AdControllerLoadStateInfoImpl(
-            adType = AdType.REWARDED,
-            id = adUnit.id.id,
-            providerName = AdProvider.MEDIATOR)
+        val start = clock.currentTimeMillis
+        loadStateSubject.onNext(AdControllerLoadStateInfoImpl(
+            type = AdType.REWARDED,
+            impressionId = adUnit.id.id,
+            provider = AdProvider.MEDIATOR)
         )
 
         if (mediator.isReady) {
-            AdActivities.asActivityInStateObservable(activityProvider)
-                .M()
-                .q { activity ->
+            activityProvider.asActivityInStateObservable().toV3()
+                .firstOrError()
+                .flatMap { activity ->
                     attemptTracker.startProvider(AdProvider.MEDIATOR)
                     mediator.load(activity, adUnit.id)
                 }
-                .timeoutIfEnabled(
+                .withTimeout(
                     mediator.timeoutConfig.isEnabled,
                     mediator.timeoutConfig.timeoutMillis,
                     TimeUnit.MILLISECONDS,
-                    a_2.a()
+                    AndroidSchedulers.mainThread()
                 )
-                .z { e ->
+                .onErrorReturn { e ->
                     when (e) {
                         is TimeoutException -> {
                             // A timeout becomes a Failure with error "tmax", so it takes the same
@@ -462,8 +471,8 @@ class RewardedController constructor(
                         }
                     }
                 }
-                .x(a_2.a())
-                .D { result ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { result ->
                     RewardedAdType.logInfo("Mediator finished with $result")
 
                     result.analyticsData?.let { analytics.logMediatorData(it) }
@@ -478,7 +487,7 @@ class RewardedController constructor(
                         }
                     }
                 }
-                .apply(disposables::b)
+                .apply(disposables::add)
         } else {
             attemptTracker.startProvider(AdProvider.MEDIATOR)
             RewardedAdType.logInfo("Mediator disabled or not ready")
@@ -493,41 +502,41 @@ class RewardedController constructor(
         if (loading.not()) return
         RewardedAdType.logFine("Load DalvaVel block with priceFloor: $priceFloor")
 
-        loadStateSubject.c(AdControllerLoadStateInfoImpl(
-            adType = AdType.REWARDED,
-            id = adUnit.id.id,
-            providerName = AdProvider.DALVAVEL)
+        loadStateSubject.onNext(AdControllerLoadStateInfoImpl(
+            type = AdType.REWARDED,
+            impressionId = adUnit.id.id,
+            provider = AdProvider.DALVAVEL)
         )
 
         if (dalvaVel.isReady) {
-            AdActivities.asActivityInStateObservable(activityProvider)
-                .M()
-                .q { activity ->
+            activityProvider.asActivityInStateObservable().toV3()
+                .firstOrError()
+                .flatMap { activity ->
                     attemptTracker.startProvider(AdProvider.DALVAVEL)
 
-                    dalvaVel.createAuction(activity, adUnit.id, priceFloor)
+                    dalvaVel.createRewardedAd(activity, adUnit.id, priceFloor)
                         .also { dalvaVelAuction = it }
                         .start()
                 }
-                .z { e ->
+                .onErrorReturn { e ->
                     RewardedAdType.logSevereThrowable("DalvaVel finished with exception", e)
                     AuctionResult.Fail(e.message.orEmpty())
                 }
-                .x(a_2.a())
-                .D { result ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { result ->
                     RewardedAdType.logInfo("DalvaVel finished with $result")
 
                     when (result) {
                         is AuctionResult.Success -> {
-                            updateRewardedAd(result.value)
+                            updateRewardedAd(result.ad)
                             reportDalvaVelResult(rewardedAd, null)
                         }
                         is AuctionResult.Fail -> {
-                            reportDalvaVelResult(null, result.reason)
+                            reportDalvaVelResult(null, result.error)
                         }
                     }
                 }
-                .apply(disposables::b)
+                .apply(disposables::add)
         } else {
             attemptTracker.startProvider(AdProvider.DALVAVEL)
             RewardedAdType.logInfo("DalvaVel disabled")
@@ -543,18 +552,18 @@ class RewardedController constructor(
                                      startTime: Long) {
         // This is called before the DalvaVel block subscribes, so the finished mediator
         // subscription is not kept alongside the new one.
-        disposables.d()
+        disposables.clear()
         attemptTracker.finishProvider(
             provider = AdProvider.MEDIATOR,
-            network = ad?.impressionData?.takeIf { ad != null }?.network,
-            price = ad?.impressionData?.let { getPrice(it) },
+            network = ad?.getImpressionData()?.takeIf { ad != null }?.network,
+            price = ad?.getImpressionData()?.let { getPrice(it) },
             error = error)
 
-        analytics.logMediatorResult(AdType.REWARDED, startTime, adUnit.id, ad?.impressionData, error)
+        analytics.logMediatorResult(AdType.REWARDED, startTime, adUnit.id, ad?.getImpressionData(), error)
 
         // The mediator ad's revenue becomes the DalvaVel price floor. It is null when the mediator
         // failed or was not ready.
-        loadDalvaVelBlock(ad?.impressionData?.revenue)
+        loadDalvaVelBlock(ad?.getImpressionData()?.revenue)
     }
 
     private fun reportDalvaVelResult(ad: RewardedAd?,
@@ -562,11 +571,11 @@ class RewardedController constructor(
         // Clearing the auction here stops a later handleInterrupt from adopting a result that has
         // already been reported.
         dalvaVelAuction = null
-        disposables.d()
+        disposables.clear()
         attemptTracker.finishProvider(
             provider = AdProvider.DALVAVEL,
-            network = ad?.impressionData?.takeIf { ad?.impressionData != null }?.network,
-            price = ad?.impressionData?.takeIf { ad?.impressionData != null }?.let { getPrice(it) },
+            network = ad?.getImpressionData()?.takeIf { ad?.getImpressionData() != null }?.network,
+            price = ad?.getImpressionData()?.takeIf { ad?.getImpressionData() != null }?.let { getPrice(it) },
             error = error)
 
         finishLoadCycle()
@@ -575,7 +584,7 @@ class RewardedController constructor(
     //region API
     override fun canShow(placement: String): Boolean {
         // A promo counts as showable here even though it may be active.
-        return (rewardedAd != null || promoAd != null) && settings.isPlacementEnabled(placement)
+        return (rewardedAd != null || promoAd != null) && settings.placements.contains(placement)
     }
 
     override fun reset() {
@@ -590,18 +599,18 @@ class RewardedController constructor(
     override fun isAvailable(placement: String): Boolean {
         RewardedAdType.logInfo("Show attempt")
 
-        if (config.isServerEnabled.not()) {
+        if (config.isServerEnabled().not()) {
             RewardedAdType.logInfo("Show attempt failed: disabled on server.")
             return false
         }
 
-        if (config.isClientEnabled.not()) {
+        if (config.isClientEnabled().not()) {
             RewardedAdType.logInfo("Show attempt failed: disabled locally.")
             return false
         }
 
         // Showing without a connection is blocked unless the settings allow it.
-        if (settings.isShowWithoutConnectionEnabled.not() && !network.isNetworkAvailable) {
+        if (settings.showWithoutConnection.not() && !network.isNetworkAvailable()) {
             RewardedAdType.logInfo("Show attempt failed: network is not available")
             return false
         }
@@ -612,7 +621,7 @@ class RewardedController constructor(
         val activity = activityProvider.getResumedActivity()
         var result = false
 
-        if (!settings.isPlacementEnabled(placement)) {
+        if (!settings.placements.contains(placement)) {
             RewardedAdType.logInfo("Show attempt failed: placement $placement disabled.")
 
         } else if (activity == null) {
@@ -624,10 +633,10 @@ class RewardedController constructor(
         } else if (rewardedAd?.isActive() == true) {
             RewardedAdType.logWarning("Show attempt failed: already showing ad.")
 
-        } else if (isMainThread()) {
+        } else if (isMainThread) {
             // With this setting, a show is refused for the whole load cycle. Otherwise
             // handleInterrupt(false) adopts any DalvaVel winner before showing.
-            if (loading && settings.isShowBlockedWhileLoading) {
+            if (loading && settings.shouldWaitDalvaVel) {
                 RewardedAdType.logInfo("Show attempt failed: load in progress")
                 result = false
 
@@ -639,7 +648,7 @@ class RewardedController constructor(
                     adUnit.onAdShown()
                     // A successful rewarded show destroys the promo.
                     updatePromoAd(null)
-                    impressionSubject.c(AdResultSuccess(ad.impressionData))
+                    impressionSubject.onNext(AdResultSuccess(ad.getImpressionData()))
                     result = true
 
                 } else {
@@ -648,7 +657,7 @@ class RewardedController constructor(
 
                     val promo = promoAd
                     if (promo != null && promo.show(placement, activity)) {
-                        impressionSubject.c(AdResultSuccess(promo.impressionData))
+                        impressionSubject.onNext(AdResultSuccess(promo.getImpressionData()))
                         result = true
 
                     } else {
@@ -659,10 +668,10 @@ class RewardedController constructor(
             }
 
         } else {
-            // This is the same logic as the main-thread branch, run through a_2.a(). The call
+            // This is the same logic as the main-thread branch, run on the main thread. The call
             // waits for the result before returning.
-            result = lv.x_2.t {
-                if (loading && settings.isShowBlockedWhileLoading) {
+            result = Single.fromCallable {
+                if (loading && settings.shouldWaitDalvaVel) {
                     RewardedAdType.logInfo("Show attempt failed: load in progress")
                     false
 
@@ -673,7 +682,7 @@ class RewardedController constructor(
                     if (ad != null && ad.show(placement, activity)) {
                         adUnit.onAdShown()
                         updatePromoAd(null)
-                        impressionSubject.c(AdResultSuccess(ad.impressionData))
+                        impressionSubject.onNext(AdResultSuccess(ad.getImpressionData()))
                         true
 
                     } else {
@@ -681,7 +690,7 @@ class RewardedController constructor(
 
                         val promo = promoAd
                         if (promo != null && promo.show(placement, activity)) {
-                            impressionSubject.c(AdResultSuccess(promo.impressionData))
+                            impressionSubject.onNext(AdResultSuccess(promo.getImpressionData()))
                             true
 
                         } else {
@@ -691,9 +700,9 @@ class RewardedController constructor(
                     }
                 }
             }
-            .G(a_2.a())
-            .A(false)
-            .f()
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .onErrorReturnItem(false)
+            .blockingGet()
         }
 
         return result
@@ -710,12 +719,12 @@ class RewardedController constructor(
 
         config.setServerEnabled(value.isEnabled)
 
-        retryPolicy.updateStrategy(value.retryConfig)
+        retryPolicy.updateStrategy(value.retryStrategy)
         mediator.updateConfig(value.mediatorConfig)
         dalvaVel.updateConfig(value.dalvaVelConfig)
     }
 
-    private val priceFloorSubject = nw.d_2.b1<Double>()
-    override val revenue2: lv.r_2<Double> = priceFloorSubject
+    private val priceFloorSubject = PublishSubject.create<Double>()
+    override val revenue2: Observable<Double> = priceFloorSubject
     //endregion
 }

@@ -1,7 +1,7 @@
 package app.rewardedads
 
 import android.app.Activity
-import ads.logger.AdEventLogger
+import eventlog.AdEventLogger
 import app.session2.SessionTracker
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxError

@@ -38,7 +38,7 @@ import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.CompletableSubject
-import io.reactivex.BackpressureStrategy
+import app.reactive.toV3
 import util.time.ClockImpl
 import util.time.SingletonHolder
 import java.util.logging.Level
@@ -144,8 +144,8 @@ internal class AdsManagerImpl private constructor(private val application: Appli
         }
             .subscribeOn(Schedulers.io())
             // Waits until the app is in the foreground (application state 101).
-            .andThen(Completable.fromPublisher(component.applicationTracker.asObservable(true).filter { it == 101 }.take(1).toFlowable(BackpressureStrategy.LATEST)))
-            .andThen(Observable.fromPublisher(adsPurchaseSettings.adsPurchasedPreference().asObservable().toFlowable(BackpressureStrategy.LATEST)))
+            .andThen(component.applicationTracker.asObservable(true).filter { it == 101 }.take(1).toV3().ignoreElements())
+            .andThen(adsPurchaseSettings.adsPurchasedPreference().asObservable().toV3())
             .filter {
                 // False only after a successful ads init (state 2). States 0, 1 and 3 still pass.
                 adsInitState != 2

@@ -119,7 +119,7 @@ internal abstract class RewardedImpl(
         // Example: PLAYING entered at elapsed time 100000 ms and a close at 112000 ms gives 12000
         // ms, so COMPLETED is inserted before CLOSED.
         return (state == PLAYING || state == CLICKED)
-                && sessionTracker.isSessionActive
+                && sessionTracker.isActive()
                 && impressionData.network != AdNetwork.ADMOB
                 && impressionData.network != AdNetwork.ADMOB_DALVAVEL
                 && impressionData.network != AdNetwork.GOOGLE_AD_MANAGER
