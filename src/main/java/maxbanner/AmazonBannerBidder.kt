@@ -4,24 +4,24 @@ import ads.amazon.AmazonMaxConfig
 import amazon.AmazonLog
 import app.amazon.AmazonBidResult
 import app.amazon.AmazonWrapper
-import lw.k
-import ov.b_2
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.kotlin.subscribeBy
 
-class AmazonBannerBidder(
+internal class AmazonBannerBidder(
    private val amazonWrapper: AmazonWrapper
 ) {
 
-    private var bidJob: b_2? = null
+    private var bidJob: Disposable? = null
     private var bidResult: AmazonBidResult? = null
 
-    private fun getBidConfig(): AmazonMaxConfig = amazonWrapper.config.bannerConfig
+    private fun getBidConfig(): AmazonMaxConfig = amazonWrapper.config.maxBannerConfig
 
     /**
      * Starts at most one request. It is skipped when disabled on the server, while bidJob is
      * pending, or while an unconsumed result is still held.
      */
     private fun loadBid() {
-        if (!getBidConfig().isEnabled()) {
+        if (!getBidConfig().isEnabled) {
             AmazonLog.logFine("[MaxAmazonBanner] load bid failed: disabled on server")
             return
         }
@@ -40,9 +40,9 @@ class AmazonBannerBidder(
         // Both callbacks clear bidJob so a later call can load again. A completed bid is stored
         // even when it is an AmazonBidError, and is then passed on as amazon_ad_error.
         bidJob = amazonWrapper.loadAd(
-            adSize = getBidConfig().getAdType(),
-            slotUuid = getBidConfig().getSlotUuid()
-        ).k(
+            adType = getBidConfig().adType,
+            slot = getBidConfig().slotUuid
+        ).firstOrError().subscribeBy(
             onError = {
                 AmazonLog.logInfo("[MaxAmazonBanner] load bid failed: ${it.message}")
                 bidJob = null
