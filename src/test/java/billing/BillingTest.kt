@@ -1,6 +1,11 @@
 package billing
 
+import android.app.Activity
 import android.os.Looper
+import app.lifecycle.LifecycleModule
+import billing.events.PaymentFailedEvent
+import com.android.billingclient.api.BillingClient
+import org.robolectric.Robolectric
 import android.util.Base64
 import billing4.PurchaseValidator
 import billing5.PurchaseStorage
@@ -35,6 +40,24 @@ class BillingTest {
         assertEquals("$0.99", coins.oneTimePurchaseOfferDetails!!.formattedPrice)
         val phases = month.subscriptionOfferDetails!![0].pricingPhases.pricingPhaseList
         assertEquals(listOf(0L, 7_990_000L), phases.map { it.priceAmountMicros })
+    }
+
+    @Test
+    fun purchaseFlowEndsUnpaidAndNoPurchaseIsStored() {
+        LifecycleModule.start(app)
+        adid.AdIdProvider.getWithContext(app)
+        val manager = billing6.BillingManager.initialize(app, "YOUR_BASE64_ENCODED_PUBLIC_KEY", mapOf("com.example.1year.7dt.2" to "subs"))
+        val events = manager.observeEvents().test()
+        val purchases = manager.observePurchases().test()
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+        val flow = manager.launchFlow(activity, "com.example.1year.7dt.2").test()
+        repeat(3) { shadowOf(Looper.getMainLooper()).idle() }
+
+        flow.assertComplete()
+        val failed = events.values().single() as PaymentFailedEvent
+        assertEquals(BillingClient.BillingResponseCode.USER_CANCELED, failed.errorCode)
+        assertTrue(purchases.values().all { it.isEmpty() })
     }
 
     @Test

@@ -62,7 +62,7 @@ internal class BillingFlowLauncherImpl(
         offerToken,
       )
     )
-      .flatMap { action -> clientFlowable.flatMap { client -> action.toFlowable(client) } }
+      .flatMap { action -> clientFlowable.take(1).flatMap { client -> action.toFlowable(client) } }
       .ignoreElements()
       .doOnError { e ->
         eventSubject.onNext(PaymentFailedEvent(productDetails.productId, BillingException.factory.fromThrowable(e)))
