@@ -85,6 +85,30 @@ public class InsetsUtils {
 		}
 	}
 
+	/**
+	 * Keeps viewToApply above the navigation bar: its bottom margin is the bar's height plus
+	 * baseMarginDP. The listener hears View.VISIBLE / View.GONE as the bar shows and hides.
+	 */
+	public static void applyNavigationInsets(@NonNull View baseView, @NonNull View viewToApply, int baseMarginDP,
+	                                         @Nullable OnNavigationVisibilityListener listener) {
+		ViewCompat.setOnApplyWindowInsetsListener(baseView, (v, insets) -> {
+			final Insets navigation = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
+			if (viewToApply.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+				final ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) viewToApply.getLayoutParams();
+				mlp.bottomMargin = navigation.bottom + MediaUtils.dpToPx(baseMarginDP, baseView.getContext());
+				viewToApply.setLayoutParams(mlp);
+			}
+			if (listener != null) {
+				listener.onNavigationVisibilityChanged(insets.isVisible(WindowInsetsCompat.Type.navigationBars()) ? View.VISIBLE : View.GONE);
+			}
+			return insets;
+		});
+	}
+
+	public interface OnNavigationVisibilityListener {
+		void onNavigationVisibilityChanged(int visibility);
+	}
+
 	public interface OnInsetsAppliedListener {
 		void onTopInsetApplied(int top);
 	}

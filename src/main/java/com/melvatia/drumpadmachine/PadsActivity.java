@@ -1,5 +1,7 @@
 package com.melvatia.drumpadmachine;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import android.Manifest;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
@@ -276,7 +278,7 @@ public class PadsActivity extends BaseActivity implements BpmPicker.OnBpmChanged
         AppLogger.info("L" + TAG, String.format("Try to load preset with id='%s'", info.getId()));
 
         PresetRepository repository = DrumPadMachineApplication.getInstance().getSdkInitializer();
-        if (!repository.isOwned(info.getId()) || !repository.isDownloaded(info.getId())) {
+        if (!repository.isPresetAvailable(info.getId()) || !repository.isDownloaded(info.getId())) {
             DownloadingDialogFragment.show2(this, info);
         } else {
             if (autoDownload) {
@@ -477,9 +479,9 @@ public class PadsActivity extends BaseActivity implements BpmPicker.OnBpmChanged
     }
 
     public static void startWithCurrentPreset(@NonNull Context context, @Nullable Bundle bundle) {
-        int id = DrumPadMachineApplication.getInstance().getSdkInitializer().getCurrentId();
+        int id = DrumPadMachineApplication.getInstance().getSdkInitializer().getCurrentPresetId();
         // Whether the current preset is purchased becomes the auto-download flag.
-        boolean needDownload = DrumPadMachineApplication.getInstance().getSdkInitializer().isPurchased(id);
+        boolean needDownload = DrumPadMachineApplication.getInstance().getSdkInitializer().isPresetAvailable(id);
         startWithIntent(context, id, true, needDownload, bundle);
     }
 
@@ -536,11 +538,11 @@ public class PadsActivity extends BaseActivity implements BpmPicker.OnBpmChanged
             PresetRepository sdkInitializer = getAppServices();
             // A preset that is neither premium nor downloaded shows the preset popup, unless it is
             // already the current one.
-            if (!sdkInitializer.isPremium(presetInfoDTO.getId()) && !sdkInitializer.isDownloaded(presetInfoDTO.getId()) && presetInfoDTO.getId() != DrumPadMachineApplication.getInstance().getSdkInitializer().getCurrentId()) {
+            if (!sdkInitializer.isPresetFree(presetInfoDTO.getId()) && !sdkInitializer.isDownloaded(presetInfoDTO.getId()) && presetInfoDTO.getId() != DrumPadMachineApplication.getInstance().getSdkInitializer().getCurrentPresetId()) {
                 PresetPopup.start(this, presetInfoDTO, null);
-            } else if (sdkInitializer.isOwned(presetInfoDTO.getId()) || sdkInitializer.isPurchased(presetInfoDTO.getId())) {
+            } else if (sdkInitializer.isPresetAvailable(presetInfoDTO.getId()) || sdkInitializer.isPresetAvailable(presetInfoDTO.getId())) {
                 soundEngine.selectPreset(this, presetInfoDTO.getId());
-                DrumPadMachineApplication.getInstance().getBackgroundExecutor().execute(() -> sdkInitializer.refreshPresets());
+                DrumPadMachineApplication.getInstance().getBackgroundExecutor().execute(() -> sdkInitializer.init());
             } else {
                 if (autoDownload) {
                     loadPreset(presetInfoDTO, true);
@@ -852,7 +854,7 @@ public class PadsActivity extends BaseActivity implements BpmPicker.OnBpmChanged
 
             @Override
             public void onCancel() {
-                PresetInfoDTO fallback = getAppServices().getPresetInfo(getAppServices().getFallbackPresetId());
+                PresetInfoDTO fallback = getAppServices().getPresetInfo(getAppServices().getDefaultPresetId());
                 if (fallback != null) {
                     applyPreset(fallback);
                 } else {
@@ -911,7 +913,7 @@ public class PadsActivity extends BaseActivity implements BpmPicker.OnBpmChanged
                 openTutorial(null);
             }
         } else {
-            PresetInfoDTO fallback = getAppServices().getPresetInfo(getAppServices().getFallbackPresetId());
+            PresetInfoDTO fallback = getAppServices().getPresetInfo(getAppServices().getDefaultPresetId());
             if (fallback != null) {
                 applyPreset(fallback);
             } else {
@@ -1063,7 +1065,7 @@ public class PadsActivity extends BaseActivity implements BpmPicker.OnBpmChanged
         sceneSide = 0;
         setSceneSide((byte) 0);
 
-        disposables.b(DrumPadMachineApplication.getInstance().getSessionManager().getPremiumStatus().r0(nv.a_2.a()).F0(recordState -> onRecordStateChanged(recordState)));
+        subscriptions.add(DrumPadMachineApplication.getInstance().getSessionManager().getResponseCode().observeOn(AndroidSchedulers.mainThread()).subscribe(recordState -> onRecordStateChanged(recordState)));
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
@@ -1103,12 +1105,12 @@ public class PadsActivity extends BaseActivity implements BpmPicker.OnBpmChanged
         openPresetFromIntent(getIntent());
 
         if (soundEngine != null) {
-            soundEngine.setListener(this);
-            subscriptions.b(
+            soundEngine.addListener(this);
+            subscriptions.add(
                     soundEngine.getByteEvents()
-                            .K0(mw.a_2.a())
-                            .r0(nv.a_2.a())
-                            .F0(padNum -> onPadSelected(padNum))
+                            .subscribeOn(Schedulers.computation())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(padNum -> onPadSelected(padNum))
             );
         }
 
@@ -1131,9 +1133,9 @@ public class PadsActivity extends BaseActivity implements BpmPicker.OnBpmChanged
     @Override
     protected void onDestroy() {
         if (soundEngine != null) {
-            soundEngine.setListener(this);
+            soundEngine.removeListener(this);
         }
-        subscriptions.e();
+        subscriptions.dispose();
         soundEngine.releaseRecorder();
         stopRecordBlink();
         super.onDestroy();
@@ -1235,7 +1237,7 @@ public class PadsActivity extends BaseActivity implements BpmPicker.OnBpmChanged
     @Override
     protected void onResume() {
         super.onResume();
-        bpmLabel.setKeepScreenOn(!DrumPadMachineApplication.getPreferences().getBoolean("prefs_auto_lock", false));
+        bpmLabel.setKeepScreenOn(!DrumPadMachineApplication.getAppPreferences().getBoolean("prefs_auto_lock", false));
         DrumPadMachineApplication.getInstance().getSettings().notifyListeners();
         DrumPadMachineApplication.getInstance().getMusicPlayer().resume();
     }
@@ -1278,8 +1280,8 @@ public class PadsActivity extends BaseActivity implements BpmPicker.OnBpmChanged
             String status = getPresetStatus(currentPreset.getId());
             saveStatus(currentPreset.getId(), "continued");
 
-            int lastPresetId = DrumPadMachineApplication.getPreferences().getInt("prefs_last_opened_preset_for_stats", -1);
-            SharedPreferences.Editor editor = DrumPadMachineApplication.getPreferences().edit().putInt("prefs_last_opened_preset_for_stats", currentPreset.getId());
+            int lastPresetId = DrumPadMachineApplication.getAppPreferences().getInt("prefs_last_opened_preset_for_stats", -1);
+            SharedPreferences.Editor editor = DrumPadMachineApplication.getAppPreferences().edit().putInt("prefs_last_opened_preset_for_stats", currentPreset.getId());
             AppHelpers.commitPreferences(editor);
             // The previously opened preset is marked "reopened" only when it differs from this
             // one. A stored -1 means none.
@@ -1293,7 +1295,7 @@ public class PadsActivity extends BaseActivity implements BpmPicker.OnBpmChanged
                 Analytics.logEvent(
                         "preset_selected",
                         Analytics.EventParam.of("preset_id", currentPreset.getId() + ""),
-                        Analytics.EventParam.of("type", getAppServices().isPremium(currentPreset.getId()) ? "free" : "premium"),
+                        Analytics.EventParam.of("type", getAppServices().isPresetFree(currentPreset.getId()) ? "free" : "premium"),
                         Analytics.EventParam.of("status", status),
                         Analytics.EventParam.of("placement", preSelectedPlacement)
                 );
@@ -1307,7 +1309,7 @@ public class PadsActivity extends BaseActivity implements BpmPicker.OnBpmChanged
             Analytics.logEvent(
                     "preset_opened",
                     Analytics.EventParam.of("preset_id", currentPreset.getId() + ""),
-                    Analytics.EventParam.of("type", getAppServices().isPremium(currentPreset.getId()) ? "free" : "premium"),
+                    Analytics.EventParam.of("type", getAppServices().isPresetFree(currentPreset.getId()) ? "free" : "premium"),
                     Analytics.EventParam.of("status", status),
                     Analytics.EventParam.of("placement", placement)
             );
@@ -1319,7 +1321,7 @@ public class PadsActivity extends BaseActivity implements BpmPicker.OnBpmChanged
         // With no preset in the engine, the current preset is applied; the activity finishes if
         // that is unknown too. With a preset but no loaded pads, the preset is reloaded.
         if (!soundEngine.hasPreset()) {
-            PresetInfoDTO fallback = getAppServices().getPresetInfo(getAppServices().getCurrentId());
+            PresetInfoDTO fallback = getAppServices().getPresetInfo(getAppServices().getCurrentPresetId());
             if (fallback != null) {
                 applyPreset(fallback);
             } else {
@@ -1365,7 +1367,7 @@ public class PadsActivity extends BaseActivity implements BpmPicker.OnBpmChanged
             Analytics.logEvent(
                     "preset_closed",
                     Analytics.EventParam.of("preset_id", currentPreset.getId() + ""),
-                    Analytics.EventParam.of("type", getAppServices().isPremium(currentPreset.getId()) ? "free" : "premium"),
+                    Analytics.EventParam.of("type", getAppServices().isPresetFree(currentPreset.getId()) ? "free" : "premium"),
                     Analytics.EventParam.of("time_1s", (SystemClock.elapsedRealtime() - openedAt) / 1000 + ""),
                     Analytics.EventParam.of("sequencer_button", sequencerUsed ? "1" : "0"),
                     Analytics.EventParam.of("record_button", recordUsed ? "1" : "0"),
@@ -1388,9 +1390,9 @@ public class PadsActivity extends BaseActivity implements BpmPicker.OnBpmChanged
 
     public void openTutorial(View view) {
         tutorialUsed = true;
-        int presetId = getAppServices().getCurrentId();
+        int presetId = getAppServices().getCurrentPresetId();
         Analytics.logEvent("tutorial_button_selected", Analytics.EventParam.of("preset_id", presetId + ""));
-        if (getAppServices().hasBeatschool(presetId)) {
+        if (getAppServices().hasBeatSchool(presetId)) {
             BeatSchoolActivity.start(this, presetId);
         } else {
             MissingBeatschoolPopup.start(this, presetId);
@@ -1597,8 +1599,8 @@ public class PadsActivity extends BaseActivity implements BpmPicker.OnBpmChanged
      */
     void createTooltip() {
         try {
-            int presetId = getAppServices().getCurrentId();
-            if (getAppServices().hasBeatschool(presetId)) {
+            int presetId = getAppServices().getCurrentPresetId();
+            if (getAppServices().hasBeatSchool(presetId)) {
                 tooltip = new Tooltip.Builder()
                         .setContext(this)
                         .setListener(PadsActivity.this)
@@ -1655,7 +1657,7 @@ public class PadsActivity extends BaseActivity implements BpmPicker.OnBpmChanged
         AppLogger.info("L" + TAG, String.format("Try to open preset with id=%s", id));
         PresetInfoDTO info = getAppServices().getPresetInfo(id);
         if (info == null) {
-            info = getAppServices().getPresetInfo(getAppServices().getCurrentId());
+            info = getAppServices().getPresetInfo(getAppServices().getCurrentPresetId());
         }
         if (info == null) {
             return;
@@ -1673,7 +1675,7 @@ public class PadsActivity extends BaseActivity implements BpmPicker.OnBpmChanged
         // An owned preset opens the lesson at once. Otherwise the id is remembered, and
         // onDownloadResult opens the tutorial after the download.
         if (intent.hasExtra("lesonId")) {
-            if (getAppServices().isOwned(info.getId())) {
+            if (getAppServices().isPresetAvailable(info.getId())) {
                 AppLogger.info("PUSH_", "Launched from push need to open Beatschool");
                 int lessonId = getIntent().getIntExtra("lesonId", -1);
                 getIntent().removeExtra("lesonId");
