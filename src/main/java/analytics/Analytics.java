@@ -19,7 +19,6 @@ import com.lorrafen.analytics.event.Event;
 
 import consent6.ConsentManager;
 
-import tracking.AnalyticsService;
 
 import util.log.Logger2;
 
@@ -143,7 +142,7 @@ public class Analytics {
         try {
             Event.EventBuilder eventBuilder = new Event.EventBuilder(event, toBundle(params));
             Event eventObj = eventBuilder.build();
-            eventObj.send(AnalyticsService.getInstance());
+            eventObj.send(analytics4.Analytics.getInstance());
         }catch (Exception e){
             Logger2.instance.logThrowable(e);
         }
@@ -163,7 +162,7 @@ public class Analytics {
             // consent facade before sending.
             ConsentManager.getInstance().getFacade().track(eventBuilder);
             Event eventObj = eventBuilder.build();
-            eventObj.send(AnalyticsService.getInstance());
+            eventObj.send(analytics4.Analytics.getInstance());
         } catch (Exception e){
             Logger2.instance.logThrowable(e);
         }
