@@ -4,10 +4,11 @@ import android.os.Bundle
 import com.lorrafen.ads.AdsManagerImpl
 import com.lorrafen.consent2.ui.splash.MutableSplashFlowObservable
 import com.lorrafen.consent2.ui.splash.SplashConsentActivity
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 abstract class BaseConsentSplashActivity : SplashConsentActivity() {
 
-    private val disposables = ov.a_2()
+    private val disposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -17,10 +18,10 @@ abstract class BaseConsentSplashActivity : SplashConsentActivity() {
         val adsInitFlow = MutableSplashFlowObservable("adsInitFlow")
         registerSplashFlow(adsInitFlow)
 
-        disposables.b(
+        disposables.add(
             AdsManagerImpl.getInstance()
-                .initObservable
-                .w {
+                .asInitCompletable()
+                .subscribe {
                     adsInitFlow.markFinished()
                 }
         )
@@ -28,7 +29,7 @@ abstract class BaseConsentSplashActivity : SplashConsentActivity() {
 
     override fun onDestroy() {
         // Disposed before super.onDestroy so a destroyed activity never marks the flow finished.
-        disposables.e()
+        disposables.dispose()
         super.onDestroy()
     }
 }

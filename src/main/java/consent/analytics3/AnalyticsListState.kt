@@ -19,7 +19,7 @@ import vendors.AgapPartner
  * State of the consent list: TCF bit sets, vendor, purpose and analytics selections, and loading
  * flags.
  */
-interface AnalyticsListState {
+internal interface AnalyticsListState {
     val tcfSettings: MutableBitSet
     val enabledVendorIds: Set<Int>
     val purposeIds: Set<Int>
