@@ -20,7 +20,7 @@ internal fun buildWaterfallInfo(
 
     // Every attempt is given the loaded ad's scaled revenue, not its own; 0.0 when nothing loaded.
     val cpm = info?.loadedAd?.let { loadedAd ->
-        loadedAd.revenue.scaleUp()
+        scaleUp(loadedAd.revenue)
     } ?: 0.0
 
     // Networks that were never attempted are left out of the waterfall.
@@ -45,11 +45,11 @@ internal fun buildWaterfallInfo(
         val latency = response.latencyMillis
 
         WaterfallNetworkAttempt(
-            adNetwork = networkName,
-            adUnitId = adUnitId,
+            networkName = networkName,
+            networkPlacement = adUnitId,
             cpm = cpm,
-            isLoaded = loaded,
-            loadingTime = latency
+            isSuccess = loaded,
+            delta = latency
         )
     }.orEmpty()
 
