@@ -3,6 +3,7 @@ package billing
 import android.app.Activity
 import android.os.Looper
 import app.lifecycle.LifecycleModule
+import app.unity.UnityMessenger
 import billing.events.PaymentFailedEvent
 import com.android.billingclient.api.BillingClient
 import org.robolectric.Robolectric
@@ -58,6 +59,22 @@ class BillingTest {
         val failed = events.values().single() as PaymentFailedEvent
         assertEquals(BillingClient.BillingResponseCode.USER_CANCELED, failed.errorCode)
         assertTrue(purchases.values().all { it.isEmpty() })
+    }
+
+    @Test
+    fun unityLoadGetsProductsWithPrices() {
+        LifecycleModule.start(app)
+        adid.AdIdProvider.getWithContext(app)
+        val messages = mutableListOf<Pair<String, String>>()
+        UnityMessenger.setMessageHandler { name, json -> messages += name to json }
+        com.unity3d.player.UnityPlayer.currentActivity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+        com.lorrafen.billing.unity.BillingPlugin.EasyStoreInit("""{"appKey":"YOUR_BASE64_ENCODED_PUBLIC_KEY","subs":["com.example.1week.7dt.1"]}""")
+        com.lorrafen.billing.unity.BillingPlugin.EasyStoreLoad("""{"productIds":["com.example.1week.7dt.1"]}""")
+        repeat(50) { if (messages.none { it.first == "ESProductsRequestFinished" }) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } }
+
+        val products = messages.first { it.first == "ESProductsRequestFinished" }.second
+        assertTrue(products, products.contains("com.example.1week.7dt.1") && products.contains("\$2.99"))
     }
 
     @Test
