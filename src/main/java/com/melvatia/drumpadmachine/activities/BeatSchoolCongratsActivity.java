@@ -435,7 +435,7 @@ public class BeatSchoolCongratsActivity extends BaseActivity {
 
         DrumPadMachineApplication dpmApp = DrumPadMachineApplication.getInstance();
         PresetRepository faceRepository = dpmApp.getSdkInitializer();
-        boolean available = faceRepository.isPresetUnlocked(info.getId());
+        boolean available = faceRepository.isPresetAvailable(info.getId());
 
         if (available) {
             try {
@@ -457,7 +457,7 @@ public class BeatSchoolCongratsActivity extends BaseActivity {
             DrumPadMachineApplication dpmApp = DrumPadMachineApplication.getInstance();
             PresetRepository faceRepository = dpmApp.getSdkInitializer();
             // A missing preset id extra falls back to -2.
-            info = faceRepository.getPreset(intent.getIntExtra("com.melvatia.drumpadmachine.extra_preset_id", -2));
+            info = faceRepository.getPresetInfo(intent.getIntExtra("com.melvatia.drumpadmachine.extra_preset_id", -2));
 
             // ViewModelProviders returns the model already stored for this activity when one
             // exists, so the factory and its tags are used only on the first call. A later
@@ -600,7 +600,7 @@ public class BeatSchoolCongratsActivity extends BaseActivity {
         // The adapter is absent until presets arrive; the cast of a null adapter fails here and is
         // ignored.
         try {
-            ((EasyListenPresetAdapter)mList.getAdapter()).release();
+            ((EasyListenPresetAdapter)mList.getAdapter()).getPreviewPlayer().stop();
         } catch (Exception ignore) {}
 
         DrumPadMachineApplication.getInstance().getSettings().unregisterSoundManager(soundManager);

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import app.click.DebouncedClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.melvatia.drumpadmachine.R;
@@ -47,7 +47,7 @@ public class BeatSchoolCongratsActivity_ViewBinding implements Unbinder {
     viewGoToLibrary = view;
     // The anonymous listener holds the target parameter rather than the field, so it keeps the
     // activity reachable until unbind removes the listener.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.goToLibrary();
@@ -55,7 +55,7 @@ public class BeatSchoolCongratsActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.bs_back, "method 'backPressed'");
     viewBack = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.backPressed(p0);

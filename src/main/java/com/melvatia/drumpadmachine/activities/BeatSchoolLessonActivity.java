@@ -670,7 +670,7 @@ public class BeatSchoolLessonActivity extends BaseActivity implements TooltipVie
             context.startActivity(intent);
             Analytics.logEvent("preset_selected",
                 Analytics.EventParam.of("preset_id", presetId + ""),
-                Analytics.EventParam.of("type", DrumPadMachineApplication.getInstance().getSdkInitializer().isFreePreset(presetId) ? "free" : "premium"),
+                Analytics.EventParam.of("type", DrumPadMachineApplication.getInstance().getSdkInitializer().isPresetFree(presetId) ? "free" : "premium"),
                 Analytics.EventParam.of("status", PadsActivity.getPresetStatus(presetId)),
                 Analytics.EventParam.of("placement", "lessons_list"));
         } catch (Exception e) {
@@ -777,10 +777,10 @@ public class BeatSchoolLessonActivity extends BaseActivity implements TooltipVie
                 // The bar range is steps times MAX_STEP_MS, e.g. 16 steps give 1600.
                 mProgress.setMax(lesson.getSequencerSize() * MAX_STEP_MS);
                 audioEngine.setPadButtons(padButtons);
-                if (getAppServices().isPresetDownloaded(presetId)) {
+                if (getAppServices().isDownloaded(presetId)) {
                     Analytics.logEvent("preset_opened",
                         Analytics.EventParam.of("preset_id", presetId + ""),
-                        Analytics.EventParam.of("type", getAppServices().isFreePreset(presetId) ? "free" : "premium"),
+                        Analytics.EventParam.of("type", getAppServices().isPresetFree(presetId) ? "free" : "premium"),
                         Analytics.EventParam.of("status", PadsActivity.getPresetStatus(presetId)),
                         Analytics.EventParam.of("placement", "tutorial"));
                     onLessonLoaded();
@@ -791,7 +791,7 @@ public class BeatSchoolLessonActivity extends BaseActivity implements TooltipVie
                 }
                 // A best score under this near-zero threshold counts as never scored, so the
                 // preview hint plays. Otherwise the lesson opens straight in play mode.
-                if (DrumPadMachineApplication.getInstance().getSdkInitializer().getLessonStats(presetId, lesson.getId()).getBest() < 9.999999747378752e-05) {
+                if (DrumPadMachineApplication.getInstance().getSdkInitializer().getBeatSchoolStats(presetId, lesson.getId()).getBest() < 9.999999747378752e-05) {
                     playPreviewAnimation();
                 } else {
                     setPlayMode(PLAY_MODE);

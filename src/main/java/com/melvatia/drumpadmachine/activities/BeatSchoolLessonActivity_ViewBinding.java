@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import butterknife.Unbinder;
 
-import app.click.DebouncedClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.melvatia.drumpadmachine.R;
@@ -48,7 +48,7 @@ public class BeatSchoolLessonActivity_ViewBinding implements Unbinder {
     this.view = view;
     // The listener holds the target parameter, keeping the activity reachable until unbind clears
     // it.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.switchScene();
@@ -60,7 +60,7 @@ public class BeatSchoolLessonActivity_ViewBinding implements Unbinder {
     target.root = Utils.findRequiredView(source, R.id.main_content, "field 'root'");
     view = Utils.findRequiredView(source, R.id.bs_done, "method 'done'");
     viewDone = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.done();

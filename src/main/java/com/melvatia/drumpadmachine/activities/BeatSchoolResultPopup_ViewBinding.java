@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 
 import butterknife.Unbinder;
 
-import app.click.DebouncedClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.melvatia.drumpadmachine.R;
@@ -52,7 +52,7 @@ public class BeatSchoolResultPopup_ViewBinding implements Unbinder {
     viewGoToLibrary = view;
     // The listener holds the target parameter, keeping the popup reachable until unbind removes
     // it.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.goToLibrary();
@@ -60,7 +60,7 @@ public class BeatSchoolResultPopup_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.bs_back, "method 'backPressed'");
     viewBack = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.backPressed(p0);

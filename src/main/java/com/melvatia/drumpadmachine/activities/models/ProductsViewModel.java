@@ -22,7 +22,7 @@ public class ProductsViewModel extends ViewModel {
     ProductsViewModel() {
         disposables.add(DrumPadMachineApplication.getInstance()
                 .getSessionManager()
-                .observeProducts()
+                .queryProductDetails()
                 .subscribe(this::postProducts));
     }
 
@@ -41,7 +41,7 @@ public class ProductsViewModel extends ViewModel {
     private void refreshBilling() {
         DrumPadMachineApplication.getInstance()
                 .getSessionManager()
-                .requestProducts();
+                .refresh();
     }
 
     @Override
