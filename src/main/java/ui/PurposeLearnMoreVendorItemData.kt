@@ -13,6 +13,6 @@ data class PurposeLearnMoreVendorItemData(
     /**
      * Derived from view type and vendor id, so equal vendor ids give equal item ids.
      */
-    override fun getItemId(): Int = Objects.hash(viewType, vendorId)
+    override fun getItemId(): Int = Objects.hashCode(viewType, vendorId)
 
 }

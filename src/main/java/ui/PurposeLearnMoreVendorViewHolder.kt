@@ -3,7 +3,7 @@ package ui
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.DetailRowBinding
-import strings.stringResOf
+import cyvotra.stringResOf
 
 class PurposeLearnMoreVendorViewHolder(
     private val binding: DetailRowBinding
@@ -15,10 +15,10 @@ class PurposeLearnMoreVendorViewHolder(
         // A null hasConsent hides the consent label. True or false shows it with the text from
         // stringResOf.
         item.hasConsent?.let {
-            binding.consentState.visibility = View.VISIBLE
-            binding.consentState.setText(stringResOf(it))
+            binding.label.visibility = View.VISIBLE
+            binding.label.setText(stringResOf(it))
         } ?: run {
-            binding.consentState.visibility = View.GONE
+            binding.label.visibility = View.GONE
         }
     }
 

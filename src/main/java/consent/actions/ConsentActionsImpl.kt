@@ -16,7 +16,7 @@ internal class ConsentActionsImpl(
     override fun acceptAdsConsent() {
         Event.Builder(CONSENT_ADS_CONSENT_ACCEPTED).apply {
             // Shared consent params are added before any event-specific param.
-            consentInfoProvider.populate(this)
+            consentInfoProvider.populateEvent(this)
             param("action", "accept")
         }
             .build()
@@ -28,7 +28,7 @@ internal class ConsentActionsImpl(
      */
     override fun acceptTerms() {
         Event.Builder(CONSENT_ACCEPT_TERMS).apply {
-            consentInfoProvider.populate(this)
+            consentInfoProvider.populateEvent(this)
         }
             .build()
             .send(analytics)
