@@ -145,7 +145,7 @@ internal class AdsManagerImpl private constructor(private val application: Appli
             .subscribeOn(Schedulers.io())
             // Waits until the app is in the foreground (application state 101).
             .andThen(component.applicationTracker.asObservable(true).filter { it == 101 }.take(1).toV3().ignoreElements())
-            .andThen(adsPurchaseSettings.adsPurchasedPreference().asObservable().toV3())
+            .andThen(adsPurchaseSettings.adsPurchasedPreference().asObservable())
             .filter {
                 // False only after a successful ads init (state 2). States 0, 1 and 3 still pass.
                 adsInitState != 2
