@@ -41,13 +41,13 @@ internal abstract class BrowserWebClient : WebViewClient() {
 
     @Suppress("OverridingDeprecatedMember")
     override fun onReceivedError(view: WebView, errorCode: Int, description: String, failingUrl: String) {
-        ConsentModule.logger.log("[BrowserWebClient] onReceivedError:$errorCode")
+        ConsentModule.logFine("[BrowserWebClient] onReceivedError:$errorCode")
         handleError(NetworkErrorType.CONNECTION_ERROR)
     }
 
     @TargetApi(Build.VERSION_CODES.M)
     override fun onReceivedError(view: WebView, request: WebResourceRequest?, error: WebResourceError) {
-        ConsentModule.logger.log("[BrowserWebClient] onReceivedError:${error.errorCode}")
+        ConsentModule.logFine("[BrowserWebClient] onReceivedError:${error.errorCode}")
         // Subresource failures are only logged, so a broken image or script does not fail the
         // whole page.
         if (request?.isForMainFrame == true) {
@@ -57,7 +57,7 @@ internal abstract class BrowserWebClient : WebViewClient() {
 
     override fun onReceivedHttpError(view: WebView, request: WebResourceRequest?, response: WebResourceResponse?) {
         super.onReceivedHttpError(view, request, response)
-        ConsentModule.logger.log("[BrowserWebClient] onReceivedHttpError")
+        ConsentModule.logFine("[BrowserWebClient] onReceivedHttpError")
         // Same rule as for load errors: only a main frame HTTP error is reported.
         if (request?.isForMainFrame == true) {
             handleError(NetworkErrorType.HTTP_ERROR)
