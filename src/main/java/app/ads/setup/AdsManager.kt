@@ -33,14 +33,14 @@ import lanvitec.LanviTecControllerInfoProvider
 import impression.ImpressionTracker
 import inmobi4.InMobiRewardedAdapter
 import adcontroller.AdControllerInfoProvider
-import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import unityads.UnityAdapter
 
 /**
  * Builds every ad network adapter and the banner, interstitial and rewarded controllers from
  * initialConfig in one pass, then pushes later config updates into them.
  */
-class AdsManager(di: AdsDependencies,
+internal class AdsManager(di: AdsDependencies,
     configManager: AdsConfigSource,
     initialConfig: AdsConfig,
     adControllerInfoProviderProxy: Map<AdPlacement, AdControllerInfoProvider>) {
@@ -71,7 +71,7 @@ class AdsManager(di: AdsDependencies,
         val intervalManager = LastInterstitialTracker(intervalStorage, calendar)
         // Handed to the analytics controller before any ad controller exists; the banner,
         // interstitial and rewarded sources are added at the end of init.
-        val impressionStorage = SubjectRelay<Any>()
+        val impressionStorage = SubjectRelay<Double>()
         val analyticsManager = AdsAnalyticsControllerFactory
         adNetworkManager = analyticsManager.createAdsAnalyticsController(application, calendar,
             analyticsApi, di.sessionTracker, di.abTestApi, di.connectionManager, consentApi,
