@@ -5,13 +5,13 @@ import ads.campaign.CampaignType
 import app.lanvitec.analytics.CampaignEvents
 import app.meltezo.LanviTecStorage
 import app.playable.IntervalCampaignInfo
-import controller.CrossPromoControllerApiExt
+import promo.CrossPromoController
 
-class MainScreenPresenter(
+internal class MainScreenPresenter(
     info: IntervalCampaignInfo,
     logger: CampaignEvents,
     settings: LanviTecStorage,
-    controller: CrossPromoControllerApiExt
+    controller: CrossPromoController
 ) : BaseCampaign<MainScreenView>(info, logger, settings, controller), MainScreenContract {
     /**
      * Identifies this campaign to the shared base as the main-screen type.

@@ -5,17 +5,17 @@ import ads.campaign.CampaignType
 import app.lanvitec.analytics.CampaignEvents
 import app.meltezo.LanviTecStorage
 import app.playable.RewardedCampaignInfo
-import controller.CrossPromoControllerApiExt
+import promo.CrossPromoController
 
 /**
  * Rewarded campaign on BaseCampaign, typed to RewardedCallback so its listener can also receive
  * onReward.
  */
-class RewardedAdImpl(
+internal class RewardedAdImpl(
     info: RewardedCampaignInfo,
     logger: CampaignEvents,
     settings: LanviTecStorage,
-    controller: CrossPromoControllerApiExt
+    controller: CrossPromoController
 ) : BaseCampaign<RewardedCallback>(
     info,
     logger,

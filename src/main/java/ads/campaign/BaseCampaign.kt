@@ -4,7 +4,7 @@ import android.app.Activity
 import app.lanvitec.analytics.CampaignEvents
 import app.meltezo.LanviTecStorage
 import app.playable.CampaignInfo
-import lanvitec.controller.LanviTecControllerApiExt
+import promo.CrossPromoController
 import lanvitec.log.LanviTecLog
 import reward.RewardedCallback
 
@@ -12,7 +12,7 @@ internal abstract class BaseCampaign<Listener : CampaignListener>(
     override val info: CampaignInfo,
     private val logger: CampaignEvents,
     private val settings: LanviTecStorage,
-    private val controller: LanviTecControllerApiExt
+    private val controller: CrossPromoController
 ) : Campaign {
 
     override val creativeId: String?
@@ -32,7 +32,7 @@ internal abstract class BaseCampaign<Listener : CampaignListener>(
      * The result comes entirely from the controller; this class does no checks of its own.
      */
     override fun show(activity: Activity): Boolean {
-        return controller.show(activity, campaign = this)
+        return controller.showCampaign(activity, campaign = this)
     }
 
     override fun onShown() {
@@ -40,7 +40,7 @@ internal abstract class BaseCampaign<Listener : CampaignListener>(
         LanviTecLog.info("Campaign shown")
         // The impression is counted before the listener hears about it, so listeners see the
         // updated count.
-        settings.incrementImpressions(adId = info.id)
+        settings.incrementImpressions(campaignId = info.id)
         logger.logShow()
         listener?.onShown()
     }
