@@ -21,7 +21,7 @@ import app.meltezo.LanviTecStorage
 import ads.campaign.Campaign
 import ads.campaign.Creative
 import ads.interstitial.Interstitial
-import interstitial.InterstitialImpl
+import ads.interstitial.InterstitialImpl2
 import analytics4.EventConsumer
 import campaign.provider.CampaignProvider
 import promo.CrossPromoController
@@ -37,14 +37,14 @@ import kotlinx.coroutines.launch
 import mainscreen.MainScreenContract
 import mainscreen.MainScreenPresenter
 import network.ConnectionApi
-import reward.RewardedAd
+import reward.RewardedAd2
 import reward.RewardedAdImpl
 
 /**
  * Coordinates the main, rewarded and interstitial cross-promo campaigns: it keeps their configs
  * and cache up to date, tracks whether each is ready, and lets only one campaign show at a time.
  */
-class LanviTecControllerImpl(
+internal class LanviTecControllerImpl(
     private val mainCampaignProvider: CampaignProvider<IntervalCampaignInfo>,
     private val rewardedCampaignProvider: CampaignProvider<RewardedCampaignInfo>,
     private val interstitialCampaignProvider: CampaignProvider<InterstitialCampaignInfo>,
@@ -142,7 +142,7 @@ class LanviTecControllerImpl(
         cacheController.protectCampaign(interstitialAdInfo.id)
         val campaignEventLogger = CampaignEventLogger(interstitialAdInfo, settings, analytics)
 
-        return InterstitialImpl(
+        return InterstitialImpl2(
             interstitialAdInfo,
             campaignEventLogger,
             settings,
@@ -150,7 +150,7 @@ class LanviTecControllerImpl(
         )
     }
 
-    override fun createRewardedAd(): RewardedAd? {
+    override fun createRewardedAd(): RewardedAd2? {
         val rewardedAdInfo =
             rewardedCampaignProvider.selectCampaignToShow(sessionId) ?: return null
 
@@ -205,7 +205,7 @@ class LanviTecControllerImpl(
             campaignState.value = fromNullable(campaign)
         }
 
-        val campaignInfo = campaign.getInfo()
+        val campaignInfo = campaign.info
         // The activity is launched before the campaign is marked shown. An unknown info type is
         // still launched, and the method still returns true.
         LanviTecActivity.launcher.launch(activity, campaignInfo)
