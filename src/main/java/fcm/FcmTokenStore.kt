@@ -3,12 +3,12 @@ package fcm
 import android.content.Context
 import app.ext.getPreferences
 import preferences.Pref
-import preferences.PrefsDefaults
+import preferences.Prefs
 
 class FcmTokenStore(
     context: Context
 ) : TokenSource {
-    private val prefs = PrefsDefaults
+    private val prefs = Prefs
         .create(context.getPreferences(PREF_NAME))
 
     override val token: Pref<String> = prefs

@@ -1,14 +1,16 @@
 package solsavan
 
-import app.battery.BatteryLog
+import app.battery.EasyBatteryApp as BatteryLog
 import app.config4.ConfigSource
-import app.lifecycle2.LifecycleTracker
+import app.lifecycle.ApplicationTracker as LifecycleTracker
 import battery.BatteryConfigProvider
 import battery2.BatteryMonitor
 import com.lorrafen.battery.config.BatteryConfigDeserializer
 import com.lorrafen.battery.consumption.config.SolsaVanConfig
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.functions.BiFunction
+import app.reactive.toV3
 import timer.IntervalTimer
 import timer.Stoppable
 import util.time.Clock
@@ -34,7 +36,7 @@ class SolsaVanTracker(
     private var charging = false
     private var trackingSubscription: Disposable? = null
 
-    private var config: SolsaVanConfig = SolsaVanConfig.default()
+    private var config: SolsaVanConfig = SolsaVanConfig.defaultConfig()
 
     init {
         val configChanges = configApi
@@ -42,7 +44,7 @@ class SolsaVanTracker(
             .map { it.consumptionConfig }
             .onErrorReturn { config }
 
-        val foregroundState = applicationTracker.observeState(true)
+        val foregroundState = applicationTracker.asObservable(true).toV3()
             .doOnNext {
                 // The timestamp is stored before combineLatest emits, so the interval opened by
                 // startTracking uses this session's start.
@@ -53,7 +55,7 @@ class SolsaVanTracker(
             }
 
         Observable
-            .combineLatest(configChanges, foregroundState) { config, state -> config to state }
+            .combineLatest(configChanges, foregroundState, BiFunction<SolsaVanConfig, Int, Pair<SolsaVanConfig, Int>> { config, state -> config to state })
             .doOnNext {
                 // Stored before the enabled check so startTracking reads the latest interval
                 // length.
@@ -77,7 +79,7 @@ class SolsaVanTracker(
     }
 
     private fun readBatteryData(): SolsaVanData {
-        val batteryInfo = batteryInfoProvider.getInfo()
+        val batteryInfo = batteryInfoProvider.batteryInfo
         return SolsaVanData(
             calendarProvider.currentTimeMillis,
             batteryInfo.level,

@@ -3,7 +3,7 @@ package com.lorrafen.fcm
 import app.analytics3.CrashReporter
 import android.content.Context
 import com.google.firebase.messaging.FirebaseMessaging
-import io.reactivex.Observable
+import io.reactivex.rxjava3.core.Observable
 import logging.LoggingModule
 import util.time.SingletonHolder
 import fcm.FcmTokenStore
@@ -13,8 +13,8 @@ import ads.state.StateSource
 class PushTokenManager private constructor(context: Context) : StateSource {
 
     companion object : SingletonHolder<PushTokenManager, Context>(::PushTokenManager) {
-        fun getInstance(arg: Context): PushTokenManager = super.instance(arg)
-        fun getDefault(): PushTokenManager = super.instance()
+        fun getInstance(arg: Context): PushTokenManager = getOrCreate(arg)
+        fun getDefault(): PushTokenManager = getValue()
     }
 
     private val settings: TokenSource = FcmTokenStore(context)
@@ -22,7 +22,7 @@ class PushTokenManager private constructor(context: Context) : StateSource {
     init {
         // The first fetch waits for onReady; a failure is only logged and leaves the stored token
         // unchanged.
-        CrashReporter.instance.disposable.onReady {
+        CrashReporter.disposable.subscribe {
             LoggingModule.logFine("Firebase initialized: start token observing")
             FirebaseMessaging.getInstance().token
                 .addOnFailureListener { exception ->
@@ -39,7 +39,7 @@ class PushTokenManager private constructor(context: Context) : StateSource {
      * Emits whatever settings.token holds, which both the initial fetch and onTokenRefreshed
      * write.
      */
-    override fun getUpdates(): Observable<String> = settings.token.asObservable()
+    override val updates: Observable<String> get() = settings.token.asObservable()
 
     fun onTokenRefreshed(token: String) {
         LoggingModule.logInfo("Token refreshed: $token")
