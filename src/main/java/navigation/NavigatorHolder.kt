@@ -2,8 +2,8 @@ package navigation
 
 import consent.navigation.ConsentRouter
 
-internal open class NavigatorHolder(
-    val navigator: ConsentRouter
+internal open class NavigatorHolder<T : ConsentRouter>(
+    val navigator: T
 ) : Releasable {
 
     /**

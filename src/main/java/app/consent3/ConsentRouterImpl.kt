@@ -9,7 +9,7 @@ import navigation.NavigatorHolder
  * The navigator type is fully qualified because it shares the simple name ConsentRouter with this
  * interface.
  */
-class ConsentRouterImpl(
+internal class ConsentRouterImpl(
     navigator: consent.navigation.ConsentRouter,
 ) : NavigatorHolder<consent.navigation.ConsentRouter>(navigator), ConsentRouter {
 
@@ -17,7 +17,7 @@ class ConsentRouterImpl(
 
     override fun showPage(page: PageConfig) = navigator.openPage(page)
 
-    override fun switchMode(mode: ConsentScreenMode) = navigator.openAdvertisingPreferences(mode)
+    override fun switchMode(mode: ConsentScreenMode) = navigator.openAdvertisingPreferencesFragment(mode)
 
     /**
      * Closes the whole CONSENT navigation group.
