@@ -17,7 +17,7 @@ class AdPrefsListDividerDecoration(
    /**
     * The !! throws at construction if the divider drawable cannot be resolved.
     */
-   private val divider: Drawable = AppCompatResources.getDrawable(context, R.drawable.a)!!
+   private val divider: Drawable = AppCompatResources.getDrawable(context, R.drawable.bg_divider)!!
 
    private val bounds = Rect()
 
