@@ -1,6 +1,6 @@
 package banner
 
-import app.lifecycle2.LifecycleTracker
+import app.lifecycle.ApplicationTracker as LifecycleTracker
 import banner3.BannerNetwork
 import util.timer.OneTimeTimer
 import util.timer.Timer2

@@ -4,7 +4,7 @@ import ads.applovin.MediationAdapter
 import ads.events.AdMediationInfo
 import analytics4.EventConsumer
 import app.ads.factory.AdsDependencies
-import app.analytics.info2.EventParamsProvider
+import app.analytics.info2.AdEventParamsProvider as EventParamsProvider
 import app.dependencies2.Dependencies
 import interstitial3.AmazonInterstitialBidder
 import util.time.Clock
@@ -27,9 +27,9 @@ internal class BiddingDependencies(
      * Delegating to a property reference reads providerConfig on each access, so values are never
      * copied at construction.
      */
-    override val clock: Clock by providerConfig::clock
-    override val eventParamsProvider: EventParamsProvider by providerConfig::eventParamsProvider
+    override val calendar: Clock by providerConfig::calendar
+    override val commonInfo: EventParamsProvider by providerConfig::commonInfo
     override val mediationInfo: AdMediationInfo by providerConfig::mediationInfo
     override val loggingDependencies: Dependencies by providerConfig::loggingDependencies
-    override val eventConsumer: EventConsumer by providerConfig::eventConsumer
+    override val analytics: EventConsumer by providerConfig::analytics
 }

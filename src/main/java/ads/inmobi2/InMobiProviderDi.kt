@@ -1,7 +1,7 @@
 package ads.inmobi2
 
 import app.ads.factory.AdsDependencies
-import app.analytics.info2.EventParamsProvider
+import app.analytics.info2.AdEventParamsProvider as EventParamsProvider
 import app.dependencies2.Dependencies
 import ads.events.AdMediationInfo
 import analytics4.EventConsumer

@@ -2,7 +2,7 @@ package ads.manager2
 
 import ads.loader.ManagedAdLoader
 import ads.rewarded.RewardedAdFactory
-import app.lifecycle2.LifecycleTracker
+import app.lifecycle.ApplicationTracker as LifecycleTracker
 import app.rewarded.RewardedStateHolder
 import app.rewarded.RewardedStateStore
 import app.rewarded2.RewardedConfig

@@ -4,7 +4,7 @@ import ads.dependencies.AdDependencies
 import ads.events.AdMediationInfo
 import analytics4.EventConsumer
 import app.analytics.info2.EventParamsProvider
-import app.lifecycle2.LifecycleTracker
+import app.lifecycle.ApplicationTracker as LifecycleTracker
 import app.session2.SessionTracker
 import lifecycle.activity.ActivityProvider
 import network.ConnectionManager

@@ -17,7 +17,7 @@ import app.amazon.AmazonWrapper
 import app.analytics.info2.EventParamsProvider
 import app.bratazo.LanviTecProviderDi
 import app.gam.GoogleAdManagerApi
-import app.lifecycle2.LifecycleTracker
+import app.lifecycle.ApplicationTracker as LifecycleTracker
 import app.rewarded.RewardedAdDelegate
 import app.rewarded.RewardedController
 import app.rewarded.RewardedStateHolder

@@ -7,7 +7,7 @@ import ads.bannerpostbid.BannerDalvaVelManager
 import ads.mediation.MediationManager
 import app.ads.banner.BannerConfig
 import app.banner.BannerHeightCalculator
-import app.lifecycle2.LifecycleTracker
+import app.lifecycle.ApplicationTracker as LifecycleTracker
 import app.stability2.SystemInfo
 import lifecycle.activity.ActivityProvider
 import network.ConnectionManager

@@ -26,7 +26,7 @@ import app.banner.AdaptiveSizeProvider
 import app.banner.BannerHeightController
 import app.dependencies.AdDependenciesImpl
 import app.gam.GoogleAdManagerApi
-import app.lifecycle2.LifecycleTracker
+import app.lifecycle.ApplicationTracker as LifecycleTracker
 import app.pubnative.PubnativeBidAdapter
 import app.reactive.Option
 import app.session2.SessionTracker

@@ -60,7 +60,7 @@ internal class AdsManager(di: AdsDependencies,
         val settings = di.settings
         val analyticsApi = di.analytics
         val lifecycleApi = FragmentRegistry(application)
-        val fragments = lifecycleApi.fragments
+        val fragments = lifecycleApi.getFragments()
         bidMachineSettings = TestingManager(initialConfig.testingConfig, fragments)
         val consentApi = di.consentApi
         consentStorage = AdConsentDispatcher(consentApi, fragments)
@@ -159,6 +159,6 @@ internal class AdsManager(di: AdsDependencies,
         impressionStorage.addSources(
             bannerController.bidPrice,
             interstitialController.volumeObservable,
-            rewardedController.revenue)
+            rewardedController.revenue2)
     }
 }

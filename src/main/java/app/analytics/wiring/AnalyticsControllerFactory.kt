@@ -10,7 +10,7 @@ import app.analytics.info.AppInfoProvider
 import app.analytics.info2.ScreenNameFallbackProvider
 import app.analytics.info2.ScreenNameInfoProvider
 import app.config4.ConfigSource
-import app.lifecycle2.LifecycleTracker
+import app.lifecycle.ApplicationTracker as LifecycleTracker
 import app.safety.SafetyReporterImpl
 import app.safety.SafetyTracker
 import app.screenshot.ScreenshotAnalytics
