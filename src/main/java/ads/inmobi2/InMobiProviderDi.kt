@@ -12,7 +12,7 @@ import util.time.Clock
  * Carries the InMobi adapter together with AdsDependencies. Every dependency is read from
  * providerDi on each access, so it holds no state of its own.
  */
-public class InMobiProviderDi(
+internal class InMobiProviderDi(
     public val inMobiBidProvider: InMobiDalvaVelAdapter,
     private val providerDi: AdsDependencies
 ) : AdsDependencies {

@@ -6,7 +6,7 @@ import pubnative2.PubnativeNetworkAdapter
 /**
  * Delegates every AdsDependencies member to providerDi and adds only the Pubnative bid provider.
  */
-class PubnativeDependencies(
+internal class PubnativeDependencies(
     val pubnativeBidProvider: PubnativeNetworkAdapter,
     private val providerDi: AdsDependencies,
 ) : AdsDependencies by providerDi
