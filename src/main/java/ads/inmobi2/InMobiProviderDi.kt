@@ -1,7 +1,7 @@
 package ads.inmobi2
 
 import app.ads.factory.AdsDependencies
-import app.analytics.info2.EventParamsProvider
+import app.analytics.info2.AdEventParamsProvider as EventParamsProvider
 import app.dependencies2.Dependencies
 import ads.events.AdMediationInfo
 import analytics4.EventConsumer
@@ -12,7 +12,7 @@ import util.time.Clock
  * Carries the InMobi adapter together with AdsDependencies. Every dependency is read from
  * providerDi on each access, so it holds no state of its own.
  */
-public class InMobiProviderDi(
+internal class InMobiProviderDi(
     public val inMobiBidProvider: InMobiDalvaVelAdapter,
     private val providerDi: AdsDependencies
 ) : AdsDependencies {
