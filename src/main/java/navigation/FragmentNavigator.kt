@@ -37,7 +37,7 @@ internal class FragmentNavigator (
         val currentFragment = currentFragment()
 
         val animMode =
-            animationsHelper.getAnimationFor(fromClass = currentFragment?.let { it::class }, toClass = screen)
+            animationsHelper.getAnimationFor(currentFragment = currentFragment?.let { it::class }, nextFragment = screen)
 
         // Screens are added, not replaced, so earlier ones keep their state and come back on pop.
         fragmentManager.beginTransaction()
