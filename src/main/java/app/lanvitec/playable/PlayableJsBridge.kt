@@ -7,11 +7,11 @@ import lanvitec.log.LanviTecLog
  * Page scripts reach this as Android.closeClick(), ctaClick() and getReward(); these run on a
  * WebView background thread, not the main thread.
  */
-class PlayableJsBridge(private val viewModel: PlayableViewModel) {
+internal class PlayableJsBridge(private val viewModel: PlayableViewModel) {
         @JavascriptInterface
     fun closeClick() {
         LanviTecLog.logFine("Handling close button click from JS")
-        viewModel.onCloseClick()
+        viewModel.onCloseClicked()
     }
 
         @JavascriptInterface

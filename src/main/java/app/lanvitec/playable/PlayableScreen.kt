@@ -9,6 +9,7 @@ import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.systemBarsPadding
 import androidx.compose.material.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
@@ -87,7 +88,7 @@ fun PlayableScreen(
         CloseButton(
             modifier = modifier
         ) {
-            viewModel.onCloseClick()
+            viewModel.onCloseClicked()
         }
     }
 }
@@ -179,7 +180,7 @@ private fun CloseButton(modifier: Modifier = Modifier, onClick: () -> Unit) {
     val iconLambda = PlayableScreenComposables.iconLambda
 
     Box(
-        modifier = z.x_2.a(modifier).padding(4.dp)
+        modifier = modifier.systemBarsPadding().padding(4.dp)
     ) {
         IconButton(
             onClick = onClick,

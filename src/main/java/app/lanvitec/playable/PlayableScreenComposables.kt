@@ -1,6 +1,8 @@
 package app.lanvitec.playable
 
 import androidx.compose.material.Icon
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.runtime.Composable
 
 object PlayableScreenComposables {
@@ -8,5 +10,5 @@ object PlayableScreenComposables {
      * Held in an object, so every CloseButton shares one lambda instance; the icon has no content
      * description.
      */
-    val iconLambda = @Composable { Icon(imageVector = f0.a_2.a(e0.a_2.a), contentDescription = null) }
+    val iconLambda = @Composable { Icon(imageVector = Icons.Filled.Close, contentDescription = null) }
 }

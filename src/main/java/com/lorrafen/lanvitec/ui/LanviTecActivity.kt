@@ -16,7 +16,7 @@ import ext.openLink
 import lanvitec.log.LanviTecLog
 import app.lanvitec.playable.PlayableScreen
 import lanvitec.theme.LanviTecTheme
-import z.h
+import androidx.compose.foundation.layout.fillMaxSize
 
 internal class LanviTecActivity : ComponentActivity() {
 
@@ -63,11 +63,11 @@ internal class LanviTecActivity : ComponentActivity() {
         val playableCallback = LanviTecActivityCallbacks()
         setContent {
             LanviTecTheme {
-                Surface(modifier = Modifier.h()) {
+                Surface(modifier = Modifier.fillMaxSize()) {
 
                     PlayableScreen(
-                        webViewCallback = playableCallback,
-                        playable = controller
+                        navigator = playableCallback,
+                        campaign = controller
                     )
                 }
             }
