@@ -5,5 +5,5 @@ import sdk.CoreSource
 /**
  * Public surface of SdkFacade; it adds no members beyond CoreSource.
  */
-interface CoreApi :
+internal interface CoreApi :
     CoreSource

@@ -5,4 +5,4 @@ import sdk.CoreBase
 /**
  * Adds nothing to CoreBase; SdkFacade implements both this and CoreApi.
  */
-interface CoreComponent : CoreBase
+internal interface CoreComponent : CoreBase

@@ -9,51 +9,59 @@ import app.privatra.LanviTecFactory
 import app.lifecycle.LifecycleModule
 import ads.interstitial.Interstitial
 import network.ConnectionManager
-import sdk.SdkDelegate
+import mainscreen.MainScreenContract
+import promo.CrossPromoController as SdkDelegate
+import reward.RewardedAd2
 
 /**
  * Initialization entry point.
  *
  * @constructor Create [SdkFacade] in [context].
  */
-class SdkFacade private constructor(context: Context) : CoreApi, CoreComponent {
+internal class SdkFacade private constructor(context: Context) : CoreApi, CoreComponent {
 
     /**
      * [SdkDelegate] to delegate initialization and provide [CoreBase] internals.
      */
     val delegate: SdkDelegate = run {
-        val configSource: ConfigSource = RemoteConfigManager.getInstance()
+        val configSource: ConfigSource = RemoteConfigManager.obtainInstance()
 
         // The delegate is built once, when the facade is constructed. Every overridden property
         // reads through it, so they all share its state.
         LanviTecFactory.createController(
             context = context,
-            configSource = configSource,
-            connectionManager = ConnectionManager.getInstance(context),
+            configApi = configSource,
+            connectionManager = ConnectionManager.create(context),
             analytics = Analytics.getInstance(),
-            lifecycleTracker = LifecycleModule.tracker,
+            activityTracker = LifecycleModule.tracker,
             sessionTracker = LifecycleModule.sessionTracker,
-            adIdProvider = AdIdProvider.getDefault()
+            identification = AdIdProvider.getInstance()
         )
     }
 
     /**
      * These properties forward to the delegate on each read and keep no copy of their own.
      */
-    override val settings: Interstitial
-        get() = delegate.settings
+    override val campaign: Interstitial?
+        get() = delegate.createInterstitialAd()
+
+    override val rewardedCampaign: RewardedAd2?
+        get() = delegate.createRewardedAd()
+
+    override val mainScreen: MainScreenContract?
+        get() = delegate.createMainAd()
 
     override val tracker
-        get() = delegate.tracker
+        get() = delegate.getTracker()
 
     override val repository
-        get() = delegate.repository
+        get() = delegate.getCacheController()
 
     override val observeResults
-        get() = delegate.observeResults
+        get() = delegate.campaignState
 
     override val observeReady
-        get() = delegate.observeReady
+        get() = delegate.mainCampaignReady
 
     /**
      * Instance factory functions.

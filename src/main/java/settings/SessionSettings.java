@@ -6,7 +6,7 @@ import abtest.AbTestSetting;
 
 import playback.MediaPlayback;
 
-import reactive.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 @SuppressWarnings({"checkstyle:MethodCount", "checkstyle:EmptyBlock"})
 public interface SessionSettings {

@@ -32,14 +32,14 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 import javax.inject.Inject;
 
-import reactive.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
-import schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import stats.SessionStats;
 
-import subjects.PublishSubject;
-import subjects.Subject;
+import io.reactivex.rxjava3.subjects.PublishSubject;
+import io.reactivex.rxjava3.subjects.Subject;
 
 import playback.MediaPlayback;
 
@@ -216,7 +216,7 @@ public class SessionSettingsImpl implements SessionSettings {
         // With nothing stored, -1 is compared, so any other tracker id counts as an update.
         int prevSessionCount = DrumPadMachineApplication.getAppPreferences().getInt("prefs_session_count", -1);
 
-        final int sessionCount = LifecycleModule.obtainInstance().getSessionTracker().getTracker().getId();
+        final int sessionCount = LifecycleModule.obtainInstance().getSessionTracker().currentSession().getId();
 
         // Only a changed id is written and triggers the hook, so repeated calls in one session do
         // no extra work.
@@ -418,7 +418,7 @@ public class SessionSettingsImpl implements SessionSettings {
     public void trackSpentTime() {
         SessionStats.flush();
         // Milliseconds elapsed since markSessionStart.
-        Analytics.createCounter("counter_spent_time", SystemClock.elapsedRealtime() - startTime);
+        Analytics.addCounter("counter_spent_time", SystemClock.elapsedRealtime() - startTime);
     }
 
     private void notifySessionChanged(String method) {

@@ -3,7 +3,7 @@ package app.config2
 import ads.interstitial2.AdsConfigDto
 import app.zaltero.valueInRangeOrDefault
 import interstitial.LanviTecConfig
-import interstitial.LanviTecConfigImpl
+import interstitial.InterstitialLanviTecConfigImpl as LanviTecConfigImpl
 
 class LanviTecConfigMapper {
 
@@ -18,9 +18,9 @@ class LanviTecConfigMapper {
         return LanviTecConfigImpl(
             isEnabled = isEnabled,
             placements = placements,
-            impStartCount = valueInRangeOrDefault(lanviTecConfig.impressionCount, 0, false, null, false, 10),
-            sessionStartCount = valueInRangeOrDefault(lanviTecConfig.sessionCount, 0, false, null, false, 10),
-            userCap = valueInRangeOrDefault(lanviTecConfig.userCap, 1, false, null, false, 10),
+            impressionCount = lanviTecConfig.impressionCount.valueInRangeOrDefault(0, false, null, false, 10),
+            sessionCount = lanviTecConfig.sessionCount.valueInRangeOrDefault(0, false, null, false, 10),
+            userCap = lanviTecConfig.userCap.valueInRangeOrDefault(1, false, null, false, 10),
         )
     }
 }

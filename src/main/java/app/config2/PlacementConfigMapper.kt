@@ -2,7 +2,8 @@ package app.config2
 
 import ads.interstitial2.AdsConfigDto
 import interstitial.GameDataConfig
-import interstitial.GameDataConfigImpl
+import app.zaltero.valueInRangeOrDefault
+import interstitial.InterstitialGameDataConfigImpl as GameDataConfigImpl
 
 class PlacementConfigMapper {
     fun mapToPlacementConfig(
@@ -12,8 +13,8 @@ class PlacementConfigMapper {
         val gameDataConfig = interstitialConfig?.gameDataConfig
 
         val levelAttempt = gameDataConfig?.levelAttempt.valueInRangeOrDefault(
-            defaultValue = 0,
-            min = 0
+            default = 0,
+            lower = 0
         )
 
         // Empty placement names are dropped and duplicates collapse into one entry; a missing

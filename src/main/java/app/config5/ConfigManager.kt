@@ -3,19 +3,19 @@ package app.config5
 import app.scope.AppScope
 import com.lorrafen.lanvitec.config.ConfigDeserializer
 import app.config4.ConfigSource
-import dto.CrossPromoConfigDto
+import bratazo.LanviTecConfigDto as CrossPromoConfigDto
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.rx2.asFlow
+import kotlinx.coroutines.rx3.asFlow
 import consent.mapper.ConsentDtoMapper
 import consent.mapper.DtoMapper
-import promo.CrossPromoConfig
+import promo.config.LanviTecConfig as CrossPromoConfig
 
-class ConfigManager(
+internal class ConfigManager(
     configApi: ConfigSource,
     configMapper: DtoMapper = ConsentDtoMapper,
 ) : ConfigProvider {
@@ -23,14 +23,14 @@ class ConfigManager(
     /**
      * Seeded with the default so readers have a config before the cached one arrives.
      */
-    private val configState = MutableStateFlow(CrossPromoConfig.getDefault())
+    private val configState = MutableStateFlow(CrossPromoConfig.createDefault())
     private val config = configState.asStateFlow()
 
     override val configFlow: StateFlow<CrossPromoConfig> get() = config
 
     init {
         // Runs on the app-wide scope, so loading is not tied to any caller's lifetime.
-        AppScope.scope.launch(Dispatchers.b()) {
+        AppScope.scope.launch(Dispatchers.IO) {
             configApi
                 .readCachedAs(CrossPromoConfigDto::class.java, ConfigDeserializer())
                 .asFlow()

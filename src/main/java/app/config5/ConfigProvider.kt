@@ -1,7 +1,7 @@
 package app.config5
 
 import kotlinx.coroutines.flow.StateFlow
-import promo.CrossPromoConfig
+import promo.config.LanviTecConfig as CrossPromoConfig
 
 interface ConfigProvider {
     /**

@@ -66,7 +66,7 @@ class SessionMonitor(
         // Takes the first rewarded impression in provider order. If there is none, null gives "no"
         // for the ad fields.
         val latestAdImpMeta =
-            adControllerInfoProviders.mapNotNull { it.impressionInfo }
+            adControllerInfoProviders.mapNotNull { it.adInfo }
                 .firstOrNull { it.isRewarded }
         eventReporter.reportAdClosed(reason, latestAdImpMeta)
     }
