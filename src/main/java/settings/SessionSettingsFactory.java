@@ -2,7 +2,7 @@ package settings;
 
 import android.content.Context;
 
-import consent.gdpr.analytics.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 

@@ -19,8 +19,8 @@ import java.util.zip.GZIPInputStream;
 
 import javax.inject.Inject;
 
-import lv.m_2;
-import lv.r_2;
+import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.core.Observable;
 
 import mapper.BannerMapper;
 
@@ -28,7 +28,7 @@ import storage.BannerStorage;
 
 import app.ui.AppLogger;
 
-import mw.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Fetches the cross-promo banner config over HTTP, using the stored ETag to ask only for changes.
@@ -57,19 +57,19 @@ public class BannerConfigLoader implements BannerConfigSource {
 	}
 
 	@Override
-	public r_2<BannerInfoListDTO> asSingle() {
-		return getData().w();
+	public Observable<BannerInfoListDTO> asSingle() {
+		return getData().toObservable();
 	}
 
 	@Override
-	public m_2<BannerInfoListDTO> getData() {
+	public Maybe<BannerInfoListDTO> getData() {
 		// bannerStorage::store is passed before bannerMapper::map on the loaded DTO; keep that
 		// order when editing the chain.
-		return m_2.l(this::loadBanners)
-				.u(a_2.c())
-				.h(bannerStorage::store)
-				.h(bannerMapper::map)
-				.g(BannerConfigLoader::logLoadError);
+		return Maybe.fromCallable(this::loadBanners)
+				.subscribeOn(Schedulers.io())
+				.doOnSuccess(bannerStorage::store)
+				.doOnSuccess(bannerMapper::map)
+				.doOnError(BannerConfigLoader::logLoadError);
 	}
 
 	/**

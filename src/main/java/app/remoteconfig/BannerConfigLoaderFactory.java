@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 
 import javax.inject.Provider;
 
-import iv.b_2;
+import dagger.internal.Factory;
 
 import mapper.BannerMapper;
 
@@ -15,7 +15,7 @@ import storage.BannerStorage;
 /**
  * Builds BannerConfigLoader instances from injected providers.
  */
-public final class BannerConfigLoaderFactory implements b_2<BannerConfigLoader> {
+public final class BannerConfigLoaderFactory implements Factory<BannerConfigLoader> {
   private final Provider<Context> contextProvider;
 
   private final Provider<Gson> gsonProvider;

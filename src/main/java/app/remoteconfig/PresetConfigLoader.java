@@ -23,8 +23,8 @@ import java.util.zip.GZIPInputStream;
 
 import javax.inject.Inject;
 
-import lv.m_2;
-import lv.r_2;
+import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.core.Observable;
 
 import mapper.PresetMapper;
 
@@ -34,7 +34,7 @@ import analytics.Analytics;
 
 import app.ui.AppLogger;
 
-import mw.a_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Fetches the preset config over HTTP with an ETag check and drops presets flagged DELETED before
@@ -64,18 +64,18 @@ public class PresetConfigLoader implements PresetConfigSource {
 	}
 
 	@Override
-	public r_2<PresetListDTO> asSingle() {
-		return getData().w();
+	public Observable<PresetListDTO> asSingle() {
+		return getData().toObservable();
 	}
 
 	@Override
-	public m_2<PresetListDTO> getData() {
+	public Maybe<PresetListDTO> getData() {
 		// presetStorage::store is passed before presetMapper::map; keep that order when editing
 		// the chain.
-		return m_2.l(this::loadPresets)
-				.u(a_2.c())
-				.h(presetStorage::store)
-				.h(presetMapper::map);
+		return Maybe.fromCallable(this::loadPresets)
+				.subscribeOn(Schedulers.io())
+				.doOnSuccess(presetStorage::store)
+				.doOnSuccess(presetMapper::map);
 
 	}
 

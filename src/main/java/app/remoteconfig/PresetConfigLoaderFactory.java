@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 
 import javax.inject.Provider;
 
-import iv.b_2;
+import dagger.internal.Factory;
 
 import mapper.PresetMapper;
 
@@ -15,7 +15,7 @@ import storage.PresetStorage;
 /**
  * Builds PresetConfigLoader instances from injected providers.
  */
-public final class PresetConfigLoaderFactory implements b_2<PresetConfigLoader> {
+public final class PresetConfigLoaderFactory implements Factory<PresetConfigLoader> {
   private final Provider<Context> contextProvider;
 
   private final Provider<Gson> gsonProvider;
