@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.lorrafen.ads.Ads;
+import com.lorrafen.ads.LorrafenAds;
 
 import java.util.Map;
 
@@ -22,7 +22,7 @@ public class AdsScreenEventHandler implements EventHandler {
                 if ("placement".equalsIgnoreCase(entry.getKey())
                         && !TextUtils.isEmpty(entry.getValue())) {
                     Logger2.instance.debug("EventHandlers", String.format("Pass screen '%s' into ads module", entry.getValue()));
-                    Ads.setScreen(entry.getValue());
+                    LorrafenAds.setPlacementId(entry.getValue());
                 }
             }
         }

@@ -6,20 +6,20 @@ import analytics.config.AnalyticsEventsConfigSource
 import analytics4.Analytics
 import android.content.Context
 import app.cache2.AndroidCacheDirectories
-import app.cache2.AnalyticsCacheSizeConfigApi
+import app.cache2.ConfigHolder as AnalyticsCacheSizeConfigApi
 import app.cache2.AnalyticsCacheSizeLogger
 import app.cache2.CacheSizeTracker
 import app.config4.RemoteConfigManager
 import app.lifecycle.LifecycleModule
-import lv.b_2
-import mw.a_2
+import io.reactivex.rxjava3.core.Completable as b_2
+import io.reactivex.rxjava3.schedulers.Schedulers as a_2
 import util.time.SingletonHolder
 
 public class AdCacheManager(private val context: Context) {
 
     private val sessionTracker = LifecycleModule.sessionTracker
     private val settings = Analytics.getInstance()
-    private val storage = RemoteConfigManager.configSource()
+    private val storage = RemoteConfigManager.obtainInstance()
     /**
      * Set only inside the lambda passed in init; reading it before that lambda runs throws.
      */
@@ -32,12 +32,12 @@ public class AdCacheManager(private val context: Context) {
      * the constructor.
      */
     init {
-        b_2.p {
+        b_2.fromAction {
             configManager = AnalyticsEventsConfigRepository(storage)
-            configManager.current.apply()
+            configManager.getCurrent()!!.apply()
         }
-            .z(a_2.c())
-            .v()
+            .subscribeOn(a_2.io())
+            .subscribe()
     }
 
     /**
@@ -45,17 +45,17 @@ public class AdCacheManager(private val context: Context) {
      */
     private fun AnalyticsEventsConfig.apply() {
         cacheSizeTracker = CacheSizeTracker(
-            config = cacheSizeEventConfig,
+            initialConfig = cacheSizeEventConfig,
             sessionTracker = sessionTracker,
-            cacheSizeLogger = AnalyticsCacheSizeLogger(settings),
-            directories = AndroidCacheDirectories(context)
+            logger = AnalyticsCacheSizeLogger(settings),
+            appDirectoriesProvider = AndroidCacheDirectories(context)
         )
 
         // The predicate compares each emitted config with the snapshot the tracker was built from.
         configManager.observe()
-            .C0 { it == this }
-            .F0 { config ->
-                cacheSizeTracker.config = config.cacheSizeEventConfig
+            .skipWhile { it == this }
+            .subscribe { config ->
+                cacheSizeTracker.setConfig(config.cacheSizeEventConfig)
             }
     }
 
@@ -63,6 +63,7 @@ public class AdCacheManager(private val context: Context) {
      * Instances come from SingletonHolder.getOrCreate instead of the constructor.
      */
     public companion object : SingletonHolder<AdCacheManager, Context>(::AdCacheManager) {
+        public val FACTORY get() = this
         public fun create(arg: Context): AdCacheManager {
             return super.getOrCreate(arg)
         }

@@ -10,8 +10,8 @@ internal class ConsentParamsEnricher(private val consentModulesApi: PrivacyConse
      */
     override fun enrich(event: EtsEvent) {
         event.params.apply {
-            putInt("epc", consentModulesApi.consentInfo.value)
-            putInt("epcs", consentModulesApi.dialogStyle.value)
+            putInt("epc", consentModulesApi.consentInfo.code)
+            putInt("epcs", consentModulesApi.dialogStyle.code)
         }
     }
 }

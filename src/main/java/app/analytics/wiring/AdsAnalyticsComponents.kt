@@ -2,7 +2,7 @@ package app.analytics.wiring
 
 import abtest.waterfall.AbTestWaterfallController
 import analytics2.AnalyticsConfig
-import app.analytics.info2.EventParamsProvider
+import app.analytics.info2.AdEventParamsProvider as EventParamsProvider
 import app.revenue.DailyRevenueTracker
 import app.revenue.NImpressionRevenueTracker
 

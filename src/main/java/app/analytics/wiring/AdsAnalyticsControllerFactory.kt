@@ -7,7 +7,7 @@ import analytics2.AnalyticsConfig
 import analytics4.EventConsumer
 import android.content.Context
 import app.analytics.info.ConnectionInfoProvider
-import app.analytics.info2.EventParamsProvider
+import app.analytics.info2.AdEventParamsProvider as EventParamsProvider
 import app.analytics.info2.OrientationInfoProvider
 import app.analytics.info2.PersonalizedAdsInfoProvider
 import app.ext.isDebuggable
@@ -19,8 +19,8 @@ import app.session2.SessionTracker
 import ads.settings2.AdSettings2
 import consent6.ConsentFacade
 import com.lorrafen.ads.analytics.AdsAnalyticsControllerImpl
-import controller.AdsAnalyticsController
-import reactive.Observable
+import impression.ImpressionTracker as AdsAnalyticsController
+import io.reactivex.rxjava3.core.Observable
 import network.ConnectionManager
 import util.time.Clock
 

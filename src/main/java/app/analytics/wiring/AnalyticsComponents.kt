@@ -5,7 +5,7 @@ import app.safety.SessionTimes
 import app.screenshot.ScreenshotTracker
 import app.session3.SessionMonitor
 import app.version.VersionChangeTracker
-import screenname.ScreenNameController
+import screen.ScreenNameController
 
 /**
  * Holder for the general trackers; stabilityTracker is exposed only as SessionTimes.

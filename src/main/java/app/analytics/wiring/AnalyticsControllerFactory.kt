@@ -6,7 +6,7 @@ import mellano.AnalyticsMellaNoReporter
 import analytics.abtest.AbGroupsProvider
 import analytics4.EventConsumer
 import android.content.Context
-import app.analytics.info.AppInfoProvider
+import app.analytics.info.WebViewInfoProvider as AppInfoProvider
 import app.analytics.info2.ScreenNameFallbackProvider
 import app.analytics.info2.ScreenNameInfoProvider
 import app.config4.ConfigSource
@@ -23,7 +23,7 @@ import app.version.VersionChangeTracker
 import ads.settings2.AdSettings2
 import consent6.ConsentFacade
 import com.lorrafen.ads.analytics.AnalyticsControllerImpl
-import controller.AnalyticsController
+import impression.AdImpressionReporter as AnalyticsController
 import lifecycle.activity.ActivityProvider
 import screenname.ScreenNameAnalytics
 import screenname.ScreenNameControllerImpl

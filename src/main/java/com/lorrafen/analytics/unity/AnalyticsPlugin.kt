@@ -24,8 +24,8 @@ object AnalyticsPlugin {
     fun AnalyticsSendEvent(eventName: String, params: String) {
         // Throws with this message when params cannot be parsed; only stringParams are copied into
         // the event.
-        JsonParams.parseOrThrow(params, "couldn't parse Event params")
-            .let { unityParams -> Event.EventBuilder(eventName).putAll(unityParams.stringParams) }
+        JsonParams.parse(params, "couldn't parse Event params")
+            .let { unityParams -> Event.EventBuilder(eventName).putAll(unityParams.toBundle()) }
             .build()
             .send(propertyStore)
     }
