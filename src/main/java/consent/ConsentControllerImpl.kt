@@ -19,7 +19,9 @@ import io.reactivex.subjects.BehaviorSubject
 internal class ConsentControllerImpl(
     private val easyConsent: ConsentPreference,
     private val applies: PrivacyPreferences,
-    private val adsConsent: ConsentRepository<ConsentStatus>
+    private val adsConsent: ConsentRepository<ConsentStatus>,
+    private val regionRequest: Completable = Completable.complete(),
+    private val onAdsAccepted: () -> Unit = {}
 ) : ConsentController {
 
     private val updates = BehaviorSubject.createDefault(Unit)
@@ -35,7 +37,7 @@ internal class ConsentControllerImpl(
         else -> ConsentRequestState.FINISH
     }
 
-    override fun start(): Completable = Completable.complete()
+    override fun start(): Completable = regionRequest.doOnComplete { updates.onNext(Unit) }
 
     override fun completeConsent() {
         ConsentModule.instance.logInfo("[ConsentController] terms accepted")
@@ -46,6 +48,7 @@ internal class ConsentControllerImpl(
     override fun applyConsent() {
         ConsentModule.instance.logInfo("[ConsentController] ads consent accepted")
         adsConsent.setState(ConsentStatus.ACCEPTED)
+        onAdsAccepted()
         updates.onNext(Unit)
     }
 }

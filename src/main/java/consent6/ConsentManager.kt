@@ -21,6 +21,17 @@ import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.PublishSubject
 import util.time.ClockImpl
+import adid.AdIdProvider
+import analytics4.AnalyticsSdk
+import app.lifecycle.LifecycleModule
+import app.sync.AppliesHttpClient
+import app.sync.AppliesProvider
+import app.sync.AppliesProviderImpl
+import consent.analytics.DefaultEPrivacyConsentManager
+import consent.analytics.EPrivacyConsentManager
+import consent.analytics4.AnalyticsListProviderImpl
+import consent.analytics4.AnalyticsListStateFactoryImpl
+import network.ConnectionManager
 
 /**
  * The consent SDK's entry point for the app: state, the consent flow and the privacy pages.
@@ -61,7 +72,39 @@ class ConsentManager private constructor(private val context: Context) : Consent
 
     internal val applies: PrivacyPreferences = component.applies
 
-    val controller: ConsentController = ConsentControllerImpl(easyConsent, applies, adsConsent)
+    /** Region and ePrivacy settings from the consent server ("applies"); refreshed on each session start. */
+    val appliesProvider: AppliesProvider by lazy {
+        AppliesProviderImpl(
+            LifecycleModule.start(context).sessionTracker, applies, AdIdProvider.getWithContext(context),
+            AppliesHttpClient(context, ConnectionManager.create(context))
+        )
+    }
+
+    /** The analytics SDKs' (ePrivacy) consent. */
+    internal val ePrivacy: EPrivacyConsentManager by lazy {
+        DefaultEPrivacyConsentManager(
+            component.privacyConsent, clock, appliesProvider, easyConsent,
+            AnalyticsListProviderImpl(component.adsConsent), AnalyticsListStateFactoryImpl
+        )
+    }
+
+    val controller: ConsentController = ConsentControllerImpl(
+        easyConsent, applies, adsConsent,
+        io.reactivex.Completable.defer { appliesProvider.requestRegion().ignoreElement() }.onErrorComplete()
+    ) { ePrivacy.acceptAll() }
+
+    /** What the analytics side reads; the consent flow gates it. */
+    val consentStore: PrivacyConsentStore by lazy {
+        PrivacyConsentStoreImpl(
+            this, ePrivacy, appliesProvider, awaitConsent(),
+            easyConsent.changes.startWithItem(Unit).filter { easyConsent.getState() == ConsentState.ACCEPTED }
+                .firstElement().ignoreElement(),
+            ::isConsentRequired
+        )
+    }
+
+    /** Each analytics SDK's consent flag, once the consent flow has finished, then every change. */
+    fun observeConsentStates(): Observable<Map<AnalyticsSdk, Boolean>> = consentStore.getConsentStates()
 
     val resourceProvider: StringProvider = ContextStringProvider(context)
 

@@ -4,6 +4,7 @@ import analytics4.AnalyticsSdk
 import app.reset.DataClearerSource
 import app.sync.EasyPrivacyStyle
 import app.sync.ListVersionState
+import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 
 /**
@@ -19,4 +20,8 @@ interface PrivacyConsentStore : ConsentFacade {
     fun getConsentStates(): Observable<Map<AnalyticsSdk, Boolean>>
 
     fun canShowAds(): Observable<Boolean>
+
+    fun analyticsConsentReady(): Completable
+    fun termsFlowCompletion(): Completable
+    fun consentChanges(): Observable<ConsentStatus>
 }

@@ -21,12 +21,15 @@ class ConsentManagerTest {
         manager.applies.getRegion().set(RegionCode.EU)
         val statuses = manager.consentAdsObservable().test()
         val flow = manager.awaitConsent().test()
+        // Analytics SDKs get their consent flags only once the flow has finished.
+        val analytics = manager.observeConsentStates().test()
 
         assertEquals(ConsentRequestState.SHOW_EASY_CONSENT, manager.controller.consentRequestState.blockingFirst())
         manager.controller.completeConsent()
         // In the EU the ads page follows the terms; until it is accepted no network gets personal data.
         assertEquals(ConsentRequestState.SHOW_ADS_CONSENT, manager.controller.consentRequestState.blockingFirst())
         flow.assertNotComplete()
+        analytics.assertNoValues()
         assertFalse(statuses.values().last().isNetworkAllowed("admob"))
 
         // The IAB TCF string a CMP writes to the default preferences is handed on with the status.
@@ -34,6 +37,9 @@ class ConsentManagerTest {
         app.getSharedPreferences(app.packageName + "_preferences", 0).edit().putString("IABTCF_TCString", "CPtest").commit()
         manager.controller.applyConsent()
         flow.assertComplete()
+        // Accepting the ads page accepts the analytics list too.
+        assertEquals(true, analytics.values().last()[analytics4.AnalyticsSdk.ETS])
+        assertTrue(analytics.values().last().values.all { it })
         val status = statuses.values().last()
         assertEquals("CPtest", status.tcfString)
         assertTrue(status.isGdprApplies)

@@ -38,7 +38,7 @@ open class ConsentActivity : AppCompatActivity() {
         setContentView(R.layout.eb_consent_activity)
         val manager = ConsentManager.getInstance(this)
         ConsentModule.instance.logInfo("[ConsentActivity] start flow with mode=$openMode")
-        requestStates = manager.controller.consentRequestState
+        requestStates = manager.controller.start().andThen(manager.controller.consentRequestState)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { state ->
                 if (state == ConsentRequestState.FINISH) {
