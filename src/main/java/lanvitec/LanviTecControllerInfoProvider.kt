@@ -1,16 +1,16 @@
 package lanvitec
 
-import ads.info.ImpressionProvider
-import ads.info.event.AdInfoEvent
-import app.reactive.AdResultSuccess
+import adcontroller.ImpressionProvider
+import ads.events.AdImpressionInfo as AdInfoEvent
+import app.reactive.Some as AdResultSuccess
 import app.reactive.None
 import app.reactive.Option
 import app.reactive.fromNullable
 import core.CoreComponent
 import impression.AdImpressionInfo
-import io.reactivex.Observable
-import io.reactivex.subjects.PublishSubject
-import io.reactivex.subjects.Subject
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.Subject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -23,10 +23,10 @@ internal class LanviTecControllerInfoProvider(
     lanviTecApi: CoreComponent
 ) : ImpressionProvider {
 
-    override val events: Observable<AdInfoEvent>
+    override val loadStates: Observable<AdInfoEvent>
         get() = Observable.never()
 
-    override var impressionData: AdImpressionInfo? = null
+    override var adInfo: AdImpressionInfo? = null
 
     /**
      * A PublishSubject keeps no last value, so a late subscriber gets nothing until the next
@@ -35,7 +35,7 @@ internal class LanviTecControllerInfoProvider(
     private val impressionsSubject: Subject<Option<AdImpressionInfo>> =
         PublishSubject.create()
 
-    override val impressionsFlow: Observable<Option<AdImpressionInfo>> = impressionsSubject
+    override val impressions: Observable<Option<AdImpressionInfo>> = impressionsSubject
 
     init {
         CoroutineScope(Dispatchers.Default).launch {
@@ -46,13 +46,13 @@ internal class LanviTecControllerInfoProvider(
                             val impressionData = result.value.toImpressionData()
                             // Set before emitting, so impressionData already holds the new value
                             // when subscribers are notified.
-                            this@LanviTecControllerInfoProvider.impressionData =
+                            this@LanviTecControllerInfoProvider.adInfo =
                                 impressionData
-                            impressionsSubject.onNext(impressionData.fromNullable())
+                            impressionsSubject.onNext(fromNullable(impressionData))
                         }
 
                         is None -> {
-                            impressionData = null
+                            adInfo = null
                             impressionsSubject.onNext(None)
                         }
                     }

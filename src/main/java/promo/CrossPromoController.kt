@@ -26,5 +26,5 @@ internal interface CrossPromoController {
     fun getCurrentCampaign(): Campaign?
     fun showCampaign(activity: Activity, campaign: Campaign): Boolean
     fun onCampaignClosed(campaignInfo: CampaignInfo)
-    fun getTracker(): LanviTecTracker
+    val tracker: LanviTecTracker
 }

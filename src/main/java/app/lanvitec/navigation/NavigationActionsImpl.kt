@@ -3,18 +3,19 @@ package app.lanvitec.navigation
 import android.content.Intent
 import android.net.Uri
 import consent.navigation.ConsentRouter
+import consent.navigation.NavigationGroup
 import navigation.NavigatorHolder
 
-class NavigationActionsImpl(
+internal class NavigationActionsImpl(
     navigator: ConsentRouter
-) : NavigatorHolder(navigator), NavigationActions {
+) : NavigatorHolder<ConsentRouter>(navigator), NavigationActions {
 
     override fun openExternal(title: String, url: String) {
         navigator.openBrowser(title, url)
     }
 
     override fun close() {
-        navigator.closeGroup()
+        navigator.closeGroup(NavigationGroup.PRIVACY_SETTINGS)
     }
 
     override fun openBrowser(url: String) {

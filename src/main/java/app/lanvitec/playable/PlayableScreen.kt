@@ -28,7 +28,8 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import ads.campaign.Campaign
 import app.callback.Listener
 import app.ext.findActivity
-import lifecycle2.ObserveWithLifecycleCollector
+import lifecycle2.observeWithLifecycle
+import androidx.compose.runtime.LaunchedEffect
 import webcache.PosterChromeClient
 
 /**
@@ -38,7 +39,7 @@ import webcache.PosterChromeClient
  * @param viewModel The view model associated with the screen.
  */
 @Composable
-fun PlayableScreen(
+internal fun PlayableScreen(
     modifier: Modifier = Modifier,
     navigator: Listener,
     campaign: Campaign,
@@ -55,13 +56,12 @@ fun PlayableScreen(
 
     // Events are handled only while the owner is at least STARTED: ClickEvent forwards its
     // message, CloseEvent calls onReady.
-    lifecycle2.ObserveWithLifecycleCollector(
-        lifecycleOwner = lifecycleOwner,
-        minActiveState = Lifecycle.State.STARTED
-    ) { event ->
-        when (event) {
-            is PlayableEvent.ClickEvent -> navigator.onMessage(event.message)
-            is PlayableEvent.CloseEvent -> navigator.onReady()
+    LaunchedEffect(lifecycleOwner) {
+        lifecycleOwner.observeWithLifecycle(playableEvent, Lifecycle.State.STARTED) { event ->
+            when (event) {
+                is PlayableEvent.ClickEvent -> navigator.onMessage(event.message)
+                is PlayableEvent.CloseEvent -> navigator.onReady()
+            }
         }
     }
 
@@ -157,7 +157,7 @@ private fun WebView(
             settings.mediaPlaybackRequiresUserGesture = false
 
             webChromeClient = PosterChromeClient()
-            webViewClient = viewModel.webViewClient()
+            webViewClient = viewModel.webViewClient
             addJavascriptInterface(PlayableJsBridge(viewModel), "Android")
             loadUrl(viewModel.cacheKey)
         }

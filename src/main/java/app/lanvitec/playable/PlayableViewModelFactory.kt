@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import ads.campaign.Campaign
 import app.orientation.ContextOrientationProvider
 import core.SdkFacade
-import lanvitec.controller.LanviTecControllerApiExt
+import promo.CrossPromoController
 
 internal class PlayableViewModelFactory(
     private val context: Context,
@@ -17,13 +17,13 @@ internal class PlayableViewModelFactory(
     override fun <T : ViewModel> create(modelClass: Class<T>) : T {
         // Both casts throw ClassCastException unless the SDK singleton and its delegate have these
         // concrete types.
-        val sdkInstance = (SdkFacade.getInstance() as SdkFacade)
-        val controller = sdkInstance.delegate as LanviTecControllerApiExt
+        val sdkInstance = (SdkFacade.getDefault() as SdkFacade)
+        val controller = sdkInstance.delegate as CrossPromoController
 
         val tracker = controller.tracker
 
         val repository = PlayableViewModelRepository(
-            repository = controller.component.repository,
+            repository = controller.getCacheController().cacheState,
             ContextOrientationProvider(context)
         )
         // Always builds a PlayableViewModel whatever modelClass asks for, so the unchecked cast

@@ -2,14 +2,14 @@ package com.lorrafen.lanvitec.controller
 
 import android.app.Activity
 import androidx.annotation.Keep
-import ext.isDestroyedOrFinishing
+import app.ext.isDestroyedOrFinishing
 import app.playable.CampaignInfo
 import app.playable.IntervalCampaignInfo
 import app.playable.InterstitialCampaignInfo
 import app.playable.RewardedCampaignInfo
 import app.reactive.None
 import app.reactive.Option
-import reactive.fromNullable
+import app.reactive.fromNullable
 import app.scope.AppScope
 import app.session.AutoCloseManager
 import app.session.ReadyUtilImpl
@@ -51,7 +51,7 @@ internal class LanviTecControllerImpl(
     private val configManager: ConfigProvider,
     private val settings: LanviTecStorage,
     private val cacheController: CacheController,
-    private val tracker: LanviTecTracker,
+    override val tracker: LanviTecTracker,
     @Keep private val autoCloseManager: AutoCloseManager,
     private val sessionTracker: SessionTracker,
     private val connectionManager: ConnectionApi,
@@ -61,21 +61,21 @@ internal class LanviTecControllerImpl(
     private val mainCampaignStateHolder = ReadyUtilImpl(
         sessionTracker = sessionTracker,
         cacheController = cacheController,
-        provider = mainCampaignProvider
+        campaignProvider = mainCampaignProvider
     )
     override val mainCampaignReady: StateFlow<Boolean> = mainCampaignStateHolder.readyState
 
     private val rewardedCampaignStateHolder = ReadyUtilImpl(
         sessionTracker = sessionTracker,
         cacheController = cacheController,
-        provider = rewardedCampaignProvider
+        campaignProvider = rewardedCampaignProvider
     )
     private val rewardedCampaignReady: StateFlow<Boolean> = rewardedCampaignStateHolder.readyState
 
     private val interstitialCampaignStateHolder = ReadyUtilImpl(
         sessionTracker = sessionTracker,
         cacheController = cacheController,
-        provider = interstitialCampaignProvider
+        campaignProvider = interstitialCampaignProvider
     )
     private val interstitialCampaignReady: StateFlow<Boolean> = interstitialCampaignStateHolder.readyState
 
@@ -103,8 +103,8 @@ internal class LanviTecControllerImpl(
         AppScope.scope.launch(Dispatchers.Default) {
             // Re-cache once a session event with state 101 arrives and the network is available
             combine(
-                sessionTracker.events.filter { it.state == 101 },
-                connectionManager.getNetworkAvailabilityFlow().filter { it }
+                sessionTracker.sessionFlow().filter { it.state == 101 },
+                connectionManager.networkAvailabilityFlow.filter { it }
             ) { _, _ -> }
                 .collect {
                     cacheNextCampaigns()
@@ -118,7 +118,7 @@ internal class LanviTecControllerImpl(
      */
     private fun cacheNextCampaigns() {
         AppScope.scope.launch(Dispatchers.Default) {
-            val campaigns = listOf(
+            val campaigns = listOfNotNull(
                 rewardedCampaignProvider.selectCampaignToCache(sessionId),
                 mainCampaignProvider.selectCampaignToCache(sessionId),
                 interstitialCampaignProvider.selectCampaignToCache(sessionId)
@@ -131,7 +131,7 @@ internal class LanviTecControllerImpl(
      * Read on every access, so selections always use the current session's id.
      */
     private val sessionId: Int
-        get() = sessionTracker.currentSession.id
+        get() = sessionTracker.currentSession().id
 
     override fun getCacheController(): CacheController = cacheController
 
@@ -179,7 +179,7 @@ internal class LanviTecControllerImpl(
 
     override fun showCampaign(activity: Activity, campaign: Campaign): Boolean {
         LanviTecLog.log.logInfo("Show attempt")
-        val session = sessionTracker.isSessionActive()
+        val session = sessionTracker.isActive()
         if (!session) {
             LanviTecLog.log.logInfo("Show attempt failed: session is not active")
             return false
@@ -208,7 +208,7 @@ internal class LanviTecControllerImpl(
         val campaignInfo = campaign.info
         // The activity is launched before the campaign is marked shown. An unknown info type is
         // still launched, and the method still returns true.
-        LanviTecActivity.launcher.launch(activity, campaignInfo)
+        LanviTecActivity.launch(activity, campaignInfo)
         when (campaignInfo) {
             is RewardedCampaignInfo -> {
                 rewardedCampaignProvider.markCampaignShown(campaignInfo, sessionId)
@@ -243,6 +243,4 @@ internal class LanviTecControllerImpl(
             this
         )
     }
-
-    override fun getTracker(): LanviTecTracker = tracker
 }

@@ -6,13 +6,14 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.compose.material.Surface
 import androidx.compose.ui.Modifier
-import androidx.sunnya.activity.ComponentActivity
+import androidx.activity.ComponentActivity
 import app.callback.Listener
 import app.playable.CampaignInfo
 import app.playable.PlayableCampaignInfo
 import core.SdkFacade
-import ext.hideSystemUi
-import ext.openLink
+import app.ext.hideSystemUi
+import app.ext.openLink
+import promo.CrossPromoController
 import lanvitec.log.LanviTecLog
 import app.lanvitec.playable.PlayableScreen
 import lanvitec.theme.LanviTecTheme
@@ -37,7 +38,7 @@ internal class LanviTecActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
 
         val campaignId = intent.getStringExtra("campaign_id")
-        val controller = (SdkFacade.getInstance() as SdkFacade).delegate.getInstance()
+        val controller = ((SdkFacade.getDefault() as SdkFacade).delegate as CrossPromoController).getCurrentCampaign()
 
         if (campaignId.isNullOrEmpty()) {
             LanviTecLog.log("Can't show LanviTec, campaign not found")

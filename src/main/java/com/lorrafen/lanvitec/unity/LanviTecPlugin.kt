@@ -7,12 +7,12 @@ import mainscreen.MainScreenView
 import reward.RewardedCallback
 import app.scope.AppScope
 import app.unity.UnityDispatchers
-import app.unity.UnityHelper
-import app.unity.UnityMessageBuilder
+import app.unity.UnityUtils
+import app.unity.UnityMessage as UnityMessageBuilder
 
 public object LanviTecPlugin {
 
-    private val controller: CoreApi by lazy { SdkFacade.getInstance() }
+    private val controller: CoreApi by lazy { SdkFacade.getDefault() }
 
     /**
      * Does nothing; the controller is only fetched when first used.
@@ -26,9 +26,9 @@ public object LanviTecPlugin {
         // Returns false without showing when there is no main screen or no current Unity activity.
         // The listener is set only when a show is attempted.
         val mainScreen = controller.mainScreen ?: return false
-        val hostActivity = UnityHelper.currentActivity
+        val hostActivity = UnityUtils.getCurrentActivity()
         return if (hostActivity != null) {
-            mainScreen.setListener(object : MainScreenView {
+            mainScreen.show(object : MainScreenView {
                 override fun onShown() {
                     sendCallback("shown")
                 }
@@ -47,9 +47,9 @@ public object LanviTecPlugin {
     public fun LanviTecShowRewarded(): Boolean {
         // Same rules as the main screen, plus a reward state for Unity.
         val rewardedAd = controller.rewardedAd ?: return false
-        val hostActivity = UnityHelper.currentActivity
+        val hostActivity = UnityUtils.getCurrentActivity()
         return if (hostActivity != null) {
-            rewardedAd.setListener(object : RewardedCallback {
+            rewardedAd.show(object : RewardedCallback {
                 override fun onShown() {
                     sendCallback("shown")
                 }
