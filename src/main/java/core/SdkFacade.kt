@@ -48,11 +48,14 @@ internal class SdkFacade private constructor(context: Context) : CoreApi, CoreCo
     override val rewardedCampaign: RewardedAd2?
         get() = delegate.createRewardedAd()
 
+    override val rewardedAd: RewardedAd2?
+        get() = delegate.createRewardedAd()
+
     override val mainScreen: MainScreenContract?
         get() = delegate.createMainAd()
 
     override val tracker
-        get() = delegate.getTracker()
+        get() = delegate.tracker
 
     override val repository
         get() = delegate.getCacheController()

@@ -11,5 +11,6 @@ import reward.RewardedAd2
 internal interface CoreSource {
     val campaign: Interstitial?
     val rewardedCampaign: RewardedAd2?
+    val rewardedAd: RewardedAd2?
     val mainScreen: MainScreenContract?
 }

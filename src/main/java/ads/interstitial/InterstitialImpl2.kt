@@ -2,7 +2,7 @@ package ads.interstitial
 
 import ads.campaign.BaseCampaign
 import ads.campaign.CampaignType
-import app.lanvitec.api.LanviTecControllerApiExt
+import promo.CrossPromoController as LanviTecControllerApiExt
 import app.meltezo.LanviTecStorage
 import app.playable.InterstitialCampaignInfo
 import app.lanvitec.analytics.CampaignEvents
@@ -11,7 +11,7 @@ import app.lanvitec.analytics.CampaignEvents
  * All behavior, including show, comes from BaseCampaign. This class only fixes the listener type
  * and reports INTERSTITIAL.
  */
-class InterstitialImpl2(
+internal class InterstitialImpl2(
     info: InterstitialCampaignInfo,
     logger: CampaignEvents,
     settings: LanviTecStorage,
@@ -19,4 +19,6 @@ class InterstitialImpl2(
 ) : BaseCampaign<InterstitialAd2>(info, logger, settings, controller), Interstitial {
 
     override val type = CampaignType.INTERSTITIAL
+
+    override fun show(ad: InterstitialAd2) = setListener(ad)
 }

@@ -20,14 +20,14 @@ import campaign.provider.RewardedProvider
 import com.lorrafen.lanvitec.controller.LanviTecControllerImpl
 import lanvitec.tracker.AnalyticsCampaignLogger
 import lanvitec.tracker.LanviTecTracker
-import crosspromoapi.LanviTecController
+import promo.CrossPromoController as LanviTecController
 import lifecycle.activity.ActivityProvider
 import network.ConnectionApi
 
 /**
  * Holds no state; each createController call builds a new, independent object graph.
  */
-object LanviTecFactory {
+internal object LanviTecFactory {
     fun createController(
         context: Context,
         configApi: ConfigSource,
@@ -50,48 +50,48 @@ object LanviTecFactory {
         // all see the same cache.
         val cachedContentProvider = CacheFactory.create(
             context = context,
-            connectionApi = connectionManager,
-            progressListener = errorCounter,
-            externalConfig = requestManager,
-            orientationProvider = orientationProvider,
-            storage = settings
+            connectionManager = connectionManager,
+            cacheErrorManager = errorCounter,
+            requestManager = requestManager,
+            screenOrientationProvider = orientationProvider,
+            settings = settings
         )
         val configManager = ConfigManager(configApi)
         // The request manager serves both as the cache's external config and as the tracker's
         // error reporter.
         val tracker = LanviTecTracker(
             logger = AnalyticsCampaignLogger(settings, analytics),
-            errorReporter = requestManager,
-            adIdProvider = AdvertisingIdProviderImpl(identification)
+            requestManager = requestManager,
+            advertisingIdProvider = AdvertisingIdProviderImpl(identification)
         )
         return LanviTecControllerImpl(
-            mainProvider = MainProvider(
+            mainCampaignProvider = MainProvider(
                 context = context,
-                storage = settings,
+                settings = settings,
                 sessionTracker = sessionTracker,
-                errorManager = errorCounter,
-                contentProvider = cachedContentProvider
+                cacheErrorCountSkipManager = errorCounter,
+                cacheController = cachedContentProvider
             ),
-            rewardedProvider = RewardedProvider(
-                storage = settings,
+            rewardedCampaignProvider = RewardedProvider(
+                settings = settings,
                 context = context,
-                errorManager = errorCounter,
-                contentProvider = cachedContentProvider
+                cacheErrorCountSkipManager = errorCounter,
+                cacheController = cachedContentProvider
             ),
-            interstitialProvider = InterstitialProvider(
-                storage = settings,
+            interstitialCampaignProvider = InterstitialProvider(
+                settings = settings,
                 context = context,
-                errorManager = errorCounter,
-                contentProvider = cachedContentProvider
+                cacheErrorCountSkipManager = errorCounter,
+                cacheController = cachedContentProvider
             ),
             configManager = configManager,
-            storage = settings,
-            contentProvider = cachedContentProvider,
+            settings = settings,
+            cacheController = cachedContentProvider,
             tracker = tracker,
             autoCloseManager = AutoCloseManager(activityTracker, sessionTracker),
-            sessionController = sessionTracker,
+            sessionTracker = sessionTracker,
             connectionManager = connectionManager,
-            eventConsumer = analytics
+            analytics = analytics
         )
     }
 }

@@ -7,8 +7,8 @@ import app.campaign.StartIntervalCampaignMapper
 import campaign.BannerCampaignMapper
 import campaign.NativeCampaignMapper
 import campaign.VideoCampaignMapper
-import bratazo.CrossPromoConfig as LanviTecConfigDto
-import promo.CrossPromoConfig
+import bratazo.LanviTecConfigDto
+import promo.config.LanviTecConfig as CrossPromoConfig
 import settings2.DtoMapper as SettingsDtoMapper
 
 internal object ConsentDtoMapper : DtoMapper {
@@ -22,22 +22,22 @@ internal object ConsentDtoMapper : DtoMapper {
      */
     private val consentMapper =
         VideoCampaignMapper(
-            nextMapper = StartIntervalCampaignMapper(
+            campaignMapper = StartIntervalCampaignMapper(
                 playableCampaignMapper
             )
         )
 
     private val legalBasisMapper =
         NativeCampaignMapper(
-            nextMapper = RewardedCampaignMapper(
-                nextMapper = playableCampaignMapper
+            campaignMapper = RewardedCampaignMapper(
+                playableCampaignMapper = playableCampaignMapper
             )
         )
 
     private val purposeMapper =
         BannerCampaignMapper(
-            nextMapper = InterstitialCampaignMapper(
-                nextMapper = playableCampaignMapper
+            campaignMapper = InterstitialCampaignMapper(
+                playableCampaignMapper = playableCampaignMapper
             )
         )
 
@@ -50,10 +50,10 @@ internal object ConsentDtoMapper : DtoMapper {
      */
     override fun map(dto: LanviTecConfigDto): CrossPromoConfig {
         return CrossPromoConfig(
-            config = consentMapper.buildResponse(dto.mainConfig),
-            legalBasisConfig = legalBasisMapper.buildResponse(dto.rewardedConfig),
-            purposeConfig = purposeMapper.buildResponse(dto.interstitialConfig),
-            vendorConfig = vendorMapper.map(dto)
+            mainConfig = consentMapper.buildResponse(dto.mainConfig),
+            rewardedConfig = legalBasisMapper.buildResponse(dto.rewardedConfig),
+            interstitialConfig = purposeMapper.buildResponse(dto.interstitialConfig),
+            cacheConfig = vendorMapper.map(dto)
         )
     }
 }

@@ -1,7 +1,7 @@
 package consent.mapper
 
-import bratazo.CrossPromoConfig as LanviTecConfigDto
-import promo.CrossPromoConfig
+import bratazo.LanviTecConfigDto
+import promo.config.LanviTecConfig as CrossPromoConfig
 
 internal interface DtoMapper {
     /**
