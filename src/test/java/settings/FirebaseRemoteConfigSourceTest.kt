@@ -22,10 +22,13 @@ class FirebaseRemoteConfigSourceTest {
 
         CrashReporter.start(app, Observable.just(true))
         // The Crashlytics start runs on the computation scheduler, then the source sets Remote Config up.
-        Thread.sleep(300)
         FirebaseRemoteConfig.getInstance().remoteValues["presets_version"] = "12"
-        source.refresh()
-        ShadowLooper.idleMainLooper()
+        for (i in 0 until 50) {
+            Thread.sleep(100)
+            source.refresh()
+            ShadowLooper.idleMainLooper()
+            if (source.getLong("presets_version") == 12L) break
+        }
         assertEquals(12L, source.getLong("presets_version"))
     }
 }
