@@ -25,7 +25,7 @@ import util.time.ClockImpl
 /**
  * Default implementation of SdkInitializer.
  */
-public abstract class DefaultSdkInitializer(logger: TaggedLogger) : SdkInitializer(logger) {
+internal abstract class DefaultSdkInitializer(logger: TaggedLogger) : SdkInitializer(logger) {
 
     /**
      * Still abstract: the data source, tracker, session source and deserializer factories are left
@@ -57,11 +57,11 @@ public abstract class DefaultSdkInitializer(logger: TaggedLogger) : SdkInitializ
      * ConsentManager and AdIdProvider rather than building new objects.
      */
     protected override fun createSettingsProvider(): ConfigSource {
-        return RemoteConfigManager.configSource
+        return RemoteConfigManager.obtainInstance()
     }
 
     protected override fun createStorage(): PrivacyConsentStore {
-        return ConsentManager.consentStore
+        return ConsentManager.getInstance().consentStore
     }
 
     protected override fun createPreferences(context: Context): DeviceInfoProvider {

@@ -37,7 +37,7 @@ import util.time.Clock
 /**
  * Initializes modules.
  */
-public abstract class SdkInitializer(protected val logger: TaggedLogger) {
+internal abstract class SdkInitializer(protected val logger: TaggedLogger) {
 
     protected abstract fun createNetworkStatus(context: Context): EventsSettings
 
