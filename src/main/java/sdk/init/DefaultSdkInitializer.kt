@@ -69,7 +69,7 @@ internal abstract class DefaultSdkInitializer(logger: TaggedLogger) : SdkInitial
     }
 
     protected override fun createAnalyticsProvider(): AdIdSource {
-        return AdIdProvider.source
+        return AdIdProvider.getInstance()
     }
 
     protected override fun createErrorReporter(): SchedulersProvider {
