@@ -32,6 +32,21 @@ import consent.analytics.EPrivacyConsentManager
 import consent.analytics4.AnalyticsListProviderImpl
 import consent.analytics4.AnalyticsListStateFactoryImpl
 import network.ConnectionManager
+import analytics.providers.CompositeEventParamsProvider
+import analytics.providers.EventParamsProvider
+import analytics4.Analytics
+import app.reactive.toV3
+import app.reset.DataClearerSource
+import app.sync.EasyPrivacyStyle
+import consent.analytics.EPrivacyConsentState
+import consent.analytics2.EasyStateEventWriter
+import consent.analytics2.LatStateEventWriter
+import consent.analytics2.RegionDetectionEventWriter
+import consent.analytics2.RegionEventWriter
+import consent.gdpr.analytics.GdprEventTracker
+import java.util.concurrent.CopyOnWriteArrayList
+import lat.LatProvider
+import lat.LatProviderImpl
 
 /**
  * The consent SDK's entry point for the app: state, the consent flow and the privacy pages.
@@ -51,6 +66,10 @@ class ConsentManager private constructor(private val context: Context) : Consent
         @JvmStatic
         fun getInstance(): ConsentManager =
             checkNotNull(manager) { "ConsentManager.getInstance(context) was never called" }
+
+        /** The Unity bridge's name for the instance. */
+        @JvmStatic
+        fun getConsent(): ConsentManager = getInstance()
     }
 
     /** The consent stores ("com.lorrafen.consent.CONSENT_SETTINGS_V2" and the IAB keys of the default prefs). */
@@ -102,6 +121,70 @@ class ConsentManager private constructor(private val context: Context) : Consent
             ::isConsentRequired
         )
     }
+
+    /** Limit-ad-tracking state from the ad id, refreshed when the app comes to the foreground. */
+    val latProvider: LatProvider by lazy {
+        LatProviderImpl(LifecycleModule.start(context).storage, component.latConsent, AdIdProvider.getWithContext(context))
+    }
+
+    private val consentParams: EventParamsProvider by lazy {
+        CompositeEventParamsProvider(
+            setOf(
+                LatStateEventWriter(latProvider), RegionEventWriter(appliesProvider),
+                RegionDetectionEventWriter(appliesProvider), EasyStateEventWriter(easyConsent)
+            )
+        )
+    }
+
+    private val ePrivacyEvents by lazy {
+        GdprEventTracker(Analytics.getInstance(), consentParams, RegionDetectionEventWriter(appliesProvider), LatStateEventWriter(latProvider))
+    }
+
+    /** Parties (e.g. a Unity game) that delete their own user data when the user asks for it. */
+    val dataClearers: MutableList<DataClearerSource> = CopyOnWriteArrayList()
+
+    fun registerDataClearer(dataClearerSource: DataClearerSource) {
+        dataClearers += dataClearerSource
+    }
+
+    val openSupportObservable: Observable<Unit>
+        get() = supportRequests
+
+    val consentFlowCompletable: Completable
+        get() = awaitConsent()
+
+    fun getConsentParamsProvider(): EventParamsProvider = consentParams
+
+    fun isEuRegion(): Boolean = region == RegionCode.EU
+
+    /** The ePrivacy dialog style to show while the analytics consent applies and is not decided; else UNDEFINED. */
+    fun getEPrivacyState(): EasyPrivacyStyle =
+        if (ePrivacy.hasConsentGiven() && ePrivacy.getState() == EPrivacyConsentState.UNKNOWN) appliesProvider.easyPrivacyStyle
+        else EasyPrivacyStyle.UNDEFINED
+
+    /** The ePrivacy state on each change of the decision or of the server's dialog style (no show frequency is configured: 0). */
+    val privacyPendingChangeObservable: Observable<PrivacyChangeState>
+        get() = Observable.merge(ePrivacy.changes, appliesProvider.observeEasyPrivacyStyle().map { Unit }.toV3())
+            .map { PrivacyChangeState(getEPrivacyState(), 0) }
+
+    fun onEPrivacyAccept() {
+        ePrivacy.acceptAll()
+        ePrivacyEvents.acceptAll()
+    }
+
+    fun onEPrivacyImpression() = ePrivacyEvents.onEprivacyImpression()
+
+    fun onEPrivacySeeMore() = ePrivacyEvents.seeMore()
+
+    fun onEPrivacySkip() = ePrivacyEvents.onClose()
+
+    fun showTerms() = openTerms()
+
+    fun showPrivacyPolicy() = openPrivacyPolicy()
+
+    fun showPrivacySettings() = openPrivacySettings()
+
+    fun showPrivacyPreferences() = openPps()
 
     /** Each analytics SDK's consent flag, once the consent flow has finished, then every change. */
     fun observeConsentStates(): Observable<Map<AnalyticsSdk, Boolean>> = consentStore.getConsentStates()

@@ -1,11 +1,12 @@
 package lat
 
 import adid.AdIdSource
-import app.lifecycle2.LifecycleTracker
-import latlog.LatLog
-import lv.Completable
-import lv.Observable
-import lw.subscribeBy
+import app.lifecycle.ApplicationTracker as LifecycleTracker
+import consent.ConsentModule as LatLog
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import com.f2prateek.rx.preferences2.Preference as Pref
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -15,7 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Refresh runs once on creation and again each time
  * the application tracker reports state 101.
  */
-class LatProviderImpl(
+internal class LatProviderImpl(
     applicationTracker: LifecycleTracker,
     settings: LatPreferenceSource,
     private val identification: AdIdSource
@@ -35,7 +36,7 @@ class LatProviderImpl(
         Completable.fromAction {
             refreshLat()
         }
-            .g(applicationTracker.observeState(false)
+            .andThen(applicationTracker.asObservable(false)
                 .filter { it == 101 }
             )
             .subscribeBy(
@@ -56,22 +57,22 @@ class LatProviderImpl(
         // Checking and setting the flag in one step keeps two concurrent callers from both
         // starting a fetch.
         if (!refreshing.compareAndSet(false, true)) {
-            LatLog.fine("[LatProvider] Refresh already in progress, skipped")
+            LatLog.logFine("[LatProvider] Refresh already in progress, skipped")
             return
         }
 
-        LatLog.fine("[LatProvider] refresh started")
+        LatLog.logFine("[LatProvider] refresh started")
         // The flag is cleared on both success and error. If it stayed set, every later refresh
         // would be skipped.
         identification.fetchAdInfo()
             .map { it.isLimitAdTrackingEnabled }
             .subscribeBy(
                 onError = {
-                    LatLog.warning("[LatProvider] Error on LAT refresh: ${it.message}")
+                    LatLog.logWarning("[LatProvider] Error on LAT refresh: ${it.message}")
                     refreshing.set(false)
                 },
                 onSuccess = {
-                    LatLog.config("[LatProvider] LAT updated, isEnabled=$it")
+                    LatLog.logConfig("[LatProvider] LAT updated, isEnabled=$it")
                     setLat(it)
                     refreshing.set(false)
                 }

@@ -6,11 +6,12 @@ import consent6.ConsentManager
 import consent6.PrivacyChangeState
 import java.util.concurrent.atomic.AtomicBoolean
 import app.reset.DataClearerSource
-import rx.Completable
-import rxkotlin.subscribeBy
-import rxsubjects.CompletableSubject
-import app.unity.UnityDispatcher
-import app.unity.UnityMessageBuilder
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.subjects.CompletableSubject
+import io.reactivex.rxjava3.schedulers.Schedulers
+import app.unity.UnityDispatchers
+import app.unity.UnityMessage as UnityMessageBuilder
 
 @Suppress("unused")
 object ConsentPlugin {
@@ -22,6 +23,9 @@ object ConsentPlugin {
     private var deleteUserDataCompleter: CompletableSubject? = null
 
     private val consent = ConsentManager.getConsent()
+
+    /** The Unity plugin thread (UnityDispatcher's executor) as an RxJava 3 scheduler. */
+    private val unityScheduler = Schedulers.from(UnityDispatchers.executor)
 
     private val consentSubscribed = AtomicBoolean(false)
     /**
@@ -37,7 +41,7 @@ object ConsentPlugin {
         // Results are delivered on the Unity dispatcher, so messages and flag updates run there
         // rather than on the emitting thread.
         consent.openSupportObservable
-            .observeOn(UnityDispatcher.getDispatcher())
+            .observeOn(unityScheduler)
             .subscribeBy(
                 onError = ContactSupportErrorLogger,
                 onNext = ContactSupportEventSender
@@ -46,7 +50,7 @@ object ConsentPlugin {
         // Unlike the SubscribeOn* methods, this is not guarded, so each call adds another pair of
         // subscriptions.
         consent.consentFlowCompletable
-            .observeOn(UnityDispatcher.getDispatcher())
+            .observeOn(unityScheduler)
             .subscribeBy(
                 onComplete = ConsentAcceptor
             )
@@ -86,7 +90,7 @@ object ConsentPlugin {
     @JvmStatic
     fun IsEPrivacyNeedToShow(): Int {
         // Unity receives the state's raw int value, not the enum.
-        return consent.getEPrivacyState().getValue()
+        return consent.getEPrivacyState().code
     }
 
     @JvmStatic
@@ -99,8 +103,8 @@ object ConsentPlugin {
         val builder = Event.EventBuilder(eventName.toString())
         // Consent parameters must be added before build(), since the built event is what gets
         // sent.
-        consent.getConsentParamsProvider().addToReport(builder)
-        Event.send(builder.build())
+        consent.getConsentParamsProvider().populateEvent(builder)
+        builder.build().send()
     }
 
     @JvmStatic
@@ -133,7 +137,7 @@ object ConsentPlugin {
             )
         ) {
             consent.consentFlowCompletable
-                .observeOn(UnityDispatcher.getDispatcher())
+                .observeOn(unityScheduler)
                 .subscribeBy(
                     onError = ConsentErrorLogger,
                     onComplete = ConsentEventSender
@@ -147,7 +151,7 @@ object ConsentPlugin {
             dataClearerSource = object : DataClearerSource {
 
                 // Completes once Unity reports back through DeleteUserDataFinished.
-                override fun getDataSource(): Completable {
+                override val dataSource: Completable get() {
                     val completer = CompletableSubject.create()
 
                     // Stored before the event is sent, so a DeleteUserDataFinished reply from
@@ -157,7 +161,7 @@ object ConsentPlugin {
                     // The returned subject completes only on Unity's reply.
                     Completable
                         .fromAction { sendEvent() }
-                        .subscribeOn(UnityDispatcher.getDispatcher())
+                        .subscribeOn(unityScheduler)
                         .subscribe()
 
                     return completer
@@ -180,7 +184,7 @@ object ConsentPlugin {
             )
         ) {
             consent.privacyPendingChangeObservable
-                .observeOn(UnityDispatcher.getDispatcher())
+                .observeOn(unityScheduler)
                 .subscribeBy(
                     onError = EPrivacyErrorLogger,
                     onNext = EPrivacyEventSender
