@@ -3,16 +3,16 @@ package ads.dependencies
 import ads.events.AdMediationInfo
 import ads.settings2.SettingsReader
 import analytics4.EventConsumer
-import app.analytics.info2.CommonInfoProvider
+import app.analytics.info2.AdEventParamsProvider
 import util.time.Clock
 
 /**
  * settings is kept private and is not part of AdDependencies.
  */
-class AdDependenciesImpl(
+internal class AdDependenciesImpl(
     private val settings: SettingsReader,
     override val calendar: Clock,
     override val analytics: EventConsumer,
-    override val commonInfo: CommonInfoProvider,
+    override val commonInfo: AdEventParamsProvider,
     override val mediationInfo: AdMediationInfo,
 ) : AdDependencies

@@ -3,7 +3,7 @@ package ads.manager2
 import ads.dependencies.AdDependencies
 import ads.events.AdMediationInfo
 import analytics4.EventConsumer
-import app.analytics.info2.EventParamsProvider
+import app.analytics.info2.AdEventParamsProvider
 import app.lifecycle.ApplicationTracker as LifecycleTracker
 import app.session2.SessionTracker
 import lifecycle.activity.ActivityProvider
@@ -22,7 +22,7 @@ internal class AdsDependencyProviderImpl(
      * therefore always reports whatever the base component currently returns.
      */
     override val calendar: Clock get() = loggerDi.calendar
-    override val commonInfo: EventParamsProvider get() = loggerDi.commonInfo
+    override val commonInfo: AdEventParamsProvider get() = loggerDi.commonInfo
     override val mediationInfo: AdMediationInfo get() = loggerDi.mediationInfo
     override val analytics: EventConsumer get() = loggerDi.analytics
 }

@@ -3,7 +3,7 @@ package app.dependencies
 import ads.events.AdMediationInfo
 import ads.events.AdTypeEventData
 import analytics4.EventConsumer
-import analytics.providers.EventParamsProvider
+import app.analytics.info2.AdEventParamsProvider
 import util.time.Clock
 
 /**
@@ -16,7 +16,7 @@ internal interface AdDependencies {
      */
     val calendar: Clock
 
-    val commonInfo: EventParamsProvider
+    val commonInfo: AdEventParamsProvider
 
     val mediationInfo: AdMediationInfo
 

@@ -4,7 +4,7 @@ import ads.events.AdMediationInfo
 import ads.events.AdTypeEventData
 import ads.settings2.SettingsReader
 import analytics4.EventConsumer
-import analytics.providers.EventParamsProvider
+import app.analytics.info2.AdEventParamsProvider
 import util.time.Clock
 
 /**
@@ -14,7 +14,7 @@ internal class AdDependenciesImpl(
     private val settings: SettingsReader,
     override val calendar: Clock,
     override val analytics: EventConsumer,
-    override val commonInfo: EventParamsProvider,
+    override val commonInfo: AdEventParamsProvider,
     override val mediationInfo: AdMediationInfo,
     override val adUnitInfo: AdTypeEventData,
 ) : AdDependencies

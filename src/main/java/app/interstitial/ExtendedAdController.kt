@@ -2,7 +2,7 @@ package app.interstitial
 
 import interstitial.InterstitialConfig
 import io.reactivex.rxjava3.core.Observable
-import t8.ImpressionProvider
+import adcontroller.ImpressionProvider
 
 /**
  * Adds volume updates and config to AdController and ImpressionProvider.

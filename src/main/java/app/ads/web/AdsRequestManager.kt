@@ -1,6 +1,6 @@
 package app.ads.web
 
-import ads.module.AdsModule
+import ads.module.EasyAdsModule as AdsModule
 import app.network.ApiResult
 import app.network.RequestExecutor
 import app.network.RequestRunner
@@ -22,7 +22,7 @@ class AdsRequestManager(private val connectionManager: ConnectionApi) : RequestR
             .build()
     }
 
-    override suspend fun <T> run(executor: RequestExecutor<T>): ApiResult<T> = withContext(Dispatchers.b()) {
+    override suspend fun <T> run(executor: RequestExecutor<T>): ApiResult<T> = withContext(Dispatchers.IO) {
         // Offline requests fail at once with ConnectException and never reach the executor.
         if (!isNetworkAvailable()) {
             AdsModule.instance.logSevere("Can't process request: no connection")
@@ -35,5 +35,5 @@ class AdsRequestManager(private val connectionManager: ConnectionApi) : RequestR
         }
     }
 
-    fun isNetworkAvailable(): Boolean = connectionManager.isNetworkAvailable
+    fun isNetworkAvailable(): Boolean = connectionManager.isNetworkAvailable()
 }

@@ -5,7 +5,7 @@ import ads.events.AdAnalyticsReporter
 import ads.events.AdMediationInfo
 import ads.events.AdTypeEventData
 import mirevel.ControllerAttemptData
-import app.analytics.info2.EventParamsProvider
+import app.analytics.info2.AdEventParamsProvider
 import app.dependencies.AdDependencies
 import analytics4.EventConsumer
 import com.lorrafen.ads.AdType
@@ -27,7 +27,7 @@ internal class BannerAnalyticsReporter(
 
     private val clockProvider: Clock = di.calendar
     private val eventSender: EventConsumer = di.analytics
-    private val commonInfo: EventParamsProvider = di.commonInfo
+    private val commonInfo: AdEventParamsProvider = di.commonInfo
     private val mediationInfo: AdMediationInfo = di.mediationInfo
     private val adUnitInfo: AdTypeEventData = di.adUnitInfo
 
@@ -42,12 +42,12 @@ internal class BannerAnalyticsReporter(
         Event.EventBuilder("ad_banner_failed")
             .apply {
                 commonInfo.addEventParams(this)
-                mediationInfo.addToEvent(this)
-                adUnitInfo.addToEvent(this)
-                impressionId.addToEvent(this)
+                mediationInfo.populateEvent(this)
+                adUnitInfo.populateEvent(this)
+                impressionId.populateEvent(this)
                 // time_1s is the time from the last reportRequest to now, formatted in 1-second
                 // steps.
-                addParam("time_1s", TimeFormatter.formatRemaining(requestTime, clockProvider.currentTimeMillis(), TimeStep.STEP_1S))
+                addParam("time_1s", TimeFormatter.formatRemaining(requestTime, clockProvider.currentTimeMillis, TimeStep.STEP_1S))
             }
             .build()
             .send(eventSender)
@@ -56,13 +56,13 @@ internal class BannerAnalyticsReporter(
     override fun reportRequest(impressionId: ImpressionId) {
         // The start time is stored before sending so that later failed or loaded events measure
         // from this request.
-        requestTime = clockProvider.currentTimeMillis()
+        requestTime = clockProvider.currentTimeMillis
         Event.EventBuilder("ad_banner_request")
             .apply {
                 commonInfo.addEventParams(this)
-                mediationInfo.addToEvent(this)
-                adUnitInfo.addToEvent(this)
-                impressionId.addToEvent(this)
+                mediationInfo.populateEvent(this)
+                adUnitInfo.populateEvent(this)
+                impressionId.populateEvent(this)
             }
             .build()
             .send(eventSender)
@@ -75,10 +75,10 @@ internal class BannerAnalyticsReporter(
                 // Unlike the other events here, the common params also take the impression data of
                 // the loaded ad.
                 commonInfo.addEventParams(this, impressionData)
-                mediationInfo.addToEvent(this)
-                adUnitInfo.addToEvent(this)
-                bannerInfo.addToEvent(this)
-                addParam("time_1s", TimeFormatter.formatRemaining(requestTime, clockProvider.currentTimeMillis(), TimeStep.STEP_1S))
+                mediationInfo.populateEvent(this)
+                adUnitInfo.populateEvent(this)
+                bannerInfo.populateEvent(this)
+                addParam("time_1s", TimeFormatter.formatRemaining(requestTime, clockProvider.currentTimeMillis, TimeStep.STEP_1S))
             }
             .build()
             .send(eventSender)
@@ -92,8 +92,8 @@ internal class BannerAnalyticsReporter(
         Event.EventBuilder("ad_adunit")
             .apply {
                 commonInfo.addEventParams(this)
-                mediationInfo.addToEvent(this)
-                adUnitInfo.addToEvent(this)
+                mediationInfo.populateEvent(this)
+                adUnitInfo.populateEvent(this)
                 addParam("ad_type", adUnit)
             }
             .build()
@@ -104,8 +104,8 @@ internal class BannerAnalyticsReporter(
         Event.EventBuilder("ad_banner_create")
             .apply {
                 commonInfo.addEventParams(this)
-                mediationInfo.addToEvent(this)
-                adUnitInfo.addToEvent(this)
+                mediationInfo.populateEvent(this)
+                adUnitInfo.populateEvent(this)
             }
             .build()
             .send(eventSender)
@@ -118,7 +118,7 @@ internal class BannerAnalyticsReporter(
         Event.EventBuilder("ad_banner_needed")
             .apply {
                 commonInfo.addEventParams(this)
-                mediationInfo.addToEvent(this)
+                mediationInfo.populateEvent(this)
                 addParam("placement", placement)
             }
             .build()
@@ -129,8 +129,8 @@ internal class BannerAnalyticsReporter(
         Event.EventBuilder("ad_banner_destroy")
             .apply {
                 commonInfo.addEventParams(this)
-                mediationInfo.addToEvent(this)
-                adUnitInfo.addToEvent(this)
+                mediationInfo.populateEvent(this)
+                adUnitInfo.populateEvent(this)
             }
             .build()
             .send(eventSender)

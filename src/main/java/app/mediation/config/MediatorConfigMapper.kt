@@ -3,8 +3,8 @@ package app.mediation.config
 import ads.interstitial2.AdsConfigDto
 import ads.max.config.MaxConfig
 import ads.max.config.MaxConfigImpl
-import mapping.toAdNetworks
-import mapping.toBooleanFlag
+import app.zaltero.toAdNetworks
+import app.zaltero.toBooleanFlag
 
 class MediatorConfigMapper(
     private val bannerMapper: BannerConfigMapper = BannerConfigMapper(),
@@ -13,7 +13,7 @@ class MediatorConfigMapper(
 ) {
 
     private fun isRefreshEnabled(config: AdsConfigDto?): Boolean {
-        return config?.networksConfig?.maxConfig?.creativeDebuggerEnabled.toBooleanFlag(false)
+        return config?.networksConfig?.maxConfig?.isCreativeDebuggerEnabled.toBooleanFlag(false)
     }
 
     /**
