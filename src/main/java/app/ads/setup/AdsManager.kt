@@ -9,6 +9,8 @@ import ads.ironsource.IronSourceInitializer
 import ads.manager2.AdsManagerFactory
 import ads.pubnative.PubNativeNetworkAdapter
 import adsutils.SubjectRelay
+import app.reactive.toV2
+import app.reactive.toV3
 import app.admob.AdMobProvider
 import app.amazon.AmazonAdapter
 import app.ads.factory.AdsFactory
@@ -68,7 +70,7 @@ internal class AdsManager(di: AdsDependencies,
         // needs it now; its source is added only at the end of init.
         val intervalStorage = SubjectRelay<Int>()
         val calendar = di.calendar
-        val intervalManager = LastInterstitialTracker(intervalStorage, calendar)
+        val intervalManager = LastInterstitialTracker(intervalStorage.toV2(), calendar)
         // Handed to the analytics controller before any ad controller exists; the banner,
         // interstitial and rewarded sources are added at the end of init.
         val impressionStorage = SubjectRelay<Double>()
@@ -139,25 +141,25 @@ internal class AdsManager(di: AdsDependencies,
         // Skips the config the manager was built with and applies later updates on the main thread
         configs.skipWhile { c -> c == initialConfig }.observeOn(AndroidSchedulers.mainThread())
             .subscribe { config ->
-                bidMachineSettings.setConfig(config.testingConfig)
+                bidMachineSettings.config = config.testingConfig
                 mediationAdapter.applyConfig(config.maxConfig)
                 bannerController.setTracker(config.bannerConfig)
                 interstitialController.setConfig(config.interstitialConfig)
                 rewardedController.attachView(config.rewardedConfig)
                 adNetworkManager.trackImpression(config.analyticsConfig)
-                adMob.applyConfig(config.adMobConfig)
-                amazon.applyConfig(config.amazonConfig)
-                bidMachine.applyConfig(config.bidMachineConfig)
-                unity.applyConfig(config.unityConfig)
-                ironSource.applyConfig(config.ironSourceConfig)
-                inMobi.applyConfig(config.inMobiConfig)
-                pubNative.applyConfig(config.pubnativeConfig)
-                googleAdManager.applyConfig(config.googleAdManagerConfig)
+                adMob.config = config.adMobConfig
+                amazon.config = config.amazonConfig
+                bidMachine.config = config.bidMachineConfig
+                unity.config = config.unityConfig
+                ironSource.config = config.ironSourceConfig
+                inMobi.config = config.inMobiConfig
+                pubNative.config = config.pubnativeConfig
+                googleAdManager.config = config.googleAdManagerConfig
             }
         // Sources are linked last because the controllers that own them only exist from here on.
-        intervalStorage.addSource(interstitialController.stateObservable)
+        intervalStorage.addSource(interstitialController.stateObservable2)
         impressionStorage.addSources(
-            bannerController.bidPrice,
+            bannerController.getBidPrice().toV3(),
             interstitialController.volumeObservable,
             rewardedController.revenue2)
     }
