@@ -241,8 +241,8 @@ internal class RewardedController constructor(
                     // State 3 increments the stored impression counter and publishes the ad's
                     // revenue on revenue2.
                     3 -> {
-                        impressionCounter.setState(impressionCounter.getState() + 1)
-                        analytics.logImpressionCount(impressionCounter.getState())
+                        impressionCounter.setImpressionCount(impressionCounter.getImpressionCount() + 1)
+                        analytics.logImpressionCount(impressionCounter.getImpressionCount())
                         analytics.logShown(newRewarded.getImpressionData())
                         priceFloorSubject.onNext(newRewarded.getImpressionData().revenue)
                         stateTracker.setActivityState(it)

@@ -12,13 +12,13 @@ internal data class SafetyInfoImpl(
     override val adNetwork: AdNetwork
 ) : SafetyInfo {
 
-    override fun populateEvent(eventBuilder: Event.BaseEventBuilder) {
+    override fun populateEvent(eventBuilder: Event.EventBuilder) {
         // The id writes its own params first, then type, network, creative id and ad source go
         // under fixed keys.
         id.populateEvent(eventBuilder)
-        eventBuilder["type"] = adType
-        eventBuilder["networkName"] = adNetwork
-        eventBuilder["creativeId"] = creativeId
-        eventBuilder["ad_source"] = adSource
+        eventBuilder.addParam("type", adType)
+        eventBuilder.addParam("networkName", adNetwork)
+        eventBuilder.addParam("creativeId", creativeId)
+        eventBuilder.addParam("ad_source", adSource)
     }
 }

@@ -1,14 +1,14 @@
 package ads.analytics
 
 import ads.module.EasyAdsModule
-import ads.settings2.AdSettings
+import ads.settings2.AdSettings2
 import android.content.Context
 import android.content.SharedPreferences
 import preferences.SharedPreferencesMigration
 
 internal class AnalyticsSettingsMigration(
     context: Context,
-    private val settings: AdSettings
+    private val settings: AdSettings2
 ) : SharedPreferencesMigration(context, EasyAdsModule) {
 
     /**
@@ -19,7 +19,7 @@ internal class AnalyticsSettingsMigration(
     override fun migrateOldPrefs(oldPrefs: SharedPreferences) {
         // Missing keys fall back to 0 for the counters and an empty group.
         val spentTime = oldPrefs.getLong("spent_time", 0L)
-        settings.spentTime = spentTime
+        settings.elapsedSeconds = spentTime
         EasyAdsModule.logFine("Migrating spentTime = $spentTime")
 
         val sessionToSend = oldPrefs.getInt("KEY_SESSION_TO_SEND", 0)

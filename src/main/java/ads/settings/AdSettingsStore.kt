@@ -13,29 +13,21 @@ internal interface AdSettingsStore {
 
     val expiryTime: Long
 
-    val state: Int
+    var timeoutMillis: Long
 
-    val lastLoadTime: Long
+    var state: Int
 
-    val isLoaded: Boolean
+    var lastLoadTime: Long
 
-    val callback: CrashMemoryData
+    fun isLoaded(): Boolean
 
-    val statsRecord: SafetyInfo
+    var callback: CrashMemoryData?
 
-    fun getItemFor(adSettings: AdType): AdImpressionInfo
+    var statsRecord: SafetyInfo?
 
-    fun setLastLoadTime(value: Long)
+    fun getItemFor(adSettings: AdType): AdImpressionInfo?
 
     fun setLoaded(value: Boolean)
-
-    fun setCallback(value: CrashMemoryData)
-
-    fun setTimeoutMillis(value: Long)
-
-    fun setRetryCount(value: Int)
-
-    fun setStatsRecord(value: SafetyInfo)
 
     fun reset()
 

@@ -17,4 +17,4 @@ import app.version.VersionSettings
  * One type joining every settings interface, so a single preferences-backed object can be passed
  * to each consumer.
  */
-interface AdSettings2 : SettingsReader, AbTestSettings, MellaNoSettings, RevenueSettings, NImpressionSettings, AdSettingsStore, LevelAttemptSettings, Settings, SessionSettings, RewardedStateStore, RefreshRateSource, VersionSettings, SessionCounters
+internal interface AdSettings2 : SettingsReader, AbTestSettings, MellaNoSettings, RevenueSettings, NImpressionSettings, AdSettingsStore, LevelAttemptSettings, Settings, SessionSettings, RewardedStateStore, RefreshRateSource, VersionSettings, SessionCounters

@@ -14,8 +14,10 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import crash.CrashMemoryData
 import ads.events.AdImpressionInfo
-import ext.getPreferences
+import app.ext.getPreferences
 import io.reactivex.Observable
+import preferences.Pref
+import app.reactive.toV3
 import safety.SafetyInfo
 import safety.SafetyInfoImpl
 
@@ -54,51 +56,47 @@ internal class SharedPrefsAdSettings(
             .forEach { it.migrate() }
     }
 
-    override val group: String
+    override var group: String
         get() = prefs.getString(KEY_CURRENT_GROUP, "").orEmpty()
 
-    override fun setGroup(value: String) {
+        set(value) {
         prefs.edit {
             putString(KEY_CURRENT_GROUP, value)
         }
     }
 
-    override fun getStoredVersion(): String? {
-        return prefs.getString(LAST_APP_VERSION, null)
-    }
+    override var storedVersion: String?
+        get() = prefs.getString(LAST_APP_VERSION, null)
 
     /**
      * Passing null to putString removes the key, after which getStoredVersion returns null.
      */
-    override fun setStoredVersion(version: String?) {
+        set(version) {
         prefs.edit {
             putString(LAST_APP_VERSION, version)
         }
     }
 
-    override fun getLastLoadTime(): Long {
-        return prefs.getLong(LAST_ANR_TIMESTAMP_KEY, 0L)
-    }
+    override var lastLoadTime: Long
+        get() = prefs.getLong(LAST_ANR_TIMESTAMP_KEY, 0L)
 
-    override fun setLastLoadTime(timestamp: Long) {
+        set(timestamp) {
         prefs.edit {
             putLong(LAST_ANR_TIMESTAMP_KEY, timestamp)
         }
     }
 
-    override fun getLastCount(): Int {
-        return prefs.getInt(CONSECUTIVE_DAYS, 0)
-    }
+    override var dayCount: Int
+        get() = prefs.getInt(CONSECUTIVE_DAYS, 0)
 
-    override fun setDayCount(count: Int) {
+        set(count) {
         prefs.edit {
             putInt(CONSECUTIVE_DAYS, count)
         }
     }
 
-    override fun getCount(): Int {
-        return prefs.getInt(CURRENT_RATE, 0)
-    }
+    override val rateCount: Int
+        get() = prefs.getInt(CURRENT_RATE, 0)
 
     override fun setMinRate(count: Int) {
         prefs.edit {
@@ -106,9 +104,8 @@ internal class SharedPrefsAdSettings(
         }
     }
 
-    override fun getRate(): Int {
-        return prefs.getInt(CLICKS, 0)
-    }
+    override val count: Int
+        get() = prefs.getInt(CLICKS, 0)
 
     override fun setLimit(count: Int) {
         prefs.edit {
@@ -116,7 +113,7 @@ internal class SharedPrefsAdSettings(
         }
     }
 
-    override fun removeAdSettings(adType: AdType) {
+    override fun setAdSettings(adType: AdType) {
         val key = getLoadStateKey(adType)
             ?: return
 
@@ -145,7 +142,7 @@ internal class SharedPrefsAdSettings(
         return item
     }
 
-    override fun setAdSettings(state: AdImpressionInfo) {
+    override fun setItem(state: AdImpressionInfo) {
         val key = getLoadStateKey(state.type)
             ?: return
 
@@ -168,43 +165,44 @@ internal class SharedPrefsAdSettings(
      * SharedPreferences has no double type, so the value is kept as text through DoubleConverter;
      * 0.25 is stored as "0.25". Each call returns a new Preference over the same key.
      */
-    override fun getRevenue(): Preference<Double> {
-        return rxPrefs.getObject(
+    override val revenue: Pref<Double>
+        get() = rxPrefs.getObject(
             REVENUE_KEY,
             0.0,
             DoubleConverter(),
-        )
-    }
+        ).asPref()
 
     // Reads the stored safety info and removes it from the preferences
-    override fun getDataCounter(): SafetyInfo? {
+    override var statsRecord: SafetyInfo?
+        get() {
         // Read once: returns null when absent and always clears the key, whether or not anything
         // was stored.
         val safetyInfo = gson.fromJson(prefs.getString(KEY_DATA, null), SafetyInfo::class.java)
-        clearDataCounter()
+        reset()
         return safetyInfo
     }
 
-    override fun setDataCounter(safetyInfo: SafetyInfo) {
+        set(safetyInfo) {
         prefs.edit(commit = true) {
             putString(KEY_DATA, gson.toJson(safetyInfo))
         }
     }
 
-    override fun clearDataCounter() {
+    override fun reset() {
         prefs.edit(commit = true) {
             remove(KEY_DATA)
         }
     }
 
     // Reads the stored crash memory data and removes it from the preferences
-    override fun getCrashMemoryData(): CrashMemoryData? {
+    override var callback: CrashMemoryData?
+        get() {
         val crashMemoryData = gson.fromJson(prefs.getString(CRASH_MEMORY_DATA_KEY, null), CrashMemoryData::class.java)
         clearCrashMemoryData()
         return crashMemoryData
     }
 
-    override fun setCrashMemoryData(crashMemoryData: CrashMemoryData) {
+        set(crashMemoryData) {
         prefs.edit(commit = true) {
             putString(CRASH_MEMORY_DATA_KEY, gson.toJson(crashMemoryData, CrashMemoryData::class.java))
         }
@@ -217,7 +215,8 @@ internal class SharedPrefsAdSettings(
     }
 
     // Reads the stored crash thread count and removes it from the preferences
-    override fun getCrashThreadCount(): Int {
+    override var state: Int
+        get() {
         // Returns 0 when nothing was stored; the key is cleared either way, so a second call also
         // returns 0.
         val count = prefs.getInt(CRASH_THREAD_COUNT_KEY, 0)
@@ -227,60 +226,56 @@ internal class SharedPrefsAdSettings(
         return count
     }
 
-    override fun setCrashThreadCount(count: Int) {
+        set(count) {
         prefs.edit(commit = true) {
             putInt(CRASH_THREAD_COUNT_KEY, count)
         }
     }
 
-    override fun getImpressions(): Int {
+    override fun getImpressionCount(): Int {
         return prefs.getInt(REWARDED_IMPRESSIONS_KEY, 0)
     }
 
-    override fun setImpressions(value: Int) {
+    override fun setImpressionCount(value: Int) {
         prefs.edit {
             putInt(REWARDED_IMPRESSIONS_KEY, value)
         }
     }
 
-    override val impressionFrequencyPreference: Preference<Double>
-        get() = rxPrefs.getObject(NIMPRESSION_REVENUE_KEY, 0.0, DoubleConverter())
+    override val nImpressionRevenue: Pref<Double>
+        get() = rxPrefs.getObject(NIMPRESSION_REVENUE_KEY, 0.0, DoubleConverter()).asPref()
 
-    override fun getVersion(): Int {
-        return prefs.getInt(NIMPRESSION_VERSION_KEY, 0)
-    }
+    override var version: Int
+        get() = prefs.getInt(NIMPRESSION_VERSION_KEY, 0)
 
-    override fun setVersion(version: Int) {
+        set(version) {
         prefs.edit {
             putInt(NIMPRESSION_VERSION_KEY, version)
         }
     }
 
-    override fun getInterval(): Int {
-        return prefs.getInt(NIMPRESSION_CONFIG_COUNT_KEY, 0)
-    }
+    override var interval: Int
+        get() = prefs.getInt(NIMPRESSION_CONFIG_COUNT_KEY, 0)
 
-    override fun setInterval(interval: Int) {
+        set(interval) {
         prefs.edit {
             putInt(NIMPRESSION_CONFIG_COUNT_KEY, interval)
         }
     }
 
-    override fun getLastImpressions(): Int {
-        return prefs.getInt(NIMPRESSION_LAST_COUNT_SENT_KEY, 0)
-    }
+    override var lastImpressions: Int
+        get() = prefs.getInt(NIMPRESSION_LAST_COUNT_SENT_KEY, 0)
 
-    override fun setLastCountSent(impressions: Int) {
+        set(impressions) {
         prefs.edit {
             putInt(NIMPRESSION_LAST_COUNT_SENT_KEY, impressions)
         }
     }
 
-    override fun getImpressions3(): Int {
-        return prefs.getInt(NIMPRESSION_IMPRESSIONS_KEY, 0)
-    }
+    override var impressions: Int
+        get() = prefs.getInt(NIMPRESSION_IMPRESSIONS_KEY, 0)
 
-    override fun setImpressions3(impressions: Int) {
+        set(impressions) {
         prefs.edit {
             putInt(NIMPRESSION_IMPRESSIONS_KEY, impressions)
         }
@@ -289,6 +284,15 @@ internal class SharedPrefsAdSettings(
     /**
      * A stored string that is not a number makes deserialize throw NumberFormatException.
      */
+    /** The rx-preferences entry seen through the Pref type the revenue settings declare. */
+    private fun <T : Any> Preference<T>.asPref(): Pref<T> = object : Pref<T> {
+        override fun get(): T = this@asPref.get()
+        override fun set(value: T) = this@asPref.set(value)
+        override fun isSet(): Boolean = this@asPref.isSet
+        override fun clear() = this@asPref.delete()
+        override fun asObservable() = this@asPref.asObservable().toV3()
+    }
+
     private class DoubleConverter : Preference.Converter<Double> {
         override fun deserialize(serialized: String): Double {
             return serialized.toDouble()
@@ -315,12 +319,11 @@ internal class SharedPrefsAdSettings(
         }
     }
 
-    override val interstitialWasShownPreference: Preference<Boolean>
+    override val flagFlow: Preference<Boolean>
         get() = rxPrefs.getBoolean(INTERSTITIAL_WAS_SHOWN_KEY, false)
 
-    override fun getImpressions4(): Int {
-        return prefs.getInt(INTERSTITIAL_IMPRESSIONS, 0)
-    }
+    override val max: Int
+        get() = prefs.getInt(INTERSTITIAL_IMPRESSIONS, 0)
 
     override fun setOffset(impressions: Int) {
         prefs.edit {
@@ -328,11 +331,10 @@ internal class SharedPrefsAdSettings(
         }
     }
 
-    override fun getLanvitecImpressions(): Int {
-        return prefs.getInt(INTERSTITIAL_LANVITEC_IMPRESSIONS, 0)
-    }
+    override val min: Int
+        get() = prefs.getInt(INTERSTITIAL_LANVITEC_IMPRESSIONS, 0)
 
-    override fun setLanvitecImpressions(impressions: Int) {
+    override fun setValue(impressions: Int) {
         prefs.edit {
             putInt(INTERSTITIAL_LANVITEC_IMPRESSIONS, impressions)
         }
@@ -342,84 +344,80 @@ internal class SharedPrefsAdSettings(
      * The event name itself is the key in this same file, so an event name equal to any key
      * constant below would read or overwrite that setting.
      */
-    override fun isEventSent(eventName: String): Boolean {
+    override fun hasFlag(eventName: String): Boolean {
         return prefs.getBoolean(eventName, false)
     }
 
-    override fun setEventSent(eventName: String) {
+    override fun setFlag(eventName: String) {
         prefs.edit {
             putBoolean(eventName, true)
         }
     }
 
-    override fun getSendSession(): Int {
-        return prefs.getInt(KEY_SESSION_TO_SEND, 0)
-    }
+    override var sendSession: Int
+        get() = prefs.getInt(KEY_SESSION_TO_SEND, 0)
 
-    override fun setSendSession(sendSession: Int) {
+        set(sendSession) {
         prefs.edit {
             putInt(KEY_SESSION_TO_SEND, sendSession)
         }
     }
 
-    override val sentTime: Preference<Long>
-        get() = rxPrefs.getLong(SENT_TIME, 0L)
+    override val sentTime: Pref<Long>
+        get() = rxPrefs.getLong(SENT_TIME, 0L).asPref()
 
-    override fun getTimeoutMillis(): Long {
-        return prefs.getLong(LAST_CRASH_TIMESTAMP_KEY, 0L)
-    }
+    override val expiryTime: Long
+        get() = timeoutMillis
 
-    override fun setTimeoutMillis(timeoutMillis: Long) {
+    override var timeoutMillis: Long
+        get() = prefs.getLong(LAST_CRASH_TIMESTAMP_KEY, 0L)
+
+        set(timeoutMillis) {
         prefs.edit {
             putLong(LAST_CRASH_TIMESTAMP_KEY, timeoutMillis)
         }
     }
 
-    override fun getRetryCount(): Int {
-        return prefs.getInt(BANNER_ADUNIT_SWITCH_IMPRESSIONS, 0)
-    }
+    override var retryCount: Int
+        get() = prefs.getInt(BANNER_ADUNIT_SWITCH_IMPRESSIONS, 0)
 
-    override fun setRetryCount(retryCount: Int) {
+        set(retryCount) {
         prefs.edit {
             putInt(BANNER_ADUNIT_SWITCH_IMPRESSIONS, retryCount)
         }
     }
 
-    override fun getState(): Int {
-        return prefs.getInt(BANNER_IMPRESSIONS, 0)
-    }
+    override var currentRate: Int
+        get() = prefs.getInt(BANNER_IMPRESSIONS, 0)
 
-    override fun setState(state: Int) {
+        set(state) {
         prefs.edit {
             putInt(BANNER_IMPRESSIONS, state)
         }
     }
 
-    override fun getElapsedMillis(): Long {
-        return prefs.getLong(BANNER_ADUNIT_LAST_ACTIVE_TIMESTAMP, 0L)
-    }
+    override val elapsedMillis: Long
+        get() = prefs.getLong(BANNER_ADUNIT_LAST_ACTIVE_TIMESTAMP, 0L)
 
-    override fun setElapsedMillis(time: Long) {
+    override fun setTimestamp(time: Long) {
         prefs.edit {
             putLong(BANNER_ADUNIT_LAST_ACTIVE_TIMESTAMP, time)
         }
     }
 
-    override val levelAttemptPreference: Preference<Int>
+    override val levelAttempt: Preference<Int>
         get() = rxPrefs.getInteger("game_data_level_attempt", -1)
 
-    override val elapsedSecondsObservable: Observable<Long>
-        get() = rxPrefs.getLong(SPENT_TIME).asObservable()
+    override fun elapsedSecondsStream(): Observable<Long> = rxPrefs.getLong(SPENT_TIME).asObservable()
 
-    override fun setElapsedSeconds(timeInSeconds: Long) {
+    override var elapsedSeconds: Long
+        set(timeInSeconds) {
         prefs.edit {
             putLong(SPENT_TIME, timeInSeconds)
         }
     }
 
-    override fun getElapsedSeconds(): Long {
-        return prefs.getLong(SPENT_TIME, 0)
-    }
+        get() = prefs.getLong(SPENT_TIME, 0)
 
     companion object {
         /**

@@ -5,6 +5,6 @@ package app.rewarded
  */
 interface RewardedStateStore {
 
-    fun getState(): Int
-    fun setState(state: Int)
+    fun getImpressionCount(): Int
+    fun setImpressionCount(value: Int)
 }

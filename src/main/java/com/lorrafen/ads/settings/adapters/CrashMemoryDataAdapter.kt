@@ -6,8 +6,8 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
-import device.DiskInfo
-import device.MemoryInfo
+import stability.info.DiskInfo
+import stability.info.MemoryInfo
 import crash.CrashMemoryData
 import java.lang.reflect.Type
 
