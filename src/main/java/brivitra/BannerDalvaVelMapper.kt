@@ -10,6 +10,6 @@ internal class BannerDalvaVelMapper : BaseDalvaVelMapper(AdType.BANNER) {
      * Banner prices from the Pubnative post-bid section, or null if any level is missing.
      */
     override fun getPriceMap(externalConfig: AdsConfigDto?): SortedMap<Double, String>? {
-        return externalConfig?.networksConfig?.pubnativeConfig?.dalvaVelConfig?.bannerPrices
+        return externalConfig?.networksConfig?.pubnativeConfig?.dalvaVelConfig?.bannerZoneIds
     }
 }

@@ -3,7 +3,7 @@ package brivitra
 import ads.interstitial2.AdsConfigDto
 import adsutils.scaleDown
 import app.ads.revenue.AdResultMapper
-import app.zaltero.ZalteRo
+import app.zaltero.isAdNetworkInConfig
 import app.dalvavel.PubnativeDalvaVelConfig as DalvaVelConfig
 import app.dalvavel.PubnativeDalvaVelConfigImpl as DalvaVelConfigImpl
 import com.lorrafen.ads.AdNetwork
@@ -37,8 +37,8 @@ internal abstract class BaseDalvaVelMapper(
         externalConfig: AdsConfigDto?,
         priceMap: SortedMap<Double, String>
     ): Boolean {
-        val isPubnativeInAdType = ZalteRo.isAdNetworkInConfig(
-            externalConfig = externalConfig,
+        val isPubnativeInAdType = isAdNetworkInConfig(
+            adsConfig = externalConfig,
             adType = adType,
             adProvider = AdProvider.DALVAVEL,
             adNetwork = AdNetwork.PUBNATIVE
@@ -57,7 +57,7 @@ internal abstract class BaseDalvaVelMapper(
         // key.
         val normalizedMap = TreeMap<Double, String>()
         this?.forEach {
-            normalizedMap[it.key.scaleDown()] = it.value
+            normalizedMap[scaleDown(it.key)] = it.value
         }
         return normalizedMap
     }

@@ -29,10 +29,10 @@ internal class DalvaVelMapper(
                 (bannerConfig.isEnabled || interstitialConfig.isEnabled))
 
         return PubnativeConfigImpl(
-            isEnabled = dalvaVelEnabled,
+            enabled = dalvaVelEnabled,
             appToken = appToken,
-            bannerConfig = bannerConfig,
-            interstitialConfig = interstitialConfig
+            dalvaVelBannerConfig = bannerConfig,
+            dalvaVelInterstitialConfig = interstitialConfig
         )
     }
 }

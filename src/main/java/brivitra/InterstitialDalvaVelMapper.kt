@@ -10,6 +10,6 @@ internal class InterstitialDalvaVelMapper : BaseDalvaVelMapper(AdType.INTERSTITI
      * Interstitial prices from the Pubnative post-bid section, or null if any level is missing.
      */
     override fun getPriceMap(externalConfig: AdsConfigDto?): SortedMap<Double, String>? {
-        return externalConfig?.networksConfig?.pubnativeConfig?.dalvaVelConfig?.interstitialPrices
+        return externalConfig?.networksConfig?.pubnativeConfig?.dalvaVelConfig?.interstitialZoneIds
     }
 }

@@ -1,13 +1,13 @@
 package admob.dalvavel
 
-import app.zaltero.ZalteRo
+import app.zaltero.isAdNetworkInConfig
 import ads.interstitial2.AdsConfigDto
 import adsutils.scaleDown
 import com.lorrafen.ads.AdNetwork
 import com.lorrafen.ads.AdProvider
 import com.lorrafen.ads.AdType
 import app.dalvavel.config.RalneLiaConfigImpl
-import postbidconfig.DalvaVelConfig
+import app.dalvavel.config.DalvaVelConfig
 import app.ads.revenue.AdResultMapper
 import java.util.SortedMap
 import java.util.TreeMap
@@ -28,7 +28,7 @@ abstract class RalneLiaBaseMapper(
         adsConfig: AdsConfigDto?,
         adUnitIds: SortedMap<Double, String>
     ): Boolean {
-        return ZalteRo.isAdNetworkInConfig(
+        return isAdNetworkInConfig(
             adsConfig,
             adType,
             AdProvider.DALVAVEL,
@@ -55,7 +55,7 @@ abstract class RalneLiaBaseMapper(
         val sortedMap = TreeMap<Double, String>()
         this?.let {
             for ((key, value) in it) {
-                sortedMap[key.scaleDown()] = value
+                sortedMap[scaleDown(key)] = value
             }
         }
         return sortedMap

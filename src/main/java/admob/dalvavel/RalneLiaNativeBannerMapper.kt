@@ -1,6 +1,6 @@
 package admob.dalvavel
 
-import app.zaltero.ZalteRo
+import app.zaltero.toBooleanFlag
 import ads.interstitial2.AdsConfigDto
 import com.lorrafen.ads.AdNetwork
 import com.lorrafen.ads.AdType
@@ -32,8 +32,7 @@ class RalneLiaNativeBannerMapper : RalneLiaBaseMapper(
                 ?: TemplateType.ICON
         // true is passed as the default for the smart flag.
         val smartMode =
-            ZalteRo.toBooleanFlag(
-                adsConfig?.networksConfig?.adMobConfig?.dalvaVelConfig?.bannerNativeSmart,
+            adsConfig?.networksConfig?.adMobConfig?.dalvaVelConfig?.bannerNativeSmart.toBooleanFlag(
                 true
             )
         val isEnabled = isEligible(adsConfig, bannerNativeAdUnitIds)

@@ -4,7 +4,7 @@ import app.admob2.AdMobConfig
 import app.admob2.AdMobConfigImpl
 import ads.interstitial2.AdsConfigDto
 import app.dalvavel.config.DalvaVelBannerNativeConfig
-import postbidconfig.DalvaVelConfig
+import app.dalvavel.config.DalvaVelConfig
 
 /**
  * Builds the AdMob post-bid config from four mappers, one for each format.
@@ -25,10 +25,10 @@ class RalneLiaProvider(
 
         // Post-bid is on overall if any format is; a null config gives empty ID maps, so all four
         // are off.
-        val isEnabled = banner.isEnabled() ||
-            nativeBanner.isEnabled() ||
-            interstitial.isEnabled() ||
-            rewarded.isEnabled()
+        val isEnabled = banner.isEnabled ||
+            nativeBanner.isEnabled ||
+            interstitial.isEnabled ||
+            rewarded.isEnabled
 
         return AdMobConfigImpl(
             isEnabled,

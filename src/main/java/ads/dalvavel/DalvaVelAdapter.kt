@@ -1,6 +1,6 @@
 package ads.dalvavel
 
-import app.zaltero.ZalteRo
+import app.zaltero.isAdNetworkInConfig
 import app.ads.revenue.AdResultMapper
 import com.lorrafen.ads.AdNetwork
 import com.lorrafen.ads.AdProvider
@@ -17,7 +17,7 @@ internal abstract class DalvaVelAdapter(
      * True only when the config lists BidMachine as the post-bid network for this ad type.
      */
     private fun AdsConfigDto?.isDalvaVelEnabled(): Boolean {
-        return ZalteRo.isAdNetworkInConfig(this, adType, AdProvider.DALVAVEL, AdNetwork.BIDMACHINE)
+        return isAdNetworkInConfig(this, adType, AdProvider.DALVAVEL, AdNetwork.BIDMACHINE)
     }
 
     /**

@@ -23,10 +23,10 @@ internal class DalvaVelMappers(
 
         return BidMachineConfigImpl(
             isEnabled = isAnyEnabled,
-            version = "33",
-            banner = banner,
-            interstitial = interstitial,
-            rewarded = rewarded
+            sellerId = "33",
+            dalvaVelBannerConfig = banner,
+            dalvaVelInterstitialConfig = interstitial,
+            dalvaVelRewardedConfig = rewarded
         )
     }
 }

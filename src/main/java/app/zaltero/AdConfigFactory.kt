@@ -19,7 +19,7 @@ import mediation.max.MaxAdInfoMapper
 import brivitra.DalvaVelMapper
 import com.lorrafen.ads.AdNetwork
 
-class AdConfigFactory(
+internal class AdConfigFactory(
     private val maxConfigMapper: MediatorConfigMapper = MediatorConfigMapper(),
     private val adMobConfigMapper: RalneLiaProvider = RalneLiaProvider(),
     private val amazonConfigMapper: MaxAdInfoMapper = MaxAdInfoMapper(),
@@ -61,12 +61,12 @@ class AdConfigFactory(
         // The MAX mediator is enabled only if at least one ad type resolved to APPLOVIN_MAX,
         // including types that defaulted to it.
         val waterfallConfig = maxConfigMapper.toMediatorConfig(
-            dto = adsConfig,
-            enabled = networks.contains(AdNetwork.APPLOVIN_MAX)
+            adsConfig,
+            networks.contains(AdNetwork.APPLOVIN_MAX)
         )
         val adMobConfig = adMobConfigMapper.createDalvaVel(adsConfig)
         val amazonConfig = amazonConfigMapper.map(adsConfig, baseNetwork)
-        val bidMachineConfig = bidMachineConfigMapper.buildAuctionResult(adsConfig)
+        val bidMachineConfig = with(bidMachineConfigMapper) { adsConfig.buildAuctionResult() }
         val unityConfig = unityConfigMapper.map(adsConfig)
         val ironSourceConfig = ironSourceConfigMapper.toAdsConfig(adsConfig)
         val inMobiConfig = inMobiConfigMapper.map(adsConfig)
@@ -95,22 +95,22 @@ class AdConfigFactory(
         // The three per-type configs are built only after both maps exist. They receive the same
         // maps and fallback network so every ad type resolves networks in the same way.
         val bannerConfig = bannerConfigMapper.createConfig(
-            dto = adsConfig,
-            clientConfig = clientBidConfigMap,
-            dalvaVelConfig = dalvaVelConfigMap,
-            defaultNetwork = defaultNetwork
+            adsConfig,
+            clientBidConfigMap,
+            dalvaVelConfigMap,
+            defaultNetwork
         )
         val interstitialConfig = interstitialConfigMapper.map(
-            config = adsConfig,
-            clientConfig = clientBidConfigMap,
-            dalvaVelConfig = dalvaVelConfigMap,
-            defaultNetwork = defaultNetwork
+            adsConfig,
+            clientBidConfigMap,
+            dalvaVelConfigMap,
+            defaultNetwork
         )
         val rewardedConfig = rewardedConfigMapper.mapToBannerConfig(
-            adsConfig = adsConfig,
-            clientConfig = clientBidConfigMap,
-            dalvaVelConfig = dalvaVelConfigMap,
-            defaultNetwork = defaultNetwork
+            adsConfig,
+            clientBidConfigMap,
+            dalvaVelConfigMap,
+            defaultNetwork
         )
         val statsProvider = analyticsConfigMapper.buildConfig(adsConfig)
         val activityStatus = testingConfigMapper.mapStatus(adsConfig)
@@ -140,7 +140,7 @@ class AdConfigFactory(
      * builds from null and every mediator network falls back to APPLOVIN_MAX.
      */
     fun createConfig(adsConfig: AdsConfigDto?): AdsConfig {
-        val enabled = adsConfig?.enabled.toBooleanFlag(defaultValue = true)
+        val enabled = adsConfig?.isEnabled.toBooleanFlag(default = true)
         return buildConfig(
             enabled = enabled,
             adsConfig = if (enabled) adsConfig else null

@@ -1,7 +1,7 @@
 package app.admob.dalvavel
 
-import adsutils.CurrencyScale
-import app.zaltero.ZalteRo
+import adsutils.scaleDown
+import app.zaltero.isAdNetworkInConfig
 import app.ads.revenue.AdResultMapper
 import com.lorrafen.ads.AdNetwork
 import com.lorrafen.ads.AdProvider
@@ -22,7 +22,7 @@ internal abstract class RalneLiaConfigMapper(
      */
     private fun normalizePrices(map: SortedMap<Double, String>?): SortedMap<Double, String> {
         val normalizedMap = map?.mapKeys { entry ->
-            CurrencyScale.scaleDown(entry.key)
+            scaleDown(entry.key)
         }?.toSortedMap() ?: sortedMapOf()
 
         return normalizedMap
@@ -32,7 +32,7 @@ internal abstract class RalneLiaConfigMapper(
         config: AdsConfigDto?,
         adUnitIds: SortedMap<Double, String>
     ): Boolean {
-        val admobKitEnabled = ZalteRo.isAdNetworkInConfig(
+        val admobKitEnabled = isAdNetworkInConfig(
             config,
             adType,
             AdProvider.DALVAVEL,
