@@ -19,7 +19,7 @@ class AdsConfigMappingTest {
     private val dto = Gson().fromJson(
         """{"interstitial":{"dalvavel":{"networks":["inmobi","verve"]}},
            "networks":{"inmobi":{"id":"acc","dalvavel":{"inter_placements":{"1500":"123","2500":"not-a-number"}}},
-                       "pubnative":{"dalvavel":{"inter_zone_ids":{"800":"zone"}}}}}""",
+                       "verve":{"dalvavel":{"inter_zone_ids":{"800":"zone"}}}}}""",
         AdsConfigDto::class.java
     )
 
