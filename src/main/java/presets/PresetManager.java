@@ -834,7 +834,7 @@ public class PresetManager implements PresetRepository, Disposable {
 
     @Override
     public boolean isPresetAvailable(final int n) {
-        return this.settings.isSubscribed() || RemoteConfig.isPresetUnlocked(this.context, n);
+        return this.settings.isBillingAvailable() || RemoteConfig.isPresetUnlocked(this.context, n);
     }
 
     @NonNull

@@ -335,7 +335,7 @@ public class SessionSettingsImpl implements SessionSettings {
 
     @Override
     public boolean isBillingAvailable() {
-            return true;
+            return premiumUser;
     }
 
     @Override

@@ -98,7 +98,7 @@ public class PresetDownloader {
         eventParams.put("preset_id", presetId);
         eventParams.put("cdn_name", "content-cdn.example");
         eventParams.put("placement",
-                DrumPadMachineApplication.getInstance().getSettings().getString("downloads"));
+                DrumPadMachineApplication.getInstance().getSettings().getPlacement("downloads"));
     }
 
     /**

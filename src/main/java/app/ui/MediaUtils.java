@@ -106,7 +106,7 @@ public class MediaUtils {
 							Logger2.instance.debug(TAG, String.format("Zendesk - receiving error update request, with reason: %s", errorResponse.getReason()));
 
 							// On error the last stored count is reported, not zero.
-							notifyPosition(DrumPadMachineApplication.getInstance().getSettings().getUpdatedRequestsCount());
+							notifyPosition(DrumPadMachineApplication.getInstance().getSettings().getTicketCount());
 						}
 
 						@Override
@@ -123,8 +123,8 @@ public class MediaUtils {
 
 							// A null result or one without updates stores 0. The count is stored
 							// before it is reported, so a later error reports this same value.
-							DrumPadMachineApplication.getInstance().getSettings().setUpdatedRequestsCount(updatesCount);
-							notifyPosition(DrumPadMachineApplication.getInstance().getSettings().getUpdatedRequestsCount());
+							DrumPadMachineApplication.getInstance().getSettings().setTicketCount(updatesCount);
+							notifyPosition(DrumPadMachineApplication.getInstance().getSettings().getTicketCount());
 						}
 					});
 				}

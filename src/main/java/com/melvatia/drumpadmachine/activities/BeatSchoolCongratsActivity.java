@@ -552,7 +552,7 @@ public class BeatSchoolCongratsActivity extends BaseActivity {
 
         setContentView(R.layout.activity_bs_congrats);
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
-        DrumPadMachineApplication.getInstance().getSettings().registerSoundManager(soundManager);
+        DrumPadMachineApplication.getInstance().getSettings().addListener(soundManager);
 
         unbinder = ButterKnife.bind(this);
 
@@ -603,7 +603,7 @@ public class BeatSchoolCongratsActivity extends BaseActivity {
             ((EasyListenPresetAdapter)mList.getAdapter()).getPreviewPlayer().stop();
         } catch (Exception ignore) {}
 
-        DrumPadMachineApplication.getInstance().getSettings().unregisterSoundManager(soundManager);
+        DrumPadMachineApplication.getInstance().getSettings().removeListener(soundManager);
         soundManager.stop();
 
         // Unbinding comes last, because the steps above still use the bound views.

@@ -271,7 +271,7 @@ public class BeatSchoolLessonActivity extends BaseActivity implements TooltipVie
     private void updateBannerState(boolean isPremiumUser) {
         Logger2.instance.debug(TAG, String.format("Check banner state, premium: %s", isPremiumUser + ""));
         FrameLayout bottomPanel = (FrameLayout) findViewById(R.id.bottomPanel);
-        int visibility = DrumPadMachineApplication.getInstance().getSettings().isPremium() ? View.GONE : View.VISIBLE;
+        int visibility = DrumPadMachineApplication.getInstance().getSettings().isBillingAvailable() ? View.GONE : View.VISIBLE;
         if (bottomPanel.getVisibility() != visibility) {
             bottomPanel.setVisibility(visibility);
         }
@@ -730,7 +730,7 @@ public class BeatSchoolLessonActivity extends BaseActivity implements TooltipVie
         audioEngine.applyPreset(this, presetId, getPadIds());
         updateScene(lesson.getPads() != null ? lesson.getPads().keySet() : null);
         // Non-premium users who finished the tutorial get the level-start interstitial on resume.
-        if(!DrumPadMachineApplication.getInstance().getSettings().isPremium() && DrumPadMachineApplication.getAppPreferences().getBoolean("prefs_tooltip_bs_complite", false)){
+        if(!DrumPadMachineApplication.getInstance().getSettings().isBillingAvailable() && DrumPadMachineApplication.getAppPreferences().getBoolean("prefs_tooltip_bs_complite", false)){
             showInterstitialOnResume = true;
         }
     }
@@ -819,7 +819,7 @@ public class BeatSchoolLessonActivity extends BaseActivity implements TooltipVie
         sceneBDrumpad.setDemoMode(this.playMode == TOUR_MODE);
     }
 
-    private void updateBannerVisibility() {updateBannerState(DrumPadMachineApplication.getInstance().getSettings().isPremium());}
+    private void updateBannerVisibility() {updateBannerState(DrumPadMachineApplication.getInstance().getSettings().isBillingAvailable());}
 
     /**
      * The congratulations screen replaces the result popup only on the last lesson, and only with
@@ -916,7 +916,7 @@ public class BeatSchoolLessonActivity extends BaseActivity implements TooltipVie
 
     @OnClick(R.id.done)
     void done() {
-        DrumPadMachineApplication.getInstance().getSettings().setNavigationSource("pads", "lessons_list");
+        DrumPadMachineApplication.getInstance().getSettings().setPlacement("pads", "lessons_list");
         PadsActivity.start5(this, null);
     }
 
@@ -946,7 +946,7 @@ public class BeatSchoolLessonActivity extends BaseActivity implements TooltipVie
         if (tooltip != null && tooltip.getVisibility() == View.VISIBLE) {this.tooltip.dismiss();}
         else {if (pendingStats != null) {return;}
             super.onBackPressed();
-            DrumPadMachineApplication.getInstance().getSettings().setNavigationSource("pads", "tutorial");
+            DrumPadMachineApplication.getInstance().getSettings().setPlacement("pads", "tutorial");
         }
     }
 
@@ -1012,7 +1012,7 @@ public class BeatSchoolLessonActivity extends BaseActivity implements TooltipVie
                 catch(Exception exc){}
             }
         });
-        uiSubscriptions.b(DrumPadMachineApplication.getInstance().getSettings().observeChanges()
+        uiSubscriptions.b(DrumPadMachineApplication.getInstance().getSettings().observeSessionChanges()
             .K(key -> isBannerPlacementsKey(key))
             .F0(key -> onBannerSettingChanged(key)));
     }

@@ -199,7 +199,7 @@ public class PresetPopup extends FragmentActivity implements DownloadingDialogFr
                 .doOnNext(PresetPopup.this::onRewardedState)
                 .subscribe());
 
-        mTrialLabel.setText(DrumPadMachineApplication.getInstance().getSettings().isTrialUsed() ?
+        mTrialLabel.setText(DrumPadMachineApplication.getInstance().getSettings().hasSubscriptionTrial() ?
                 R.string.start_subscription : R.string.try_for_free);
     }
 

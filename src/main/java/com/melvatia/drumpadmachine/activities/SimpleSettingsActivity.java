@@ -35,7 +35,7 @@ public class SimpleSettingsActivity extends BaseActivity {
      * number's digits the same everywhere.
      */
     static CharSequence[] autoLockOptions = {
-            "10s", "60s", String.format(Locale.US, "Default (%d s)", DrumPadMachineApplication.getInstance().getSettings().getAutoLockTimeout() / 1000L)
+            "10s", "60s", String.format(Locale.US, "Default (%d s)", DrumPadMachineApplication.getInstance().getSettings().getTimestamp() / 1000L)
     };
 
     public static void start(Context context) {

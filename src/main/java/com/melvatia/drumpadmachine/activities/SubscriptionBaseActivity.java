@@ -274,19 +274,19 @@ public abstract class SubscriptionBaseActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         viewModel.refreshProducts();
-        DrumPadMachineApplication.getInstance().getSettings().setAdsAllowed(false);
+        DrumPadMachineApplication.getInstance().getSettings().setPromoEnabled(false);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        DrumPadMachineApplication.getInstance().getSettings().onScreenStarted();
+        DrumPadMachineApplication.getInstance().getSettings().incrementTransactionDepth();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        DrumPadMachineApplication.getInstance().getSettings().onScreenStopped();
+        DrumPadMachineApplication.getInstance().getSettings().decrementTransactionDepth();
     }
 
     protected void launchPurchaseFlow(String sku) {

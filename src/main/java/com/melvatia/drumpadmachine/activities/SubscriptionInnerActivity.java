@@ -181,7 +181,7 @@ public class SubscriptionInnerActivity extends SubscriptionBaseActivity {
         mSubsYearSelector.setOnClickListener(this::onYearSelected);
 
         // The trial hint is hidden once the trial has been used.
-        mTrialLabel.setVisibility(DrumPadMachineApplication.getInstance().getSettings().isTrialUsed() ? View.GONE:View.VISIBLE);
+        mTrialLabel.setVisibility(DrumPadMachineApplication.getInstance().getSettings().hasSubscriptionTrial() ? View.GONE:View.VISIBLE);
 
         InsetsUtils.makeStatusBarTransparent(getWindow());
         InsetsUtils.applyTopMarginInset(mRoot, findViewById(R.id.close_btn), 10);

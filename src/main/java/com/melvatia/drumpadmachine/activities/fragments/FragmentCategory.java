@@ -189,7 +189,7 @@ public class FragmentCategory extends Fragment {
         label = v.findViewById(R.id.label);
 
         // Registered here and unregistered in onDestroyView, together with releasing the player.
-        DrumPadMachineApplication.getInstance().getSettings().registerPreviewPlayer(previewController);
+        DrumPadMachineApplication.getInstance().getSettings().addListener(previewController);
 
         backButton = v.findViewById(R.id.back_btn);
         backButton.setVisibility(View.VISIBLE);
@@ -217,7 +217,7 @@ public class FragmentCategory extends Fragment {
         LocalBroadcastManager.getInstance(DrumPadMachineApplication.getInstance()).registerReceiver(infoChangedReceiver, new IntentFilter("com.melvatia.drumpadmachine.info_cahnged"));
 
         Analytics.logEvent("screen_opened",Analytics.EventParam.of("placement", "category"));
-        DrumPadMachineApplication.getInstance().getSettings().onScreenOpened();
+        DrumPadMachineApplication.getInstance().getSettings().resetTransactionDepth();
 
         return v;
     }
@@ -231,7 +231,7 @@ public class FragmentCategory extends Fragment {
         if (adapter instanceof PresetCardAdapter) {
             ((PresetCardAdapter)adapter).onClear();
         }
-        DrumPadMachineApplication.getInstance().getSettings().unregisterPreviewPlayer(previewController);
+        DrumPadMachineApplication.getInstance().getSettings().removeListener(previewController);
         previewController.stop();
         super.onDestroyView();
     }
@@ -254,13 +254,13 @@ public class FragmentCategory extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        DrumPadMachineApplication.getInstance().getSettings().onScreenStart();
+        DrumPadMachineApplication.getInstance().getSettings().incrementTransactionDepth();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        DrumPadMachineApplication.getInstance().getSettings().onScreenStop();
+        DrumPadMachineApplication.getInstance().getSettings().decrementTransactionDepth();
     }
 
     @Override

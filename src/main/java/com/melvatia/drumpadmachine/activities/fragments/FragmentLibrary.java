@@ -259,7 +259,7 @@ public class FragmentLibrary extends Fragment {
                                         MediaUtils.isAppInstalled(dialog.getContext(), record.getAppstoreURL()))) ||
                                 ("notifications".equals(record.getType()) && MediaUtils.canShowNotifications()) ||
                                 ("new-pack".equals(record.getType())) ||
-                                ((DrumPadMachineApplication.getInstance().getSettings().isPremium() ||
+                                ((DrumPadMachineApplication.getInstance().getSettings().isBillingAvailable() ||
                                         DrumPadMachineApplication.getAppPreferences().getBoolean("prefs.premium_user", false)) &&
                                         ("new-pack".equals(record.getType()) || "subscription".equals(record.getType())))) {
                             continue;
@@ -423,7 +423,7 @@ public class FragmentLibrary extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        DrumPadMachineApplication.getInstance().getSettings().registerPlayer(soundManager);
+        DrumPadMachineApplication.getInstance().getSettings().addListener(soundManager);
         rootView = inflater.inflate(R.layout.fragment_library, container, false);
         bannersContainer = rootView.findViewById(R.id.feed_banners);
 
@@ -437,7 +437,7 @@ public class FragmentLibrary extends Fragment {
         progressBar = rootView.findViewById(R.id.progress);
         progressBar.setVisibility(View.VISIBLE);
 
-        DrumPadMachineApplication.getInstance().getSettings().onLibraryCreated();
+        DrumPadMachineApplication.getInstance().getSettings().resetTransactionDepth();
 
         return rootView;
     }
@@ -455,7 +455,7 @@ public class FragmentLibrary extends Fragment {
             adapter.releaseAdapters();
         }
         // The player is unregistered from settings before it is stopped.
-        DrumPadMachineApplication.getInstance().getSettings().unregisterPlayer(soundManager);
+        DrumPadMachineApplication.getInstance().getSettings().removeListener(soundManager);
         soundManager.stop();
         super.onDestroyView();
     }
@@ -471,7 +471,7 @@ public class FragmentLibrary extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (!DrumPadMachineApplication.getInstance().getSettings().isScreenEventDisabled()) {
+        if (!DrumPadMachineApplication.getInstance().getSettings().isLibraryEventsSuppressed()) {
             Analytics.logEvent("screen_opened", Analytics.EventParam.of("placement", "library"));
         }
         if (bannerConfig != null) {
@@ -520,14 +520,14 @@ public class FragmentLibrary extends Fragment {
                         .subscribe(dtos -> onPresetConfigUpdated(dtos))
         );
 
-        DrumPadMachineApplication.getInstance().getSettings().onLibraryStarted();
+        DrumPadMachineApplication.getInstance().getSettings().incrementTransactionDepth();
 
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        DrumPadMachineApplication.getInstance().getSettings().onLibraryStopped();
+        DrumPadMachineApplication.getInstance().getSettings().decrementTransactionDepth();
     }
 
     @Override

@@ -88,7 +88,7 @@ public class MoreFragment extends Fragment implements PositionListener {
         // is touched only while it is attached.
         if (bannerSection != null && isAdded())
         {
-            bannerSection.setVisibility(DrumPadMachineApplication.getInstance().getSettings().hasPremium() ? View.GONE : View.VISIBLE);
+            bannerSection.setVisibility(DrumPadMachineApplication.getInstance().getSettings().isBillingAvailable() ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -163,7 +163,7 @@ public class MoreFragment extends Fragment implements PositionListener {
      */
     @Override
     public void onPositionChanged(int oldPosition) {
-        DrumPadMachineApplication.getInstance().getSettings().setSupportTicketCount(oldPosition);
+        DrumPadMachineApplication.getInstance().getSettings().setTicketCount(oldPosition);
         if (oldPosition > 0) {
             supportItemCount.setVisibility(View.VISIBLE);
             supportItemContainer.setVisibility(View.VISIBLE);
@@ -194,10 +194,10 @@ public class MoreFragment extends Fragment implements PositionListener {
         }
         // Must run after supportItemCount and supportItemContainer are looked up, since
         // onPositionChanged uses both.
-        onPositionChanged(DrumPadMachineApplication.getInstance().getSettings().getSupportTicketCount());
+        onPositionChanged(DrumPadMachineApplication.getInstance().getSettings().getTicketCount());
 
         bannerSection = view.findViewById(R.id.banner_section);
-        bannerSection.setVisibility(DrumPadMachineApplication.getInstance().getSettings().hasPremium() ? View.GONE : View.VISIBLE);
+        bannerSection.setVisibility(DrumPadMachineApplication.getInstance().getSettings().isBillingAvailable() ? View.GONE : View.VISIBLE);
         ImageView bannerImage = view.findViewById(R.id.bannerImage);
         RequestOptions requestOptions = new RequestOptions();
         // The casts are needed because the chained option methods return a more general type.
@@ -212,7 +212,7 @@ public class MoreFragment extends Fragment implements PositionListener {
 
         Button subscribeButton = view.findViewById(R.id.action_subs);
         subscribeButton.setOnClickListener(this::onSubscribeClick);
-        subscribeButton.setText(DrumPadMachineApplication.getInstance().getSettings().canStartSubscription() ? R.string.start_subscription : R.string.upgradeToPro_action);
+        subscribeButton.setText(!DrumPadMachineApplication.getInstance().getSettings().hasSubscriptionTrial() ? R.string.start_subscription : R.string.upgradeToPro_action);
         view.findViewById(R.id.action_support).setOnClickListener(this::onSupportClick);
         supportMessage.setOnClickListener(this::onTicketsClick);
         view.findViewById(R.id.action_about).setOnClickListener(this::onAboutClick);

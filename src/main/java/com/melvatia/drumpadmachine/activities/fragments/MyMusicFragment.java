@@ -188,7 +188,7 @@ public class MyMusicFragment extends Fragment {
 
             // Premium users, free presets and unlocked presets can be opened; any other preset
             // opens the preset popup instead.
-            if (app.getSettings().isPremium() || app.getSdkInitializer().isPresetFree(preset.getId()) || app.getSdkInitializer().isPresetAvailable(preset.getId())) {
+            if (app.getSettings().isBillingAvailable() || app.getSdkInitializer().isPresetFree(preset.getId()) || app.getSdkInitializer().isPresetAvailable(preset.getId())) {
                 if (DrumPadMachineApplication.getInstance().getSdkInitializer().isDownloaded(preset.getId())) {
                     DrumPadMachineApplication.getInstance().getSettings().setPlacement("pads", "mymusic");
 
@@ -322,7 +322,7 @@ public class MyMusicFragment extends Fragment {
 
         // Non-premium users get a banner ad at the bottom, so the list's bottom margin is set to
         // the ad's height.
-        if (!DrumPadMachineApplication.getInstance().getSettings().isPremium()) {
+        if (!DrumPadMachineApplication.getInstance().getSettings().isBillingAvailable()) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) coordinatorLayout.getLayoutParams();
             params.bottomMargin = AdsManagerImpl.getInstance().getHeight();
         }

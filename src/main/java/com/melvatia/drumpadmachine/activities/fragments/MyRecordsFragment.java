@@ -946,7 +946,7 @@ public class MyRecordsFragment extends Fragment {
         FragmentActivity parent = getActivity();
         if (parent != null) {
             // open the pads screen
-            DrumPadMachineApplication.getInstance().getSettings().setOpenedFrom("pads", "records");
+            DrumPadMachineApplication.getInstance().getSettings().setPlacement("pads", "records");
             PadsActivity.startWithCurrentPreset(parent, null);
         }
     }
