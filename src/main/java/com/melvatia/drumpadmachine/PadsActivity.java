@@ -429,7 +429,7 @@ public class PadsActivity extends BaseActivity implements BpmPicker.OnBpmChanged
     private void updateTimer() {
         cancelTimerTick();
         if (recordLabel != null) {
-            if (soundEngine != null && soundEngine.isRecording()) {
+            if (soundEngine != null && soundEngine.hasRecorder()) {
                 recordLabel.setText(formatElapsedTime(SystemClock.elapsedRealtime() - recordStartTime));
             }
         }
@@ -518,8 +518,8 @@ public class PadsActivity extends BaseActivity implements BpmPicker.OnBpmChanged
      * string.
      */
     private void applyPreset(PresetInfoDTO presetInfoDTO) {
-        soundEngine.resetSequencer();
-        soundEngine.clearPatterns();
+        soundEngine.rewindSequencer();
+        soundEngine.clearSceneState();
         labelView.setText(presetInfoDTO.getName());
 
         final SharedPreferences prefs = getSharedPreferences("recs", Context.MODE_PRIVATE);
@@ -748,7 +748,7 @@ public class PadsActivity extends BaseActivity implements BpmPicker.OnBpmChanged
     @Override
     public void onStateChanged() {
         if (!soundEngineChanged && isAnyPadPlaying()) {
-           soundEngine.showSequencerView();
+           soundEngine.rewindSequencer();
         }
         AppLogger.debug(TAG, "PatternChanged event received from SoundEngine");
 
@@ -1016,7 +1016,7 @@ public class PadsActivity extends BaseActivity implements BpmPicker.OnBpmChanged
             return;
         }
 
-        if (soundEngine.isRecording()) {
+        if (soundEngine.hasRecorder()) {
             toggleRecord(null);
             return;
         }
@@ -1163,7 +1163,7 @@ public class PadsActivity extends BaseActivity implements BpmPicker.OnBpmChanged
             soundEngine.releaseRecorder();
             soundEngine.refreshPads();
 
-            if (soundEngine.isRecording()) {
+            if (soundEngine.hasRecorder()) {
                 toggleRecord(null);
             }
         } catch (Exception ex) {
@@ -1215,7 +1215,7 @@ public class PadsActivity extends BaseActivity implements BpmPicker.OnBpmChanged
 
         if (isSequencerVisible()) {
             if (soundEngine != null && !soundEngine.isSequencerRunning()) {
-                soundEngine.showSequencerView();
+                soundEngine.rewindSequencer();
                 soundEngine.startSequencer();
             }
         }
@@ -1350,8 +1350,8 @@ public class PadsActivity extends BaseActivity implements BpmPicker.OnBpmChanged
         // When the app is not marked active, no sound is released, and the flag is only set back
         // to true.
         if (DrumPadMachineApplication.isAppActive()) {
-            if (soundEngine.isRecording()) {
-                soundEngine.stopRecording();
+            if (soundEngine.hasRecorder()) {
+                soundEngine.releaseRecorder();
             }
             soundEngine.releaseRecorder();
             soundEngine.refreshPads();
@@ -1402,10 +1402,10 @@ public class PadsActivity extends BaseActivity implements BpmPicker.OnBpmChanged
     void setSceneSide(byte side) {
         sceneSide = side;
         soundEngine.refreshPads();
-        if (soundEngine.isRecording()) {
+        if (soundEngine.hasRecorder()) {
             ((ImageView) findViewById(R.id.toggleButtonRecordIcon)).setImageResource(R.drawable.ic_record_pressed);
         }
-        soundEngine.updatePadViews(pads);
+        soundEngine.bindPadButtons(pads);
     }
 
     public void pickPadColor(View view) {
@@ -1543,7 +1543,7 @@ public class PadsActivity extends BaseActivity implements BpmPicker.OnBpmChanged
      */
     public void updateRecordButton() {
         if (recordIcon == null) return;
-        boolean recording = soundEngine.isRecording();
+        boolean recording = soundEngine.hasRecorder();
 
         int resource = !recording ? R.drawable.ic_record_normal : R.drawable.ic_record_pressed;
         try {

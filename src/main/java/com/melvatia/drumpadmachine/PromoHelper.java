@@ -5,6 +5,7 @@ import android.widget.FrameLayout;
 
 import com.google.gson.Gson;
 import com.lorrafen.ads.AdsManagerImpl;
+import com.lorrafen.ads.LorrafenAds;
 import com.melvatia.drumpadmachine.storage.dto.PresetInfoDTO;
 import com.melvatia.drumpadmachine.storage.dto.PresetListDTO;
 import com.melvatia.drumpadmachine.storage.dto.SampleInfoDTO;
@@ -50,7 +51,10 @@ public final class PromoHelper {
 
     /** Shows an interstitial when one can be shown at this placement; true when it is shown. */
     public static boolean showInterstitial(String placement) {
-        return AdsManagerImpl.getInstance().canShow(placement) && AdsManagerImpl.getInstance().showInterstitial(placement);
+        if (!AdsManagerImpl.getInstance().isAvailable2(placement)) return false;
+        LorrafenAds.setPlacementId(placement);
+        LorrafenAds.showInterstitial();
+        return true;
     }
 
     /** The rate prompt when it is due, else an interstitial. */
@@ -69,13 +73,13 @@ public final class PromoHelper {
 
     public static boolean isPromotionEnabled() {
         return DrumPadMachineApplication.getInstance().getSettings().isPromoEnabled()
-                && AdsManagerImpl.getInstance().canShow(PROMO_PLACEMENT);
+                && AdsManagerImpl.getInstance().isAvailable2(PROMO_PLACEMENT);
     }
 
     /** Shows the cross-promotion once per session. */
     public static void startPromotion(Activity activity) {
         DrumPadMachineApplication.getInstance().getSettings().setPromoEnabled(false);
-        AdsManagerImpl.getInstance().showInterstitial(PROMO_PLACEMENT);
+        showInterstitial(PROMO_PLACEMENT);
     }
 
     /** The info of the preset built into the app, from the bundled presets config. */

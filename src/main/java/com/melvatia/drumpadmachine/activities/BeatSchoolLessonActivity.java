@@ -59,7 +59,11 @@ import beatschool.BeatSchoolUtils;
 
 import progress.LessonProgress;
 
-import lv.r_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -141,7 +145,7 @@ public class BeatSchoolLessonActivity extends BaseActivity implements TooltipVie
     private int requestCode = 1;
     AnimatorSet endAnimation = null;
     private SoundEngine audioEngine = new SoundEngine();
-    ov.a_2 uiSubscriptions = new ov.a_2();
+    CompositeDisposable uiSubscriptions = new CompositeDisposable();
     /**
      * Only a successful load of this activity's preset continues setup. On failure nothing
      * happens, and the preview and lesson buttons stay disabled.
@@ -166,7 +170,7 @@ public class BeatSchoolLessonActivity extends BaseActivity implements TooltipVie
     long practiceStartMillis = -1;
     private int playMode = TOUR_MODE;
     private int currentScene = 0;
-    private ov.a_2 playbackSubscriptions = new ov.a_2();
+    private CompositeDisposable playbackSubscriptions = new CompositeDisposable();
     /**
      * Recorded taps per pad index. Each holds the press offset and the held time, in ms since the
      * first tap.
@@ -294,7 +298,7 @@ public class BeatSchoolLessonActivity extends BaseActivity implements TooltipVie
         mPreviewLabel.setText(R.string.listen);
         mLessonBtn.setSelected(false);
         mPLayLabel.setText(R.string.play);
-        playbackSubscriptions.d();
+        playbackSubscriptions.clear();
         mProgress.setProgress(0);
         firstTapMillis = -1;
         if (padButtons != null) {
@@ -695,12 +699,12 @@ public class BeatSchoolLessonActivity extends BaseActivity implements TooltipVie
      * progress unit, passed as microseconds.
      */
     private void startPlaybackTimer(int startStep) {
-        playbackSubscriptions.d();
+        playbackSubscriptions.clear();
         final int endTimeMills = (lesson.getSequencerSize() + 1) * MAX_STEP_MS;
         final int stepMs = BeatSchoolUtils.getStepDuration(this.tempo) * 1000 / MAX_STEP_MS;
-        playbackSubscriptions.b(r_2.h0(startStep * MAX_STEP_MS, endTimeMills, 0, stepMs, TimeUnit.MICROSECONDS, mw.a_2.a())
-            .r0(nv.a_2.a())
-            .H0(
+        playbackSubscriptions.add(Observable.intervalRange(startStep * MAX_STEP_MS, endTimeMills, 0, stepMs, TimeUnit.MICROSECONDS, Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 time -> handlePlaybackTick(time),
                 BeatSchoolLessonActivity::onPlaybackError,
                 this::onPlaybackComplete));
@@ -786,7 +790,7 @@ public class BeatSchoolLessonActivity extends BaseActivity implements TooltipVie
                     onLessonLoaded();
                 } else {
                     // While the preset is not downloaded, the engine waits for the load broadcast.
-                    b3.a_2.b(this).c(presetLoadedReceiver, new IntentFilter("com.melvatia.drumpadmachine.load-preset"));
+                    LocalBroadcastManager.getInstance(this).registerReceiver(presetLoadedReceiver, new IntentFilter("com.melvatia.drumpadmachine.load-preset"));
                     DownloadingPresetPopup.show(this, presetId, false);
                 }
                 // A best score under this near-zero threshold counts as never scored, so the
@@ -917,7 +921,7 @@ public class BeatSchoolLessonActivity extends BaseActivity implements TooltipVie
     @OnClick(R.id.done)
     void done() {
         DrumPadMachineApplication.getInstance().getSettings().setPlacement("pads", "lessons_list");
-        PadsActivity.start5(this, null);
+        PadsActivity.startWithCurrentPreset(this, null);
     }
 
     @Override
@@ -1012,9 +1016,9 @@ public class BeatSchoolLessonActivity extends BaseActivity implements TooltipVie
                 catch(Exception exc){}
             }
         });
-        uiSubscriptions.b(DrumPadMachineApplication.getInstance().getSettings().observeSessionChanges()
-            .K(key -> isBannerPlacementsKey(key))
-            .F0(key -> onBannerSettingChanged(key)));
+        uiSubscriptions.add(DrumPadMachineApplication.getInstance().getSettings().observeSessionChanges()
+            .filter(key -> isBannerPlacementsKey(key))
+            .subscribe(key -> onBannerSettingChanged(key)));
     }
 
     @Override
@@ -1027,7 +1031,7 @@ public class BeatSchoolLessonActivity extends BaseActivity implements TooltipVie
             Analytics.EventParam.of("play_button", playedFlag ? "1" : "0"),
             Analytics.EventParam.of("scene_button", sceneSwitchedFlag ? "1" : "0"),
             Analytics.EventParam.of("pad_first_tap", padTappedFlag ? "1" : "0"));
-        b3.a_2.b(this).e(presetLoadedReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(presetLoadedReceiver);
         audioEngine.release();
         audioEngine.removeListener(engineListener);
         if (animationRunnable != null) {
@@ -1039,8 +1043,8 @@ public class BeatSchoolLessonActivity extends BaseActivity implements TooltipVie
         if(animationToDispose != null){animationToDispose.cancel();}
         unbinder.unbind();
         super.onDestroy();
-        playbackSubscriptions.e();
-        uiSubscriptions.e();
+        playbackSubscriptions.dispose();
+        uiSubscriptions.dispose();
     }
 
     @Override

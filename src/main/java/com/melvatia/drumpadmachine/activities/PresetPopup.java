@@ -341,7 +341,7 @@ public class PresetPopup extends FragmentActivity implements DownloadingDialogFr
         SessionSettings config = DrumPadMachineApplication.getInstance().getSettings();
         config.notifyListeners();
 
-        DrumPadMachineApplication.getInstance().getAdsHelper().onRewardedRequested();
+        com.lorrafen.ads.LorrafenAds.showRewardedVideo();
 
         // With an ad available, waiting ends, so a later state 1 does not start the video a second
         // time.

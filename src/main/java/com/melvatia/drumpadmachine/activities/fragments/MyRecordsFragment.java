@@ -977,7 +977,7 @@ public class MyRecordsFragment extends Fragment {
             viewModel.reloadRecords();
         }
 
-        Analytics.logEvent("screen_opened", Analytics.Param.of("placement", "myrecords"));
+        Analytics.logEvent("screen_opened", Analytics.EventParam.of("placement", "myrecords"));
     }
 
     @Override
