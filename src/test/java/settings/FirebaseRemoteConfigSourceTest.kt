@@ -9,6 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class FirebaseRemoteConfigSourceTest {
@@ -22,6 +23,7 @@ class FirebaseRemoteConfigSourceTest {
 
         CrashReporter.start(app, Observable.just(true))
         // The Crashlytics start runs on the computation scheduler, then the source sets Remote Config up.
+        CrashReporter.disposable.blockingAwait(10, TimeUnit.SECONDS)
         FirebaseRemoteConfig.getInstance().remoteValues["presets_version"] = "12"
         for (i in 0 until 50) {
             Thread.sleep(100)

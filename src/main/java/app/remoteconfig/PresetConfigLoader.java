@@ -98,7 +98,7 @@ public class PresetConfigLoader implements PresetConfigSource {
 		// Stays empty if building the URL fails, so the analytics report then carries "".
 		String url = "";
 		try {
-			url = RemoteConfig.getPresetsConfigUrl(DrumPadMachineApplication.getInstance().getSettings().getPresetsConfigParam());
+			url = RemoteConfig.getPresetsConfigUrl(DrumPadMachineApplication.getInstance().getSettings().getAbTestGroup());
 			AppLogger.log(TAG, String.format("Config URL is: %s", url));
 
 			URL urlObject = new URL(url);

@@ -5,7 +5,7 @@ import safety.SafetyInfo
 import crash.CrashMemoryData
 import anr.AnrReport
 
-interface SafetyReporter {
+internal interface SafetyReporter {
 
     /**
      * state carries the thread count captured when the crash handler ran.

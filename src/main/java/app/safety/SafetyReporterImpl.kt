@@ -11,7 +11,7 @@ import com.lorrafen.analytics.event.Event
 import crash.CrashMemoryData
 import safety.SafetyInfo
 
-class SafetyReporterImpl(
+internal class SafetyReporterImpl(
     private val screenNameProvider: EventParamsProvider,
     private val webViewInfoProvider: WebViewInfoProvider,
     private val analytics: EventConsumer,
@@ -24,7 +24,7 @@ class SafetyReporterImpl(
      */
     private fun putSafetyInfo(safetyInfo: SafetyInfo?, builder: Event.Builder) {
         if (safetyInfo != null) {
-            safetyInfo.addTo(builder)
+            safetyInfo.populateEvent(builder)
         } else {
             builder.put("type", "no")
         }
@@ -41,14 +41,14 @@ class SafetyReporterImpl(
         Event.Builder("ad_crash")
             .apply {
                 putSafetyInfo(safetyInfo, this)
-                webViewInfoProvider.addTo(this)
+                webViewInfoProvider.populateEvent(this)
                 // Missing memory snapshots and missing per-type impressions are left out, so the
                 // report is still sent.
                 crashMemoryData?.memoryInfo?.addTo(this)
                 crashMemoryData?.storageInfo?.addTo(this)
-                bannerEventInfo?.addTo(this)
-                interstitialEventInfo?.addTo(this)
-                rewardedEventInfo?.addTo(this)
+                bannerEventInfo?.populateEvent(this)
+                interstitialEventInfo?.populateEvent(this)
+                rewardedEventInfo?.populateEvent(this)
                 // state goes under thread_count because the crash handler stores the thread count
                 // in it.
                 putInt("thread_count", state)
@@ -61,14 +61,14 @@ class SafetyReporterImpl(
         Event.Builder("ad_anr")
             .apply {
                 screenNameProvider.populateEvent(this)
-                webViewInfoProvider.addTo(this)
+                webViewInfoProvider.populateEvent(this)
                 putSafetyInfo(safetyInfo, this)
                 // ANR data is read now, at report time, whereas crash data comes from a snapshot
                 // saved by the handler.
-                stability.getMemoryInfo().addTo(this)
-                stability.getStorageInfo().addTo(this)
-                putInt("thread_count", stability.getThreadCount())
-                putBoolean("visible", stability.getRunningAppProcessInfo().isForeground)
+                stability.memoryInfo.addTo(this)
+                stability.storageInfo.addTo(this)
+                putInt("thread_count", stability.threadCount)
+                putBoolean("visible", stability.runningAppProcessInfo.isForeground)
                 // The encoded stack trace is attached only when the config enables it.
                 if (showStackTrace) {
                     put("stacktrace", anrInfo.getEncodedStackTrace())

@@ -1,16 +1,24 @@
 package app.safety
 
-import ads.info.ImpressionProvider
+import adcontroller.ImpressionProvider
 import ads.settings.AdSettingsStore
 import anr.AnrWatchdog
 import app.config4.ConfigSource
-import app.lifecycle2.LifecycleTracker
+import app.lifecycle.ApplicationTracker as LifecycleTracker
 import app.stability2.SystemInfoProvider
 import com.lorrafen.ads.AdType
 import com.lorrafen.ads.analytics.stability.config.SafetyConfigDeserializer
 import crash.CrashMemoryData
-import log.AdsLog
-import app.reactive.AdResultSuccess
+import ads.module.EasyAdsBaseModule as AdsLog
+import app.reactive.Some as AdResultSuccess
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import safety2.SafetyConfigDto
 import safety.createSafetyInfo
 import safety2.SafetyConfig
 import safety2.SafetyConfigMapper
@@ -22,7 +30,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Drives ANR and crash reporting from the safety config. Crash data is saved into safetySettings
  * by the uncaught-exception handler and reported from there by startCrashTracking.
  */
-class SafetyTracker(
+internal class SafetyTracker(
     configApi: ConfigSource,
     private val applicationTracker: LifecycleTracker,
     private val adControllerInfoProviders: List<ImpressionProvider>,
@@ -32,14 +40,14 @@ class SafetyTracker(
     private val stability: SystemInfoProvider
 ) : SessionTimes {
 
-    private var anrDisposable: ov.b_2? = null
-    private var foregroundAnrDisposable: ov.b_2? = null
-    private var config = SafetyConfig.default()
+    private var anrDisposable: Disposable? = null
+    private var foregroundAnrDisposable: Disposable? = null
+    private var config = SafetyConfig.createDefault()
     private val configMapper = SafetyConfigMapper()
     private val anrStats = AnrWatchdog()
     private val crashHandlerInstalled = AtomicBoolean(false)
     private val crashTrackingStarted = AtomicBoolean(false)
-    private val disposables = ov.a_2()
+    private val disposables = CompositeDisposable()
 
     init {
         // Tracking first follows the default config, before any config emission arrives.
@@ -52,10 +60,10 @@ class SafetyTracker(
         // Every emission goes through applyConfig, which ignores values equal to the current
         // config.
         configApi
-            .observe(SafetyConfig::class.java, SafetyConfigDeserializer())
-            .K0(mw.a_2.c())
-            .j0(configMapper::map)
-            .F0(this::applyConfig)
+            .fetchAs(SafetyConfigDto::class.java, SafetyConfigDeserializer())
+            .subscribeOn(Schedulers.io())
+            .map(configMapper::toSafetyConfig)
+            .subscribe(this::applyConfig)
     }
 
     private fun getSecondsFromTimestamp(timestamp: Long): Long {
@@ -96,9 +104,9 @@ class SafetyTracker(
             return
         }
 
-        foregroundAnrDisposable = applicationTracker.observeState(true)
-            .K { config.trackAnr && !config.trackAnrInBackground }
-            .F0 {
+        foregroundAnrDisposable = applicationTracker.asObservable(true)
+            .filter { config.trackAnr && !config.trackAnrInBackground }
+            .subscribe {
                 // 101: foreground, 100: background
                 when (it) {
                     // Other state values are ignored.
@@ -119,18 +127,18 @@ class SafetyTracker(
         }
 
         AdsLog.logConfig("[Safety] Start AnrTracking")
-        anrDisposable = lv.r_2
-            .p(anrStats)
-            .K0(mw.a_2.c())
-            .F0 {
+        anrDisposable = Observable
+            .create(anrStats)
+            .subscribeOn(Schedulers.io())
+            .subscribe {
                 // The first provider that currently has controller info wins. With none, this is
                 // null and the event gets type "no".
                 val safetyInfo = adControllerInfoProviders
                     .asSequence()
-                    .mapNotNull { it.getAdControllerInfo() }
+                    .mapNotNull { it.adInfo }
                     .firstOrNull()
                     ?.createSafetyInfo()
-                logger.reportAnr(it, safetyInfo, config.isAnrStackTraceEnabled())
+                logger.reportAnr(it, safetyInfo, config.anrStackTraceEnabled)
                 // This timestamp is what lastCrashSeconds measures from.
                 safetySettings.lastLoadTime = calendar.currentTimeMillis
             }
@@ -147,10 +155,10 @@ class SafetyTracker(
             return
         }
         AdsLog.logConfig("[Safety] Start CrashTracking")
-        lv.x_2.t { safetySettings.isLoaded() }
-            .G(mw.a_2.c())
-            .p { interrupted -> interrupted }
-            .h {
+        Single.fromCallable { safetySettings.isLoaded() }
+            .subscribeOn(Schedulers.io())
+            .filter { interrupted -> interrupted }
+            .doOnSuccess {
                 // Sends the stored snapshot: controller info, handler-captured memory data, the
                 // last impression per ad type, and the thread count.
                 logger.reportCrash(
@@ -163,15 +171,15 @@ class SafetyTracker(
                 )
                 safetySettings.timeoutMillis = calendar.currentTimeMillis
             }
-            .o()
-            .f { startSessionTracking() }
-            .q()
+            .ignoreElement()
+            .doOnComplete { startSessionTracking() }
+            .subscribe()
 
-        disposables.b(
-            lv.r_2
-                .k0(adControllerInfoProviders.map { it.observeAdControllerInfo() })
-                .r0(mw.a_2.c())
-                .F0 { result ->
+        disposables.add(
+            Observable
+                .merge(adControllerInfoProviders.map { it.impressions })
+                .observeOn(Schedulers.io())
+                .subscribe { result ->
                     if (result is AdResultSuccess) {
                         // The latest controller info is kept so a later crash report carries it.
                         val ctrl = result.value
@@ -183,11 +191,11 @@ class SafetyTracker(
                 }
         )
 
-        disposables.b(
-            lv.r_2
-                .k0(adControllerInfoProviders.map { it.observeImpressionInfo() })
-                .r0(mw.a_2.c())
-                .F0 {
+        disposables.add(
+            Observable
+                .merge(adControllerInfoProviders.map { it.loadStates })
+                .observeOn(Schedulers.io())
+                .subscribe {
                     // Impressions without a provider are not stored as items; only their type is
                     // passed on.
                     if (it.provider == null) {
@@ -202,8 +210,8 @@ class SafetyTracker(
         // crashTrackingStarted, which the handler checks.
         if (crashHandlerInstalled.compareAndSet(false, true)) {
             AdsLog.logFine("[Safety] init UncaughtExceptionHandler")
-            lv.b_2
-                .p {
+            Completable
+                .fromAction {
 
                     // The earlier handler is captured so crashes still reach it after the snapshot
                     // is saved.
@@ -216,9 +224,9 @@ class SafetyTracker(
                             // Snapshots are saved only while crash tracking is on.
                             if (crashTrackingStarted.get()) {
                                 safetySettings.callback =
-                                    CrashMemoryData(stability.getMemoryInfo(), stability.getStorageInfo())
+                                    CrashMemoryData(stability.memoryInfo, stability.storageInfo)
 
-                                safetySettings.state = stability.getThreadCount()
+                                safetySettings.state = stability.threadCount
                             }
 
                             // Delegating lets the earlier handler finish the crash. With none, the
@@ -235,8 +243,8 @@ class SafetyTracker(
                         }
                     })
                 }
-                .z(nv.a_2.a())
-                .v()
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe()
         }
     }
 
@@ -250,12 +258,12 @@ class SafetyTracker(
         }
         AdsLog.logConfig("[Safety] Start CrashTracking sessionTracking")
         // The loaded flag follows whether the app state is 101, the foreground value.
-        disposables.b(
-            applicationTracker.observeState(true)
-                .r0(mw.a_2.c())
-                .j0 { it == 101 }
-                .y()
-                .F0(safetySettings::setLoaded)
+        disposables.add(
+            applicationTracker.asObservable(true)
+                .observeOn(Schedulers.io())
+                .map { it == 101 }
+                .distinctUntilChanged()
+                .subscribe(safetySettings::setLoaded)
         )
     }
 
@@ -265,7 +273,7 @@ class SafetyTracker(
     private fun stopAnrForegroundTracking() {
         AdsLog.logConfig("[Safety] Stop AnrForegroundTracking")
         // Clearing the field lets a later start subscribe again.
-        foregroundAnrDisposable?.e()
+        foregroundAnrDisposable?.dispose()
         foregroundAnrDisposable = null
     }
 
@@ -274,7 +282,7 @@ class SafetyTracker(
      */
     private fun stopAnrTracking() {
         AdsLog.logConfig("[Safety] Stop AnrTracking")
-        anrDisposable?.e()
+        anrDisposable?.dispose()
         anrDisposable = null
     }
 
@@ -287,7 +295,7 @@ class SafetyTracker(
         // Cleared first, so the installed handler stops saving snapshots and a pending session
         // start does nothing.
         crashTrackingStarted.set(false)
-        disposables.d()
+        disposables.clear()
 
         // Resets stored controller data and every ad type's entry, so earlier state is not kept
         // after stopping.
@@ -324,9 +332,9 @@ class SafetyTracker(
      * Both timestamps are in milliseconds from calendar; zero or less yields -1.
      */
     override val sessionSeconds: Long
-        get() = getSecondsFromTimestamp(safetySettings.expiryTime)
+        get() = getSecondsFromTimestamp(safetySettings.lastLoadTime)
 
     override val lastCrashSeconds: Long
-        get() = getSecondsFromTimestamp(safetySettings.lastLoadTime)
+        get() = getSecondsFromTimestamp(safetySettings.expiryTime)
 
 }
