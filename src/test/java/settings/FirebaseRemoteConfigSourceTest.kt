@@ -22,9 +22,9 @@ class FirebaseRemoteConfigSourceTest {
 
         CrashReporter.start(app, Observable.just(true))
         // The Crashlytics start runs on the computation scheduler, then the source sets Remote Config up.
-        FirebaseRemoteConfig.getInstance().remoteValues["presets_version"] = "12"
         for (i in 0 until 50) {
             Thread.sleep(100)
+            runCatching { FirebaseRemoteConfig.getInstance().remoteValues["presets_version"] = "12" }
             source.refresh()
             ShadowLooper.idleMainLooper()
             if (source.getLong("presets_version") == 12L) break
