@@ -484,7 +484,7 @@ public class SessionSettingsImpl implements SessionSettings {
             // A changed content test group resets and then reinitializes the SDK initializer.
             if ("ab_test_content".equals(id)) {
                 DrumPadMachineApplication.getInstance().getSdkInitializer().reset();
-                DrumPadMachineApplication.getInstance().getSdkInitializer().initialize();
+                DrumPadMachineApplication.getInstance().getSdkInitializer().init();
             }
         }
 
