@@ -1,28 +1,29 @@
 package app.interstitial
 
-import app.ads.logger.AdsLog
-import app.analytics.InterstitialAnalytics
-import app.analytics.toCpm
+import ads.module.EasyAdsModule as AdsLog
+import ads.attempt.AttemptTracker as InterstitialAnalytics
+import ads.attempt.priceOf as toCpm
 import app.coroutines.AdsScopeProvider
 import impression.AdImpressionInfo as ImpressionData
 import interstitial.InterstitialConfig
 import app.ads.factory.AdsServices
-import app.interstitial.logger.InterstitialLog
+import interstitial2.EasyInterNetwork as InterstitialLog
 import ads.events.AdImpressionInfo as AdControllerLoadStateInfo
 import ads.events.AdImpressionInfoImpl as AdControllerLoadStateInfoImpl
-import app.logger.BaseLog
-import app.mediator.MediatorLoadResult
+import app.logging.TaggedLogger as BaseLog
+import ads.manager.AdResult as MediatorLoadResult
 import app.reactive.None
 import app.reactive.Option
-import app.option.Some
-import app.dalvavel.AdLoader
-import app.dalvavel.DalvaVelResult
-import app.utils.isMainThread
+import app.reactive.Some
+import ads.load.AdLoader2 as AdLoader
+import ads.load.AuctionResult as DalvaVelResult
+import adsutils.isMainThread
+import app.reactive.toV2
 import app.utils.timeoutIf
 import com.lorrafen.ads.AdProvider
 import com.lorrafen.ads.AdType
 import com.lorrafen.ads.controller.interstitial.Interstitial
-import com.lorrafen.ads.resumedActivities
+import com.lorrafen.ads.asActiveActivityObservable
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -101,11 +102,11 @@ internal class InterstitialControllerImpl(di: AdsServices) : InterstitialControl
                 } else {
                     interruptLoad(true)
                     val ad = interstitial
-                    if (ad != null && !ad.isShowing) {
+                    if (ad != null && !ad.isShowing()) {
                         setInterstitial(null)
                     }
                     val promo = promoInterstitial
-                    if (promo != null && !promo.isShowing) {
+                    if (promo != null && !promo.isShowing()) {
                         setPromoInterstitial(null)
                     }
                 }
@@ -120,15 +121,15 @@ internal class InterstitialControllerImpl(di: AdsServices) : InterstitialControl
             }
         // skip(1) ignores the first emitted value, so only later regained connections trigger a
         // load.
-        connectionManager.observeConnection()
+        connectionManager.observeNetworkAvailability()
             .skip(1L)
             .filter { it }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { onLoadRequested() }
-        mediator.initObservable()
+        mediator.readyObservable.toV2()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { onLoadRequested() }
-        stateHandler.observe()
+        stateHandler.getState()
             .filter { it == 4 }
             .subscribe { impressionSubject.onNext(None) }
     }
@@ -141,7 +142,7 @@ internal class InterstitialControllerImpl(di: AdsServices) : InterstitialControl
         // Skips the step when the cycle was interrupted or finished before it ran.
         if (!loading) return
         val log = InterstitialLog
-        log.v("Load DalvaVel block with priceFloor: $priceFloor")
+        log.logFine("Load DalvaVel block with priceFloor: $priceFloor")
         loadState = "loading_dalvavel"
         val provider = AdProvider.DALVAVEL
         loadStateSubject.onNext(
@@ -150,23 +151,23 @@ internal class InterstitialControllerImpl(di: AdsServices) : InterstitialControl
         // When DalvaVel is not ready, the provider is still recorded as started and then ended with
         // an error, so attempt data has both ends.
         if (dalvaVelProvider.isReady) {
-            val disposable = activityProvider.resumedActivities()
+            val disposable = activityProvider.asActiveActivityObservable()
                 .firstOrError()
                 .flatMap { activity ->
-                    analytics.onProviderStart(AdProvider.DALVAVEL)
-                    val auction = dalvaVelProvider.createAuction(activity, impressionProvider.id, priceFloor)
+                    analytics.startAttempt(AdProvider.DALVAVEL)
+                    val auction = dalvaVelProvider.requestInterstitial(activity, impressionProvider.id, priceFloor)
                     // The running auction is kept so interruptLoad can adopt or destroy its
                     // partial result.
                     applySettings = auction
-                    auction.start()
+                    Single.fromPublisher(auction.start().toFlowable())
                 }
                 .onErrorReturn { error ->
-                    InterstitialLog.e("DalvaVel finished with exception", error)
+                    InterstitialLog.logSevereThrowable("DalvaVel finished with exception", error)
                     DalvaVelResult.Fail(error.message ?: "")
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { result ->
-                    InterstitialLog.i("DalvaVel finished with: $result")
+                    InterstitialLog.logInfo("DalvaVel finished with: $result")
                     if (result is DalvaVelResult.Success) {
                         // setInterstitial destroys the mediator ad this replaces, so the DalvaVel
                         // winner becomes the only cached ad.
@@ -178,8 +179,8 @@ internal class InterstitialControllerImpl(di: AdsServices) : InterstitialControl
                 }
             disposables.add(disposable)
         } else {
-            log.i("DalvaVel disabled")
-            analytics.onProviderStart(provider)
+            log.logInfo("DalvaVel disabled")
+            analytics.startAttempt(provider)
             onDalvaVelResult(error = "Provider disabled.")
         }
     }
@@ -189,8 +190,8 @@ internal class InterstitialControllerImpl(di: AdsServices) : InterstitialControl
         disposables.clear()
         val cpm = ad?.impressionData?.toCpm()
         val network = ad?.impressionData?.network
-        analytics.onProviderEnd(AdProvider.MEDIATOR, network, cpm, error)
-        logger.logMediatorFinished(AdType.INTERSTITIAL, startTime, impressionProvider.id, ad?.impressionData, error)
+        analytics.recordAttempt(AdProvider.MEDIATOR, network, cpm, error)
+        logger.onMediationFinished(AdType.INTERSTITIAL, startTime, impressionProvider.id, ad?.impressionData, error)
         // The mediator ad's revenue becomes the DalvaVel price floor. When the mediator failed, the
         // floor is null.
         loadPostBlock(ad?.impressionData?.revenue)
@@ -202,14 +203,14 @@ internal class InterstitialControllerImpl(di: AdsServices) : InterstitialControl
         disposables.clear()
         val cpm = ad?.impressionData?.toCpm()
         val network = ad?.impressionData?.network
-        analytics.onProviderEnd(AdProvider.DALVAVEL, network, cpm, error)
+        analytics.recordAttempt(AdProvider.DALVAVEL, network, cpm, error)
         finishLoadCycle()
     }
 
     private fun retryLoad() {
         // Each failed attempt takes the next delay from retryTimeout. A successful load resets it.
-        val delay = retryTimeout.next()
-        InterstitialLog.v("Schedule cache in: $delay")
+        val delay = retryTimeout.nextDelay()
+        InterstitialLog.logFine("Schedule cache in: $delay")
         retryDisposable = Completable.timer(delay, TimeUnit.MILLISECONDS).subscribe { onLoadRequested() }
     }
 
@@ -220,21 +221,21 @@ internal class InterstitialControllerImpl(di: AdsServices) : InterstitialControl
         promoInterstitial?.destroy()
         promoInterstitial = value
         if (value == null) return
-        value.observeState()
+        value.stateObservable
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { state ->
                 when (state) {
-                    3 -> counters.promoImpressionCount = counters.promoImpressionCount + 1
+                    3 -> counters.setValue(counters.min + 1)
                     // States 1, 4 and 6 release the promo before forwarding, so state 7 afterwards
                     // is forwarded only once no promo is held.
                     1, 4, 6 -> {
                         setPromoInterstitial(null)
-                        stateHandler.onPromoState(state)
+                        stateHandler.setSecondaryState(state)
                     }
                     7 -> if (promoInterstitial == null) {
-                        stateHandler.onPromoState(state)
+                        stateHandler.setSecondaryState(state)
                     }
-                    else -> stateHandler.onPromoState(state)
+                    else -> stateHandler.setSecondaryState(state)
                 }
             }
     }
@@ -245,34 +246,34 @@ internal class InterstitialControllerImpl(di: AdsServices) : InterstitialControl
         // Tracks whether a regular interstitial is cached. Promo ads are not counted.
         hasAdSubject.onNext(ad != null)
         if (ad == null) return
-        ad.observeState()
+        ad.stateObservable
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { state ->
                 when (state) {
                     3 -> {
-                        counters.impressionCount = counters.impressionCount + 1
-                        logger.logImpressionCount(counters.impressionCount)
-                        logger.logImpression(ad.impressionData)
+                        counters.setOffset(counters.max + 1)
+                        logger.reportCount(counters.max)
+                        logger.onImpression(ad.impressionData)
                         // Revenue of every shown impression is published on the revenue
                         // observable.
                         priceFloorSubject.onNext(ad.impressionData.revenue)
-                        stateHandler.onState(state)
+                        stateHandler.setPrimaryState(state)
                     }
                     5 -> {
-                        counters.clickCount = counters.clickCount + 1
-                        stateHandler.onState(state)
+                        counters.setLimit(counters.count + 1)
+                        stateHandler.setPrimaryState(state)
                     }
                     // The ad is dropped before onLoadRequested, which would otherwise return at
                     // the "already loaded" check.
                     1, 4, 6 -> {
                         setInterstitial(null)
-                        stateHandler.onState(state)
+                        stateHandler.setPrimaryState(state)
                         onLoadRequested()
                     }
                     7 -> if (interstitial == null) {
-                        stateHandler.onState(state)
+                        stateHandler.setPrimaryState(state)
                     }
-                    else -> stateHandler.onState(state)
+                    else -> stateHandler.setPrimaryState(state)
                 }
             }
     }
@@ -295,46 +296,46 @@ internal class InterstitialControllerImpl(di: AdsServices) : InterstitialControl
      */
     private fun onLoadRequested() {
         val log = InterstitialLog
-        log.v("Load attempt")
+        log.logFine("Load attempt")
         cancelRetry()
         if (!serverSettings.isServerEnabled()) {
-            log.i("Load attempt failed: disabled on server.")
+            log.logInfo("Load attempt failed: disabled on server.")
             return
         }
-        if (!serverSettings.isLocallyEnabled()) {
-            log.i("Load attempt failed: disabled locally.")
+        if (!serverSettings.isClientEnabled()) {
+            log.logInfo("Load attempt failed: disabled locally.")
             return
         }
-        if (!applicationTracker.isForeground()) {
-            log.i("Load attempt failed: app in background.")
+        if (!applicationTracker.isForeground) {
+            log.logInfo("Load attempt failed: app in background.")
             loadState = "background"
             return
         }
         if (!mediator.isInitialized) {
-            log.i("Load attempt failed: mediator not initialized.")
+            log.logInfo("Load attempt failed: mediator not initialized.")
             loadState = "mediator_not_initialized"
             return
         }
-        if (!connectionManager.isNetworkAvailable) {
-            log.i("Load attempt failed: no connection.")
+        if (!connectionManager.isNetworkAvailable()) {
+            log.logInfo("Load attempt failed: no connection.")
             loadState = "no_connection"
             return
         }
         if (loading) {
-            log.i("Load attempt failed: already loading.")
+            log.logInfo("Load attempt failed: already loading.")
             return
         }
         // A cached ad blocks new cycles. Terminal ad states clear it before calling back here.
         if (interstitial != null) {
-            log.i("Load attempt failed: already loaded.")
+            log.logInfo("Load attempt failed: already loaded.")
             return
         }
         // A null limit means thread count is not checked.
         val threadCountLimit = getSettings().threadCountLimit
         if (threadCountLimit != null) {
-            val threadCount = threadCounter.count()
+            val threadCount = threadCounter.threadCount
             if (threadCount >= threadCountLimit) {
-                log.i("Load attempt failed: limited by thread count [$threadCount]")
+                log.logInfo("Load attempt failed: limited by thread count [$threadCount]")
                 retryLoad()
                 return
             }
@@ -342,20 +343,20 @@ internal class InterstitialControllerImpl(di: AdsServices) : InterstitialControl
         // loading is set before the mediator step is posted, so a second request arriving
         // meanwhile returns at the "already loading" check.
         setLoading(true)
-        log.i("Load cycle started: ${impressionProvider.id}")
-        impressionProvider.startLoadCycle()
-        logger.logLoadCycleStarted(impressionProvider.id)
-        analytics.startAttempt(impressionProvider.id)
+        log.logInfo("Load cycle started: ${impressionProvider.id}")
+        impressionProvider.createId()
+        logger.reportRequest(impressionProvider.id)
+        analytics.startCycle(impressionProvider.id)
         // Promo creation and mediator loading run on the main thread. Calls from other threads are
         // posted there without waiting.
-        if (isMainThread()) {
-            if (lanviTec.isAvailable()) {
+        if (isMainThread) {
+            if (lanviTec.canShowInterstitial()) {
                 createPromoInterstitial()
             }
             loadMediatorBlock()
         } else {
             Completable.fromAction {
-                if (lanviTec.isAvailable()) {
+                if (lanviTec.canShowInterstitial()) {
                     createPromoInterstitial()
                 }
                 loadMediatorBlock()
@@ -380,38 +381,38 @@ internal class InterstitialControllerImpl(di: AdsServices) : InterstitialControl
     ): Boolean {
         return when {
             !serverSettings.isServerEnabled() -> {
-                log.i("Show attempt failed: disabled on server.")
+                log.logInfo("Show attempt failed: disabled on server.")
                 false
             }
-            !serverSettings.isLocallyEnabled() -> {
-                log.i("Show attempt failed: disabled locally.")
+            !serverSettings.isClientEnabled() -> {
+                log.logInfo("Show attempt failed: disabled locally.")
                 false
             }
-            !getSettings().isShowWithoutConnectionEnabled && !connectionManager.isNetworkAvailable -> {
-                log.i("Show attempt failed: network is not available")
+            !getSettings().showWithoutConnection && !connectionManager.isNetworkAvailable() -> {
+                log.logInfo("Show attempt failed: network is not available")
                 false
             }
             // Example: delay 30000, last shown at 100000, now 120000. 20000 < 30000, so the show
             // is blocked.
-            clock.now() - lastShownTimer.lastShownTime() < getSettings().delay -> {
-                log.i("Show attempt failed: limited by interstitial.")
+            clock.currentTimeMillis - lastShownTimer.lastShownTime < getSettings().delay -> {
+                log.logInfo("Show attempt failed: limited by interstitial.")
                 onFail("inter_time", getSettings().delay)
                 false
             }
-            !getSettings().isPlacementEnabled(placement) -> {
-                log.i("Show attempt failed: placement $placement disabled.")
+            !getSettings().placements.contains(placement) -> {
+                log.logInfo("Show attempt failed: placement $placement disabled.")
                 onFail("placement_disabled", null)
                 false
             }
             userActions.isLimited() -> {
-                log.i("Show attempt failed: limited by user action count.")
+                log.logInfo("Show attempt failed: limited by user action count.")
                 onFail("action_delay", null)
                 false
             }
             // Level-attempt blocking applies only until the first successful regular show sets
             // wasShown.
-            !counters.wasShown.get() && levelAttempts.isBlocked(placement) -> {
-                log.i("Show attempt failed: blocked by level attempt")
+            !counters.flagFlow.get() && levelAttempts.isBlocked(placement) -> {
+                log.logInfo("Show attempt failed: blocked by level attempt")
                 onFail("level_attempt", null)
                 false
             }
@@ -424,7 +425,7 @@ internal class InterstitialControllerImpl(di: AdsServices) : InterstitialControl
             // createInterstitial may return null. setPromoInterstitial(null) then only destroys
             // nothing and clears the field.
             val promo = lanviTec.createInterstitial(impressionProvider.id)?.also {
-                InterstitialLog.i("LanviTec interstitial created.")
+                InterstitialLog.logInfo("LanviTec interstitial created.")
             }
             setPromoInterstitial(promo)
         }
@@ -437,12 +438,12 @@ internal class InterstitialControllerImpl(di: AdsServices) : InterstitialControl
     private fun finishLoadCycle() {
         if (!loading) return
         val log = InterstitialLog
-        log.i("Load cycle finished: ${impressionProvider.id}")
+        log.logInfo("Load cycle finished: ${impressionProvider.id}")
         loadState = "idle"
         loadStateSubject.onNext(AdControllerLoadStateInfoImpl(AdType.INTERSTITIAL, impressionProvider.id.id))
-        val attemptData = analytics.getAttemptData()
+        val attemptData = analytics.finishCycle()
         if (attemptData == null) {
-            log.w("Can't log controller attempt: no data found")
+            log.logWarning("Can't log controller attempt: no data found")
         } else {
             logger.logAttempt(attemptData)
         }
@@ -450,10 +451,10 @@ internal class InterstitialControllerImpl(di: AdsServices) : InterstitialControl
         setLoading(false)
         val ad = interstitial
         if (ad != null) {
-            logger.logLoaded(ad.impressionData)
+            logger.reportCached(ad.impressionData)
             retryTimeout.reset()
         } else {
-            logger.logLoadFailed(impressionProvider.id)
+            logger.reportFailed(impressionProvider.id)
             retryLoad()
         }
     }
@@ -466,24 +467,24 @@ internal class InterstitialControllerImpl(di: AdsServices) : InterstitialControl
     private fun interruptLoad(force: Boolean) {
         if (!loading) return
         if (force) {
-            InterstitialLog.i("Load cycle interrupted: ${impressionProvider.id}")
-            val result = applySettings?.result
+            InterstitialLog.logInfo("Load cycle interrupted: ${impressionProvider.id}")
+            val result = applySettings?.ad
             if (result is DalvaVelResult.Success) {
                 result.ad?.destroy()
             }
             applySettings = null
             finishLoadCycle()
         } else {
-            if (applySettings?.isRunning == true || interstitial != null) {
-                InterstitialLog.v("DalvaVel auction interrupted")
-                val result = applySettings?.result
+            if (applySettings?.isReady == false || interstitial != null) {
+                InterstitialLog.logFine("DalvaVel auction interrupted")
+                val result = applySettings?.ad
                 if (result is DalvaVelResult.Success) {
                     setInterstitial(result.ad)
                 }
             }
             applySettings = null
             if (interstitial != null) {
-                InterstitialLog.i("Load cycle interrupted: ${impressionProvider.id}")
+                InterstitialLog.logInfo("Load cycle interrupted: ${impressionProvider.id}")
                 finishLoadCycle()
             }
         }
@@ -492,61 +493,61 @@ internal class InterstitialControllerImpl(di: AdsServices) : InterstitialControl
     private val isAvailable: Boolean
         get() {
             val ad = interstitial
-            return ad != null && !ad.isShowing
+            return ad != null && !ad.isShowing()
         }
 
     private fun isPromoAvailable(placement: String): Boolean {
         val promo = promoInterstitial
-        return promo != null && !promo.isShowing && lanviTec.canShow(placement)
+        return promo != null && !promo.isShowing() && lanviTec.canShowInterstitial(placement)
     }
 
     private fun loadMediatorBlock() {
         if (!loading) return
         val log = InterstitialLog
-        log.v("Load Mediator block")
-        val startTime = clock.now()
+        log.logFine("Load Mediator block")
+        val startTime = clock.currentTimeMillis
         loadState = "loading_mediator"
         val provider = AdProvider.MEDIATOR
         loadStateSubject.onNext(
             AdControllerLoadStateInfoImpl(AdType.INTERSTITIAL, impressionProvider.id.id, provider)
         )
         if (mediator.isReady) {
-            val single = activityProvider.resumedActivities()
+            val single = activityProvider.asActiveActivityObservable()
                 .firstOrError()
                 .flatMap { activity ->
-                    analytics.onProviderStart(AdProvider.MEDIATOR)
-                    mediator.load(activity, impressionProvider.id)
+                    analytics.startAttempt(AdProvider.MEDIATOR)
+                    Single.fromPublisher(mediator.createController(activity, impressionProvider.id).toFlowable())
                 }
             val disposable = single
                 .timeoutIf(
-                    mediator.config.timeoutEnabled,
-                    mediator.config.timeoutMillis,
+                    mediator.getConfig().timeoutEnabled,
+                    mediator.getConfig().timeoutMillis,
                     TimeUnit.MILLISECONDS,
                     AndroidSchedulers.mainThread()
                 )
                 .onErrorReturn { error ->
                     if (error is TimeoutException) {
-                        MediatorLoadResult.Fail("tmax")
+                        MediatorLoadResult.Failure("tmax")
                     } else {
-                        InterstitialLog.e("Mediator finished with exception", error)
-                        MediatorLoadResult.Fail(error.message ?: "")
+                        InterstitialLog.logSevereThrowable("Mediator finished with exception", error)
+                        MediatorLoadResult.Failure(error.message ?: "")
                     }
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { result ->
-                    InterstitialLog.i("Mediator finished with $result")
-                    result.info?.let { logger.logMediatorInfo(it) }
+                    InterstitialLog.logInfo("Mediator finished with $result")
+                    result.config?.let { logger.onWaterfallAttempt(it) }
                     if (result is MediatorLoadResult.Success) {
-                        setInterstitial(result.ad)
+                        setInterstitial(result.interstitial)
                         onMediatorFinished(interstitial, startTime = startTime)
-                    } else if (result is MediatorLoadResult.Fail) {
+                    } else if (result is MediatorLoadResult.Failure) {
                         onMediatorFinished(error = result.error, startTime = startTime)
                     }
                 }
             disposables.add(disposable)
         } else {
-            analytics.onProviderStart(provider)
-            log.i("Mediator disabled or not ready")
+            analytics.startAttempt(provider)
+            log.logInfo("Mediator disabled or not ready")
             onMediatorFinished(error = "Mediator disabled or not ready", startTime = startTime)
         }
     }
@@ -557,7 +558,7 @@ internal class InterstitialControllerImpl(di: AdsServices) : InterstitialControl
         // Only an ad currently on screen reports impression data. The regular interstitial is
         // checked before the promo.
         return listOf(interstitial, promoInterstitial)
-            .firstOrNull { it?.isShowing == true }
+            .firstOrNull { it?.isShowing() == true }
             ?.impressionData
     }
 
@@ -573,8 +574,8 @@ internal class InterstitialControllerImpl(di: AdsServices) : InterstitialControl
      * Ignores whether the ad is on screen and skips the canShow rules.
      */
     override fun isCached(placement: String): Boolean {
-        return interstitial != null && getSettings().isPlacementEnabled(placement) ||
-                promoInterstitial != null && lanviTec.canShow(placement)
+        return interstitial != null && getSettings().placements.contains(placement) ||
+                promoInterstitial != null && lanviTec.canShowInterstitial(placement)
     }
 
     override fun getImpressionObservable(): Observable<Option<ImpressionData>> {
@@ -587,35 +588,35 @@ internal class InterstitialControllerImpl(di: AdsServices) : InterstitialControl
      */
     override fun isReadyToShow(placement: String): Boolean {
         return (isAvailable || isPromoAvailable(placement)) &&
-                activityProvider.currentActivity() != null &&
+                activityProvider.getAnyActivity() != null &&
                 (!loading || !getSettings().shouldWaitDalvaVel) &&
                 canShow(placement, onFail = { _, _ -> })
     }
 
     override fun disable() {
-        serverSettings.setLocallyEnabled(false)
+        serverSettings.setClientEnabled(false)
     }
 
     override fun getCallbackObservable(): Observable<Int> {
-        return stateHandler.observe()
+        return stateHandler.getState().toV2()
     }
 
     override fun enable() {
-        serverSettings.setLocallyEnabled(true)
+        serverSettings.setClientEnabled(true)
     }
 
     override fun setConfig(value: InterstitialConfig) {
         // The delay policy receives the old and new delay before the equality check, so it is
         // updated even for an unchanged config.
-        interDelayPolicy.setValue(settings.delay, value.delay)
+        interDelayPolicy.onConfigUpdated(settings.delay, value.delay)
         if (settings == value) return
         settings = value
         serverSettings.setServerEnabled(value.isEnabled)
-        retryTimeout.setConfig(value.retryConfig)
-        levelAttempts.setConfig(value.levelAttemptConfig)
-        userActions.setConfig(value.userActionConfig)
+        retryTimeout.updateStrategy(value.retryStrategy)
+        levelAttempts.config = value.gameDataConfig
+        userActions.delay = value.userActionDelay
         mediator.setConfig(value.mediatorConfig)
-        dalvaVelProvider.setConfig(value.dalvaVelConfig)
+        dalvaVelProvider.config = value.dalvaVelConfig
         lanviTec.setConfig(value.lanviTecConfig)
     }
 
@@ -625,29 +626,29 @@ internal class InterstitialControllerImpl(di: AdsServices) : InterstitialControl
 
     override fun show(placement: String): Boolean {
         val log = InterstitialLog
-        log.i("Show attempt")
+        log.logInfo("Show attempt")
         val canShow = canShow(placement, log) { reason, delay ->
-            logger.logShowSkipped(placement, reason, delay)
+            logger.reportLimited(placement, reason, delay)
         }
         if (!canShow) {
             return false
         }
-        logger.logShowRequested(placement)
+        logger.reportNeeded(placement)
         // result stays "showing" when an ad is already on screen, and that is reported through
         // logShowFailed.
-        val activity = activityProvider.resumedActivity()
+        val activity = activityProvider.getResumedActivity()
         var result = "showing"
         if (activity == null) {
-            log.i("Show attempt failed: no resumed activity.")
+            log.logInfo("Show attempt failed: no resumed activity.")
             result = "background"
-        } else if (promoInterstitial?.isShowing == true) {
-            log.w("Show attempt failed: already showing promo.")
-        } else if (interstitial?.isShowing == true) {
-            log.w("Show attempt failed: already showing.")
+        } else if (promoInterstitial?.isShowing() == true) {
+            log.logWarning("Show attempt failed: already showing promo.")
+        } else if (interstitial?.isShowing() == true) {
+            log.logWarning("Show attempt failed: already showing.")
         } else {
             fun tryShow(): String {
                 if (loading && getSettings().shouldWaitDalvaVel) {
-                    InterstitialLog.i("Show attempt failed: load in progress")
+                    InterstitialLog.logInfo("Show attempt failed: load in progress")
                     // "wait_dalvavel" means a mediator ad is cached but the auction is still
                     // running. Otherwise the current load step is the reason.
                     return if (interstitial != null) "wait_dalvavel" else loadState
@@ -656,8 +657,8 @@ internal class InterstitialControllerImpl(di: AdsServices) : InterstitialControl
                 interruptLoad(false)
                 val ad = interstitial
                 if (ad != null && ad.show(placement, activity)) {
-                    counters.wasShown.set(true)
-                    impressionProvider.onShown()
+                    counters.flagFlow.set(true)
+                    impressionProvider.clearId()
                     userActions.reset()
                     // A successful regular show discards any cached promo.
                     setPromoInterstitial(null)
@@ -665,8 +666,8 @@ internal class InterstitialControllerImpl(di: AdsServices) : InterstitialControl
                     return "success"
                 }
                 // The promo is tried only when cross-promo allows this placement.
-                if (!lanviTec.canShow(placement)) {
-                    InterstitialLog.i("Show attempt failed: not cached & LanviTec conditions are not met")
+                if (!lanviTec.canShowInterstitial(placement)) {
+                    InterstitialLog.logInfo("Show attempt failed: not cached & LanviTec conditions are not met")
                     return "no_fill"
                 }
                 createPromoInterstitial()
@@ -675,14 +676,14 @@ internal class InterstitialControllerImpl(di: AdsServices) : InterstitialControl
                     impressionSubject.onNext(Some(promo.impressionData))
                     return "success"
                 }
-                InterstitialLog.i("Show attempt failed: not cached.")
+                InterstitialLog.logInfo("Show attempt failed: not cached.")
                 // A cycle in progress or blocked is reported by its load step rather than as
                 // "no_fill".
                 return if (loadState != "idle") loadState else "no_fill"
             }
 
             // Showing must happen on the main thread; other callers wait for the result.
-            result = if (isMainThread()) {
+            result = if (isMainThread) {
                 tryShow()
             } else {
                 // Exceptions thrown by tryShow are reported as "no_fill".
@@ -695,7 +696,7 @@ internal class InterstitialControllerImpl(di: AdsServices) : InterstitialControl
         return if (result == "success") {
             true
         } else {
-            logger.logShowFailed(placement, result)
+            logger.reportNeededFailed(placement, result)
             false
         }
     }
@@ -703,7 +704,7 @@ internal class InterstitialControllerImpl(di: AdsServices) : InterstitialControl
     override fun updateInterDelay() {
         // Returns immediately. The policy update runs in the ads coroutine scope.
         AdsScopeProvider.scope.launch {
-            interDelayPolicy.update()
+            interDelayPolicy.updateInterDelay()
         }
     }
 }
