@@ -1,12 +1,12 @@
 package impression
 
 import analytics2.AnalyticsConfig
-import analytics.providers.EventParamsProvider
+import app.analytics.info2.AdEventParamsProvider as EventParamsProvider
 
 /**
  * Tracks impressions under an analytics config and exposes an impression record.
  */
-interface ImpressionTracker {
+internal interface ImpressionTracker {
 
     fun trackImpression(config: AnalyticsConfig)
 

@@ -4,7 +4,7 @@ import abtest.waterfall.AbTestWaterfallController
 import analytics2.AnalyticsConfig
 import androidx.annotation.Keep
 import impression.ImpressionTracker
-import info2.EventParamsProvider
+import app.analytics.info2.AdEventParamsProvider as EventParamsProvider
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 import app.revenue.DailyRevenueTracker
@@ -41,7 +41,7 @@ internal class AdsAnalyticsControllerImpl(di: AdsAnalyticsComponents) : Impressi
     private class ConfigObserver(initialValue: AnalyticsConfig, private val impl: AdsAnalyticsControllerImpl) : ObservableProperty<AnalyticsConfig>(initialValue) {
         override fun afterChange(property: KProperty<*>, oldValue: AnalyticsConfig, newValue: AnalyticsConfig) {
             if (oldValue != newValue) {
-                impl.revenueNImpressionTracker.updateInterval(newValue.impressionSessionExpirationPeriodSeconds)
+                impl.revenueNImpressionTracker.updateInterval(newValue.adsValueNImpressionCount)
             }
         }
     }
