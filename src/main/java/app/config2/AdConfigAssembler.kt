@@ -16,7 +16,7 @@ import app.zaltero.valueInRangeOrNull
 import com.lorrafen.ads.AdNetwork
 import java.util.concurrent.TimeUnit
 
-class AdConfigAssembler(
+internal class AdConfigAssembler(
     private val mediatorConfigMapper: BannerMediatorStrategy = BannerMediatorStrategy(),
     private val dalvaVelConfigMapper: BannerDalvaVelConfigMapper = BannerDalvaVelConfigMapper(),
 ) {
@@ -28,23 +28,23 @@ class AdConfigAssembler(
     private fun mapDalvaVelItem(item: BannerConfigDto.RefreshRateDto?): BannerRefreshRate {
         return BannerRefreshRateImpl(
             defaultTimeShowMillis = TimeUnit.SECONDS.toMillis(
-                longInRangeOrDefault(item?.defaultTimeShowSeconds, TimeUnit.SECONDS, 1L, false, null, false, 15L)
+                item?.defaultTimeShowSeconds.longInRangeOrDefault(TimeUnit.SECONDS, 1L, false, null, false, 15L)
             ),
-            timeShowByNetworkSeconds = item?.timeShowByNetworkSeconds
-                ?.mapKeys { AdNetwork.fromName(it.key) }
+            timeShowMillisByNetwork = item?.timeShowByNetworkSeconds
+                ?.mapKeys { AdNetwork.fromValue(it.key) }
                 ?.filter { it.key != AdNetwork.UNKNOWN }
                 ?.filterValues {
                     // Unknown network names and times failing the check are dropped, not
                     // defaulted; mapKeys keeps the last value when two names resolve to one
                     // network.
-                    isTimeInRange(it, TimeUnit.SECONDS, 1L, false, null, false)
+                    it.isTimeInRange(TimeUnit.SECONDS, 1L, false, null, false)
                 }
                 ?.mapValues { TimeUnit.SECONDS.toMillis(it.value) }
                 ?: emptyMap(),
-            preCacheTime = TimeUnit.SECONDS.toMillis(
-                longInRangeOrDefault(item?.preCacheTimeSeconds, TimeUnit.SECONDS, 1L, false, null, false, 2L)
+            precacheTimeLoadMillis = TimeUnit.SECONDS.toMillis(
+                item?.preCacheTimeSeconds.longInRangeOrDefault(TimeUnit.SECONDS, 1L, false, null, false, 2L)
             ),
-            preCacheSwitchBarrier = valueInRangeOrDefault(item?.switchBarrier, 0, false, null, false, 0),
+            switchBarrier = item?.switchBarrier.valueInRangeOrDefault(0, false, null, false, 0),
         )
     }
 
@@ -69,7 +69,7 @@ class AdConfigAssembler(
         // list is kept only if its largest barrier is 0. For example, barriers [5, 0] sort to [0,
         // 5], the list is rejected, and it becomes one default rate.
         return BannerConfigImpl(
-            isEnabled = toBooleanFlag(bannerConfig?.enabled, true) && isEnabled && bannerConfig?.placements
+            isEnabled = bannerConfig?.isEnabled.toBooleanFlag(true) && isEnabled && bannerConfig?.placements
                 ?.filter { it.isNotEmpty() }
                 ?.toSet()
                 ?.isNotEmpty() == true,
@@ -77,20 +77,20 @@ class AdConfigAssembler(
                 ?.filter { it.isNotEmpty() }
                 ?.toSet()
                 ?: emptySet(),
-            shouldWait = toBooleanFlag(bannerConfig?.shouldWaitDalvaVel, false),
-            delays = (bannerConfig?.retryStrategy
-                ?.takeIf { strategy -> strategy.isNotEmpty() && strategy.all { isTimeInRange(it, TimeUnit.SECONDS, 2L, false, null, false) } }
+            shouldWaitDalvaVel = bannerConfig?.shouldWaitDalvaVel.toBooleanFlag(false),
+            retryStrategy = (bannerConfig?.retryStrategy
+                ?.takeIf { strategy -> strategy.isNotEmpty() && strategy.all { it.isTimeInRange(TimeUnit.SECONDS, 2L, false, null, false) } }
                 ?: defaultTimeouts)
                 .map { TimeUnit.SECONDS.toMillis(it) },
-            refreshRates = bannerConfig?.refreshStrategy
+            refreshStrategy = bannerConfig?.refreshStrategy
                 ?.map { mapDalvaVelItem(it) }
                 ?.sortedWith(PriceComparator())
                 ?.takeIf { it.isNotEmpty() && it[it.size - 1].switchBarrier == 0 }
                 ?: listOf(mapDalvaVelItem(null)),
-            mediatedConfig = cMed,
-            nonMediatedConfig = dalvaVelConfig,
-            threadCountLimit = valueInRangeOrNull(bannerConfig?.threadCountLimit, 200, false, null, false),
-            autoReuse = toBooleanFlag(bannerConfig?.autoReuse, true),
+            mediatorConfig = cMed,
+            dalvaVelConfig = dalvaVelConfig,
+            threadCountLimit = bannerConfig?.threadCountLimit.valueInRangeOrNull(200, false, null, false),
+            autoReuse = bannerConfig?.autoReuse.toBooleanFlag(true),
         )
     }
 

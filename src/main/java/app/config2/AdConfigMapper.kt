@@ -14,7 +14,7 @@ import interstitial.InterstitialConfig
 import interstitial.InterstitialConfigImpl
 import java.util.concurrent.TimeUnit
 
-class AdConfigMapper(
+internal class AdConfigMapper(
     private val mediatorConfigMapper: InterstitialMediatorStrategy = InterstitialMediatorStrategy(),
     private val dalvaVelConfigMapper: DalvaVelConfigMapper = DalvaVelConfigMapper(),
     private val gameDataConfigMapper: PlacementConfigMapper = PlacementConfigMapper(),
@@ -35,28 +35,28 @@ class AdConfigMapper(
         // set.
         val enabledPlacements = interstitialConfig?.placements?.filter { it.isNotEmpty() }?.toSet() ?: emptySet()
         // All three are required: the flag (default true), at least one placement and a bidder.
-        val isEnabled = toBooleanFlag(interstitialConfig?.enabled, true) && enabledPlacements.isNotEmpty() && !disableNoBidders
+        val isEnabled = interstitialConfig?.isEnabled.toBooleanFlag(true) && enabledPlacements.isNotEmpty() && !disableNoBidders
         // Retry intervals are all-or-nothing: if any entry fails the check, or the list is empty,
         // every default is used, i.e. 2000 through 64000 ms. The inter-retry delay defaults to 0
         // ms.
         return InterstitialConfigImpl(
             isEnabled = isEnabled,
-            shouldShowWithoutConnection = toBooleanFlag(interstitialConfig?.shouldShowWithoutConnection, true),
-            retryIntervals = interstitialConfig?.retryStrategy
-                ?.takeIf { l -> l.isNotEmpty() && l.all { isTimeInRange(it, TimeUnit.SECONDS, 2L, false, null, false) } }
+            showWithoutConnection = interstitialConfig?.shouldShowWithoutConnection.toBooleanFlag(true),
+            retryStrategy = interstitialConfig?.retryStrategy
+                ?.takeIf { l -> l.isNotEmpty() && l.all { it.isTimeInRange(TimeUnit.SECONDS, 2L, false, null, false) } }
                 ?.map { TimeUnit.SECONDS.toMillis(it) }
                 ?: defaultRetryIntervals.map { TimeUnit.SECONDS.toMillis(it) },
             placements = enabledPlacements,
-            waitDalvaVelResponse = toBooleanFlag(interstitialConfig?.shouldWaitDalvaVel, false),
-            interRetryDelay = TimeUnit.SECONDS.toMillis(
-                longInRangeOrDefault(interstitialConfig?.interDelaySeconds, TimeUnit.SECONDS, 0L, false, null, false, 0L)
+            shouldWaitDalvaVel = interstitialConfig?.shouldWaitDalvaVel.toBooleanFlag(false),
+            delay = TimeUnit.SECONDS.toMillis(
+                interstitialConfig?.interDelaySeconds.longInRangeOrDefault(TimeUnit.SECONDS, 0L, false, null, false, 0L)
             ),
             gameDataConfig = gameDataConfigMapper.mapToPlacementConfig(config),
-            lanviTec = lanviTecConfigMapper.map(config),
-            userActionDelayClicks = valueInRangeOrDefault(interstitialConfig?.userActionDelay, 0, true, null, false, 0),
-            mediatedConfig = cMed,
-            nonMediatedConfig = dalvaVelConfig,
-            threadCountLimit = valueInRangeOrNull(interstitialConfig?.threadCountLimit, 200, false, null, false),
+            lanviTecConfig = lanviTecConfigMapper.map(config),
+            userActionDelay = interstitialConfig?.userActionDelay.valueInRangeOrDefault(0, true, null, false, 0),
+            mediatorConfig = cMed,
+            dalvaVelConfig = dalvaVelConfig,
+            threadCountLimit = interstitialConfig?.threadCountLimit.valueInRangeOrNull(200, false, null, false),
         )
     }
 }

@@ -7,9 +7,12 @@ import app.rewarded2.RewardedConfig
 import app.rewarded2.RewardedConfigImpl
 import com.lorrafen.ads.AdNetwork
 import dalvavel.DalvaVelConfigMapper
+import app.zaltero.isTimeInRange
+import app.zaltero.toBooleanFlag
+import app.zaltero.valueInRangeOrNull
 import java.util.concurrent.TimeUnit
 
-class BannerConfigMapper(
+internal class BannerConfigMapper(
     private val mediatorConfigMapper: RewardedMediatorStrategy = RewardedMediatorStrategy(),
     private val dalvaVelConfigMapper: DalvaVelConfigMapper = DalvaVelConfigMapper(),
 ) {
@@ -27,7 +30,7 @@ class BannerConfigMapper(
 
         val dalvaVelConfig = dalvaVelConfigMapper.mapToDalvaVelConfig(adsConfig, adNetworkConfigsMap)
         val mediatorConfig =
-            mediatorConfigMapper.mapToMediatorConfig(adsConfig, adNetworkMediatorConfigsMap, defaultMediator)
+            mediatorConfigMapper.evaluate(adsConfig, adNetworkMediatorConfigsMap, defaultMediator)
 
         // Mediation counts as enabled when either the mediator or post-bid is enabled.
         val isMediationEnabled = mediatorConfig.isEnabled || dalvaVelConfig.isEnabled
@@ -36,21 +39,21 @@ class BannerConfigMapper(
             config?.placements?.filter { it.isNotEmpty() }?.toSet() ?: emptySet()
         // Even when the remote flag is true or absent, the banner stays off unless there is a
         // non-empty placement and mediation is enabled.
-        val enabled = config?.enabled.flagOrDefault(defaultValue = true)
+        val enabled = config?.isEnabled.toBooleanFlag(default = true)
             .and(validPlacements.isNotEmpty())
             .and(isMediationEnabled)
 
-        val showWithoutConnection = config?.showWithoutConnection.flagOrDefault(defaultValue = true)
+        val showWithoutConnection = config?.shouldShowWithoutConnection.toBooleanFlag(default = true)
 
         // Remote delays are used only if the list is not empty and every delay is a valid timeout
         val retryStrategy = (config?.retryStrategy
-            ?.takeIf { delays -> delays.isNotEmpty() && delays.all { it.isValidTimeOut(TimeUnit.SECONDS, 2L) } }
+            ?.takeIf { delays -> delays.isNotEmpty() && delays.all { it.isTimeInRange(TimeUnit.SECONDS, 2L, false) } }
             ?: retryDelays)
             .map { TimeUnit.SECONDS.toMillis(it) }
 
         // Post-bid waiting is off unless the config turns it on.
-        val waitDalvaVel = config?.shouldWaitDalvaVel.flagOrDefault(
-            defaultValue = false
+        val waitDalvaVel = config?.shouldWaitDalvaVel.toBooleanFlag(
+            default = false
         )
         val threadCountLimit = config?.threadCountLimit.valueInRangeOrNull(200)
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 class AdsConfigMappingTest {
 
     private val dto = Gson().fromJson(
-        """{"interstitial":{"dalvavel":{"networks":["inmobi","verve"]}},
+        """{"interstitial":{"placements":["level_end"],"dalvavel":{"networks":["inmobi","verve"],"min_price":500}},
            "networks":{"inmobi":{"id":"acc","dalvavel":{"inter_placements":{"1500":"123","2500":"not-a-number"}}},
                        "verve":{"dalvavel":{"inter_zone_ids":{"800":"zone"}}}}}""",
         AdsConfigDto::class.java
@@ -30,6 +30,19 @@ class AdsConfigMappingTest {
         assertEquals(mapOf(1.5 to 123L), config.interstitialConfig.placementIds)
         assertTrue(config.canShow(AdType.INTERSTITIAL, AdProvider.DALVAVEL))
         assertFalse(config.canShow(AdType.BANNER, AdProvider.DALVAVEL))
+    }
+
+    @Test
+    fun factoryBuildsTheWholeConfigAndEnablesPostBidThroughAnEnabledNetwork() {
+        val config = AdConfigFactory().createConfig(dto)
+        assertTrue(config.isEnabled)
+        assertTrue(config.inMobiConfig.isEnabled)
+        assertTrue(config.interstitialConfig.isEnabled)
+        assertTrue(config.interstitialConfig.dalvaVelConfig.isEnabled)
+        assertEquals(0.5, config.interstitialConfig.dalvaVelConfig.minPrice, 1e-9)
+        assertFalse(config.bannerConfig.dalvaVelConfig.isEnabled)
+        // Disabled ads drop the DTO: every part falls back to its defaults.
+        assertFalse(AdConfigFactory().createConfig(dto.copy(isEnabled = 0)).inMobiConfig.isEnabled)
     }
 
     @Test
