@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import java.security.MessageDigest;
 
-import imageutil.Checks;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * An Option's identity is its key string alone; equals and hashCode ignore the default value and
@@ -35,9 +35,9 @@ public final class Option<T>
     private volatile byte[] keyBytes;
 
     private Option(@NonNull String key, @Nullable T defaultValue, @NonNull CacheKeyUpdater<T> updater) {
-        this.key = Checks.checkNotEmpty(key);
+        this.key = Preconditions.checkNotEmpty(key);
         this.defaultValue = defaultValue;
-        this.updater = Checks.checkNotNull(updater);
+        this.updater = Preconditions.checkNotNull(updater);
     }
 
     @NonNull

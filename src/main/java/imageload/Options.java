@@ -5,14 +5,14 @@ import androidx.annotation.Nullable;
 
 import java.security.MessageDigest;
 
-import imageutil.CachingArrayMap;
+import com.bumptech.glide.util.CachedHashCodeArrayMap;
 
 public final class Options implements Key {
     /**
      * Each Option<T> maps only to a non-null T, which is what makes the casts in updateValue and
      * get hold.
      */
-    private final androidx.collection.a_2<Option<?>, Object> values = new CachingArrayMap<>();
+    private final androidx.collection.ArrayMap<Option<?>, Object> values = new CachedHashCodeArrayMap<>();
 
     @Override
     public boolean equals(Object o) {
@@ -37,8 +37,8 @@ public final class Options implements Key {
     public void update(@NonNull MessageDigest messageDigest) {
         // Only explicitly set pairs reach the digest; default values never do.
         for (int i = 0; i < values.size(); i++) {
-            Option<?> key = values.j(i);
-            Object value = values.n(i);
+            Option<?> key = values.keyAt(i);
+            Object value = values.valueAt(i);
             updateValue(key, value, messageDigest);
         }
     }
@@ -52,7 +52,7 @@ public final class Options implements Key {
     }
 
     public void putAll(@NonNull Options other) {
-        values.k(other.values);
+        values.putAll((androidx.collection.SimpleArrayMap<Option<?>, Object>) other.values);
     }
 
     /**

@@ -2,7 +2,8 @@ package imageload;
 
 import androidx.annotation.NonNull;
 
-import imageengine.Resource;
+import com.bumptech.glide.load.EncodeStrategy;
+import com.bumptech.glide.load.engine.Resource;
 
 public interface ResourceEncoder<T> extends Encoder<Resource<T>> {
 

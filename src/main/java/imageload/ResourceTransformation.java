@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import imageengine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * As a Key, a transformation writes itself into digests and is compared by equality.

@@ -2,24 +2,24 @@ package app.data;
 
 import androidx.annotation.NonNull;
 
-import t6.j_2;
+import com.bumptech.glide.util.Preconditions;
 
-import z5.v_2;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Resource over a byte array. getSize() is the stored array's length, so an empty array reports 0.
  * a() releases nothing.
  */
-public class ByteArrayResource  implements v_2<byte[]> {
+public class ByteArrayResource  implements Resource<byte[]> {
     private final byte[] data;
 
     public  ByteArrayResource(byte[] data) {
-        this.data = j_2.d(data);
+        this.data = Preconditions.checkNotNull(data);
     }
 
     @NonNull
     @Override
-    public Class<byte[]> b() {
+    public Class<byte[]> getResourceClass() {
         return byte[].class;
     }
 
@@ -35,7 +35,7 @@ public class ByteArrayResource  implements v_2<byte[]> {
     }
 
     @Override
-    public void a() {
+    public void recycle() {
 
     }
 }

@@ -5,13 +5,13 @@ import androidx.annotation.NonNull;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-import x5.e_2;
+import com.bumptech.glide.load.data.DataRewinder;
 
 /**
  * Wraps one ByteBuffer. Each a() call moves its position back to 0 and leaves limit and contents
  * alone, so every reader starts from the first byte.
  */
-public class ByteBufferRewinder implements e_2<ByteBuffer> {
+public class ByteBufferRewinder implements DataRewinder<ByteBuffer> {
     private final ByteBuffer buffer;
 
     public ByteBufferRewinder(ByteBuffer buffer){
@@ -21,31 +21,31 @@ public class ByteBufferRewinder implements e_2<ByteBuffer> {
 
     @Override
     @NonNull
-    public ByteBuffer a() {
+    public ByteBuffer rewindAndGet() {
         // Rewind to the start before handing the buffer out
         ((Buffer) buffer).position(0);
         return buffer;
     }
 
 
-    public static class Factory implements e_2.a_2<ByteBuffer>{
+    public static class Factory implements DataRewinder.Factory<ByteBuffer>{
 
         @NonNull
         @Override
-        public Class<ByteBuffer> a() {
+        public Class<ByteBuffer> getDataClass() {
             return ByteBuffer.class;
         }
 
         @NonNull
         @Override
-        public e_2<ByteBuffer> b(ByteBuffer data) {
+        public DataRewinder<ByteBuffer> build(ByteBuffer data) {
             return new ByteBufferRewinder(data);
         }
     }
 
 
     @Override
-    public void b() {
+    public void cleanup() {
 
     }
 }
