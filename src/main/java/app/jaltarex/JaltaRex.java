@@ -2,7 +2,7 @@ package app.jaltarex;
 
 import android.util.SparseArray;
 
-import com.melvatia.drumpadmachine.PadColors;
+import com.melvatia.drumpadmachine.AppHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -112,7 +112,7 @@ public class JaltaRex {
                 JSONObject animal = new JSONObject();
                 // Keys are 1-based: pad 0 is written under "1".
                 animalsJson.put( Integer.toString(i+1), animal );
-                animal.put( "color", PadColors.colorNameByCode(colors[i]) );
+                animal.put( "color", AppHelpers.colorNameByCode(colors[i]) );
                 // stopOnRelease is written as the string "1" or "0", while looped and choke keep
                 // their JSON types.
                 animal.put( "stopOnRelease", stopOnRelease[i] ? "1" : "0");
@@ -132,7 +132,7 @@ public class JaltaRex {
                     else
                         animal.put("filename", sampleFiles[i]);
                 }
-                animal.put( "color", PadColors.colorNameByCode(colors[i]) );
+                animal.put( "color", AppHelpers.colorNameByCode(colors[i]) );
                 animal.put( "stopOnRelease", stopOnRelease[i] ? "1" : "0");
                 animal.put( "looped", looped[i]);
                 animal.put( "choke", chokes[i]);

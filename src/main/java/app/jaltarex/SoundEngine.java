@@ -22,7 +22,7 @@ import com.melvatia.drumpadmachine.PadsActivity;
 import com.melvatia.drumpadmachine.R;
 import com.melvatia.drumpadmachine.ui.PadButton;
 
-import util.log.ErrorReporter;
+import util.log.Logger2;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -40,9 +40,9 @@ import java.util.concurrent.Executors;
 
 import presets.PresetRepository;
 
-import lv.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
-import nw.BehaviorSubject;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -961,7 +961,7 @@ public class SoundEngine {
                 );
             } catch (Exception e) {
                 AppLogger.errorWithThrowable(TAG, String.format("Can't play sample, due reason: %s", e.getMessage()), e);
-                ErrorReporter.INSTANCE.report(e);
+                Logger2.INSTANCE.logThrowable(e);
                 return;
             }
         }

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.collection.LruCache;
 import androidx.collection.g_2;
 
-import iohelpers.StreamCloser;
+import org.apache.commons.io.IOUtils;
 
 import app.ui.FileNameInputFilter;
 import app.ui.MediaUtils;
@@ -450,7 +450,7 @@ class WavRecorder {
                     } catch (Exception e) {
                         ;
                     } finally {
-                        StreamCloser.closeQuietly(stream);
+                        IOUtils.closeQuietly(stream);
                         synchronized (cachingKeys) {
                             cachingKeys.remove(key);
                         }
@@ -568,7 +568,7 @@ class WavRecorder {
                     ;
                 }
             } else
-                StreamCloser.closeQuietly(is);
+                IOUtils.closeQuietly(is);
         }
     }
 
