@@ -15,6 +15,7 @@ import io.reactivex.rxjava3.core.Single;
 /** The presets: config, current preset, downloads, unlocks, trash, kits and Beat School stats (PresetManager). */
 public interface PresetRepository {
     void init();
+    default void initialize() { init(); }
 
     void reset();
 

@@ -71,7 +71,7 @@ public class SoundEngine {
     private ArrayList<PadSlot> pads;
     private SparseIntArray streamToPad;
     private JaltaRex preset;
-    private PartnerConsentMap sequencer;
+    private Sequencer sequencer;
     /**
      * One thread, so preset loads run strictly one after another.
      */
@@ -120,7 +120,7 @@ public class SoundEngine {
                             stepHandler.removeMessages(0);
                         }
                         if (recorder != null) {
-                            recorder.writeVolume(streamID, now, 0.00f);
+                            recorder.setVolumeAt(streamID, now, 0.00f);
                         }
                         return;
                     } else {
@@ -131,7 +131,7 @@ public class SoundEngine {
                     // Each step's volume is also written to an active recording, so the file
                     // follows the audible fade.
                     if (recorder != null) {
-                        recorder.writeVolume(streamID, now, vol);
+                        recorder.setVolumeAt(streamID, now, vol);
                     }
                     return;
                 }
@@ -312,7 +312,7 @@ public class SoundEngine {
                         AppLogger.error(TAG, String.format("Can't load sample=[%s] for preset with id=%s", description, this.preset.getId()));
                         AppLogger.debug(TAG, "Set default preset as current");
                         final String presetId = this.preset.getId();
-                        this.preset = getPresetStore().getDefaultPreset();
+                        this.preset = getPresetStore().getDefaultKit();
                         activity.runOnUiThread(() -> {
                             promptRedownload(presetId, activity);
                         });
@@ -418,7 +418,7 @@ public class SoundEngine {
             padButtons.add(new WeakReference<>(button));
         }
         if (sequencer == null) {
-            sequencer = new PartnerConsentMap(this);
+            sequencer = new Sequencer(this);
             sequencer.context = context;
             sequencer.pads = pads;
         }
@@ -513,7 +513,7 @@ public class SoundEngine {
         for (int i = 0; i < streams; i++) {
             pads.add(new PadSlot(i, this));
         }
-        sequencer = new PartnerConsentMap(this);
+        sequencer = new Sequencer(this);
         sequencer.context = this.context;
         sequencer.pads = pads;
         streamToPad = new SparseIntArray(streams);
@@ -553,7 +553,7 @@ public class SoundEngine {
     }
 
     public void releaseRecorder() {
-        recorder.stop();
+        recorder.stopRecording();
         recorder = null;
     }
 
@@ -592,7 +592,7 @@ public class SoundEngine {
             soundPool.setVolume(streamId, v, v);
         }
         if (recorder != null) {
-            recorder.writeVolume(streamId, now, v);
+            recorder.setVolumeAt(streamId, now, v);
         }
         padslot.markTriggered();
     }
@@ -635,7 +635,7 @@ public class SoundEngine {
                 return 4;
             }
             recorder = new WavRecorder(activity, this);
-            if (!recorder.start(System.currentTimeMillis())) {
+            if (!recorder.startRecording(System.currentTimeMillis())) {
                 recorder = null;
                 return 5;
             }
@@ -730,7 +730,7 @@ public class SoundEngine {
     }
 
     public void selectPreset(Activity activity, int presetId) {
-        getPresetStore().markPresetOpened(presetId);
+        getPresetStore().setCurrentPresetId(presetId);
         openPreset(activity, presetId);
     }
 
@@ -750,7 +750,7 @@ public class SoundEngine {
             AppLogger.error(TAG, String.format("Can't parse id for preset: %s", preset == null ? "null" : presetToString(preset)));
         }
         if (padsToLoad == null) {
-            getPresetStore().setLastPresetId(presetId);
+            getPresetStore().setCurrentPresetId(presetId);
         }
         if (!preset.getId().equals("-1")) {
             resetPadButtons();
@@ -790,17 +790,17 @@ public class SoundEngine {
             for (PadSlot slot : pads) {
                 slot.setLoopMode(true);
             }
-            preset = getPresetStore().getUserPreset();
+            preset = getPresetStore().getDevKit();
         } else {
             patternMode = false;
             if (padNums == null) {
-                getPresetStore().setLastPresetId(presetId);
+                getPresetStore().setCurrentPresetId(presetId);
             }
             if (getPresetStore().isPresetAvailable(presetId)) {
-                preset = getPresetStore().getPreset(presetId);
+                preset = getPresetStore().getJaltaRex(presetId);
             } else {
                 notifyPresetFallback(presetId);
-                preset = getPresetStore().getDefaultPreset();
+                preset = getPresetStore().getDefaultKit();
             }
         }
         loadPreset(activity, padNums);
@@ -968,9 +968,9 @@ public class SoundEngine {
         if (recorder != null) {
             storageChecked = false;
             if (preset.isSampleIdMode()) {
-                recorder.writeResourceSample(padSlot.getSampleId(), streamId, System.currentTimeMillis(), padSlot.getPlaybackRate(), padSlot.isSilenced() && looping);
+                recorder.addPointSoundById(padSlot.getSampleId(), streamId, System.currentTimeMillis(), padSlot.getPlaybackRate(), padSlot.isSilenced() && looping);
             } else {
-                recorder.writeFileSample(padSlot.getFileName(), streamId, System.currentTimeMillis(), padSlot.getPlaybackRate(), padSlot.isSilenced() && looping);
+                recorder.addSoundByName(padSlot.getFileName(), streamId, System.currentTimeMillis(), padSlot.getPlaybackRate(), padSlot.isSilenced() && looping);
             }
         }
         // Stored so the next triggerPad on this pad fades this stream.
@@ -983,7 +983,7 @@ public class SoundEngine {
         try {
             for (; i < pads.size(); i++) {
                 pads.get(i).disablePitchMode();
-                buttons.get(i).setText("");
+                buttons.get(i).setSampleName("");
             }
         } catch (Exception e) {
             AppLogger.error(TAG, "disablePitchModeOnPads() error " + e.toString());

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.collection.LruCache;
-import androidx.collection.g_2;
+import androidx.collection.ArrayMap;
 
 import org.apache.commons.io.IOUtils;
 
@@ -203,7 +203,7 @@ class WavRecorder {
     }
 
     private class RecordedSound {
-        private ArrayList<g_2<String, Object>> points = new ArrayList<>();
+        private ArrayList<ArrayMap<String, Object>> points = new ArrayList<>();
         private int resId;
         private boolean fromResource;
         private String fileName;
@@ -221,7 +221,7 @@ class WavRecorder {
             this.looping = looping;
         }
 
-        void addPoint(g_2<String, Object> point) {
+        void addPoint(ArrayMap<String, Object> point) {
             points.add(point);
         }
 
@@ -245,7 +245,7 @@ class WavRecorder {
             return track;
         }
 
-        ArrayList<g_2<String, Object>> getPoints() {
+        ArrayList<ArrayMap<String, Object>> getPoints() {
             return points;
         }
 
@@ -292,12 +292,12 @@ class WavRecorder {
         if (recordName.exists()) {
             AlertDialog.Builder overwriteDialog = new AlertDialog.Builder(activity);
             overwriteDialog
-                    .q(R.string.overwrite)
-                    .g(R.string.file_already_exists)
-                    .n(R.string.yes, (dialog1, which1) -> this.onOverwriteYes(name, dialog1, which1))
-                    .i(R.string.no, (dialog1, which1) -> this.onOverwriteNo(dialog1, which1)).k((dialog1 -> onOverwriteDismissed(dialog1)));
-            builder.l(dialog1 -> onSaveDialogCancelled(dialog1));
-            overwriteDialog.t();
+                    .setTitle(R.string.overwrite)
+                    .setMessage(R.string.file_already_exists)
+                    .setPositiveButton(R.string.yes, (dialog1, which1) -> this.onOverwriteYes(name, dialog1, which1))
+                    .setNegativeButton(R.string.no, (dialog1, which1) -> this.onOverwriteNo(dialog1, which1)).setOnDismissListener((dialog1 -> onOverwriteDismissed(dialog1)));
+            builder.setOnCancelListener(dialog1 -> onSaveDialogCancelled(dialog1));
+            overwriteDialog.show();
         } else
             saveRecord(name);
     }
@@ -393,10 +393,10 @@ class WavRecorder {
 
         // Each point sets the volume from its time until the next point's time, or to the end of
         // this portion for the last one. Times are taken relative to the sound start plus srcOff.
-        ArrayList<g_2<String, Object>> points = rec.getPoints();
+        ArrayList<ArrayMap<String, Object>> points = rec.getPoints();
         long offset = srcOff;
         for (int i = 0; i < points.size(); i++) {
-            g_2<String, Object> curPoint = points.get(i);
+            ArrayMap<String, Object> curPoint = points.get(i);
             int left = (int) ((long) curPoint.get("time") - rec.getStartTime() - offset);
             if (left < 0)
                 left = 0;
@@ -443,7 +443,7 @@ class WavRecorder {
                             stream = WavRecorder.this.resources.openRawResource(sound.resId);
                         else
                             stream = new FileInputStream(sound.getFileName());
-                        soundCache.put(key, new MemorySoundStream(StreamCloser.toByteArray(stream)));
+                        soundCache.put(key, new MemorySoundStream(IOUtils.toByteArray(stream)));
                         Logger2.instance.debug("drumpadX", "Loading into cache complite for sound stream for key "+key);
                         Locale locale = Locale.US;
                         Logger2.instance.debug("drumpadXX", String.format(locale,"Cache size is %d bytes", soundCache.size()));
@@ -574,9 +574,9 @@ class WavRecorder {
 
     private void showSaveDialog() {
         AlertDialog.Builder builder = MediaUtils.createAlertDialogBuilder(activity);
-        builder.g(R.string.enter_record_name);
+        builder.setMessage(R.string.enter_record_name);
 
-        final LayoutInflater layoutInflater = LayoutInflater.from(builder.b());
+        final LayoutInflater layoutInflater = LayoutInflater.from(builder.getContext());
         View viewInflated = layoutInflater.inflate(R.layout.dialog_edit, null);
         final EditText edit = viewInflated.findViewById(R.id.edit);
         InputFilter[] filters = new InputFilter[1];
@@ -591,15 +591,15 @@ class WavRecorder {
             } catch (Exception e) {}
         }
 
-        builder.s(viewInflated);
+        builder.setView(viewInflated);
 
-        builder.n(R.string.save, (dialog, which) ->
+        builder.setPositiveButton(R.string.save, (dialog, which) ->
                 onSaveConfirmed(edit, builder, dialog, which));
 
-        builder.i(R.string.cancel, (dialog, which) ->
+        builder.setNegativeButton(R.string.cancel, (dialog, which) ->
                 dismissDialog(dialog, which));
 
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         dialog.setOnCancelListener(dialogInterface -> onRecordDialogCancelled(dialog, dialogInterface));
         try {
             dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
@@ -843,7 +843,7 @@ class WavRecorder {
                 break;
             if (recr.getTrack() != track)
                 continue;
-            g_2<String, Object> point = new g_2<>(2);
+            ArrayMap<String, Object> point = new ArrayMap<>(2);
             point.put("time", time);
             point.put("vol", volume);
             recr.addPoint(point);

@@ -71,6 +71,8 @@ public class MediaUtils {
 	public static float scaleSmall = .51f;
 	public static float scaleMedium = .67f;
 	public static float scaleLarge = .91f;
+	// Forced-quit timeout in ms until the remote config sets one.
+	public static long defaultTimestamp = 30 * 1000L;
 
 	/**
 	 * Returns quietly when the support SDK is not initialized; any exception while asking for

@@ -123,7 +123,7 @@ public class PadsActivity extends BaseActivity implements BpmPicker.OnBpmChanged
     private static PadsActivity instance;
     private int bpm = 120;
 
-    ov.a_2 subscriptions = new ov.a_2();
+    io.reactivex.rxjava3.disposables.CompositeDisposable subscriptions = new io.reactivex.rxjava3.disposables.CompositeDisposable();
 
     long openedAt = -1L;
     long recordStartTime = -1L;
@@ -998,7 +998,7 @@ public class PadsActivity extends BaseActivity implements BpmPicker.OnBpmChanged
                     soundEngine.unloadPadSample(padNum);
                     String samplePath = data.getStringExtra("samplePath");
                     soundEngine.loadSample(this, padNum, samplePath);
-                    soundEngine.getPreset().setSamplePath(padNum, samplePath);
+                    soundEngine.getPreset().setFilename(padNum, samplePath);
                     pads.get(padNum).setSampleName(new File(samplePath).getName());
                 }
             }

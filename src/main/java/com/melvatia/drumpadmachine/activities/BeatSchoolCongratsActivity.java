@@ -69,40 +69,40 @@ import java.util.concurrent.Executors;
 public class BeatSchoolCongratsActivity extends BaseActivity {
     private static final String TAG = BeatSchoolCongratsActivity.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.bgImage)
     View mBackgroundImageWin;
 
-    @BindView
+    @BindView(R.id.header)
     TextView mHeader;
 
-    @BindView
+    @BindView(R.id.bs_pack_name)
     TextView mPackName;
 
-    @BindView
+    @BindView(R.id.bs_lesson_tittle)
     TextView mLessonName;
 
-    @BindView
+    @BindView(R.id.lessons_count)
     TextView mLessonsCount;
 
-    @BindView
+    @BindView(R.id.progress_circular)
     CircularProgressView mCircularProgress;
 
-    @BindView
+    @BindView(R.id.list)
     RecyclerView mList;
 
-    @BindView
+    @BindView(R.id.bs_btn_next)
     Button mBtnNext;
 
-    @BindView
+    @BindView(R.id.progress)
     ProgressBar mProgress;
 
-    @BindView
+    @BindView(R.id.listLabel)
     View mListLabel;
 
-    @BindView
+    @BindView(R.id.root)
     View mRoot;
 
-    @BindView
+    @BindView(R.id.bs_done)
     View mDone;
 
     @NonNull

@@ -730,7 +730,7 @@ public class BeatSchoolLessonActivity extends BaseActivity implements TooltipVie
      */
     private void onLessonLoaded() {
         audioEngine.stopAll();
-        audioEngine.unloadSamples();
+        audioEngine.unloadAllSamples();
         audioEngine.applyPreset(this, presetId, getPadIds());
         updateScene(lesson.getPads() != null ? lesson.getPads().keySet() : null);
         // Non-premium users who finished the tutorial get the level-start interstitial on resume.
@@ -780,7 +780,7 @@ public class BeatSchoolLessonActivity extends BaseActivity implements TooltipVie
                 mLessonTitle.setText(BeatSchoolUtils.getLessonTitle(lesson));
                 // The bar range is steps times MAX_STEP_MS, e.g. 16 steps give 1600.
                 mProgress.setMax(lesson.getSequencerSize() * MAX_STEP_MS);
-                audioEngine.setPadButtons(padButtons);
+                audioEngine.bindPadButtons(padButtons);
                 if (getAppServices().isDownloaded(presetId)) {
                     Analytics.logEvent("preset_opened",
                         Analytics.EventParam.of("preset_id", presetId + ""),
@@ -803,7 +803,7 @@ public class BeatSchoolLessonActivity extends BaseActivity implements TooltipVie
                 mChangeScene.setEnabled(hasBothSceneSides());
             }
         }
-        audioEngine.updatePadStates();
+        audioEngine.refreshPads();
     }
 
     private void saveState(Bundle outState) {
@@ -993,7 +993,7 @@ public class BeatSchoolLessonActivity extends BaseActivity implements TooltipVie
         mLessonBtn.setOnClickListener(view -> onLessonButtonClick(view));
         tapMarker = findViewById(R.id.tap_marker);
         audioEngine.addListener(engineListener);
-        if(!audioEngine.isInitialized()){audioEngine.initialize(this, 24);}
+        if(!audioEngine.isSoundReady()){audioEngine.initSoundPool(this, 24);}
         restoreState(savedInstanceState == null ? getIntent().getExtras() : savedInstanceState);
         InsetsUtils.setTopInsetListener(
             root, findViewById(R.id.navigation), 0, (navHeight) -> applyNavigationPadding(navHeight));
@@ -1032,7 +1032,7 @@ public class BeatSchoolLessonActivity extends BaseActivity implements TooltipVie
             Analytics.EventParam.of("scene_button", sceneSwitchedFlag ? "1" : "0"),
             Analytics.EventParam.of("pad_first_tap", padTappedFlag ? "1" : "0"));
         LocalBroadcastManager.getInstance(this).unregisterReceiver(presetLoadedReceiver);
-        audioEngine.release();
+        audioEngine.releaseSound();
         audioEngine.removeListener(engineListener);
         if (animationRunnable != null) {
             mAnimaView.removeCallbacks(animationRunnable);

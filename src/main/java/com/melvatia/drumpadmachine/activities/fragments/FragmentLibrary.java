@@ -315,7 +315,7 @@ public class FragmentLibrary extends Fragment {
                 // A fresh transformer comes with each new adapter, which resets the shared static
                 // offsets and animators.
                 pager.setPageTransformer(false, new BannerPageTransformer(pager.getContext()));
-                pager.setAdapter(new BannerPagerAdapter(filteredConfigs));
+                pager.setAdapter(new BannerPagerAdapter(new ArrayList<>(filteredConfigs)));
             } else {
                 AppLogger.debug(TAG, "BannerViewPager already contain relevant data, skip recreate");
             }

@@ -199,7 +199,7 @@ public class MyMusicFragment extends Fragment {
                     DrumPadMachineApplication.getInstance().getSettings().setPlacement("downloads", "mymusic");
 
                     DownloadingPresetPopup.show(getActivity(), preset.getId(), false, picView);
-                    DrumPadMachineApplication.getInstance().getSettings().markDownloadStarted(preset.getId());
+                    DrumPadMachineApplication.getInstance().getSettings().setPlacement(String.valueOf(preset.getId()), "mymusic");
                 }
             } else {
                 PresetPopup.start(getContext(), preset, picView);

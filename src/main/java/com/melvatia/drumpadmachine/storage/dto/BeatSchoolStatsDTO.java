@@ -4,7 +4,7 @@ import androidx.room.Entity;
 
 /** Room row of table `stats`: last and best score of a lesson (key presetId + lessonId). */
 @Entity(tableName = "stats", primaryKeys = {"presetId", "lessonId"})
-public class BeatSchoolStatsDTO {
+public class BeatSchoolStatsDTO implements java.io.Serializable {
     private int presetId;
     private int lessonId;
     private double last;
