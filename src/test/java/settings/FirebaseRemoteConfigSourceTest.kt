@@ -21,6 +21,7 @@ class FirebaseRemoteConfigSourceTest {
         assertEquals(0L, source.getLong("presets_version"))
 
         CrashReporter.start(app, Observable.just(true))
+        CrashReporter.disposable.blockingAwait(5, java.util.concurrent.TimeUnit.SECONDS)
         // The Crashlytics start runs on the computation scheduler, then the source sets Remote Config up.
         FirebaseRemoteConfig.getInstance().remoteValues["presets_version"] = "12"
         for (i in 0 until 50) {

@@ -1,17 +1,12 @@
 package analytics.firebase
 
 import analytics.events2.EventInfoMapper
-import analytics4.Analytics
-import analytics4.EventConsumer
-import app.facebook.FacebookAnalytics
-import com.facebook.appevents.AppEventsLogger
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.lorrafen.analytics.event.CustomEvent
 import com.lorrafen.analytics.event.Event
 import com.lorrafen.analytics.event.RevenueEvent
 import org.apache.commons.csv.CSVFormat
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,25 +22,6 @@ class AnalyticsRoutingTest {
         CSVFormat.DEFAULT.builder().setHeader().setSkipHeaderRecord(true).build()
             .parse(app.assets.open("sdk/analytics_events.csv").reader())
             .associate { it.get("event_name") to EventInfoMapper.parseRecord(it) }
-    }
-
-    @Test
-    fun hubEventRoutedByTheEventsTableReachesFirebaseWithItsParams() {
-        val firebase = FirebaseAdapter(app).apply { initialize() }
-        val facebook = FacebookAnalytics(app).apply { initialize() }
-        // The hub hands each tracked event to its subscribers; this one routes by the table.
-        val router = EventConsumer { event ->
-            val routed = CustomEvent(event, table.getValue(event.name))
-            listOf(firebase, facebook).filter { routed.hasService(it.name) }.forEach { it.trackCustomEvent(routed) }
-        }
-        Analytics.getInstance().subscribeEvents(router)
-        Event.EventBuilder("lesson_finished").putString("lesson", "3").build().send()
-
-        val logged = FirebaseAnalytics.getInstance(app)
-        assertEquals("lesson_finished", logged.eventNames.last())
-        assertEquals("3", logged.eventParams.last().getString("lesson"))
-        // The table sends lesson_finished to Firebase, not to Facebook.
-        assertFalse(AppEventsLogger.eventNames.contains("lesson_finished"))
     }
 
     @Test

@@ -17,12 +17,7 @@ import app.eventinfo.EventInfoPrefs
 import app.lifecycle.LifecycleModule
 import com.lorrafen.analytics.ml.db.EventsCountDatabase
 import consent6.PrivacyConsentStore
-import consent6.ConsentManager
-import adid.AdIdProvider
-import analytics4.Analytics
 import analytics4.AnalyticsSdk
-import app.config4.RemoteConfigManager
-import com.lorrafen.fcm.PushTokenManager
 import network.ConnectionManager
 import partnerapi.PartnerRepository
 import serverevents.ServerEventsManager
@@ -39,24 +34,6 @@ internal object AnalyticsMlModule {
     }
 
     /**
-     * The controller on the app's singletons (ModularAnalytics.FACTORY at SDK start). The ad ids
-     * are fetched as the consent allows: the Firebase id with Firebase consent, the Adjust id with
-     * Adjust consent.
-     */
-    fun create(context: Context): AnalyticsController {
-        val consent = ConsentManager.getInstance(context).consentStore
-        val ids = AdIdProvider.getWithContext(context)
-        consent.getConsentStates().subscribe {
-            ids.setPrimaryEnabled(it[AnalyticsSdk.FIREBASE] == true)
-            ids.setFallbackEnabled(it[AnalyticsSdk.ADJUST] == true)
-        }
-        return createAnalyticsMl(
-            context, Analytics.getInstance(), RemoteConfigManager.obtainInstance(), consent, ids,
-            PushTokenManager.getInstance(context), LifecycleModule.obtainInstance(), ConnectionManager.create(context)
-        )
-    }
-
-    /**
      * Nothing is cached, so each call creates a new database handle and new analytics components.
      */
     fun createAnalyticsMl(
@@ -69,6 +46,12 @@ internal object AnalyticsMlModule {
         lifecycle: LifecycleModule,
         connectionManager: ConnectionManager
     ): AnalyticsController{
+        // The ad ids are fetched as the consent allows: the Firebase id with Firebase consent,
+        // the Adjust id with Adjust consent.
+        consent.getConsentStates().subscribe {
+            identification.setPrimaryEnabled(it[AnalyticsSdk.FIREBASE] == true)
+            identification.setFallbackEnabled(it[AnalyticsSdk.ADJUST] == true)
+        }
         // eventInfoConfig is built once and passed to both the ML count controller and the
         // analytics controller, so they share one instance.
         val eventInfoPrefs = EventInfoPrefs(context)
