@@ -104,6 +104,14 @@ public final class StandInServer {
                 return;
             }
             byte[] content = Files.readAllBytes(file);
+            // Answers that come in headers (e.g. the consent server's applies): "Name: value" lines in <file>.headers.
+            Path headers = file.resolveSibling(file.getFileName() + ".headers");
+            if (Files.isRegularFile(headers)) {
+                for (String line : Files.readAllLines(headers)) {
+                    int colon = line.indexOf(':');
+                    if (colon > 0) ex.getResponseHeaders().add(line.substring(0, colon).trim(), line.substring(colon + 1).trim());
+                }
+            }
             if (host.endsWith("android.gamevendor.example") || host.startsWith("config-api")) {
                 String etag = sha1(content);
                 if (etag.equals(ex.getRequestHeaders().getFirst("x-easy-etag"))) {

@@ -1,56 +1,56 @@
 package consent4
 
-import agap.AgapConsentManager
-import agap.ConsentState
-import analytics.analyticsStatus
+import consent8.AgapConsentRepository as AgapConsentManager
+import consent8.ConsentState
+import consent.analytics4.analyticsStatus
 import android.annotation.SuppressLint
 import app.sync.AppliesProvider
 import app.sync.RegionCode
 import app.privacy.CcpaConsent
-import ccpa.CcpaConsentManager
+import app.privacy.CcpaSettings as CcpaConsentManager
 import com.lorrafen.consent2.agreement.gdpr.analyticslist.AnalyticsConsentState
 import com.lorrafen.consent2.agreement.gdpr.analyticslist.AnalyticsData
 import com.lorrafen.consent2.sync.dto.SyncRequestDto
 import com.lorrafen.consent2.sync.dto.SyncRequestDto.ConsentAdsDto
 import com.lorrafen.consent2.sync.dto.SyncRequestDto.ConsentAdsDto.CcpaDto
 import com.lorrafen.consent2.sync.dto.SyncRequestDto.ConsentAdsDto.GdprDto
-import com.lorrafen.consent2.sync.dto.SyncRequestDto.EasyConsentDto
-import consent.ConsentManager
+import com.lorrafen.consent2.sync.dto.SyncRequestDto.ConsentEasyDto as EasyConsentDto
+import consent6.ConsentManager
 import app.device.DeviceInfo
-import easy.ConsentState as EasyConsentState
-import easy.EasyConsentManager
+import app.consent5.ConsentState as EasyConsentState
+import app.consent5.ConsentPreference as EasyConsentManager
 import app.consent.util.BitSetEncoder
-import gdpr.ConsentStatus
+import app.gdpr.ConsentStatus
 import app.gdpr.GdprConsentManager
-import identification.Identification
-import io.reactivex.Observable
-import io.reactivex.Single
+import adid.AdIdSource as Identification
+import app.consent4.ConsentAnalyticsListener as Logger
+import app.reactive.toV3
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import lat.LatProvider
 import consent.ConsentModule
-import logging.Logger
-import option.Optional
-import option.filterSome
-import option.toOptional
+import app.reactive.Option as Optional
+import app.reactive.filterSome
+import app.reactive.fromNullable
 import partners.PartnerListState
 import consent.analytics.EPrivacyConsentState
-import privacy.PrivacyConsentManager
-import session.Session
+import consent.analytics.EPrivacyConsentManager as PrivacyConsentManager
 import app.session2.SessionTracker
 import consent.vendorlist.VendorListStateInfo
 
 @SuppressLint("CheckResult")
-class SyncManager(
-    private val settings: SyncSettings,
+internal class SyncManager(
+    private val settings: ShouldSyncProvider,
     private val latProvider: LatProvider,
     private val appliesProvider: AppliesProvider,
     private val consentManager: ConsentManager,
     private val sessionTracker: SessionTracker,
     identification: Identification,
     private val deviceInfo: DeviceInfo,
-    private val requestManager: SyncRequestManager,
+    private val requestManager: ConsentSyncApi,
     private val logger: Logger
 ) : ConsentSync {
 
@@ -80,29 +80,28 @@ class SyncManager(
             observeAllChanges()
         )
             .debounce(1000, TimeUnit.MILLISECONDS)
-            .map { buildSyncRequest().toOptional() }
+            .map { fromNullable(buildSyncRequest()) }
             .distinctUntilChanged { old: Optional<SyncRequestDto>, new: Optional<SyncRequestDto> ->
-                return@distinctUntilChanged old == new && !settings.shouldSync.get()
+                return@distinctUntilChanged old == new && !settings.shouldSync().get()
             }
             .filterSome()
             .flatMapMaybe { requestDto ->
                 ConsentModule.instance.logInfo("[Sync] send sync request")
                 // Cleared before the request goes out. The error handler sets it back to true,
                 // which re-arms both the session-start trigger and the duplicate check above.
-                settings.shouldSync.set(false)
+                settings.shouldSync().set(false)
                 return@flatMapMaybe Single.zip(
-                    identification.fetchAdInfo().firstOrError(),
-                    identification.getLazyId()
+                    identification.primaryIdFlow.firstOrError(),
+                    identification.fetchAdInfo()
                 ) {
-                    // The first value comes from fetchAdInfo and the second from getLazyId. The
-                    // triple keeps the argument order sendSyncRequest expects.
-                    instanceId: String, adid: String -> Triple(instanceId, adid, identification.getGoogleAdId())
-                }.flatMap { (instanceId, adid, googleAdId) ->
+                    // The triple keeps the argument order sendSyncRequest expects.
+                    instanceId: String, adInfo -> Triple(instanceId, adInfo.id ?: "", identification.lazyId)
+                }.flatMap { (instanceId, adid, easyAppId) ->
                     requestManager.sendSyncRequest(
                         instanceId,
                         adid,
-                        googleAdId,
-                        appliesProvider.isApplies(),
+                        easyAppId,
+                        if (privacyManager.hasConsentGiven()) 1 else 0,
                         requestDto.value
                     )
                 }.toMaybe()
@@ -117,12 +116,12 @@ class SyncManager(
                         val consentDto = requireNotNull(it.consentAdsData)
 
                         // A missing GDPR string is stored as empty rather than left unchanged.
-                        gdprManager.source = consentDto.gdprString ?: ""
+                        gdprManager.setSource(consentDto.tcfString ?: "")
 
-                        ccpaManager.setCcpaString(consentDto.ccpaString!!)
+                        ccpaManager.ccpaString = consentDto.ccpaString!!
                     }.doOnError {
                         ConsentModule.instance.logInfo("[Sync] sync request failed: ${it.message}")
-                        settings.shouldSync.set(true)
+                        settings.shouldSync().set(true)
                     }.onErrorComplete()
             }
             .subscribe()
@@ -137,7 +136,7 @@ class SyncManager(
             return null
         }
 
-        val isConsentScreenCountryIso = appliesProvider.getRegion()
+        val isConsentScreenCountryIso = appliesProvider.region
 
         if (isConsentScreenCountryIso == RegionCode.UNKNOWN) {
             // Have to know user's consent screen country iso for sync request
@@ -147,10 +146,10 @@ class SyncManager(
 
         val gdprStatus = gdprManager.getState()
 
-        val gdprStateInfo = gdprManager.getStateInfo()
+        val gdprStateInfo = gdprManager.requestState
         val gdprVendorState = gdprStateInfo.vendorListStateInfo
-        val stateCodeForSysRequest = gdprManager.getSyncInfo().getStateCode()
-        val vendorCountForSysRequest = gdprManager.getSyncInfo().getVendorCount()
+        val stateCodeForSysRequest = consentManager.vendorListSettings.tcfPolicyVersion.get()
+        val vendorCountForSysRequest = consentManager.vendorListSettings.consentLanguage.get()
         val gdprPartnerState = gdprStateInfo.adsPartnerListStateInfo
         val analyticsStateInfo = privacyManager.getAnalyticsListStateInfo()
 
@@ -191,7 +190,7 @@ class SyncManager(
         }
 
         return SyncRequestDto(
-            easyData = buildEasyConsentDto(
+            consentEasyData = buildEasyConsentDto(
                 state = easyManager.getState(),
                 timestamp = easyManager.getLastModifiedTimestamp()
             ),
@@ -210,13 +209,14 @@ class SyncManager(
                         )
                     },
                 ccpaConsentDto = ccpa.takeIf { it != CcpaConsent.UNKNOWN }
-                    ?.let { buildCcpaDto(ccpa.value, ccpaManager.getLastModifiedTimestamp()) },
-                partnerListVersion = agapManager.getPartnerListVersion()
+                    ?.let { buildCcpaDto(ccpa.isOptOut, ccpaManager.getLastModifiedTimestamp()) },
+                partnerListVersion = agapManager.getAgapConsentString()
             ),
-            appVersion = deviceInfo.getAppVersion(),
-            osVersion = deviceInfo.getOsVersion(),
-            buildNumber = deviceInfo.getBuildNumber(),
-            moduleVersion = deviceInfo.getModuleVersion()
+            appVersion = deviceInfo.appVersion,
+            osVersion = deviceInfo.osVersion,
+            // DeviceInfo's networkType holds the app's version code.
+            buildNumber = deviceInfo.networkType,
+            moduleVersion = deviceInfo.bomVersion
         )
     }
 
@@ -233,7 +233,7 @@ class SyncManager(
     }
 
     private fun observeLatChanges(): Observable<Unit> {
-        return latProvider.getLatFlow()
+        return latProvider.latFlow.toV3()
             // Don't send sync on first event
             .skip(1)
             .distinctUntilChanged()
@@ -244,9 +244,9 @@ class SyncManager(
     }
 
     private fun observeAgapChanges(): Observable<Unit> {
-        return agapManager.getStateFlow()
-            .startWith(Unit)
-            .map { agapManager.getState() to agapManager.getPurposesConsent() }
+        return agapManager.changes
+            .startWithItem(Unit)
+            .map { agapManager.getState() to agapManager.getConsentStateInfo() }
             .distinctUntilChanged()
             // Don't send sync on first event
             .skip(1)
@@ -258,7 +258,7 @@ class SyncManager(
     }
 
     private fun observeRegionChanges(): Observable<Unit> {
-        return appliesProvider.observeRegion()
+        return appliesProvider.observeRegion().toV3()
             // Don't send sync on first event
             .skip(1)
             .distinctUntilChanged()
@@ -270,8 +270,8 @@ class SyncManager(
 
     private fun observeEasyChanges(): Observable<Unit> {
         return easyManager
-            .getStateFlow()
-            .startWith(Unit)
+            .changes
+            .startWithItem(Unit)
             .map { easyManager.getState() }
             .distinctUntilChanged()
             // Don't send sync on first event
@@ -283,8 +283,8 @@ class SyncManager(
     }
 
     private fun observeCcpaChanges(): Observable<Unit> {
-        return ccpaManager.getStateFlow()
-            .startWith(Unit)
+        return ccpaManager.changes
+            .startWithItem(Unit)
             .map { ccpaManager.getState() }
             .distinctUntilChanged()
             // Don't send sync on first event
@@ -297,9 +297,9 @@ class SyncManager(
     }
 
     private fun observeGdprChanges(): Observable<Unit> {
-        return gdprManager.getStateFlow()
-            .startWith(Unit)
-            .map { gdprManager.getState() to gdprManager.getStateInfo() }
+        return gdprManager.changes
+            .startWithItem(Unit)
+            .map { gdprManager.getState() to gdprManager.requestState }
             .distinctUntilChanged()
             // Don't send sync on first event
             .skip(1)
@@ -316,8 +316,8 @@ class SyncManager(
 
     private fun observeAnalyticsChanges(): Observable<Unit> {
         return privacyManager
-            .getStateFlow()
-            .startWith(Unit)
+            .changes
+            .startWithItem(Unit)
             .map { privacyManager.getState() to privacyManager.getAnalyticsListStateInfo() }
             .distinctUntilChanged()
             // Don't send sync on first event
@@ -330,12 +330,13 @@ class SyncManager(
     }
 
     private fun observeSessionChanges(): Observable<Unit> {
-        return sessionTracker.asObservable()
-            .flatMap(Session::asObservable)
+        return sessionTracker.observeSessions()
+            .flatMap { it.stateObservable() }
+            .toV3()
             // 101 is the session started state
             .filter {
                 // A new session only triggers a sync when an earlier attempt left shouldSync set.
-                it == 101 && settings.shouldSync.get()
+                it == 101 && settings.shouldSync().get()
             }
             .doOnNext {
                 ConsentModule.instance.logConfig("[Sync] sync on session started required detected")
@@ -368,16 +369,16 @@ class SyncManager(
             null
         } else {
             EasyConsentDto(
-                dataUsage = state.value,
-                lastModified = formatTimestamp(timestamp)
+                state = state.value,
+                date = formatTimestamp(timestamp)
             )
         }
     }
 
     private fun buildCcpaDto(isAccepted: Boolean, timestamp: Long): CcpaDto {
         return CcpaDto(
-            isAccepted = if (isAccepted) 1 else 0,
-            lastModified = formatTimestamp(timestamp)
+            isDoNotSellMyDataEnabled = if (isAccepted) 1 else 0,
+            date = formatTimestamp(timestamp)
         )
     }
 
@@ -391,17 +392,17 @@ class SyncManager(
     ): GdprDto {
         val bitSetEncoder = BitSetEncoder()
         return GdprDto(
-            cmpId = gdprStatusCode,
-            cmpVersion = gdprVendorCount,
-            purposeIds = bitSetEncoder.encode(vendorsState.purposes),
-            legitimatePurposes = bitSetEncoder.encode(vendorsState.legIntPurposes),
-            vendorsId = bitSetEncoder.encode(vendorsState.vendors),
-            legitimateVendors = bitSetEncoder.encode(vendorsState.legIntVendors),
-            partnersConsent = perPartnerAdsState.getBoolPartnersConsent().mapValues { if (it.value) 1 else 0 },
-            analyticsPartnersState = AnalyticsData.all()
-                .takeIf { privacyManager.isAnalyticsEnabled() }
-                ?.associate { it.analytics.id to analyticsStatus(it, analyticsOnConsentScreen) },
-            timestamp = formatTimestamp(timestamp)
+            vendorListVersion = gdprStatusCode,
+            language = gdprVendorCount,
+            purposeConsents = bitSetEncoder.encode(vendorsState.purposes),
+            purposeLegitimateInterests = bitSetEncoder.encode(vendorsState.legIntPurposes),
+            vendorConsents = bitSetEncoder.encode(vendorsState.vendors),
+            vendorLegitimateInterests = bitSetEncoder.encode(vendorsState.legIntVendors),
+            adsPartnerListData = perPartnerAdsState.boolPartnersConsent.mapValues { if (it.value) 1 else 0 },
+            analyticsPartnerListData = AnalyticsData.analyticsList
+                .takeIf { privacyManager.hasConsentGiven() }
+                ?.associate { it.analytics.id to it.analyticsStatus(analyticsOnConsentScreen) },
+            date = formatTimestamp(timestamp)
         )
     }
 
@@ -415,8 +416,8 @@ class SyncManager(
         return ConsentAdsDto(
             gdprData = gdprConsentDto,
             ccpaData = ccpaConsentDto,
-            pListVersion = partnerListVersion,
-            source = isConsentScreenCountryIso.code,
+            agapConsent = partnerListVersion,
+            region = isConsentScreenCountryIso.code,
             lat = if (isLatEnabled) 1 else 0,
         )
     }

@@ -47,6 +47,30 @@ import consent.gdpr.analytics.GdprEventTracker
 import java.util.concurrent.CopyOnWriteArrayList
 import lat.LatProvider
 import lat.LatProviderImpl
+import android.content.IntentFilter
+import app.consent4.ConsentAnalyticsReporter
+import app.device.DeviceInfo
+import app.gdpr.GdprConsentManager
+import app.gdpr.GdprConsentPresenter
+import app.privacy.CcpaSettings
+import app.privacy.CcpaSettingsImpl
+import app.reactive.BroadcastObservable
+import app.reactive.toV2
+import com.google.gson.GsonBuilder
+import com.lorrafen.consent2.sync.dto.SyncRequestDto
+import com.lorrafen.consent2.sync.dto.SyncRequestSerializer
+import consent.vendorlist.ConsentConfig
+import consent.vendorlist.DefaultVendorListMigrator
+import consent.vendorlist.VendorListClient
+import consent.vendorlist.VendorListRepository
+import consent4.ConsentSync
+import consent4.HttpConsentSyncApi
+import consent4.SyncManager
+import consent8.AgapConsentRepository
+import consent8.DefaultConsentRepository
+import partners.DefaultPartnerStateMapper
+import partners.PartnerListProvider
+import vendors.AgapPartnerRepository
 
 /**
  * The consent SDK's entry point for the app: state, the consent flow and the privacy pages.
@@ -109,7 +133,8 @@ class ConsentManager private constructor(private val context: Context) : Consent
 
     val controller: ConsentController = ConsentControllerImpl(
         easyConsent, applies, adsConsent,
-        io.reactivex.Completable.defer { appliesProvider.requestRegion().ignoreElement() }.onErrorComplete()
+        // The consent server sync starts with the first consent flow.
+        io.reactivex.Completable.defer { consentSync; appliesProvider.requestRegion().ignoreElement() }.onErrorComplete()
     ) { ePrivacy.acceptAll() }
 
     /** What the analytics side reads; the consent flow gates it. */
@@ -185,6 +210,52 @@ class ConsentManager private constructor(private val context: Context) : Consent
     fun showPrivacySettings() = openPrivacySettings()
 
     fun showPrivacyPreferences() = openPps()
+
+    internal val vendorListSettings: ConsentConfig
+        get() = component.consentState
+
+    private val ccpa: CcpaSettings by lazy { CcpaSettingsImpl(component.ccpaConsent, appliesProvider, clock) }
+
+    private val agap: AgapConsentRepository by lazy {
+        DefaultConsentRepository(clock, component.agapConsent, AgapPartnerRepository(context))
+    }
+
+    /** The IAB TCF (GDPR) consent with the vendor list from the consent server. */
+    private val gdpr: GdprConsentManager by lazy {
+        val localeChanges = Observable.create(BroadcastObservable(context, IntentFilter(Intent.ACTION_LOCALE_CHANGED)))
+            .map { }.toV2()
+        val vendorList = VendorListRepository(
+            localeChanges, component.consentState, component.gdprConsent, component.privacyConsent, context,
+            appliesProvider, VendorListClient(context, ConnectionManager.create(context))
+        )
+        GdprConsentPresenter(
+            component.gdprConsent, component.consentState, clock, appliesProvider, latProvider, vendorList,
+            PartnerListProvider(component.gdprConsentSource), DefaultPartnerStateMapper, DefaultVendorListMigrator
+        )
+    }
+
+    internal fun getEasyConsentManager(): ConsentPreference = easyConsent
+    internal fun getPrivacyConsentManager(): EPrivacyConsentManager = ePrivacy
+    internal fun getCcpaConsentManager(): CcpaSettings = ccpa
+    internal fun getAgapConsentManager(): AgapConsentRepository = agap
+    internal fun getGdprConsentManager(): GdprConsentManager = gdpr
+
+    internal fun isInitialCheckPassed(): Boolean =
+        controller.consentRequestState.blockingFirst() == ConsentRequestState.FINISH
+
+    internal fun consentFlow(): Observable<Boolean> =
+        controller.consentRequestState.map { it == ConsentRequestState.FINISH }.toV3()
+
+    /** Sends the consent state to the consent server on each change (POST {consent host}/api/v2/applies). */
+    internal val consentSync: ConsentSync by lazy {
+        val gson = GsonBuilder().serializeNulls()
+            .registerTypeAdapter(SyncRequestDto::class.java, SyncRequestSerializer()).create()
+        SyncManager(
+            component.syncConsent, latProvider, appliesProvider, this, LifecycleModule.start(context).sessionTracker,
+            AdIdProvider.getWithContext(context), DeviceInfo(context), HttpConsentSyncApi(context, ConnectionManager.create(context), gson),
+            ConsentAnalyticsReporter(Analytics.getInstance(), consentParams)
+        )
+    }
 
     /** Each analytics SDK's consent flag, once the consent flow has finished, then every change. */
     fun observeConsentStates(): Observable<Map<AnalyticsSdk, Boolean>> = consentStore.getConsentStates()

@@ -12,7 +12,7 @@ internal class FunctionObserver<T>(private val function: (t: T?) -> Unit) : Obse
      * The wrapped lambda is exposed as the delegate so that equality can compare lambdas rather
      * than wrappers.
      */
-    override val functionDelegate: Function<*> = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun equals(other: Any?): Boolean {
         // Two wrappers of the same lambda instance are equal, so a new wrapper can stand in for an
@@ -20,13 +20,13 @@ internal class FunctionObserver<T>(private val function: (t: T?) -> Unit) : Obse
         return if (other !is Observer<*> || other !is FunctionAdapter) {
             false
         } else {
-            functionDelegate == other.functionDelegate
+            getFunctionDelegate() == other.getFunctionDelegate()
         }
     }
 
-    override fun hashCode() = functionDelegate.hashCode()
+    override fun hashCode() = getFunctionDelegate().hashCode()
 
-    override fun onChanged(t: T?) {
-        function.invoke(t)
+    override fun onChanged(value: T) {
+        function.invoke(value)
     }
 }

@@ -21,7 +21,7 @@ fun LifecycleOwner.atLeastResumed(): LifecycleOwner {
 
         // isAtLeast(STARTED) checks against this lifecycle stay false until RESUMED, because
         // CREATED ranks below STARTED.
-        override fun getCurrentState(): State {
+        override val currentState: State get() {
             return when (val currentState = this@atLeastResumed.lifecycle.currentState) {
                 State.STARTED -> {
                     State.CREATED
@@ -32,5 +32,7 @@ fun LifecycleOwner.atLeastResumed(): LifecycleOwner {
             }
         }
     }
-    return LifecycleOwner { lifecycle }
+    return object : LifecycleOwner {
+        override val lifecycle: Lifecycle = lifecycle
+    }
 }
