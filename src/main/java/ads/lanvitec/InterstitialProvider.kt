@@ -5,7 +5,7 @@ import impression.ImpressionId
 /**
  * Returns null when no cross-promo interstitial can be built.
  */
-interface InterstitialProvider {
+internal interface InterstitialProvider {
 
     fun createInterstitial(impressionId: ImpressionId): LanviTecInterstitial?
 }

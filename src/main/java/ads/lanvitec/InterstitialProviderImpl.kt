@@ -17,13 +17,13 @@ internal class InterstitialProviderImpl(di: LanviTecDependencies) : Interstitial
     ): LanviTecInterstitial? = campaignProvider.campaign?.let {
         LanviTecInterstitial(
             impressionData = AdImpression(
-                adNetwork = AdNetwork.LANVITEC,
+                network = AdNetwork.LANVITEC,
                 creativeId = it.creativeId,
-                impressionId = impressionId,
-                price = 0.0,
-                requestedAt = clock.currentTimeMillis,
+                id = impressionId,
+                revenue = 0.0,
+                loadedAt = clock.currentTimeMillis,
                 shownAt = clock.currentTimeMillis,
-                type = AdType.INTERSTITIAL
+                adType = AdType.INTERSTITIAL
             ),
             logger = EmptyInterstitialListener(),
             interstitialCampaign = it

@@ -7,7 +7,7 @@ import com.lorrafen.ads.controller.interstitial.InterstitialImpl
 import impression.AdImpressionInfo
 import interstitial.analytics.InterstitialShowListener
 
-class LanviTecInterstitial(
+internal class LanviTecInterstitial(
     impressionData: AdImpressionInfo,
     logger: InterstitialShowListener,
     private val interstitialCampaign: Interstitial
@@ -19,7 +19,7 @@ class LanviTecInterstitial(
      */
     init {
         interstitialCampaign.show(object : InterstitialAd2 {
-            override fun onImpression() {
+            override fun onShown() {
                 attemptTransition(3)
             }
 
@@ -36,6 +36,6 @@ class LanviTecInterstitial(
     override fun show(
         placement: String,
         activity: Activity
-    ): Boolean = super.show(placement, activity) && interstitialCampaign.start(activity)
+    ): Boolean = super.show(placement, activity) && interstitialCampaign.show(activity)
 
 }

@@ -7,7 +7,7 @@ import interstitial.LanviTecConfig
  * Gate and factory for cross-promo interstitials; with a null placement, LanviTecManagerImpl
  * skips the placement check in canShowInterstitial.
  */
-interface LanviTecManager {
+internal interface LanviTecManager {
 
     /**
      * Create instance of LanviTecInterstitial
