@@ -14,7 +14,7 @@ import ads.unity3.UnityRewardedDependencies
 import analytics4.EventConsumer
 import app.admob.AdMobNetwork
 import app.amazon.AmazonWrapper
-import app.analytics.info2.EventParamsProvider
+import app.analytics.info2.AdEventParamsProvider as EventParamsProvider
 import app.bratazo.LanviTecProviderDi
 import app.gam.GoogleAdManagerApi
 import app.lifecycle.ApplicationTracker as LifecycleTracker
