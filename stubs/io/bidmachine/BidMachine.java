@@ -19,4 +19,14 @@ public final class BidMachine {
     }
 
     public static boolean isInitialized() { return initialized; }
+
+    private static Boolean subjectToGdpr;
+    private static boolean consentGiven, loggingEnabled, testMode;
+    private static String consentString, usPrivacyString;
+    public static void setSubjectToGDPR(Boolean subject) { subjectToGdpr = subject; }
+    public static void setConsentConfig(boolean given, String tcf) { consentGiven = given; consentString = tcf; }
+    public static void setUSPrivacyString(String value) { usPrivacyString = value; }
+    public static void setLoggingEnabled(boolean enabled) { loggingEnabled = enabled; }
+    public static void setTestMode(boolean enabled) { testMode = enabled; }
+    public static boolean isTestMode() { return testMode; }
 }

@@ -21,8 +21,8 @@ internal class RefreshRateManager(
      */
     init {
         // a session code of 104 resets the barrier
-        sessionTracker.events()
-            .flatMap { it.codes() }
+        sessionTracker.observeSessions()
+            .flatMap { it.stateObservable() }
             .filter { it == 104 }
             .subscribe { resetBarrier() }
     }

@@ -16,18 +16,18 @@ internal class InterstitialConfigLogger : NetworkConfigDescriber() {
     override fun apply(config: AdsConfig) {
         // The raw string keeps its indentation, so the log nests mediator and post-bid under
         // interstitial. The Verve line reads pubnativeConfig.
-        EasyInterNetwork.info(
+        EasyInterNetwork.logInfo(
             """ 
-    Interstitial(${config.interstitialConfig.isEnabled.describeEnabled()})
-        Mediator(${config.interstitialConfig.mediatorConfig.isEnabled.describeEnabled()})
+    Interstitial(${describeEnabled(config.interstitialConfig.isEnabled)})
+        Mediator(${describeEnabled(config.interstitialConfig.mediatorConfig.isEnabled)})
             -AdNetwork(${config.interstitialConfig.mediatorConfig.adNetwork.value})
-        DalvaVel(${config.interstitialConfig.dalvaVelConfig.isEnabled.describeEnabled()})
-            -AdMob(${config.adMobConfig.interstitialConfig.describeNetwork()})
-            -BidMachine(${config.bidMachineConfig.interstitialConfig.describeNetwork()})
+        DalvaVel(${describeEnabled(config.interstitialConfig.dalvaVelConfig.isEnabled)})
+            -AdMob(${config.adMobConfig.dalvaVelInterstitialConfig.describeNetwork()})
+            -BidMachine(${config.bidMachineConfig.dalvaVelInterstitialConfig.describeNetwork()})
             -Unity(${config.unityConfig.interstitialConfig.describeNetwork()})
-            -IronSource(${config.ironSourceConfig.interstitialConfig.describeNetwork()})
+            -IronSource(${config.ironSourceConfig.describeNetwork()})
             -InMobi(${config.inMobiConfig.interstitialConfig.describeNetwork()})
-            -Verve(${config.pubnativeConfig.interstitialConfig.describeNetwork()})
+            -Verve(${config.pubnativeConfig.dalvaVelInterstitialConfig.describeNetwork()})
             -GoogleAdManager(${config.googleAdManagerConfig.interstitialConfig.describeNetwork()})
         """
         )

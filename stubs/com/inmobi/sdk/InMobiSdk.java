@@ -21,4 +21,8 @@ public final class InMobiSdk {
     }
 
     public static boolean isSDKInitialized() { return initialized; }
+
+    public enum LogLevel { NONE, ERROR, DEBUG }
+    private static LogLevel logLevel = LogLevel.NONE;
+    public static void setLogLevel(LogLevel level) { logLevel = level; }
 }

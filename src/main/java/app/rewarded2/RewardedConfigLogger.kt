@@ -2,7 +2,7 @@ package app.rewarded2
 
 import ads.config3.AdsConfig
 import ads.config3.NetworkConfigDescriber
-import rewardedlog.RewardedLog
+import talnenix.RewardedAdType as RewardedLog
 
 /**
  * Logs the rewarded tree and each network's post-bid state.
@@ -16,18 +16,18 @@ internal class RewardedConfigLogger : NetworkConfigDescriber() {
         // Per-network post-bid values come from each network's own config, not from
         // rewardedConfig. The raw string is not trimmed, so its indentation and line breaks appear
         // in the log as written.
-        RewardedLog.info(
+        RewardedLog.logInfo(
             """ 
     Rewarded(${describeEnabled(config.rewardedConfig.isEnabled)})
         Mediator(${describeEnabled(config.rewardedConfig.mediatorConfig.isEnabled)})
             -AdNetwork(${config.rewardedConfig.mediatorConfig.adNetwork.value})
         DalvaVel(${describeEnabled(config.rewardedConfig.dalvaVelConfig.isEnabled)})
-            -AdMob(${describeNetwork(config.adMobConfig.dalvaVelConfig)})
-            -BidMachine(${describeNetwork(config.bidMachineConfig.dalvaVelConfig)})
-            -Unity(${describeNetwork(config.unityConfig.dalvaVelConfig)})
-            -IronSource(${describeNetwork(config.ironSourceConfig.dalvaVelConfig)})
-            -InMobi(${describeNetwork(config.inMobiConfig.dalvaVelConfig)})
-            -GoogleAdManager(${describeNetwork(config.googleAdManagerConfig.dalvaVelConfig)})
+            -AdMob(${config.adMobConfig.dalvaVelRewardedConfig.describeNetwork()})
+            -BidMachine(${config.bidMachineConfig.dalvaVelRewardedConfig.describeNetwork()})
+            -Unity(${config.unityConfig.rewardedConfig.describeNetwork()})
+            -IronSource(${config.ironSourceConfig.describeNetwork()})
+            -InMobi(${config.inMobiConfig.rewardedConfig.describeNetwork()})
+            -GoogleAdManager(${config.googleAdManagerConfig.rewardedConfig.describeNetwork()})
         """
         )
     }

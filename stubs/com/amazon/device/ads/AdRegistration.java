@@ -28,4 +28,8 @@ public final class AdRegistration {
     public static void setAdNetworkInfo(DTBAdNetworkInfo info) { adNetworkInfo = info; }
 
     public static DTBAdNetworkInfo getAdNetworkInfo() { return adNetworkInfo; }
+
+    private static boolean testing, logging;
+    public static void enableTesting(boolean enable) { testing = enable; }
+    public static void enableLogging(boolean enable) { logging = enable; }
 }

@@ -25,4 +25,10 @@ public final class HyBid {
     public static boolean isInitialized() { return initialized; }
 
     public static String getAppToken() { return appToken; }
+
+    private static int htmlSkipOffset, videoSkipOffset;
+    private static boolean testMode;
+    public static void setHtmlInterstitialSkipOffset(int seconds) { htmlSkipOffset = seconds; }
+    public static void setVideoInterstitialSkipOffset(int seconds) { videoSkipOffset = seconds; }
+    public static void setTestMode(boolean enabled) { testMode = enabled; }
 }

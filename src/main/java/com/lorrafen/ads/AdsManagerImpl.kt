@@ -153,7 +153,7 @@ internal class AdsManagerImpl private constructor(private val application: Appli
             .observeOn(Schedulers.computation())
             .doOnNext { removeAdsPurchased ->
                 configManager = AdsConfigRepository(RemoteConfigManager.getInstanceWith(application))
-                val adsConfig = configManager.config
+                val adsConfig = configManager.getConfig()
                 // A disabled config is checked before the purchase flag. Both give state 1 and log
                 // the same event. Only the remaining case builds an AdsManager.
                 adsInitState = when {

@@ -44,13 +44,13 @@ public final class PromoHelper {
     }
 
     public static void hideBanner(FrameLayout container) {
-        AdsManagerImpl.getInstance().hideBanner();
+        AdsManagerImpl.getInstance().destroyBanner();
         container.removeAllViews();
     }
 
     /** Shows an interstitial when one can be shown at this placement; true when it is shown. */
     public static boolean showInterstitial(String placement) {
-        return AdsManagerImpl.getInstance().canShow(placement) && AdsManagerImpl.getInstance().showInterstitial(placement);
+        return AdsManagerImpl.getInstance().isAvailable2(placement) && AdsManagerImpl.getInstance().isBlocked(placement);
     }
 
     /** The rate prompt when it is due, else an interstitial. */
@@ -64,18 +64,18 @@ public final class PromoHelper {
     }
 
     public static boolean isRewardedVideoCached() {
-        return AdsManagerImpl.getInstance().isAvailable(REWARDED_PLACEMENT);
+        return AdsManagerImpl.getInstance().canShow(REWARDED_PLACEMENT);
     }
 
     public static boolean isPromotionEnabled() {
         return DrumPadMachineApplication.getInstance().getSettings().isPromoEnabled()
-                && AdsManagerImpl.getInstance().canShow(PROMO_PLACEMENT);
+                && AdsManagerImpl.getInstance().isAvailable2(PROMO_PLACEMENT);
     }
 
     /** Shows the cross-promotion once per session. */
     public static void startPromotion(Activity activity) {
         DrumPadMachineApplication.getInstance().getSettings().setPromoEnabled(false);
-        AdsManagerImpl.getInstance().showInterstitial(PROMO_PLACEMENT);
+        AdsManagerImpl.getInstance().isBlocked(PROMO_PLACEMENT);
     }
 
     /** The info of the preset built into the app, from the bundled presets config. */
