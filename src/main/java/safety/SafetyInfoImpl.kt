@@ -16,9 +16,9 @@ internal data class SafetyInfoImpl(
         // The id writes its own params first, then type, network, creative id and ad source go
         // under fixed keys.
         id.populateEvent(eventBuilder)
-        eventBuilder.addParam("type", adType)
-        eventBuilder.addParam("networkName", adNetwork)
-        eventBuilder.addParam("creativeId", creativeId)
-        eventBuilder.addParam("ad_source", adSource)
+        eventBuilder.put("type", adType)
+        eventBuilder.put("networkName", adNetwork)
+        eventBuilder.put("creativeId", creativeId)
+        eventBuilder.put("ad_source", adSource)
     }
 }

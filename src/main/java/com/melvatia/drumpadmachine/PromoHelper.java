@@ -5,6 +5,7 @@ import android.widget.FrameLayout;
 
 import com.google.gson.Gson;
 import com.lorrafen.ads.AdsManagerImpl;
+import com.lorrafen.ads.LorrafenAds;
 import com.melvatia.drumpadmachine.storage.dto.PresetInfoDTO;
 import com.melvatia.drumpadmachine.storage.dto.PresetListDTO;
 import com.melvatia.drumpadmachine.storage.dto.SampleInfoDTO;
@@ -75,7 +76,7 @@ public final class PromoHelper {
     /** Shows the cross-promotion once per session. */
     public static void startPromotion(Activity activity) {
         DrumPadMachineApplication.getInstance().getSettings().setPromoEnabled(false);
-        AdsManagerImpl.getInstance().isBlocked(PROMO_PLACEMENT);
+        showInterstitial(PROMO_PLACEMENT);
     }
 
     /** The info of the preset built into the app, from the bundled presets config. */

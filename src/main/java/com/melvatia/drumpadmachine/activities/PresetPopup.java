@@ -199,7 +199,7 @@ public class PresetPopup extends FragmentActivity implements DownloadingDialogFr
                 .doOnNext(PresetPopup.this::onRewardedState)
                 .subscribe());
 
-        mTrialLabel.setText(DrumPadMachineApplication.getInstance().getSettings().isTrialUsed() ?
+        mTrialLabel.setText(DrumPadMachineApplication.getInstance().getSettings().hasSubscriptionTrial() ?
                 R.string.start_subscription : R.string.try_for_free);
     }
 
@@ -341,7 +341,7 @@ public class PresetPopup extends FragmentActivity implements DownloadingDialogFr
         SessionSettings config = DrumPadMachineApplication.getInstance().getSettings();
         config.notifyListeners();
 
-        DrumPadMachineApplication.getInstance().getAdsHelper().onRewardedRequested();
+        com.lorrafen.ads.LorrafenAds.showRewardedVideo();
 
         // With an ad available, waiting ends, so a later state 1 does not start the video a second
         // time.

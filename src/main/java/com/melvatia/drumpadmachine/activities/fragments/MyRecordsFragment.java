@@ -946,7 +946,7 @@ public class MyRecordsFragment extends Fragment {
         FragmentActivity parent = getActivity();
         if (parent != null) {
             // open the pads screen
-            DrumPadMachineApplication.getInstance().getSettings().setOpenedFrom("pads", "records");
+            DrumPadMachineApplication.getInstance().getSettings().setPlacement("pads", "records");
             PadsActivity.startWithCurrentPreset(parent, null);
         }
     }
@@ -977,7 +977,7 @@ public class MyRecordsFragment extends Fragment {
             viewModel.reloadRecords();
         }
 
-        Analytics.logEvent("screen_opened", Analytics.Param.of("placement", "myrecords"));
+        Analytics.logEvent("screen_opened", Analytics.EventParam.of("placement", "myrecords"));
     }
 
     @Override
