@@ -15,7 +15,7 @@ internal abstract class BannerDalvaVelAdapterBase<AdUnitT : Any, ProviderT : AdU
     calendar: Clock
 ) : BaseBidAdapter<BannerDalvaVelParams, BannerAd, AdUnitT, ProviderT>(
     adType = AdType.BANNER,
-    adProvider = provider,
+    provider = provider,
     calendar = calendar
 ), BannerDalvaVelAdapter {
 

@@ -2,23 +2,26 @@ package ads.bidding
 
 import com.lorrafen.ads.AdNetwork
 
-/**
- * One network's answer to a bid or load request for an ad unit: a priced ad, or the reason there
- * is none.
- */
-sealed class AdResult<out T>(val adNetwork: AdNetwork, val adUnit: String) {
+/** The answer of one post-bid adapter to one bid request: a loaded ad at a price, or why not. */
+sealed class AdResult<T> {
+    abstract val adNetwork: AdNetwork
+    abstract val adUnit: String
 
-    class Success<out T>(
-        adNetwork: AdNetwork,
-        adUnitId: String,
+    class Success<T>(
+        override val adNetwork: AdNetwork,
+        override val adUnit: String,
         val price: Double,
         val priority: Int,
-        val ad: T,
-    ) : AdResult<T>(adNetwork, adUnitId)
+        val ad: T
+    ) : AdResult<T>() {
+        override fun toString() = "Success($adNetwork, $adUnit, price=$price, priority=$priority)"
+    }
 
-    class Failure<out T>(
-        adNetwork: AdNetwork,
-        adUnitId: String,
-        val error: String?,
-    ) : AdResult<T>(adNetwork, adUnitId)
+    class Failure<T>(
+        override val adNetwork: AdNetwork,
+        override val adUnit: String,
+        val error: String
+    ) : AdResult<T>() {
+        override fun toString() = "Failure($adNetwork, $adUnit, $error)"
+    }
 }
