@@ -6,6 +6,7 @@ import app.network.RequestExecutor
 import app.network.RequestRunner
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import lanvitec.log.LanviTecLog
 import network.ConnectionApi
 
 /**
@@ -21,6 +22,7 @@ class LanviTecRequestManager(
         try {
             executor.execute(connectionManager.httpClient)
         } catch (e: Exception) {
+            LanviTecLog.logWarning("Request failed: $e")
             ApiResult.ExceptionResult(e)
         }
     }
