@@ -71,6 +71,8 @@ public class MediaUtils {
 	public static float scaleSmall = .51f;
 	public static float scaleMedium = .67f;
 	public static float scaleLarge = .91f;
+	// Forced-quit timeout in ms until the remote config sets one.
+	public static long defaultTimestamp = 30 * 1000L;
 
 	/**
 	 * Returns quietly when the support SDK is not initialized; any exception while asking for
@@ -106,7 +108,7 @@ public class MediaUtils {
 							Logger2.instance.debug(TAG, String.format("Zendesk - receiving error update request, with reason: %s", errorResponse.getReason()));
 
 							// On error the last stored count is reported, not zero.
-							notifyPosition(DrumPadMachineApplication.getInstance().getSettings().getUpdatedRequestsCount());
+							notifyPosition(DrumPadMachineApplication.getInstance().getSettings().getTicketCount());
 						}
 
 						@Override
@@ -123,8 +125,8 @@ public class MediaUtils {
 
 							// A null result or one without updates stores 0. The count is stored
 							// before it is reported, so a later error reports this same value.
-							DrumPadMachineApplication.getInstance().getSettings().setUpdatedRequestsCount(updatesCount);
-							notifyPosition(DrumPadMachineApplication.getInstance().getSettings().getUpdatedRequestsCount());
+							DrumPadMachineApplication.getInstance().getSettings().setTicketCount(updatesCount);
+							notifyPosition(DrumPadMachineApplication.getInstance().getSettings().getTicketCount());
 						}
 					});
 				}
