@@ -298,7 +298,7 @@ public class DrumPadMachineApplication extends BaseApplication {
 
         AbTestServiceImpl.getInstanceWith(this);
 
-        SdkFacade.getInstance(this);
+        SdkFacade.getWithContext(this);
 
         // The forced-quit timeout written by applyRemoteConfig becomes the fallback delay read
         // when the app goes to the background.
