@@ -1,0 +1,82 @@
+package start
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import standin.StandInServer
+import java.io.File
+import java.nio.file.Paths
+import java.time.Duration
+
+/**
+ * The program's start (J1), as Android runs it: the Application from the manifest, the launcher activity, then each
+ * activity it starts, with the stand-in server up. Saves a PNG of each screen to target/screens and prints its texts.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppStartTest {
+
+    @Test
+    fun startsFromTheLauncherToTheMainScreen() {
+        val server = StandInServer.start(Paths.get("stubs/standin/data"), Paths.get("target/standin/received"))
+        try {
+            val app = RuntimeEnvironment.getApplication()
+            println("Application: ${app.javaClass.name}")
+            var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
+            val screens = mutableListOf<String>()
+            while (intent != null && screens.size < 8) {
+                @Suppress("UNCHECKED_CAST")
+                val type = Class.forName(intent.component!!.className) as Class<Activity>
+                val activity = Robolectric.buildActivity(type, intent).setup().get()
+                val next = waitForNextActivity(activity)
+                screens += type.simpleName
+                save(activity, screens.size)
+                intent = next
+            }
+            assertEquals("MainActivityDPM", screens.last())
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** Runs the main looper (and lets background work land) until the activity starts another one, or 30 s pass. */
+    private fun waitForNextActivity(activity: Activity): Intent? {
+        repeat(60) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            Thread.sleep(20)
+            shadowOf(activity).nextStartedActivity?.let { return it }
+        }
+        return null
+    }
+
+    private fun save(activity: Activity, index: Int) {
+        val root = activity.window.decorView
+        println("== Screen $index: ${activity.javaClass.name}")
+        texts(root).forEach { println("   $it") }
+        val bitmap = Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val file = File("target/screens/%02d-%s.png".format(index, activity.javaClass.simpleName))
+        file.parentFile.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
