@@ -2,7 +2,7 @@ package com.lorrafen.abtest.config;
 
 import androidx.collection.ArrayMap;
 
-import com.lorrafen.analytics.event.ServerEvent;
+import app.abtest.ServerEvent;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
@@ -32,11 +32,12 @@ public class EventDeserializerV1 implements JsonDeserializer<ServerEvent> {
 
         // Name and serial are read with getAsString, so they must be JSON primitives. An array,
         // object or explicit null under these keys throws instead of parsing.
-        ServerEvent.Builder eventBuilder = ServerEvent.builder(element.get(EVENT_NAME_KEY).getAsString());
+        ServerEvent eventBuilder = new ServerEvent();
+        eventBuilder.setName(element.get(EVENT_NAME_KEY).getAsString());
 
         //optional
         if (element.has(SERIAL_NUMBER_KEY)) {
-            eventBuilder.setSerialNumber(element.get(SERIAL_NUMBER_KEY).getAsString());
+            eventBuilder.setService(element.get(SERIAL_NUMBER_KEY).getAsString());
         }
 
         //optional
@@ -52,7 +53,7 @@ public class EventDeserializerV1 implements JsonDeserializer<ServerEvent> {
             eventBuilder.setParams(params);
         }
 
-        return eventBuilder.build();
+        return eventBuilder;
     }
 
     @Override
