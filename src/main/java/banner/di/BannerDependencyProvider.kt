@@ -7,7 +7,7 @@ import app.dependencies.AdDependencies
 /**
  * Ad dependencies plus the banner height calculator and current ad unit provider.
  */
-interface BannerDependencyProvider : AdDependencies {
+internal interface BannerDependencyProvider : AdDependencies {
     val loggerDi: AdDependencies
     val bannerSizeController: BannerHeightCalculator
     val adUnitController: CurrentAdUnitProvider

@@ -13,7 +13,7 @@ import util.time.Clock
 /**
  * One instance per shown ad: every event is tagged with the impressionData given here.
  */
-class InterstitialShowLogger(
+internal class InterstitialShowLogger(
     private val impressionData: AdImpressionInfo,
     di: Dependencies
 ) : InterstitialShowListener {
@@ -31,9 +31,9 @@ class InterstitialShowLogger(
     override fun reportClick(placement: String) {
         Event.EventBuilder("ad_interstitial_click").apply {
             commonInfo.addEventParams(this, impressionData)
-            eventDecorator.addEventParams(this)
+            eventDecorator.populateEvent(this)
             putString("placement", placement)
-            putString("time_1s", showTime.formatRemaining(clock.currentTimeMillis, TimeStep.STEP_1S))
+            putString("time_1s", formatRemaining(showTime, clock.currentTimeMillis, TimeStep.STEP_1S))
         }.build().send(sender)
     }
 
@@ -42,14 +42,14 @@ class InterstitialShowLogger(
         showTime = clock.currentTimeMillis
         Event.EventBuilder("ad_interstitial_impression").apply {
             commonInfo.addEventParams(this, impressionData)
-            eventDecorator.addEventParams(this)
+            eventDecorator.populateEvent(this)
             putString("placement", placement)
             // Delay from shownAt to this callback; time_request_1s below spans loadedAt to
             // shownAt.
-            putString("time_1s", impressionData.shownAt.formatRemaining(showTime, TimeStep.STEP_1S))
+            putString("time_1s", formatRemaining(impressionData.shownAt, showTime, TimeStep.STEP_1S))
             putString(
                 "time_request_1s",
-                impressionData.loadedAt.formatRemaining(impressionData.shownAt, TimeStep.STEP_1S)
+                formatRemaining(impressionData.loadedAt, impressionData.shownAt, TimeStep.STEP_1S)
             )
         }.build().send(sender)
     }
@@ -57,11 +57,11 @@ class InterstitialShowLogger(
     override fun reportViewFailed(placement: String) {
         Event.EventBuilder("ad_interstitial_viewFailed").apply {
             commonInfo.addEventParams(this, impressionData)
-            eventDecorator.addEventParams(this)
+            eventDecorator.populateEvent(this)
             putString("placement", placement)
             putString(
                 "time_1s",
-                impressionData.shownAt.formatRemaining(
+                formatRemaining(impressionData.shownAt, 
                     clock.currentTimeMillis,
                     TimeStep.STEP_1S
                 )
@@ -74,7 +74,7 @@ class InterstitialShowLogger(
             // Unlike the other events, impressionData is not passed here; only its network name is
             // added explicitly.
             commonInfo.addEventParams(this)
-            eventDecorator.addEventParams(this)
+            eventDecorator.populateEvent(this)
             putString("networkName", impressionData.network.value)
             putString("issue", issue)
         }.build().send(sender)
@@ -83,19 +83,19 @@ class InterstitialShowLogger(
     override fun reportClosed(placement: String) {
         Event.EventBuilder("ad_interstitial_closed").apply {
             commonInfo.addEventParams(this, impressionData)
-            eventDecorator.addEventParams(this)
+            eventDecorator.populateEvent(this)
             putString("placement", placement)
-            putString("time_1s", showTime.formatRemaining(clock.currentTimeMillis, TimeStep.STEP_1S))
+            putString("time_1s", formatRemaining(showTime, clock.currentTimeMillis, TimeStep.STEP_1S))
         }.build().send(sender)
     }
 
     override fun reportExpired() {
         Event.EventBuilder("ad_interstitial_expired").apply {
             commonInfo.addEventParams(this, impressionData)
-            eventDecorator.addEventParams(this)
+            eventDecorator.populateEvent(this)
             // Measured from shownAt, not showTime, so it does not depend on reportImpression
             // having run.
-            putString("time_1s", impressionData.shownAt.formatRemaining(
+            putString("time_1s", formatRemaining(impressionData.shownAt, 
                 clock.currentTimeMillis,
                 TimeStep.STEP_1S
             ))

@@ -74,7 +74,7 @@ internal class InterstitialMlControllerImpl(
 
             val request = MlRequest(
                 url = HostUtils.getInterstitialMlUrl(context),
-                easyAppId = identification.getLazyId(),
+                easyAppId = identification.lazyId,
                 euid = identification.euid,
                 mlEvents = events,
                 infoProviders = listOf(externalIdsSerializer, sysInfoSerializer)

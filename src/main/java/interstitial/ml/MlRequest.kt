@@ -20,7 +20,7 @@ internal class MlRequest(
     private val url: String,
     private val easyAppId: String,
     private val euid: String,
-    private val mlEvents: List<Pair<String, Int>>,
+    private val mlEvents: List<Pair<String, Int?>>,
     private val infoProviders: Iterable<ConfigCallback>,
     private val cacheControl: CacheControl = CacheControl.FORCE_NETWORK,
 
@@ -41,7 +41,7 @@ internal class MlRequest(
      * Body is {"payload": {event: value, ...}} plus each provider's sections; a repeated event
      * name keeps its last value.
      */
-    private fun createBody(list: List<Pair<String, Int>>): RequestBody {
+    private fun createBody(list: List<Pair<String, Int?>>): RequestBody {
         val json = JsonObject().apply {
             val payload = JsonObject().apply {
                 list.forEach {
