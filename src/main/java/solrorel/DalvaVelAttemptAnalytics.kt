@@ -24,15 +24,15 @@ internal class DalvaVelAttemptAnalytics(
     }
 
     override fun report(data: AuctionDalvaVelAttemptData) {
-        val event = Event("ad_attempt_dalvavel") {
-            data.impressionId.applyTo(this)
+        val event = Event.EventBuilder("ad_attempt_dalvavel").apply {
+            data.impressionId.populateEvent(this)
             putString("ad_type", data.adType)
             putLong("tmax", data.auctionTimeout)
             putString(
                 "auction",
                 gson.toJson(data, AuctionDalvaVelAttemptData::class.java)
             )
-        }
+        }.build()
         event.send(analytics)
     }
 }

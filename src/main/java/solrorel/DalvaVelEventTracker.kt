@@ -4,7 +4,7 @@ import ads.auction.AuctionDalvaVelAttemptData
 import ads.auction.DalvaVelAttemptDataImpl
 import ads.bidding.AdResult
 import ads.bidding.BidAdapter
-import adsutils.withCurrencyScale
+import adsutils.scaleUp
 import analytics4.EventConsumer
 import app.ext.isNotNullOrEmpty
 import com.lorrafen.ads.AdNetwork
@@ -18,20 +18,20 @@ internal class DalvaVelEventTracker(
     analytics: EventConsumer
 ) : DalvaVelEventListener {
 
-    private var currentAttempt: AuctionDalvaVelAttemptData.Builder? = null
+    private var currentAttempt: AuctionDalvaVelAttemptData.AuctionDalvaVelAttemptDataBuilder? = null
     private val attemptListener: DalvaVelAttemptListener = DalvaVelAttemptAnalytics(analytics)
 
     /**
      * Keyed by network and ad unit; a repeated request for the same pair replaces the earlier
      * builder.
      */
-    private val bidsByKey = mutableMapOf<Pair<AdNetwork, String>, DalvaVelAttemptDataImpl.Builder>()
+    private val bidsByKey = mutableMapOf<Pair<AdNetwork, String>, DalvaVelAttemptDataImpl.DalvaVelAttemptDataBuilder>()
 
     override fun onBidRequested(adapter: BidAdapter<*, *>, adUnit: String) {
         val key = adapter.adNetwork to adUnit
-        bidsByKey[key] = DalvaVelAttemptDataImpl.Builder(
+        bidsByKey[key] = DalvaVelAttemptDataImpl.DalvaVelAttemptDataBuilder(
             adapter.adNetwork.value.lowercase(),
-            adapter.bidFloor.withCurrencyScale(),
+            scaleUp(adapter.bidFloor),
             adapter.priority
         )
             .setStartTimestamp(calendar.currentTimeMillis)
@@ -42,24 +42,24 @@ internal class DalvaVelEventTracker(
         val key = result.adNetwork to result.adUnit
         // A result for a pair that was never requested is dropped.
         bidsByKey[key]?.apply {
-            endTimestamp = calendar.currentTimeMillis
+            setEndTimestamp(calendar.currentTimeMillis)
 
             when (result) {
                 is AdResult.Success<*> -> {
-                    cpm = result.price.withCurrencyScale()
-                    completed = true
+                    setCpm(scaleUp(result.price))
+                    setCompleted(true)
                 }
                 is AdResult.Failure<*> -> {
                     // A null or empty error is recorded as "Unknown error".
-                    if (result.error.isNotNullOrEmpty()) this.issue = result.error
-                    else this.issue = "Unknown error"
+                    if (result.error.isNotNullOrEmpty()) setIssue(result.error)
+                    else setIssue("Unknown error")
                 }
             }
         }
     }
 
     override fun onAuctionStarted(impressionId: ImpressionId, adRequestTimestampMillis: Long) {
-        currentAttempt = AuctionDalvaVelAttemptData.Builder(
+        currentAttempt = AuctionDalvaVelAttemptData.AuctionDalvaVelAttemptDataBuilder(
             adType,
             impressionId,
             adRequestTimestampMillis
@@ -78,20 +78,20 @@ internal class DalvaVelEventTracker(
                 // lost on price; their end times stay as set.
                 if (result != null && name == result.adNetwork) {
                     if (adUnit == result.adUnit) {
-                        bid.successful = true
+                        bid.setSuccessful(true)
                     } else if (bid.completed) {
                         // adding issue if this is another ad unit
-                        bid.issue = "Low Bid Price"
+                        bid.setIssue("Low Bid Price")
                     }
                 } else {
                     // adding issue if needed
                     if (bid.issue == null && !bid.completed) {
-                        bid.issue = "Tmax Issue"
+                        bid.setIssue("Tmax Issue")
                     }
 
                     // end timestamp may already have been set in bid result
                     if (bid.attemptDurationMillis == 0L) {
-                        bid.endTimestamp = calendar.currentTimeMillis
+                        bid.setEndTimestamp(calendar.currentTimeMillis)
                     }
                 }
 

@@ -17,7 +17,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import analytics4.EventConsumer
+import com.lorrafen.analytics.event.Event
 import solrorel.DalvaVelEventListener
+import solrorel.DalvaVelEventTracker
 import util.time.ClockImpl
 import java.util.TreeMap
 
@@ -71,5 +74,19 @@ class PostBidAuctionTest {
         assertEquals(setOf("in_10", "un_15"), requested.toSet())
         assertEquals("un_15", ((result as AuctionResult.Success).ad).unit)
         assertTrue(low.loaded.single().destroyed)
+    }
+
+    @Test
+    fun theAttemptIsReportedWithEachBidAndTheWinner() {
+        val events = mutableListOf<Event>()
+        val tracker = DalvaVelEventTracker(AdType.BANNER, ClockImpl(), EventConsumer { events += it })
+        val adapter = Adapter(Units(AdNetwork.INMOBI_DALVAVEL, mapOf(0.5 to "in_05")))
+        val pound = DalvaVelPoundConfigImpl(false, 0, 1, false, 0.0, emptyList(), emptySet())
+        DalvaVelAuction(AdType.BANNER, UuidImpressionId(), setOf<BidAdapter<String, Ad>>(adapter),
+            5000L, 0.1, 0.0, pound, "placement", tracker, Schedulers.single()).start().blockingGet()
+
+        val event = events.single()
+        assertEquals("ad_attempt_dalvavel", event.name)
+        assertTrue(event.data.getString("auction").orEmpty().contains("in_05"))
     }
 }
