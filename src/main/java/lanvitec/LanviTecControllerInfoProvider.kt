@@ -39,7 +39,7 @@ internal class LanviTecControllerInfoProvider(
 
     init {
         CoroutineScope(Dispatchers.Default).launch {
-            lanviTecApi.campaignFlow()
+            lanviTecApi.observeResults
                 .collect { result ->
                     when (result) {
                         is AdResultSuccess -> {
