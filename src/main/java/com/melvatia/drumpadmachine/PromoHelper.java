@@ -45,16 +45,13 @@ public final class PromoHelper {
     }
 
     public static void hideBanner(FrameLayout container) {
-        AdsManagerImpl.getInstance().hideBanner();
+        AdsManagerImpl.getInstance().destroyBanner();
         container.removeAllViews();
     }
 
     /** Shows an interstitial when one can be shown at this placement; true when it is shown. */
     public static boolean showInterstitial(String placement) {
-        if (!AdsManagerImpl.getInstance().isAvailable2(placement)) return false;
-        LorrafenAds.setPlacementId(placement);
-        LorrafenAds.showInterstitial();
-        return true;
+        return AdsManagerImpl.getInstance().isAvailable2(placement) && AdsManagerImpl.getInstance().isBlocked(placement);
     }
 
     /** The rate prompt when it is due, else an interstitial. */
@@ -68,7 +65,7 @@ public final class PromoHelper {
     }
 
     public static boolean isRewardedVideoCached() {
-        return AdsManagerImpl.getInstance().isAvailable(REWARDED_PLACEMENT);
+        return AdsManagerImpl.getInstance().canShow(REWARDED_PLACEMENT);
     }
 
     public static boolean isPromotionEnabled() {
