@@ -6,7 +6,6 @@ import app.sync.RegionCode
 import consent6.ConsentManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -51,8 +50,7 @@ class ConsentSyncTest {
     @Test
     fun consentChangeIsSentToTheConsentServerAndItsStringsKept() {
         val received = Files.createTempDirectory("consent-sync")
-        val server = runCatching { StandInServer.start(Paths.get("stubs/standin/data"), received) }.getOrNull()
-        assumeTrue("stand-in server ports busy", server != null)
+        val server = StandInServer.start(Paths.get("stubs/standin/data"), received)
         try {
             val app = RuntimeEnvironment.getApplication()
             // A device online: the active network has validated internet.
@@ -72,7 +70,7 @@ class ConsentSyncTest {
             repeat(300) {
                 if (prefs.getString("IABUSPrivacy_String", "").isNullOrEmpty()) { Thread.sleep(25); shadowOf(Looper.getMainLooper()).idle() }
             }
-            val host = server!!.requests.first { it.startsWith("POST") }.split(" ")[1]
+            val host = server.requests.first { it.startsWith("POST") }.split(" ")[1]
             val body = server.received(host, "/api/v2/applies").single()
             assertTrue(body, body.contains("\"consent_easy\":{\"state\":1"))
             assertTrue(body, body.contains("\"applies\":0"))
@@ -80,7 +78,7 @@ class ConsentSyncTest {
             assertEquals("CQstandinTCF", prefs.getString("IABTCF_TCString", null))
             assertEquals("1YNN", prefs.getString("IABUSPrivacy_String", null))
         } finally {
-            server?.stop()
+            server.stop()
         }
     }
 }
