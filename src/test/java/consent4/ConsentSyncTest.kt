@@ -12,12 +12,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
+import standin.setDeviceOnline
 import java.nio.file.Files
 import java.nio.file.Paths
 import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.android.gms.common.GoogleApiAvailabilityLight
 import org.robolectric.annotation.Config
@@ -53,12 +51,7 @@ class ConsentSyncTest {
         val server = StandInServer.start(Paths.get("stubs/standin/data"), received)
         try {
             val app = RuntimeEnvironment.getApplication()
-            // A device online: the active network has validated internet.
-            val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
-            val capabilities = ShadowNetworkCapabilities.newInstance()
-            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-            shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+            setDeviceOnline(app)
             val manager = ConsentManager.getInstance(app)
             manager.applies.getRegion().set(RegionCode.OTHER)
             manager.easyConsent.setState(ConsentState.UNKNOWN)

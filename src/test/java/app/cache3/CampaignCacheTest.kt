@@ -9,11 +9,8 @@ import app.orientation.ContextOrientationProvider
 import app.playable.CampaignCacheInfo
 import app.playable.PlayableCampaignInfoImpl
 import app.zenladex.CacheErrorCounter
-import android.net.ConnectivityManager
 import android.os.Looper
-import android.net.NetworkCapabilities
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import campaign.cache.CachePart
 import kotlinx.coroutines.runBlocking
 import network.ConnectionManager
@@ -25,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import standin.StandInServer
+import standin.setDeviceOnline
 import java.nio.file.Files
 import java.nio.file.Paths
 
@@ -39,11 +37,7 @@ class CampaignCacheTest {
 
     @Test
     fun campaignFilesComeFromTheServerIntoTheCache() {
-        val cm = app.getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        })
+        setDeviceOnline(app)
         adid.AdIdProvider.getWithContext(app)
         val server = StandInServer.start(Paths.get("stubs/standin/data"), Files.createTempDirectory("received"))
         try {

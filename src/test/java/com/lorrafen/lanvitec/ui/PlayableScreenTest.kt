@@ -4,8 +4,6 @@ import adid.AdIdProvider
 import ads.campaign.CampaignType
 import analytics4.Analytics
 import android.app.Activity
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -29,8 +27,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import standin.StandInServer
+import standin.setDeviceOnline
 import java.nio.file.Files
 import java.nio.file.Paths
 
@@ -46,11 +44,7 @@ class PlayableScreenTest {
 
     @Test
     fun mainCampaignShowsItsCachedPageCountsTheImpressionAndClosesFromThePage() {
-        val cm = app.getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        })
+        setDeviceOnline(app)
         LifecycleModule.start(app)
         AdIdProvider.getWithContext(app)
         ConnectionManager.create(app)
