@@ -2,7 +2,7 @@ package migration;
 
 import androidx.annotation.NonNull;
 
-import h3.j_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Subclasses carry a schema from startVersion to endVersion inside migrate.
@@ -16,5 +16,5 @@ public abstract class Migration {
         this.endVersion = endVersion;
     }
 
-    public abstract void migrate(@NonNull j_2 database);
+    public abstract void migrate(@NonNull SupportSQLiteDatabase database);
 }

@@ -4,6 +4,12 @@ import java.io.IOException
 import java.net.Socket
 import java.net.SocketTimeoutException
 import java.util.logging.Level
+import java.util.logging.Logger
+
+private val logger = Logger.getLogger("okio.Okio")
+
+private fun isAndroidGetsocknameError(e: AssertionError): Boolean =
+  e.cause != null && e.message?.contains("getsockname failed") == true
 
 internal class a0_2(
   private val socket: Socket

@@ -26,4 +26,8 @@ public interface MediaPlayback<T> {
     void addListener(@NonNull MediaEventListener listener);
 
     void removeListener(@NonNull MediaEventListener listener);
+
+    /** Called by SessionSettings when the playback settings (speed, pitch, volume) change. */
+    default void onSettingsChanged() {
+    }
 }

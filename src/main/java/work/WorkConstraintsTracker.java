@@ -4,24 +4,24 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.work.l_2;
+import androidx.work.Logger;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import controllers.BatteryChargingController;
-import controllers.BatteryNotLowController;
-import controllers.ConstraintController;
-import controllers.NetworkConnectedController;
-import controllers.NetworkMeteredController;
-import controllers.NetworkNotRoamingController;
-import controllers.NetworkUnmeteredController;
-import controllers.StorageNotLowController;
+import androidx.work.impl.constraints.controllers.BatteryChargingController;
+import androidx.work.impl.constraints.controllers.BatteryNotLowController;
+import androidx.work.impl.constraints.controllers.ConstraintController;
+import androidx.work.impl.constraints.controllers.NetworkConnectedController;
+import androidx.work.impl.constraints.controllers.NetworkMeteredController;
+import androidx.work.impl.constraints.controllers.NetworkNotRoamingController;
+import androidx.work.impl.constraints.controllers.NetworkUnmeteredController;
+import androidx.work.impl.constraints.controllers.StorageNotLowController;
 
-import model.WorkSpec;
+import androidx.work.impl.model.WorkSpec;
 
-import taskexecutor.TaskExecutor;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 /**
  * Combines the fixed set of constraint controllers below. A work spec is ready only when no
@@ -29,7 +29,7 @@ import taskexecutor.TaskExecutor;
  */
 public class WorkConstraintsTracker implements ConstraintController.OnConstraintUpdatedCallback {
 
-    private static final String TAG = l_2.f("WorkConstraintsTracker");
+    private static final String TAG = Logger.tagWithPrefix("WorkConstraintsTracker");
 
     @Nullable
     private final WorkConstraintsCallback callback;
@@ -68,7 +68,7 @@ public class WorkConstraintsTracker implements ConstraintController.OnConstraint
                 // One controller reporting a met constraint is not enough. Every controller is
                 // checked again, so ids still blocked elsewhere are left out.
                 if (areAllConstraintsMet(workSpecId)) {
-                    l_2.c().a(TAG, String.format("Constraints met for %s", workSpecId));
+                    Logger.get().debug(TAG, String.format("Constraints met for %s", workSpecId));
                     trackedWorkSpecs.add(workSpecId);
                 }
             }
@@ -103,7 +103,7 @@ public class WorkConstraintsTracker implements ConstraintController.OnConstraint
             for (ConstraintController constraintController : constraintControllers) {
                 // Stops at the first controller that constrains the id.
                 if (constraintController.isWorkSpecConstrained(workSpecId)) {
-                    l_2.c().a(TAG, String.format("Work %s constrained by %s", workSpecId, constraintController.getClass().getSimpleName()));
+                    Logger.get().debug(TAG, String.format("Work %s constrained by %s", workSpecId, constraintController.getClass().getSimpleName()));
                     return false;
                 }
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import util.StreamCloser;
+import org.apache.commons.io.IOUtils;
 
 import com.melvatia.drumpadmachine.AppHelpers;
 import com.melvatia.drumpadmachine.RemoteConfig;
@@ -136,9 +136,9 @@ public class BannerConfigLoader implements BannerConfigSource {
 
 			connection.disconnect();
 		} catch (Exception e) {
-			AppLogger.logError(TAG, String.format("Can't load banner's config from network: %s", e), e);
+			AppLogger.error(TAG, String.format("Can't load banner's config from network: %s", e), e);
 		} finally {
-			StreamCloser.close(inputStream);
+			IOUtils.closeQuietly(inputStream);
 		}
 		return boardDTO;
 	}

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import util.StreamCloser;
+import org.apache.commons.io.IOUtils;
 
 import com.melvatia.drumpadmachine.AppHelpers;
 import com.melvatia.drumpadmachine.DrumPadMachineApplication;
@@ -161,16 +161,16 @@ public class PresetConfigLoader implements PresetConfigSource {
 
 			connection.disconnect();
 		} catch (Exception e) {
-			AppLogger.logError(TAG, String.format("Can't load presets config from network: %s", e), e);
+			AppLogger.error(TAG, String.format("Can't load presets config from network: %s", e), e);
 			String errorMessage = String.format("Can't load presets config from network: %s", e);
-			AppLogger.logError(TAG, errorMessage, e);
+			AppLogger.error(TAG, errorMessage, e);
 
 			// Do not send no update exceptions
 			if (resultCode != HttpURLConnection.HTTP_NOT_MODIFIED) {
 				Analytics.logHandledException(null, url, "download_error", errorMessage);
 			}
 		} finally {
-			StreamCloser.close(inputStream);
+			IOUtils.closeQuietly(inputStream);
 		}
 		return presetsDTO;
 	}

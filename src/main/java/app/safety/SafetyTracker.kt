@@ -11,6 +11,7 @@ import com.lorrafen.ads.analytics.stability.config.SafetyConfigDeserializer
 import crash.CrashMemoryData
 import ads.module.EasyAdsBaseModule as AdsLog
 import app.reactive.Some as AdResultSuccess
+import app.reactive.toV3
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
@@ -104,7 +105,7 @@ internal class SafetyTracker(
             return
         }
 
-        foregroundAnrDisposable = applicationTracker.asObservable(true)
+        foregroundAnrDisposable = applicationTracker.asObservable(true).toV3()
             .filter { config.trackAnr && !config.trackAnrInBackground }
             .subscribe {
                 // 101: foreground, 100: background
@@ -259,7 +260,7 @@ internal class SafetyTracker(
         AdsLog.logConfig("[Safety] Start CrashTracking sessionTracking")
         // The loaded flag follows whether the app state is 101, the foreground value.
         disposables.add(
-            applicationTracker.asObservable(true)
+            applicationTracker.asObservable(true).toV3()
                 .observeOn(Schedulers.io())
                 .map { it == 101 }
                 .distinctUntilChanged()

@@ -8,7 +8,8 @@ import androidx.work.RunnableScheduler;
 import java.util.HashMap;
 import java.util.Map;
 
-import model.WorkSpec;
+import androidx.work.impl.Scheduler;
+import androidx.work.impl.model.WorkSpec;
 
 /**
  * A tracker for {@link androidx.work.WorkRequest}s that have a delay.  Delayed requests are
@@ -18,7 +19,7 @@ public class DelayedWorkTracker {
 
     // Synthetic access
     static final String TAG = Logger.tagWithPrefix("DelayedWorkTracker");
-    final WorkScheduler scheduler;
+    final Scheduler scheduler;
 
     private final RunnableScheduler runnableScheduler;
     /**
@@ -27,7 +28,7 @@ public class DelayedWorkTracker {
     private final Map<String, Runnable> runnables;
 
     public DelayedWorkTracker(
-            @NonNull WorkScheduler scheduler,
+            @NonNull Scheduler scheduler,
             @NonNull RunnableScheduler runnableScheduler) {
 
         this.scheduler = scheduler;
@@ -50,7 +51,7 @@ public class DelayedWorkTracker {
             @Override
             public void run() {
                 Logger.get().debug(TAG, String.format("Scheduling work %s", workSpec.id));
-                scheduler.startWork(workSpec);
+                scheduler.schedule(workSpec);
             }
         };
         runnables.put(workSpec.id, runnable);

@@ -1,0 +1,6 @@
+package androidx.mh.activity;
+
+/** A registration that can be undone (OnBackPressedDispatcher hands these to its callbacks). */
+interface Cancellable {
+   void cancel();
+}
