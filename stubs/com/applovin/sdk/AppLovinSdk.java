@@ -1,4 +1,4 @@
-// Stand-in for AppLovin MAX SDK (not served here): AppLovinSdk (one per app; its settings).
+// Stand-in for AppLovin MAX SDK (not served here): AppLovinSdk (one per app; its settings; init succeeds on the main thread).
 package com.applovin.sdk;
 
 import android.content.Context;
@@ -16,4 +16,24 @@ public final class AppLovinSdk {
     }
 
     public AppLovinSdkSettings getSettings() { return settings; }
+
+    public interface SdkInitializationListener { void onSdkInitialized(AppLovinSdkConfiguration configuration); }
+
+    private String mediationProvider;
+    private AppLovinSdkConfiguration configuration;
+
+    public void setMediationProvider(String provider) { mediationProvider = provider; }
+
+    public String getMediationProvider() { return mediationProvider; }
+
+    public boolean isInitialized() { return configuration != null; }
+
+    public AppLovinSdkConfiguration getConfiguration() { return configuration; }
+
+    public void initializeSdk(SdkInitializationListener listener) {
+        AppLovinSdkUtils.runOnUiThread(() -> {
+            if (configuration == null) configuration = new AppLovinSdkConfiguration();
+            if (listener != null) listener.onSdkInitialized(configuration);
+        });
+    }
 }

@@ -7,4 +7,15 @@ public final class AppLovinSdkSettings {
     public void setVerboseLogging(boolean enabled) { verboseLogging = enabled; }
 
     public boolean isVerboseLoggingEnabled() { return verboseLogging; }
+
+    private boolean creativeDebuggerEnabled = true;
+    private final java.util.Map<String, String> extraParameters = new java.util.HashMap<>();
+
+    public void setCreativeDebuggerEnabled(boolean enabled) { creativeDebuggerEnabled = enabled; }
+
+    public boolean isCreativeDebuggerEnabled() { return creativeDebuggerEnabled; }
+
+    public void setExtraParameter(String key, String value) { extraParameters.put(key, value); }
+
+    public java.util.Map<String, String> getExtraParameters() { return extraParameters; }
 }

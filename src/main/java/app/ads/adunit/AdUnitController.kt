@@ -35,7 +35,7 @@ internal class AdUnitController(
      * Read on every access, so a config change applies at the next selection.
      */
     private val adUnitConfig: AdNetworkConfig
-        get() = maxWrapper.config.adUnitConfig
+        get() = maxWrapper.config.bannerMediatorConfig
 
     init {
         appTracker.asObservable(startWithCurrent = false)
