@@ -3,11 +3,12 @@ package y9
 import lifecycle.activity.ActivityProvider
 import android.app.Activity
 import androidx.annotation.CallSuper
-import com.lorrafen.ads.AdActivities
+import com.lorrafen.ads.isAdActivity
+import com.lorrafen.ads.isNotAdActivity
 import app.logging.TaggedLogger
-import lv.r_2
-import nv.a_2
-import ov.b_2
+import io.reactivex.Observable as r_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -28,43 +29,43 @@ internal abstract class ActivityStateFix(
     /**
      * Each holds one live subscription, or null once disposed.
      */
-    private var activityDisposable: b_2? = null
-    private var stateDisposable: b_2? = null
+    private var activityDisposable: Disposable? = null
+    private var stateDisposable: Disposable? = null
 
     private fun observeActivityChanges() {
         // Emits the currently resumed activity, if any, then completes.
         val currentActivity = r_2
-            .p<Activity> { emitter ->
-                activityTracker.getResumedActivity()?.let { emitter.c(it) }
+            .create<Activity> { emitter ->
+                activityTracker.getResumedActivity()?.let { emitter.onNext(it) }
                 emitter.onComplete()
             }
         activityDisposable = activityTracker.observeActivities()
-            .K { (state, _) -> state == 102 }
-            .j0 { (_, activityName) -> activityName }
-            .p0(currentActivity)
-            .K { activityName -> AdActivities.isNotAdActivity(activityName) }
-            .K { activityName -> activityName == activityTracker.getResumedActivity() }
-            .v(timeoutSeconds, TimeUnit.SECONDS)
-            .r0(a_2.a())
-            .N0(1)
-            .F0 { applyState(state = AdStatus.NOT_SHOWN) }
+            .filter { (state, _) -> state == 102 }
+            .map { (_, activityName) -> activityName }
+            .startWith(currentActivity)
+            .filter { activityName -> activityName.isNotAdActivity() }
+            .filter { activityName -> activityName == activityTracker.getResumedActivity() }
+            .debounce(timeoutSeconds, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .take(1)
+            .subscribe { applyState(state = AdStatus.NOT_SHOWN) }
     }
 
     private fun observeStateRetries() {
         stateDisposable = activityTracker.observeActivities()
-            .K { (state, _) -> state == 102 }
-            .j0 { (_, activityName) -> activityName }
-            .K { activityName -> activityName == activityTracker.getResumedActivity() }
-            .j0 { activityName ->
-                if (AdActivities.isAdActivity(activityName))
+            .filter { (state, _) -> state == 102 }
+            .map { (_, activityName) -> activityName }
+            .filter { activityName -> activityName == activityTracker.getResumedActivity() }
+            .map { activityName ->
+                if (activityName.isAdActivity())
                     AdStatus.SHOWN
                 else
                     AdStatus.CLOSED
             }
-            .y()
-            .L0 { r_2.i0(it).s(retryDelaySeconds, TimeUnit.SECONDS) }
-            .r0(a_2.a())
-            .F0(this::applyState)
+            .distinctUntilChanged()
+            .switchMap { r_2.just(it).delay(retryDelaySeconds, TimeUnit.SECONDS) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(this::applyState)
     }
 
     /**
@@ -77,7 +78,7 @@ internal abstract class ActivityStateFix(
         log.logFine("Disable state fix")
         // Disposes both subscriptions and clears them to null.
         disposeActivityTracking()
-        stateDisposable?.e()
+        stateDisposable?.dispose()
         stateDisposable = null
     }
 
@@ -87,7 +88,7 @@ internal abstract class ActivityStateFix(
      */
     @CallSuper
     protected fun disposeActivityTracking() {
-        activityDisposable?.e()
+        activityDisposable?.dispose()
         activityDisposable = null
     }
 

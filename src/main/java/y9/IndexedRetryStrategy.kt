@@ -1,37 +1,37 @@
 package y9
 
-import app.lifecycle2.LifecycleTracker
+import app.lifecycle.ApplicationTracker
 import network.ConnectionManager
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 
 internal class IndexedRetryStrategy(
-    strategy: List<Long>,
+    retries: List<Long>,
     connectionManager: ConnectionManager,
-    applicationTracker: LifecycleTracker,
+    lifecycleTracker: ApplicationTracker,
 ) : RetryStrategy {
-    var delays: List<Long> = strategy
+    var delays: List<Long> = retries
         private set
     private var index: Int = 0
     private val lock = ReentrantLock()
 
     init {
         // An empty list would make nextDelay read past the end.
-        if (strategy.isEmpty()) {
+        if (retries.isEmpty()) {
             throw IllegalArgumentException("Retry Strategy can't be empty")
         }
 
         // Both subscriptions restart the sequence from the first delay.
         connectionManager.observeNetworkAvailability()
-            .B0(1)
-            .K { it }
-            .F0 {
+            .skip(1)
+            .filter { it }
+            .subscribe {
                 reset()
             }
 
-        applicationTracker.observeState(true)
-            .K { it == 101 }
-            .F0 { reset() }
+        lifecycleTracker.asObservable(true)
+            .filter { it == 101 }
+            .subscribe { reset() }
     }
 
     override fun nextDelay(): Long {
