@@ -6,11 +6,13 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import com.lorrafen.extensions.ActivityUtils
-import logs.LoggerHolder
+import app.ext.isDestroyedOrFinishing
+import lifecycle.LifecycleModule as LoggerHolder
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.PublishSubject
-import java.util.logging.Level
+
+/** A fragment lifecycle step: 1xx toward resumed, 2xx back down. */
+typealias FragmentState = Int
 
 /**
  * Allows to subscribe and receive all changes from fragments group.
@@ -58,12 +60,8 @@ public class FragmentLifecycleAdapter : FragmentManager.FragmentLifecycleCallbac
     }
 
     private fun registerEvent(fragment: Fragment, state: FragmentState) {
-        // The log message is built only when INFO is loggable. The event below is emitted either
-        // way.
-        if (LoggerHolder.logger.isLoggable(Level.INFO)) {
-            val message = "$TAG_FRAGMENT ${state.formatToString()} : ${fragment::class.java.simpleName}"
-            LoggerHolder.logger.log(message)
-        }
+        // Logged at INFO; the event below is emitted either way.
+        LoggerHolder.logInfo("$TAG_FRAGMENT ${state.formatToString()} : ${fragment::class.java.simpleName}")
         // Delivered synchronously on the thread that invokes the fragment callback.
         fragmentStateSubject.onNext(state to fragment)
     }
@@ -122,7 +120,7 @@ public class FragmentLifecycleAdapter : FragmentManager.FragmentLifecycleCallbac
      */
     fun register(activity: FragmentActivity) {
         val fm = activity.supportFragmentManager
-        if (!ActivityUtils.isFinishedOrDestroyed(activity) && !fm.isDestroyed) {
+        if (!activity.isDestroyedOrFinishing && !fm.isDestroyed) {
             // With true, fragments nested in other fragments are reported too.
             fm.registerFragmentLifecycleCallbacks(this, true)
         } else {

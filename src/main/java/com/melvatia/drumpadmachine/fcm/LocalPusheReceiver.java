@@ -7,7 +7,7 @@ import android.content.Intent;
 import app.ui.AppLogger;
 
 public class LocalPusheReceiver extends BroadcastReceiver {
-    private static final String logTag = PushHelper.tagOf(LocalPusheReceiver.class);
+    private static final String logTag = PushHelper.getClassTag(LocalPusheReceiver.class);
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -16,7 +16,7 @@ public class LocalPusheReceiver extends BroadcastReceiver {
         // extra would be handled as push type 0.
         if (intent != null && intent.getExtras() != null && intent.getExtras().containsKey("PushHelper.extraPushType")) {
             int pushTypeId = intent.getExtras().getInt("PushHelper.extraPushType");
-            PushHelper.handlePushType(pushTypeId);
+            PushHelper.showLocalPush(pushTypeId);
         }
     }
 }
