@@ -160,7 +160,7 @@ public class Analytics {
             Event.EventBuilder eventBuilder = new Event.EventBuilder(event, toBundle(params));
             // Unlike sendEvent, this skips the local trackers and passes the builder through the
             // consent facade before sending.
-            ConsentManager.getInstance().getFacade().track(eventBuilder);
+            ConsentManager.getInstance().getConsentParamsProvider().populateEvent(eventBuilder);
             Event eventObj = eventBuilder.build();
             eventObj.send(analytics4.Analytics.getInstance());
         } catch (Exception e){

@@ -3,7 +3,7 @@ package dialog
 import android.content.Context
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
-import dialogs.BaseDialog
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as BaseDialog
 import privacy.R
 
 class WidthAwareDialog(

@@ -1,6 +1,6 @@
 package gesture
 
-import units.ScreenDensity
+import androidx.compose.ui.unit.Density as ScreenDensity
 
 /**
  * Scope of a press gesture that can wait for the press to be released.

@@ -1,7 +1,7 @@
 package gesture
 
 import kotlinx.coroutines.sync.Mutex
-import units.ScreenDensity
+import androidx.compose.ui.unit.Density as ScreenDensity
 
 internal class PressGestureScopeImpl(
     density: ScreenDensity

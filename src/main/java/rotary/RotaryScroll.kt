@@ -1,7 +1,7 @@
 package rotary
 
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.input.rotary.OnRotaryScrollEventElement
+import androidx.compose.ui.input.rotary.onRotaryScrollEvent
 import androidx.compose.ui.input.rotary.RotaryScrollEvent
 
 /**
@@ -12,4 +12,4 @@ import androidx.compose.ui.input.rotary.RotaryScrollEvent
  */
 fun Modifier.rotaryScroll(
     onRotaryScrollEvent: Function1<in RotaryScrollEvent, Boolean>
-): Modifier = this.then(OnRotaryScrollEventElement(onRotaryScrollEvent))
+): Modifier = this.onRotaryScrollEvent(onRotaryScrollEvent)

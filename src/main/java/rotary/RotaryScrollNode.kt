@@ -7,6 +7,7 @@ import androidx.compose.ui.input.rotary.RotaryScrollEvent
  * Either callback may be null; a missing callback reports the event as not consumed, so it keeps
  * propagating.
  */
+@OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
 class RotaryScrollNode(
     onRotaryScroll: Function1<in RotaryScrollEvent, Boolean>?,
     onPreRotaryScroll: Function1<in RotaryScrollEvent, Boolean>?

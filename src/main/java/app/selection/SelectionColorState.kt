@@ -1,6 +1,7 @@
 package app.selection
 
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.graphics.Color as ColorValue
 
 /**
  * Backed by Compose state, so composables reading color recompose after setColor.

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.ui.platform.LocalView
 import androidx.lifecycle.ViewModelStoreOwner
-import androidx.lifecycle.ViewTreeViewModelStoreOwner
+import androidx.lifecycle.findViewTreeViewModelStoreOwner
 
 object CurrentViewModelStore {
 
@@ -14,5 +14,5 @@ object CurrentViewModelStore {
     // Falls back to the owner attached to the current view tree
     @Composable
     fun currentOwner(): ViewModelStoreOwner? = localViewModelStoreOwner.current
-        ?: ViewTreeViewModelStoreOwner.get(LocalView.current)
+        ?: LocalView.current.findViewTreeViewModelStoreOwner()
 }

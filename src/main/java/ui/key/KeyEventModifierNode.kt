@@ -5,6 +5,7 @@ import androidx.compose.ui.Modifier
 /**
  * Each handler returns true to consume the event; a null handler never consumes anything.
  */
+@OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
 class KeyEventModifierNode(onKeyEvent: ((KeyEventWrapper) -> Boolean)?, onPreKeyEvent: ((KeyEventWrapper) -> Boolean)?) :
     Modifier.Node(), KeyEventHandler {
 

@@ -1,5 +1,7 @@
 package ui.motion
 
+import androidx.compose.ui.util.packFloats
+
 /**
  * Value-object to hold velocity in pixels per second.
  *
@@ -22,13 +24,13 @@ value class PixelVelocity(private val packed: Long) {
      * the high 32 bits to match the getters.
      */
     operator fun minus(other: PixelVelocity): PixelVelocity =
-        PixelVelocity(VelocityPacking.pack(this.x - other.x, this.y - other.y))
+        PixelVelocity(packFloats(this.x - other.x, this.y - other.y))
 
     /**
      * Component-wise sum, with the same packing rule as minus.
      */
     operator fun plus(other: PixelVelocity): PixelVelocity =
-        PixelVelocity(VelocityPacking.pack(this.x + other.x, this.y + other.y))
+        PixelVelocity(packFloats(this.x + other.x, this.y + other.y))
 
     override fun toString(): String = "($x, $y) px/sec"
 
@@ -37,7 +39,7 @@ value class PixelVelocity(private val packed: Long) {
         /**
          * Packed once, so each read of zero only wraps the cached Long.
          */
-        private val ZERO: Long = VelocityPacking.pack(0f, 0f)
+        private val ZERO: Long = packFloats(0f, 0f)
 
         /** An instance of [PixelVelocity] with both fields set to 0. */
         val zero: PixelVelocity get() = PixelVelocity(ZERO)

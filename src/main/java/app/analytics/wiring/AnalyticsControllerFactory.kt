@@ -22,6 +22,8 @@ import app.version.AppUpdateLogger
 import app.version.VersionChangeTracker
 import ads.settings2.AdSettings2
 import consent6.ConsentFacade
+import consent6.ConsentManager
+import consent.analytics2.LatStateEventWriter
 import com.lorrafen.ads.analytics.AnalyticsControllerImpl
 import impression.AdImpressionReporter as AnalyticsController
 import lifecycle.activity.ActivityProvider
@@ -70,7 +72,7 @@ internal object AnalyticsControllerFactory {
         // Session event
         val sessionEventManager = SessionMonitor(
             SessionStorage(context),
-            consent.consentManager().consentInfo(),
+            LatStateEventWriter(ConsentManager.getInstance().latProvider),
             AbGroupsProvider(abTest),
             sessionTracker,
             ScreenNameInfoProvider(screenNameController),

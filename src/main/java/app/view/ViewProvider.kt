@@ -1,0 +1,4 @@
+package app.view
+
+/** A holder of an Android view (ViewWrapper). */
+interface ViewProvider

@@ -1,0 +1,4 @@
+package translators
+
+/** One translator of the list TranslatorList holds. */
+interface Translator
