@@ -1,18 +1,18 @@
 package adsutils
 
 import android.app.Application
-import ads.module.AdsModule
-import app.lifecycle2.AppState
-import app.lifecycle2.LifecycleTracker
+import ads.module.EasyAdsModule as AdsModule
+import app.lifecycle.ApplicationState as AppState
+import app.lifecycle.ApplicationTracker as LifecycleTracker
 import app.session2.SessionTracker
-import lv.r_2
-import nw.d_2
+import io.reactivex.Observable as r_2
+import io.reactivex.subjects.PublishSubject as d_2
 
 public class AppStateController(
     override val application: Application,
     sessionTracker: SessionTracker
 ) : LifecycleTracker {
-    private val stateSubject: d_2<Int> = d_2.b1()
+    private val stateSubject: d_2<Int> = d_2.create()
 
     /**
      * Starts at 100 (not foreground) until a session event says otherwise.
@@ -27,7 +27,7 @@ public class AppStateController(
             }
 
             field = value
-            stateSubject.c(value)
+            stateSubject.onNext(value)
         }
 
     /**
@@ -37,25 +37,25 @@ public class AppStateController(
         get() = state == 101
 
     init {
-        sessionTracker.observeSessionEvents()
-            .N { it.state() }
-            .F0 { state ->
+        sessionTracker.observeSessions()
+            .map { it.state }
+            .subscribe { state ->
                 // Session states 101 and 103 both map to the foreground state, anything else to 100
                 this.state = if (state == 101 || state == 103) 101 else 100
             }
 
         // Logs each state from observeState() with its readable label.
-        observeState()
-            .F0 { state ->
-                AdsModule.instance.logFine("[AdApplicationTracker] ${AppState.labels.stateName(state)}")
+        asObservable()
+            .subscribe { state ->
+                AdsModule.instance.logFine("[AdApplicationTracker] ${AppState.asString(state)}")
             }
     }
 
     /**
      * The isForeground choice between 0 and 1 is made once, when this is called.
      */
-    override fun observeState(initValue: Boolean): r_2<Int> = if (initValue) {
-        stateSubject.D0(101).B0(if (isForeground) 0L else 1L)
+    override fun asObservable(startWithCurrent: Boolean): r_2<Int> = if (startWithCurrent) {
+        stateSubject.startWith(101).skip(if (isForeground) 0L else 1L)
     } else {
         stateSubject
     }

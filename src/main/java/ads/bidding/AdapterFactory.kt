@@ -8,6 +8,8 @@ interface AdapterFactory<T> {
 /** Something driven by a post-bid config that can be replaced when the remote config changes. */
 interface AdapterSource {
     var config: ads.config4.DalvaVelConfig
+    /** An auction can be asked for only while the post-bid config is enabled. */
+    val isReady: Boolean get() = config.isEnabled
 }
 
 /** Base of the auction owners: keeps the factory whose adapters each auction runs. */

@@ -9,7 +9,7 @@ import app.rewarded2.RewardedConfig
 import app.stability2.SystemInfo
 import lifecycle.activity.ActivityProvider
 import network.ConnectionManager
-import rewarded.LanviTecAdFactory
+import rewarded.RewardedAdFactory as LanviTecAdFactory
 import ads.logging.Logger2
 import util.time.Clock
 import impressionid.ImpressionIdHolder

@@ -15,11 +15,11 @@ import analytics4.EventConsumer
 import app.admob.AdMobNetwork
 import app.amazon.AmazonWrapper
 import app.analytics.info2.AdEventParamsProvider as EventParamsProvider
-import app.bratazo.LanviTecProviderDi
+import app.bratazo.LanviTecProviderDiImpl
 import app.gam.GoogleAdManagerApi
 import app.lifecycle.ApplicationTracker as LifecycleTracker
 import app.rewarded.RewardedAdDelegate
-import app.rewarded.RewardedController
+import rewarded.RewardedController
 import app.rewarded.RewardedStateHolder
 import app.rewarded2.RewardedConfig
 import app.session2.SessionTracker
@@ -159,24 +159,25 @@ internal object AdsManagerFactory {
         )
 
         // Cross-promo uses the core API taken from the SdkFacade singleton, not an injected one.
-        val coreApi = SdkFacade.coreApi
-        val lanviTecProviderDi = LanviTecProviderDi(coreApi, calendar, sessionTracker)
+        val coreApi = SdkFacade.getDefault()
+        val lanviTecProviderDi = LanviTecProviderDiImpl(coreApi, calendar, sessionTracker)
         val lanviTecProvider = RewardedAdProviderImpl(lanviTecProviderDi)
         val lanviTecAdProvider = RewardedAdFactoryImpl(lanviTecProvider)
 
         // The same ad type value feeds both the toggle and the impression id holder, so the two
         // stay keyed to the same type.
-        val talneNix = RewardedAdType.REWARDED
+        val talneNix = RewardedAdType
         val dualToggle = DualToggle(
-            isEnabled = initialConfig.isEnabled,
-            adType = talneNix
+            isClientEnabledInitially = true,
+            isServerEnabledInitially = initialConfig.isEnabled,
+            log = talneNix
         )
         val impressionId = ImpressionIdHolder2(talneNix)
 
         // Retry delays come from the initial config. The connection and lifecycle trackers are
         // passed so the strategy can see network and app state.
         val retryTimeout = IndexedRetryStrategy(
-            initialConfig.retryDelays,
+            initialConfig.retryStrategy,
             connectionManager,
             applicationTracker
         )
@@ -185,7 +186,7 @@ internal object AdsManagerFactory {
         // The settings object is passed where a RewardedStateStore is expected, so AdSettings2
         // must satisfy that type.
         return RewardedController(
-            delegate = AdsDependencies(
+            dependencies = AdsDependencies(
                 dualToggle,
                 impressionId,
                 retryTimeout,

@@ -15,7 +15,7 @@ import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import java.lang.ref.WeakReference
 
-class MediationManager(
+internal class MediationManager(
     initialConfig: MediatorConfig,
     private val managerFactory: BannerAdapterFactory,
     private val mediationInfo: AdMediationInfo

@@ -18,5 +18,5 @@ internal class AdMobNativeDalvaVelAdapter(adMobWrapper: AdMobNetwork) : RalneLia
         get() = adUnitSet
 
     override val adUnitSet: DalvaVelBannerNativeConfig
-        get() = adMobWrapper.bannerConfig.nativeConfig
+        get() = adMobWrapper.config.dalvaVelNativeBannerConfig
 }

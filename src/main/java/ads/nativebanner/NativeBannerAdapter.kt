@@ -1,6 +1,6 @@
 package ads.nativebanner
 
-import ads.banner.reporting.ImpressionReporter
+import app.banner.analytics.BannerEventListener as ImpressionReporter
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -42,11 +42,11 @@ internal class NativeBannerAdapter(
     init {
         adListenerProxy.delegate = object : AdListener() {
             override fun onAdClicked() {
-                trackEvent(2)
+                transitionTo(2)
             }
 
             override fun onAdImpression() {
-                trackEvent(1)
+                transitionTo(1)
             }
         }
     }
@@ -65,8 +65,8 @@ internal class NativeBannerAdapter(
         var result = false
         // Nothing is shown unless trackEvent accepts the event. If inflation returns null, show
         // fails after that event has already been tracked.
-        if (trackEvent(1)) {
-            val adView = renderer.inflate2(bannerContainer.context, nativeAd) ?: return false
+        if (transitionTo(1)) {
+            val adView = renderer.inflate(bannerContainer.context, nativeAd) ?: return false
             result = true
 
             val metrics = adView.context.resources
@@ -77,7 +77,7 @@ internal class NativeBannerAdapter(
                 adView, FrameLayout.LayoutParams(
                     if (fullWidth) ViewGroup.LayoutParams.MATCH_PARENT else metrics.getDimensionPixelSize(
                         AlertViewDimens.dimenThird
-                    ), ViewGroup.LayoutParams.MATCH_PARENT, bannerContainer.position.gravity
+                    ), ViewGroup.LayoutParams.MATCH_PARENT, bannerContainer.bannerPosition.gravity
                 )
             )
             adView.visibility = View.VISIBLE

@@ -18,8 +18,8 @@ import ads.solrorel.DalvaVelConfig
 import app.dependencies.AdDependencies
 import impression.AdImpression
 import java.util.concurrent.atomic.AtomicBoolean
-import reactive.AdSession
-import reactive.Single
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleEmitter as AdSession
 import privacy.AdMobExtras
 import banner4.BannerAd
 import banner4.BannerContainer
@@ -30,9 +30,9 @@ import banner4.BannerPosition
  */
 internal class NativeBannerLoader(
     di: RalneLiaDelegate
-) : BannerDalvaVelAdapterBase(di.ralneLiaProvider, di.providerDi) {
+) : BannerDalvaVelAdapterBase<String, AdMobNativeDalvaVelAdapter>(di.ralneLiaProvider, di.calendar) {
 
-    private val adConfig: AdDependencies = di.dependencies
+    private val adConfig: AdDependencies = di
 
     /**
      * A fresh Bundle gets the privacy extras copied in on every request, attached as AdMob adapter
@@ -47,10 +47,10 @@ internal class NativeBannerLoader(
         return adRequestBuilder.build()
     }
 
-    override fun createAd(
+    override fun requestBid(
         price: Pair<Double, String>?,
         params: BannerDalvaVelParams,
-        loadedAt: Long
+        startedAt: Long
     ): Single<AdResult<BannerAd>> {
         // A null price pair means no ad unit is configured. The call fails at once with an empty
         // ad unit id, and no network request is made.
@@ -66,11 +66,11 @@ internal class NativeBannerLoader(
 
         // The pair holds the price floor first and the ad unit id second.
         val (priceFloor, adUnit) = price
-        DalvaVelConfig.log("[AdMobNativeBanner] process request with priceFloor $priceFloor & adUnit: $adUnit")
+        DalvaVelConfig.logInfo("[AdMobNativeBanner] process request with priceFloor $priceFloor & adUnit: $adUnit")
 
         // A local copy lets the null check below hold for every later use of the container.
         val container = container
-        val position = container?.position
+        val position = container?.bannerPosition
         if (position == null) {
             return Single.just(
                 AdResult.Failure(
@@ -81,7 +81,7 @@ internal class NativeBannerLoader(
             )
         }
 
-        val context = container.context
+        val context = container.getContext()
         return Single.create { emitter ->
             val dispose = AtomicBoolean(true)
 
@@ -103,7 +103,7 @@ internal class NativeBannerLoader(
                         this,
                         params,
                         priceFloor,
-                        loadedAt,
+                        startedAt,
                         adUnit,
                         position,
                         dispose,
@@ -142,7 +142,7 @@ internal class NativeBannerLoader(
             emitter.onSuccess(
                 AdResult.Failure(
                     loader.adNetwork,
-                    adUnitId = adUnitId,
+                    adUnit = adUnitId,
                     error = "$error"
                 )
             )
@@ -177,7 +177,7 @@ internal class NativeBannerLoader(
                 params.impressionId,
                 price,
                 loadedAt,
-                shownAt = loader.calendar.currentTimeMillis(),
+                shownAt = loader.calendar.currentTimeMillis,
                 loader.adNetwork,
                 adUnitId,
                 nativeAd.responseInfo?.responseId
@@ -191,7 +191,7 @@ internal class NativeBannerLoader(
                 impressionData,
                 position,
                 params.placement,
-                dependencies = loader.adConfig
+                di = loader.adConfig
             )
 
             // From here on the adapter owns the proxy, so cancelling must no longer clear its
@@ -199,7 +199,7 @@ internal class NativeBannerLoader(
             dispose.set(false)
             val config = provider.adUnitSet
             val adapter = NativeBannerAdapter(
-                config.getTemplate(),
+                config.template,
                 impressionData,
                 impressionReporter,
                 bannerContainer,

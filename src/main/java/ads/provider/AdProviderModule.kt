@@ -7,7 +7,7 @@ import maxbanner.AmazonBannerBidder
 /**
  * Every BannerDependencyProvider member is forwarded to providerDi.
  */
-class AdProviderModule(
+internal class AdProviderModule(
     val maxWrapper: MediationAdapter,
     val amazonLoader: AmazonBannerBidder,
     val threadCount: Int,

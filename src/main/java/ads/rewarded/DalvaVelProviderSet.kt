@@ -35,9 +35,9 @@ class DalvaVelProviderSet(
     ironSourceBidProvider: IronSourceDependencies,
     inMobiBidProvider: InMobiRewardedFactory,
     googleAdManagerBidProvider: GoogleAdManagerRewardedProvider,
-) : AdapterFactory<Any> {
+) : AdapterFactory<RewardedProviderBase<*, *>> {
 
-    override val adapters: Set<Any> = setOf(
+    override val adapters: Set<RewardedProviderBase<*, *>> = setOf(
         AdMobRewardedLoader(
             RalneLiaDelegate(
                 ralneLiaProvider,

@@ -13,9 +13,9 @@ import impression.ImpressionId
 
 internal class DefaultRewardedAdFactory(
     private val attemptTracker: DalvaVelEventListener,
-    adapterFactory: AdapterFactory<Any>,
+    adapterFactory: AdapterFactory<RewardedProviderBase<*, *>>,
     override var config: DalvaVelConfig,
-) : AdapterHolder<Any>(adapterFactory), RewardedAdFactory {
+) : AdapterHolder<RewardedProviderBase<*, *>>(adapterFactory), RewardedAdFactory {
 
     /**
      * Builds a new auction on every call. Config values are read at this moment, so replacing
@@ -30,12 +30,12 @@ internal class DefaultRewardedAdFactory(
         return DalvaVelAuction(
             adType = AdType.REWARDED,
             impressionId = impressionId,
-            adapters = adapterFactory.adapters,
-            timeout = config.auctionTimeoutMillis,
-            floorPrice = price,
-            minPrice = config.minPrice,
-            uoConfig = config.poundConfig,
-            dalvaVelParams = RewardedDalvaVelParams(activity, impressionId),
+            dalvaVelAdapters = adapterFactory.adapters,
+            timeoutMillis = config.auctionTimeoutMillis,
+            price = price,
+            defaultPrice = config.minPrice,
+            poundConfig = config.poundConfig,
+            params = RewardedDalvaVelParams(activity, impressionId),
             attemptTracker = attemptTracker
         )
     }

@@ -209,7 +209,7 @@ internal class BannerCycle(
         // As with the mediator, the stage is published even when the manager is not ready.
         stateSubject.onNext(AdControllerLoadStateInfoImpl(AdType.BANNER, impressionIdHolder.id.id, source))
         attemptTracker.startAttempt(source)
-        if (!dalvaVelManager.isReady()) {
+        if (!dalvaVelManager.isReady) {
             Logger.logInfo("${buildLogPrefix()} DalvaVel disabled or not ready")
             onDalvaVelResult(null, "Provider not initialized.")
             return

@@ -1,7 +1,7 @@
 package ads.banner.cycle
 
 import ads.bannerpostbid.BannerDalvaVelManager
-import ads.load.AdLoader
+import ads.load.AdLoader2 as AdLoader
 import ads.load.AuctionResult
 import app.ads.banner.BannerConfig
 import app.banner.BannerHeightCalculator
@@ -18,11 +18,11 @@ import impressionid.ImpressionIdHolder
 import ads.events.AdImpressionInfo as AdControllerLoadStateInfo
 import ads.events.AdImpressionInfoImpl as AdControllerLoadStateInfoImpl
 import app.banner.analytics.BannerRequestEvents
-import lv.Observable
-import nv.a_2
-import nw.d_2
-import nw.h_2
-import ov.CompositeDisposable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.Subject
 import util.time.Clock
 
 /**
@@ -35,7 +35,7 @@ internal class DalvaVelBannerController(
     private val index: Int,
     private val dalvaVelManager: BannerDalvaVelManager,
     private val logger: BannerRequestEvents,
-    private val revenueSubject: h_2<Double>,
+    private val revenueSubject: Subject<Double>,
     private val callback: DalvaVelCallback,
     private val impressionIdHolder: ImpressionIdHolder,
     private val settings: RefreshRateSource,
@@ -56,13 +56,12 @@ internal class DalvaVelBannerController(
     private val adType: AdProvider
         get() = AdProvider.PRECACHE_DALVAVEL
 
-    var placement: String = ""
-        private set
-    private var config = initialConfig
+    override var requestTag: String = ""
+    override var config: BannerConfig = initialConfig
     private val attemptLog = BannerTypeEventEnricher()
     private val auctionDisposables = CompositeDisposable()
-    private val stateSubject = d_2.b1<AdControllerLoadStateInfo>()
-    private val stateObservable: Observable<AdControllerLoadStateInfo> = stateSubject
+    private val stateSubject = PublishSubject.create<AdControllerLoadStateInfo>()
+    override val stateStream: Observable<AdControllerLoadStateInfo> = stateSubject
     private val attemptTracker: AttemptTracker = AttemptTracker(
         AdType.BANNER,
         calendar,
@@ -82,7 +81,7 @@ internal class DalvaVelBannerController(
     fun setLoading(isLoading: Boolean) {
         this.loading = isLoading
         if (!isLoading) {
-            auctionDisposables.d()
+            auctionDisposables.clear()
         }
     }
 
@@ -92,11 +91,10 @@ internal class DalvaVelBannerController(
         return !isLoading && (banner != null || pendingAuction?.isReady == true) && !isShowing()
     }
 
-    override fun getShowingAd(): AdImpressionInfo? {
-        return banner
+    override val showingAd: AdImpressionInfo?
+        get() = banner
             ?.takeIf { it.isActive }
             ?.impressionData
-    }
 
     override fun show(): Boolean {
         if (!canShow()) {
@@ -111,14 +109,6 @@ internal class DalvaVelBannerController(
         return banner
             ?.show()
             ?: false
-    }
-
-    override fun setConfig(config: BannerConfig) {
-        this.config = config
-    }
-
-    override fun getStateStream(): Observable<AdControllerLoadStateInfo> {
-        return stateObservable
     }
 
     override fun hide() {
@@ -153,19 +143,15 @@ internal class DalvaVelBannerController(
         }
         impressionIdHolder.createId()
         BannerNetwork.logInfo("${buildLogPrefix()} Load cycle started")
-        logger.logRequest(impressionIdHolder.id)
+        logger.reportRequest(impressionIdHolder.id)
         attemptTracker.startCycle(impressionIdHolder.id)
 
         // With a last floor of 2.0 and a multiplier of 1.5, the floor is 3.0. A multiplier of 0.0
         // gives null (no floor), not 0.0.
-        val priceFloor = lastPriceFloor?.times(config.dalvaVelConfig.priceFloorMultiplier)
-            ?.takeIf { config.dalvaVelConfig.priceFloorMultiplier != 0.0 }
+        val priceFloor = lastPriceFloor?.times(config.dalvaVelConfig.precachePriceMultiplier)
+            ?.takeIf { config.dalvaVelConfig.precachePriceMultiplier != 0.0 }
         requestDalvaVel(priceFloor)
         return true
-    }
-
-    override fun setRequestTag(tag: String) {
-        this.placement = tag
     }
 
     override fun cancelLoad(show: Boolean) {
@@ -176,7 +162,7 @@ internal class DalvaVelBannerController(
         // destroys the current banner.
         if (show) {
             BannerNetwork.logInfo("${buildLogPrefix()} Load cycle interrupted")
-            val ad = (pendingAuction?.ad as? AuctionResult.Success<BannerAd?>)
+            val ad = (pendingAuction?.ad as? AuctionResult.Success<BannerAd>)
                 ?.ad
             ad?.destroy()
             pendingAuction = null
@@ -214,32 +200,32 @@ internal class DalvaVelBannerController(
         BannerNetwork.logInfo("${buildLogPrefix()} Load DalvaVel block with priceFloor: $priceFloor")
         // The state emitted here carries the provider. The one in finishLoadCycle has none, which
         // marks the end.
-        stateSubject.c(AdControllerLoadStateInfoImpl(AdType.BANNER, impressionIdHolder.id.id, adType))
+        stateSubject.onNext(AdControllerLoadStateInfoImpl(AdType.BANNER, impressionIdHolder.id.id, adType))
         attemptTracker.startAttempt(adType)
-        if (!dalvaVelManager.isReady()) {
+        if (!dalvaVelManager.isReady) {
             BannerNetwork.logFine("${buildLogPrefix()} DalvaVel disabled or not ready")
             finishWithResult(ad = null, error = "Provider not initialized.")
             return
         }
         val auction = dalvaVelManager.createRequest(
             impressionId = impressionIdHolder.id,
-            placement = placement,
-            priceFloor = priceFloor
+            placement = requestTag,
+            impressionPrice = priceFloor
         )
         pendingAuction = auction
         val disposable = auction
             .start()
-            .z { throwable ->
+            .onErrorReturn { throwable ->
                 BannerNetwork.logSevereThrowable("${buildLogPrefix()} DalvaVel finished with exception", throwable)
                 // Errors become Fail, so the subscriber gets one result either way. The message is
                 // empty when the throwable has none.
                 AuctionResult.Fail(throwable.message ?: "")
             }
-            .x(a_2.a())
-            .D { result ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { result ->
                 BannerNetwork.logInfo("${buildLogPrefix()} DalvaVel finished with $result")
                 when (result) {
-                    is AuctionResult.Success -> {
+                    is AuctionResult.Success<BannerAd> -> {
                         attemptLog.setAdaptiveType(result.ad.resolveSize(bannerSizeController))
                         finishWithResult(result.ad, error = null)
                     }
@@ -248,14 +234,14 @@ internal class DalvaVelBannerController(
                     }
                 }
             }
-        auctionDisposables.b(disposable)
+        auctionDisposables.add(disposable)
     }
 
     private fun finishWithResult(ad: BannerAd?, error: String?) {
         // The pending auction is cleared before the banner is stored, so canShow() no longer
         // counts it.
         pendingAuction = null
-        auctionDisposables.d()
+        auctionDisposables.clear()
         attemptTracker.recordAttempt(
             provider = adType,
             network = ad?.impressionData?.network,
@@ -280,17 +266,17 @@ internal class DalvaVelBannerController(
         if (newBanner == null) {
             return
         }
-        newBanner.stateObservable.F0 { state ->
+        newBanner.stateObservable.subscribe { state ->
             when (state) {
                 // State 1 counts an impression, then logs it and publishes its revenue.
                 1 -> {
                     settings.currentRate++
-                    logger.logImpression(newBanner.impressionData)
-                    revenueSubject.c(newBanner.impressionData.revenue)
+                    logger.onImpression(newBanner.impressionData)
+                    revenueSubject.onNext(newBanner.impressionData.revenue)
                 }
                 2 -> {
                     // State 2 sets minRate one above rateCount.
-                    settings.minRate = settings.rateCount + 1
+                    settings.setMinRate(settings.rateCount + 1)
                 }
                 else -> {
                     // no-op
@@ -308,7 +294,7 @@ internal class DalvaVelBannerController(
             return
         }
         BannerNetwork.logInfo("${buildLogPrefix()} Load cycle finished")
-        stateSubject.c(AdControllerLoadStateInfoImpl(AdType.BANNER, impressionIdHolder.id.id))
+        stateSubject.onNext(AdControllerLoadStateInfoImpl(AdType.BANNER, impressionIdHolder.id.id))
         val data = attemptTracker.finishCycle()
         if (data != null) {
             logger.logAttempt(data)
@@ -319,10 +305,10 @@ internal class DalvaVelBannerController(
         // refused as already loading.
         setLoading(false)
         banner?.let { ad ->
-            logger.logLoaded(ad.impressionData, attemptLog)
+            logger.reportLoaded(ad.impressionData, attemptLog)
             callback.onBannerLoaded(ad.impressionData.revenue)
         } ?: run {
-            logger.logFailed(impressionIdHolder.id)
+            logger.reportFailed(impressionIdHolder.id)
             callback.onBannerFailed()
         }
     }

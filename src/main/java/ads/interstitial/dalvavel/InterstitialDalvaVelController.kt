@@ -37,16 +37,16 @@ internal class InterstitialDalvaVelController(
         return DalvaVelAuction(
             adType = AdType.INTERSTITIAL,
             impressionId = impressionId,
-            adapters = adapterFactory.adapters,
-            timeout = config.auctionTimeoutMillis,
-            cpm = cpm,
-            minCpm = config.minPrice,
+            dalvaVelAdapters = adapterFactory.adapters,
+            timeoutMillis = config.auctionTimeoutMillis,
+            price = cpm,
+            defaultPrice = config.minPrice,
             poundConfig = config.poundConfig,
             params = InterstitialDalvaVelParams(
                 activity = activity,
                 impressionId = impressionId
             ),
-            tracker = attemptTracker
+            attemptTracker = attemptTracker
         )
     }
 }

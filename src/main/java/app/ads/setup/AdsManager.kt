@@ -29,7 +29,7 @@ import com.lorrafen.ads.AutoCloseController
 import com.lorrafen.ads.LastInterstitialTracker
 import com.lorrafen.ads.fragmentation.FragmentRegistry
 import consent5.AdConsentDispatcher
-import core.LanviTecStabilityApi
+import core.CoreComponent
 import core.SdkFacade
 import lanvitec.LanviTecControllerInfoProvider
 import impression.ImpressionTracker
@@ -130,10 +130,10 @@ internal class AdsManager(di: AdsDependencies,
         val rewardedProvider = adControllerInfoProviderProxy[AdPlacement.REWARDED]
         rewardedProvider?.attachController(rewardedController)
         val lanviTecAdProvider = adControllerInfoProviderProxy[AdPlacement.PROMO_MAIN]
-        // getFactory() must return a LanviTecStabilityApi, or the cast throws and construction
+        // getDefault() must return a CoreComponent, or the cast throws and construction
         // fails.
         lanviTecAdProvider?.attachController(LanviTecControllerInfoProvider(
-            SdkFacade.getFactory() as LanviTecStabilityApi))
+            SdkFacade.getDefault() as CoreComponent))
         adStabilityTracker = AutoCloseController(di.sessionTracker, di.activityTracker)
         // skipWhile drops only the leading configs equal to initialConfig; once one differs, a
         // later copy of initialConfig is applied again.
