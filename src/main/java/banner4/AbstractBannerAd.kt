@@ -1,6 +1,6 @@
 package banner4
 
-import ads.core.BannerLogger
+import app.banner.analytics.BannerEventListener
 import android.view.View
 import androidx.annotation.CallSuper
 import app.banner.AdaptiveType
@@ -18,7 +18,7 @@ import kotlin.concurrent.withLock
  */
 abstract class AbstractBannerAd(
     final override val impressionData: AdImpressionInfo,
-    private val logger: BannerLogger
+    private val logger: BannerEventListener
 ) : BannerAd {
 
     // 0 = IDLE, 1 = SHOWING, 2 = CLICKED, 3 = DESTROYED
@@ -38,8 +38,8 @@ abstract class AbstractBannerAd(
         // including repeats after a return to 0.
         stateObservable.subscribe {
             when (it) {
-                1 -> logger.onShown()
-                2 -> logger.onClicked()
+                1 -> logger.reportImpression()
+                2 -> logger.reportClick()
             }
         }
     }

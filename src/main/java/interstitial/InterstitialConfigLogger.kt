@@ -25,7 +25,7 @@ internal class InterstitialConfigLogger : NetworkConfigDescriber() {
             -AdMob(${config.adMobConfig.dalvaVelInterstitialConfig.describeNetwork()})
             -BidMachine(${config.bidMachineConfig.dalvaVelInterstitialConfig.describeNetwork()})
             -Unity(${config.unityConfig.interstitialConfig.describeNetwork()})
-            -IronSource(${config.ironSourceConfig.describeNetwork()})
+            -IronSource(${config.ironSourceConfig.dalvaVelInterstitialConfig.describeNetwork()})
             -InMobi(${config.inMobiConfig.interstitialConfig.describeNetwork()})
             -Verve(${config.pubnativeConfig.dalvaVelInterstitialConfig.describeNetwork()})
             -GoogleAdManager(${config.googleAdManagerConfig.interstitialConfig.describeNetwork()})

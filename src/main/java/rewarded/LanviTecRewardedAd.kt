@@ -38,7 +38,7 @@ internal class LanviTecRewardedAd(
         // Returns true only if the base class accepts the show and the campaign can show in this
         // activity. The campaign is not asked when the base refuses.
         return if (super.show(placement, activity)) {
-            rewardedCampaign.canShow(activity)
+            rewardedCampaign.show(activity)
         } else {
             false
         }

@@ -2,7 +2,7 @@ package rewarded
 
 import impression.ImpressionId
 
-interface RewardedAdFactory {
+internal interface RewardedAdFactory {
     /**
      * A null result means no ad was produced, and callers must handle that.
      */

@@ -2,7 +2,7 @@ package rewarded
 
 import impression.ImpressionId
 
-class RewardedAdFactoryImpl(
+internal class RewardedAdFactoryImpl(
     private val rewardedProvider: RewardedAdProvider
 ) : RewardedAdFactory {
     /**

@@ -2,7 +2,7 @@ package rewarded
 
 import impression.ImpressionId
 
-interface RewardedAdProvider {
+internal interface RewardedAdProvider {
     /**
      * Null means no ad could be built for this impression.
      */

@@ -9,7 +9,7 @@ import impression.AdImpression
 import impression.ImpressionId
 import util.time.Clock
 
-class RewardedAdProviderImpl(
+internal class RewardedAdProviderImpl(
     di: LanviTecDependencies
 ) : RewardedAdProvider {
     private val clock: Clock = di.calendar
@@ -24,10 +24,10 @@ class RewardedAdProviderImpl(
         // slightly.
         val impressionData = AdImpression(
             adType = AdType.REWARDED,
-            impressionId = impressionId,
-            ecpm = 0.0,
-            loadTime = clock.currentTimeMillis,
-            showTime = clock.currentTimeMillis,
+            id = impressionId,
+            revenue = 0.0,
+            loadedAt = clock.currentTimeMillis,
+            shownAt = clock.currentTimeMillis,
             network = AdNetwork.LANVITEC,
             creativeId = rewardedCampaign.creativeId
         )

@@ -25,7 +25,7 @@ internal class RewardedConfigLogger : NetworkConfigDescriber() {
             -AdMob(${config.adMobConfig.dalvaVelRewardedConfig.describeNetwork()})
             -BidMachine(${config.bidMachineConfig.dalvaVelRewardedConfig.describeNetwork()})
             -Unity(${config.unityConfig.rewardedConfig.describeNetwork()})
-            -IronSource(${config.ironSourceConfig.describeNetwork()})
+            -IronSource(${config.ironSourceConfig.dalvaVelRewardedConfig.describeNetwork()})
             -InMobi(${config.inMobiConfig.rewardedConfig.describeNetwork()})
             -GoogleAdManager(${config.googleAdManagerConfig.rewardedConfig.describeNetwork()})
         """
