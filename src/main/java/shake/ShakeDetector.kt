@@ -15,18 +15,18 @@ class ShakeDetector : SensorEventListener {
     private var listener: OnShakeListener? = null
 
     fun setListener(listener: OnShakeListener?) {
-        if (CrashReporter.isObjectCrashing(this)) {
+        if (CrashReporter.isHandled(this)) {
             return
         }
         try {
             this.listener = listener
         } catch (e: Throwable) {
-            CrashReporter.handleThrowable(e, this)
+            CrashReporter.reportError(e, this)
         }
     }
 
     override fun onAccuracyChanged(sensor: Sensor, accuracy: Int) {
-        if (CrashReporter.isObjectCrashing(this)) {
+        if (CrashReporter.isHandled(this)) {
             return
         }
         // not used
@@ -34,7 +34,7 @@ class ShakeDetector : SensorEventListener {
 
     override fun onSensorChanged(event: SensorEvent) {
         // When CrashReporter flags this object, events are dropped.
-        if (CrashReporter.isObjectCrashing(this)) {
+        if (CrashReporter.isHandled(this)) {
             return
         }
         try {
@@ -52,7 +52,7 @@ class ShakeDetector : SensorEventListener {
                 }
             }
         } catch (e: Throwable) {
-            CrashReporter.handleThrowable(e, this)
+            CrashReporter.reportError(e, this)
         }
     }
 

@@ -634,7 +634,7 @@ class WavRecorder {
         }
         PromoHelper.showRateOrInterstitial("interstitial_record_saved");
         Analytics.logEvent("record_saved", Analytics.EventParam.of("preset_id",
-                DrumPadMachineApplication.getApp().getPresetManager().getCurrentPresetId() + ""));
+                DrumPadMachineApplication.getInstance().getSdkInitializer().getCurrentPresetId() + ""));
     }
 
     private int samplesForBytes(int bytes) {

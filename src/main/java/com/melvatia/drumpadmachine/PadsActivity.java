@@ -853,7 +853,7 @@ public class PadsActivity extends BaseActivity implements BpmPicker.OnBpmChanged
             }
 
             @Override
-            public void onCancel() {
+            public void onCancel2() {
                 PresetInfoDTO fallback = getAppServices().getPresetInfo(getAppServices().getDefaultPresetId());
                 if (fallback != null) {
                     applyPreset(fallback);

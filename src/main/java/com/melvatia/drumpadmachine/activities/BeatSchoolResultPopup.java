@@ -455,7 +455,7 @@ public class BeatSchoolResultPopup extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        applyBundle(getIntent().getExtras());
+        applyBundle(intent.getExtras());
     }
 
     @Override

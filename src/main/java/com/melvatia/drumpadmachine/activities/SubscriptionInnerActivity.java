@@ -250,7 +250,7 @@ public class SubscriptionInnerActivity extends SubscriptionBaseActivity {
             mMonthPrice.setText(getString(R.string.x_mo, "$14.99"));
             mMonthPriceRenew.setText(getString(R.string.x_day_free_trial_then_x_mo, "$14.99"));
             mYearPrice.setText(getString(R.string.yearly_x, "$46.99"));
-            mMonthPriceRenew.setText(getString(R.string.auto_renews_at_yr_x, "$46.99"));
+            mYearPriceRenew.setText(getString(R.string.auto_renews_at_yr_x, "$46.99"));
         }
     }
 

@@ -10,16 +10,16 @@ import com.android.billingclient.api.ProductDetails;
 import java.util.ArrayList;
 import java.util.List;
 
-import wn.DisposableBag;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 public class SubscriptionsViewModel extends ViewModel {
     private MutableLiveData<List<ProductDetails>> subscriptions;
-    private DisposableBag listeners;
+    private CompositeDisposable listeners;
 
 
     SubscriptionsViewModel() {
-        listeners = new DisposableBag();
-        listeners.add(DrumPadMachineApplication.getApplication().getSubscriptionManager().observeSubscriptions().subscribe(this::postData));
+        listeners = new CompositeDisposable();
+        listeners.add(DrumPadMachineApplication.getInstance().getSessionManager().queryProductDetails().subscribe(this::postData));
     }
 
     /**
@@ -35,7 +35,7 @@ public class SubscriptionsViewModel extends ViewModel {
     }
 
     private void query() {
-        DrumPadMachineApplication.getApplication().getSubscriptionManager().refresh();
+        DrumPadMachineApplication.getInstance().getSessionManager().refresh();
     }
 
     public void dispose() {
