@@ -1677,8 +1677,8 @@ public class PadsActivity extends BaseActivity implements BpmPicker.OnBpmChanged
         if (intent.hasExtra("lesonId")) {
             if (getAppServices().isPresetAvailable(info.getId())) {
                 AppLogger.info("PUSH_", "Launched from push need to open Beatschool");
-                int lessonId = getIntent().getIntExtra("lesonId", -1);
-                getIntent().removeExtra("lesonId");
+                int lessonId = intent.getIntExtra("lesonId", -1);
+                intent.removeExtra("lesonId");
                 BeatSchoolActivity.startWithLesson(this, info.getId(), lessonId);
             } else {
                 pendingOpenPresetId = info.getId();
