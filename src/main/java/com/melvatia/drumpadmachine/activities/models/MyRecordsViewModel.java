@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.melvatia.drumpadmachine.DrumPadMachineApplication;
-import com.melvatia.drumpadmachine.FileUtils;
+import com.melvatia.drumpadmachine.AppHelpers;
 import com.melvatia.drumpadmachine.R;
 import com.melvatia.drumpadmachine.storage.dto.RecordInfoDTO;
 
@@ -33,15 +33,15 @@ public class MyRecordsViewModel extends ViewModel {
 
     public void refresh() {
         // The folder scan runs on the application's worker, off the caller's thread.
-        DrumPadMachineApplication.getApplication().getWorker().execute(() -> {
+        DrumPadMachineApplication.getInstance().getBackgroundExecutor().execute(() -> {
             List<RecordInfoDTO> records = new ArrayList<>();
             try {
-                Context context = DrumPadMachineApplication.getApplication();
+                Context context = DrumPadMachineApplication.getInstance();
                 // At most two folders: the resolved one, plus the folder of the same name under
                 // the external storage root.
                 List<File> files = new ArrayList<>(2);
-                String path = context.getResources().getString(R.string.my_audio_folder_name);
-                File dir = new File(FileUtils.resolveFolderPath(path));
+                String path = context.getResources().getString(R.string.records_folder);
+                File dir = new File(AppHelpers.getMusicFilePath(path));
                 files.add(dir);
 
                 File manualDir = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/" + path);
