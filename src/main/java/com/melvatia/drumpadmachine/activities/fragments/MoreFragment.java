@@ -241,8 +241,9 @@ public class MoreFragment extends Fragment implements PositionListener {
 
     @Override
     public void onDestroyView() {
-        // Both subscriptions are disposed with the view, so no update reaches views that are gone.
-        subscriptions.dispose();
+        // Both subscriptions are disposed with the view, so no update reaches views that are gone;
+        // clear() keeps the container usable for the next view.
+        subscriptions.clear();
         super.onDestroyView();
     }
 
