@@ -8,7 +8,7 @@ import gdpr.GdprLinkTracker
 /**
  * Reports GDPR ads preferences and partners events.
  */
-class PrivacyAnalyticsReporter(
+internal class PrivacyAnalyticsReporter(
     private val consentInfoProvider: EventParamsProvider,
     private val analytics: EventConsumer
 ) : GdprLinkTracker(consentInfoProvider, analytics), PrivacyAnalyticsListener {
@@ -24,10 +24,10 @@ class PrivacyAnalyticsReporter(
 
     override fun onAcceptAll(vendorsUndefined: Boolean?) {
         Event
-            .newEventBuilder("gdpr_ads_preferences_action")
+            .EventBuilder("gdpr_ads_preferences_action")
             .run {
                 // Common consent params are added before this event's own action and state keys.
-                consentInfoProvider.populate(this)
+                consentInfoProvider.populateEvent(this)
                 putString("action", "accept_all")
                 putString("state", vendorsUndefined.stateName())
                 build()
@@ -41,9 +41,9 @@ class PrivacyAnalyticsReporter(
      */
     override fun onPartnersAction(agreed: Boolean, vendorsUndefined: Boolean?) {
         Event
-            .newEventBuilder("gdpr_ads_partners_action")
+            .EventBuilder("gdpr_ads_partners_action")
             .run {
-                consentInfoProvider.populate(this)
+                consentInfoProvider.populateEvent(this)
                 putString("action", if (agreed) "accept" else "reject")
                 putString("state", vendorsUndefined.stateName())
                 build()
@@ -56,9 +56,9 @@ class PrivacyAnalyticsReporter(
      */
     override fun onLearnMore() {
         Event
-            .newEventBuilder("gdpr_ads_preferences_action")
+            .EventBuilder("gdpr_ads_preferences_action")
             .run {
-                consentInfoProvider.populate(this)
+                consentInfoProvider.populateEvent(this)
                 putString("action", "learn_more")
                 build()
             }
@@ -70,9 +70,9 @@ class PrivacyAnalyticsReporter(
      */
     override fun onSaveAndExit(vendorsUndefined: Boolean?) {
         Event
-            .newEventBuilder("gdpr_ads_preferences_action")
+            .EventBuilder("gdpr_ads_preferences_action")
             .run {
-                consentInfoProvider.populate(this)
+                consentInfoProvider.populateEvent(this)
                 putString("action", "save_and_exit")
                 putString("state", vendorsUndefined.stateName())
                 build()
@@ -82,9 +82,9 @@ class PrivacyAnalyticsReporter(
 
     override fun onPreferencesAction(agreed: Boolean, vendorsUndefined: Boolean?) {
         Event
-            .newEventBuilder("gdpr_ads_preferences_action")
+            .EventBuilder("gdpr_ads_preferences_action")
             .run {
-                consentInfoProvider.populate(this)
+                consentInfoProvider.populateEvent(this)
                 putString("action", if (agreed) "accept" else "reject")
                 putString("state", vendorsUndefined.stateName())
                 build()

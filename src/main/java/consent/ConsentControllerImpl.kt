@@ -7,6 +7,12 @@ import consent.settings.ConsentRepository
 import app.sync.PrivacyPreferences
 import app.sync.RegionCode
 import consent6.ConsentController
+import consent6.DataRequestManager
+import consent6.GdprConfig
+import consent6.PartnersCount
+import consent6.UserIdManager
+import consent6.VendorListCounts
+import app.privacy.CcpaSettings
 import consent6.ConsentRequestState
 import io.reactivex.Completable
 import io.reactivex.Observable
@@ -20,11 +26,23 @@ internal class ConsentControllerImpl(
     private val easyConsent: ConsentPreference,
     private val applies: PrivacyPreferences,
     private val adsConsent: ConsentRepository<ConsentStatus>,
+    override val vendorListManager: VendorListCounts,
+    override val agapManager: PartnersCount,
+    override val analyticsManager: PartnersCount,
+    ccpaProvider: () -> CcpaSettings,
+    override val dataRequestManager: DataRequestManager,
+    override val userIdManager: UserIdManager,
     private val regionRequest: Completable = Completable.complete(),
     private val onAdsAccepted: () -> Unit = {}
 ) : ConsentController {
 
     private val updates = BehaviorSubject.createDefault(Unit)
+
+    override val ccpa: CcpaSettings by lazy(ccpaProvider)
+
+    override val consentConfig = object : GdprConfig {
+        override val isGdpr: Boolean get() = applies.getRegion().get() == RegionCode.EU
+    }
 
     override val consentRequestState: Observable<ConsentRequestState> =
         Observable.combineLatest(updates, applies.getRegion().asObservable()) { _, region ->

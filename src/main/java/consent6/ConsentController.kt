@@ -20,4 +20,18 @@ interface ConsentController {
 
     /** The user accepted the ads consent page. */
     fun applyConsent()
+
+    /** Partner counts shown on the ads page. */
+    val vendorListManager: VendorListCounts
+    val agapManager: PartnersCount
+    val analyticsManager: PartnersCount
+
+    /** The CCPA (US privacy) decision. */
+    val ccpa: app.privacy.CcpaSettings
+
+    val consentConfig: GdprConfig
+
+    /** Deletion of the user's data on the consent server (privacy settings page). */
+    val dataRequestManager: DataRequestManager
+    val userIdManager: UserIdManager
 }

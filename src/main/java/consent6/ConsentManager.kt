@@ -71,6 +71,11 @@ import consent8.DefaultConsentRepository
 import partners.DefaultPartnerStateMapper
 import partners.PartnerListProvider
 import vendors.AgapPartnerRepository
+import consent.navigation.ConsentNavigator
+import consent.navigation.ConsentNavigatorImpl
+import consent.navigation.ConsentRouter
+import consent.navigation.ImpressionLoggerImpl
+import navigation.ProxyBufferedNavigator
 
 /**
  * The consent SDK's entry point for the app: state, the consent flow and the privacy pages.
@@ -131,8 +136,24 @@ class ConsentManager private constructor(private val context: Context) : Consent
         )
     }
 
+    private val agapPartners by lazy { AgapPartnerRepository(context) }
+
     val controller: ConsentController = ConsentControllerImpl(
         easyConsent, applies, adsConsent,
+        vendorListManager = object : VendorListCounts {
+            override val iabPartnersCount: Int get() = component.consentState.cmpId.get()
+            override val boolPartnersCount: Int get() = PartnerListProvider(component.gdprConsentSource).boolPartners.size
+        },
+        agapManager = object : PartnersCount {
+            override val partnersCount: Int get() = agapPartners.partnerCount
+        },
+        analyticsManager = object : PartnersCount {
+            override val partnersCount: Int get() = AnalyticsListProviderImpl(component.adsConsent).analyticsList.size
+        },
+        ccpaProvider = { CcpaSettingsImpl(component.ccpaConsent, appliesProvider, clock) },
+        dataRequestManager = DataRequestManager(context, ConnectionManager.create(context)),
+        userIdManager = UserIdManager { AdIdProvider.getWithContext(context).primaryIdFlow.blockingFirst() },
+        regionRequest =
         // The consent server sync starts with the first consent flow.
         io.reactivex.Completable.defer { consentSync; appliesProvider.requestRegion().ignoreElement() }.onErrorComplete()
     ) { ePrivacy.acceptAll() }
@@ -164,6 +185,16 @@ class ConsentManager private constructor(private val context: Context) : Consent
     private val ePrivacyEvents by lazy {
         GdprEventTracker(Analytics.getInstance(), consentParams, RegionDetectionEventWriter(appliesProvider), LatStateEventWriter(latProvider))
     }
+
+    /** Navigation of the consent screens; the consent activity attaches its fragment navigator while resumed. */
+    internal val navigatorHolder = ProxyBufferedNavigator()
+
+    internal val consentNavigator: ConsentNavigator by lazy {
+        ConsentNavigatorImpl(navigatorHolder, ImpressionLoggerImpl(consentParams, Analytics.getInstance()))
+    }
+
+    internal val router: ConsentRouter
+        get() = consentNavigator
 
     /** Parties (e.g. a Unity game) that delete their own user data when the user asks for it. */
     val dataClearers: MutableList<DataClearerSource> = CopyOnWriteArrayList()
@@ -214,10 +245,10 @@ class ConsentManager private constructor(private val context: Context) : Consent
     internal val vendorListSettings: ConsentConfig
         get() = component.consentState
 
-    private val ccpa: CcpaSettings by lazy { CcpaSettingsImpl(component.ccpaConsent, appliesProvider, clock) }
+    private val ccpa: CcpaSettings get() = controller.ccpa
 
     private val agap: AgapConsentRepository by lazy {
-        DefaultConsentRepository(clock, component.agapConsent, AgapPartnerRepository(context))
+        DefaultConsentRepository(clock, component.agapConsent, agapPartners)
     }
 
     /** The IAB TCF (GDPR) consent with the vendor list from the consent server. */

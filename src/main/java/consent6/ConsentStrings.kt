@@ -4,6 +4,7 @@ package consent6
  * String resources of the consent screens, by the names the code uses.
  */
 object ConsentStrings {
+    const val partnersTitle: Int = R.string.eb_consent_partners_title
     const val CONNECTION_ERROR: Int = R.string.eb_consent_connection_error
     const val DISABLED: Int = R.string.eb_consent_disabled
     const val ENABLED: Int = R.string.eb_consent_enabled

@@ -11,10 +11,10 @@ import com.lorrafen.extensions.viewBinding
 import consent.analytics3.CardItemDecoration
 import app.databinding.ListToolbarBinding
 import consent6.LayoutIds
-import ui.toolbar.ToolbarUtils
+import ui.toolbar.limitTitleScrolling
 import app.consent.util.SystemBarsHelper
 
-class PurposeLearnMoreFragment(
+internal class PurposeLearnMoreFragment(
     private val viewModelFactoryProducer: (PurposeLearnMoreFragment) -> ViewModelProvider.Factory
 ) : BaseFragment<PurposeLearnMoreViewModel>(LayoutIds.PURPOSE_LEARN_MORE) {
 
@@ -41,7 +41,7 @@ class PurposeLearnMoreFragment(
             // Back navigation goes through the view model.
             setNavigationOnClickListener { viewModel.navigateUp() }
 
-            ToolbarUtils.limitTitleScrolling(this)
+            limitTitleScrolling()
         }
         val adapter = PurposeLearnMoreAdapter()
         with(binding.list) {
@@ -49,7 +49,7 @@ class PurposeLearnMoreFragment(
             layoutManager = LinearLayoutManager(requireContext())
             this.adapter = adapter
             // Only view types listed in PurposeTypeSet.defaults are drawn as cards.
-            addItemDecoration(CardItemDecoration(context, cardViewTypes = PurposeTypeSet.defaults))
+            addItemDecoration(CardItemDecoration(context, cardViewTypes = PurposeTypeSet.getDefaultTypes()))
         }
 
         // Observing with viewLifecycleOwner stops updates once the view is destroyed, so the

@@ -47,24 +47,24 @@ internal class PurposeLearnMoreViewModel(
         val items: MutableList<ConsentListItem> = mutableListOf()
 
         // Header.
-        items += HeaderItem(
-            text = purposeData.purposeName,
+        items += PurposeLearnMoreHeaderData(
+            text = purposeData.name,
         )
 
         // Description.
-        items += TextItem(
-            text = purposeData.purposeDescription,
+        items += PurposeLearnMoreTextData(
+            text = purposeData.description,
         )
 
         // Illustrations.
-        if (purposeData.purposeIllustrations.isNotEmpty()) {
+        if (purposeData.illustrations.isNotEmpty()) {
             // The illustrations header appears only when there is at least one illustration.
-            items += HeaderItem(
+            items += PurposeLearnMoreHeaderData(
                 text = resourceProvider.getString(ConsentStrings.illustrationsHeader),
             )
 
-            items += purposeData.purposeIllustrations.map {
-                TextItem(it)
+            items += purposeData.illustrations.map {
+                PurposeLearnMoreTextData(it)
             }
         }
 
@@ -80,19 +80,19 @@ internal class PurposeLearnMoreViewModel(
 
                 // The count header is added even when no partner matches, so an empty section
                 // still shows its header, e.g. with format arg "0".
-                items += HeaderItem(
+                items += PurposeLearnMoreHeaderData(
                     text = resourceProvider.getStringFormatted(
                         resId = ConsentStrings.purposeVendorsHeader,
-                        formatArgs = allowedPartners.size.toString()
+                        formatArgs = *arrayOf(allowedPartners.size.toString())
                     )
                 )
 
                 items += allowedPartners
                     .map {
                         PurposeLearnMoreVendorItemData(
-                            key = it.id,
+                            vendorId = it.id,
                             name = it.name,
-                            isChecked = adPrefsCache.consentManager[it.id],
+                            hasConsent = adPrefsCache.consentManager[it.id],
                         )
                     }
 
@@ -100,19 +100,19 @@ internal class PurposeLearnMoreViewModel(
                 val legIntPartners = adPrefsCache.partnerRecords
                     .filter { it.legIntPurposes.contains(purposeData) || it.flexiblePurposes.contains(purposeData) }
 
-                items += HeaderItem(
+                items += PurposeLearnMoreHeaderData(
                     text = resourceProvider.getStringFormatted(
                         resId = ConsentStrings.legIntVendorsHeader,
-                        formatArgs = legIntPartners.size.toString()
+                        formatArgs = *arrayOf(legIntPartners.size.toString())
                     )
                 )
 
                 items += legIntPartners
                     .map {
                         PurposeLearnMoreVendorItemData(
-                            key = it.id,
+                            vendorId = it.id,
                             name = it.name,
-                            isChecked = adPrefsCache.consentPreferences[it.id],
+                            hasConsent = adPrefsCache.consentPreferences[it.id],
                         )
                     }
             }
@@ -121,10 +121,10 @@ internal class PurposeLearnMoreViewModel(
                 val specPurposePartners = adPrefsCache.partnerRecords
                     .filter { it.specialPurposes.contains(purposeData) }
 
-                items += HeaderItem(
+                items += PurposeLearnMoreHeaderData(
                     text = resourceProvider.getStringFormatted(
                         resId = ConsentStrings.specialPurposeVendorsHeader,
-                        formatArgs = specPurposePartners.size.toString()
+                        formatArgs = *arrayOf(specPurposePartners.size.toString())
                     )
                 )
 
@@ -133,7 +133,7 @@ internal class PurposeLearnMoreViewModel(
                         // Special purposes and features carry no checked state, so isChecked is
                         // left out.
                         PurposeLearnMoreVendorItemData(
-                            key = it.id,
+                            vendorId = it.id,
                             name = it.name,
                         )
                     }
@@ -143,17 +143,17 @@ internal class PurposeLearnMoreViewModel(
                 val featurePartners = adPrefsCache.partnerRecords
                     .filter { it.features.contains(purposeData) }
 
-                items += HeaderItem(
+                items += PurposeLearnMoreHeaderData(
                     text = resourceProvider.getStringFormatted(
                         resId = ConsentStrings.featureVendorsHeader,
-                        formatArgs = featurePartners.size.toString()
+                        formatArgs = *arrayOf(featurePartners.size.toString())
                     )
                 )
 
                 items += featurePartners
                     .map {
                         PurposeLearnMoreVendorItemData(
-                            key = it.id,
+                            vendorId = it.id,
                             name = it.name,
                         )
                     }

@@ -17,7 +17,7 @@ import navigation.ConsentScreenMode
 import app.consent3.ConsentRouter
 import app.strings.StringProvider
 
-abstract class BaseConsentRequestViewModel(
+internal abstract class BaseConsentRequestViewModel(
     navigator: ConsentRouter,
     protected val consentManager: ConsentController,
     protected val consentLogger: ConsentActions,
@@ -42,7 +42,7 @@ abstract class BaseConsentRequestViewModel(
 
     fun handleLinkAction(action: String?, screenName: String) {
         // Unrecognised actions only log a warning and do nothing else.
-        when (val linkAction = LinkAction.parse(action)) {
+        when (val linkAction = LinkAction(action)) {
             null -> {
                 ConsentModule.instance.logWarning("[ConsentRequestViewModel] action=$action should be implemented")
             }

@@ -18,10 +18,10 @@ import consent6.LayoutIds
 import databinding.EbConsentRequestFragmentBinding
 import ui.span.LinkTouchMovementMethod
 import ui.span.LinkifiedText
-import app.strings.HtmlFormatter
-import util.setupSystemBars
+import app.strings.getFragmentHtml
+import app.consent.util.setupSystemBars
 
-abstract class ConsentRequestFragment : BaseFragment<BaseConsentRequestViewModel>() {
+internal abstract class ConsentRequestFragment : BaseFragment<BaseConsentRequestViewModel>() {
 
     abstract override val viewModel: BaseConsentRequestViewModel
 
@@ -30,24 +30,24 @@ abstract class ConsentRequestFragment : BaseFragment<BaseConsentRequestViewModel
     private fun renderView(state: PageConfig) = binding.apply {
         // Missing string resources become empty text, so the view never shows a null.
         subtitle.text = state.titleRes?.let(this@ConsentRequestFragment::getString).orEmpty()
-        subtitle.isVisible = state.isTitleVisible
+        subtitle.isVisible = state.hasTitle
 
         secondaryButton.text = state.iconRes?.let(this@ConsentRequestFragment::getString).orEmpty()
         // The toolbar and the button bar exclude each other. The secondary button lives only in
         // the button bar.
-        secondaryButton.isVisible = !state.hasToolbar
+        secondaryButton.isVisible = !state.isClosable
 
-        toolbar.isVisible = state.hasToolbar
-        buttonBar.isVisible = !state.hasToolbar
+        toolbar.isVisible = state.isClosable
+        buttonBar.isVisible = !state.isClosable
 
         title.text = LinkifiedText(
-            source = HtmlFormatter.getFragmentHtml(this@ConsentRequestFragment, state.messageRes, *state.links),
-            onClickCallback = {
+            text = this@ConsentRequestFragment.getFragmentHtml(state.messageRes, *state.links),
+            clickListener = {
                 viewModel.handleLinkAction(it, state.url)
             }
         )
 
-        primaryButton.isVisible = state.hasButton()
+        primaryButton.isVisible = state.hasButton
         primaryButton.text = state.buttonRes?.let(this@ConsentRequestFragment::getString).orEmpty()
         // Tapping the primary button is the only place this view calls viewModel.onShown.
         primaryButton.setOnClickListener {

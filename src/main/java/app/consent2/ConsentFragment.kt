@@ -6,13 +6,13 @@ import androidx.lifecycle.ViewModelProvider
 import app.consent.BaseConsentRequestViewModel
 import app.consent.ConsentRequestFragment
 
-class ConsentFragment(viewModelFactoryProducer: (Fragment) -> ViewModelProvider.Factory): ConsentRequestFragment() {
+internal class ConsentFragment(viewModelFactoryProducer: (Fragment) -> ViewModelProvider.Factory): ConsentRequestFragment() {
 
     /**
      * viewModels resolves lazily, so the factory is built with this fragment as its owner on first
      * access.
      */
-    override val consentViewModel: ConsentViewModel by viewModels(factoryProducer = { viewModelFactoryProducer(this) })
+    override val viewModel: ConsentViewModel by viewModels(factoryProducer = { viewModelFactoryProducer(this) })
 
-    override fun getBaseViewModel(): BaseConsentRequestViewModel = consentViewModel
+    fun getBaseViewModel(): BaseConsentRequestViewModel = viewModel
 }

@@ -9,7 +9,7 @@ import consent.actions.ConsentActions
 import consent6.ConsentController
 import consent6.ConsentRequestState
 
-class ConsentViewModel(
+internal class ConsentViewModel(
     navigator: ConsentRouter,
     consentManager: ConsentController,
     consentLogger: ConsentActions,
@@ -28,7 +28,7 @@ class ConsentViewModel(
             resumed = false
             navigator as ConsentRouter
             this@ConsentViewModel.consentManager.completeConsent()
-            consentLogger.logConsentCompleted()
+            consentLogger.acceptTerms()
         }
     }
 
@@ -41,7 +41,7 @@ class ConsentViewModel(
         if (state == ConsentRequestState.SHOW_ADS_CONSENT && !isAdsConsentShown) {
             resumed = true
             if (resumed) {
-                (navigator as ConsentRouter).showPage(PageConfig.AdsPage())
+                (navigator as ConsentRouter).showPage(PageConfig.ConsentAdsPage())
                 savedStateHandle.set("ads_consent_shown", true)
             }
         }

@@ -13,7 +13,7 @@ import consent6.ConsentController
  * Only ConsentViewModel can be created. Its SavedStateHandle comes from the owner with no default
  * arguments.
  */
-class ConsentViewModelFactory(
+internal class ConsentViewModelFactory(
     owner: SavedStateRegistryOwner,
     private val navigator: ConsentRouter,
     private val consentManager: ConsentController,

@@ -18,10 +18,10 @@ import com.lorrafen.extensions.viewBinding
 import consent.animation.AnimationsHelper
 import consent6.LayoutIds
 import dialog.WidthAwareDialog
-import lifecycle.utils.LifecycleUtils
-import ui.toolbar.ToolbarUtils
+import lifecycle.utils.toCappedLifecycleOwner
+import ui.toolbar.limitTitleScrolling
 
-class PrivacySettingsFragment(
+internal class PrivacySettingsFragment(
     private val viewModelFactoryProducer: (Fragment) -> ViewModelProvider.Factory,
     private val animationsHelper: AnimationsHelper
 ) : BaseFragment<PrivacySettingsViewModel>(LayoutIds.eb_consent_privacy_settings_fragment) {
@@ -30,7 +30,7 @@ class PrivacySettingsFragment(
      * The release block detaches the WebView from its parent before destroying it.
      */
     private val binding by viewBinding(ProgressWebBinding::bind) {
-        with(it.webview) {
+        with(it.webView) {
             removeFromParent(true)
             destroy()
         }
@@ -47,12 +47,12 @@ class PrivacySettingsFragment(
      */
     override fun onPause() {
         super.onPause()
-        binding.webview.onPause()
+        binding.webView.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        binding.webview.onResume()
+        binding.webView.onResume()
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -66,13 +66,13 @@ class PrivacySettingsFragment(
             }
             toolbar.limitTitleScrolling()
 
-            webview.settings.apply {
+            webView.settings.apply {
                 // Pages are never served from cache; each load fetches them again.
                 cacheMode = WebSettings.LOAD_NO_CACHE
                 javaScriptEnabled = true
             }
 
-            webview.webViewClient = object : SetupWebViewClient() {
+            webView.webViewClient = object : SetupWebViewClient() {
                 override fun onPageError(errorCode: Int): Unit =
                     viewModel.onError(errorCode)
 
@@ -91,8 +91,8 @@ class PrivacySettingsFragment(
             state.observe(viewLifecycleOwner) { renderState(it) }
             // Shows an error dialog only while none is already showing, so repeated error states
             // do not stack dialogs.
-            state.observe(LifecycleUtils.toCappedLifecycleOwner(viewLifecycleOwner)) { state ->
-                if (state is ViewState.ErrorState && dialog?.isShowing != true) {
+            state.observe(viewLifecycleOwner.toCappedLifecycleOwner()) { state ->
+                if (state is ViewState.Error && dialog?.isShowing != true) {
                     showConsentDialog(state)
                 }
             }
@@ -101,13 +101,13 @@ class PrivacySettingsFragment(
                 // The view model is told a load started before loadUrl, so later page callbacks
                 // follow it.
                 viewModel.onLoadStarted()
-                binding.webview.loadUrl(url, params)
+                binding.webView.loadUrl(url, params)
             }
             closeEvent.observe(viewLifecycleOwner) {
                 // Back steps through the WebView's own history first. Only when there is none is
                 // loading reported as false.
-                if (binding.webview.canGoBack()) {
-                    binding.webview.goBack()
+                if (binding.webView.canGoBack()) {
+                    binding.webView.goBack()
                     viewModel.onLoadingChanged(true)
                 } else {
                     viewModel.onLoadingChanged(false)
@@ -117,17 +117,17 @@ class PrivacySettingsFragment(
     }
 
     private fun renderState(state: ViewState) {
-        val webView = binding.webview
+        val webView = binding.webView
         if (state.online) {
             animationsHelper.showView(webView)
         } else {
             animationsHelper.hideView(webView)
         }
         // The progress bar shows whenever the state is offline, while the WebView is hidden.
-        binding.progressBar.isVisible = state.offline
+        binding.progress.isVisible = state.offline
     }
 
-    private fun showConsentDialog(state: ViewState.ErrorState) {
+    private fun showConsentDialog(state: ViewState.Error) {
         // Not cancelable, so OK is the only way out, and it always reaches viewModel.dismiss().
         WidthAwareDialog(requireContext())
             .setTitle(state.errorTitle)

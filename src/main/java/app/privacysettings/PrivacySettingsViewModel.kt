@@ -8,7 +8,6 @@ import app.base.ui.BaseViewModel
 import app.lanvitec.navigation.NavigationActions
 import app.device.DeviceInfo
 import app.ext.isNotNullOrEmpty
-import app.info.ModuleInfo
 import app.privacy.CcpaConsent
 import app.reset.ApplicationCleanupManager
 import app.strings.StringProvider
@@ -20,7 +19,7 @@ import consent.ConsentModule
 import consent6.ConsentController
 import consent6.ConsentStrings
 import com.lorrafen.consent2.ui.base.navigation.LinkAction
-import io.reactivex.Single
+import io.reactivex.rxjava3.core.Single
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -29,7 +28,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.internal.toNonNegativeInt
 
-class PrivacySettingsViewModel(
+internal class PrivacySettingsViewModel(
     private val url: String,
     private val identification: AdIdSource,
     private val consentManager: ConsentController,
@@ -55,7 +54,7 @@ class PrivacySettingsViewModel(
     val closeEvent: LiveData<Unit?> = mutableCloseEvent
 
     private val isCcpaApplicable: Boolean
-        get() = consentManager.ccpa.state.isOptOut
+        get() = consentManager.ccpa.getState().isOptOut
 
     private var loadJob: Job? = null
 
@@ -79,16 +78,16 @@ class PrivacySettingsViewModel(
             identification.fetchAdInfo()
         ) { instanceId, adInfo ->
             mutableMapOf(
-                HTTP_HEADER_ACCEPT_LANGUAGE to resourceProvider.getApplicationName(),
+                HTTP_HEADER_ACCEPT_LANGUAGE to resourceProvider.applicationName,
                 HTTP_HEADER_INSTALLATION_ID to instanceId,
-                HTTP_HEADER_ADVERTISING_ID to adInfo.id,
+                HTTP_HEADER_ADVERTISING_ID to adInfo.id.orEmpty(),
                 HTTP_HEADER_EAID to identification.lazyId,
                 HTTP_HEADER_EUID to identification.euid,
                 HTTP_HEADER_APPLIES to region.code.toString(),
                 HTTP_HEADER_LAT to if (adInfo.isLimitAdTrackingEnabled) "1" else "0",
                 HTTP_HEADER_RESTART_DEEPLINK to "lorrafen://launch_${resourceProvider.packageName}",
-                HTTP_HEADER_MODULE_VER to ModuleInfo.VERSION,
-                HTTP_HEADER_E_PRIVACY to appliesProvider.getEasyPrivacyVersion().toString(),
+                HTTP_HEADER_MODULE_VER to deviceInfo.bomVersion,
+                HTTP_HEADER_E_PRIVACY to appliesProvider.easyPrivacyVersion.toString(),
                 HTTP_HEADER_OS_VER to deviceInfo.osVersion
             ).also {
                 // Only US_CA requests carry the do-not-sell header. It is "1" when the CCPA state
@@ -108,7 +107,7 @@ class PrivacySettingsViewModel(
         loadJob?.cancel()
         ConsentModule.instance.logInfo("onError received: $code")
 
-        mutableState.value = ViewState.ErrorState(
+        mutableState.value = ViewState.Error(
             resourceProvider.getString(ConsentStrings.ErrorTitle),
             resourceProvider.getString(ConsentStrings.ErrorMessage)
         )
@@ -132,7 +131,7 @@ class PrivacySettingsViewModel(
         loadJob?.cancel()
         // An error is final for this page. A later finished load must not flip the screen to
         // online.
-        if (mutableState.value is ViewState.ErrorState) {
+        if (mutableState.value is ViewState.Error) {
             ConsentModule.instance.logConfig("PrivacySettingsViewModel can't change state: browser finished load url with error")
             return
         }
@@ -166,7 +165,7 @@ class PrivacySettingsViewModel(
             HOST_GOTO -> {
                 val webUrl = uri.getQueryParameter(QUERY_URL)!!
                 // When not resumed, the link is still reported as handled but nothing is opened.
-                if (isResumed.not()) return true
+                if (resumed.not()) return true
 
                 pause()
                 // A known LinkAction opens with its localized title and its own URL. Any other URL
@@ -205,7 +204,7 @@ class PrivacySettingsViewModel(
                 logger.trackEvent(name, params)
             }
             HOST_OPEN_GDPR -> {
-                if (isResumed.not()) return true
+                if (resumed.not()) return true
                 pause()
                 navigator.close()
             }
@@ -214,7 +213,7 @@ class PrivacySettingsViewModel(
                 // Only status "on" means opt-out (REJECTED). Any other value, or none, sets
                 // ACCEPTED.
                 val state = if (ccpaStateString == QUERY_STATUS_ON) CcpaConsent.REJECTED else CcpaConsent.ACCEPTED
-                consentManager.ccpa.state = state
+                consentManager.ccpa.setState(state)
             }
             else -> {
                 // do nothing
@@ -253,12 +252,12 @@ class PrivacySettingsViewModel(
             // A failure while opening the browser is swallowed so cleanup still runs after the
             // request.
             runCatching {
-                if (isResumed.not()) return@runCatching
+                if (resumed.not()) return@runCatching
                 pause()
                 navigator.openBrowser(url)
             }
 
-            applicationCleanupManager.cleanup()
+            applicationCleanupManager.clear()
         }
     }
 

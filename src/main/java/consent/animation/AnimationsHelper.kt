@@ -7,8 +7,8 @@ import android.view.animation.AnimationUtils
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import app.ext.isTablet
-import app.ads.BottomSheetFragment
-import app.consent.main.ConsentFragment
+import consent.navigation.AdsFragment as BottomSheetFragment
+import consent.ui.ConsentFragment
 import app.web.BrowserFragment
 import ui.PurposeLearnMoreFragment
 import com.lorrafen.consent2.ui.adpreferences.partners.PartnersFragment
@@ -93,8 +93,8 @@ class AnimationsHelper(private val context: Context) {
             nextFragment == BrowserFragment::class ||
             nextFragment == PartnersFragment::class ->
                 AnimationMode.SLIDE_FROM_RIGHT
-            nextFragment == BottomSheetFragment::class -> AnimationMode.SLIDE_FROM_BOTTOM
-            nextFragment == app.consent.ui.ConsentFragment::class ||
+            nextFragment == BottomSheetFragment.screen -> AnimationMode.SLIDE_FROM_BOTTOM
+            nextFragment == app.consent.ui2.ConsentFragment::class ||
             nextFragment == app.consent2.ConsentFragment::class -> AnimationMode.FADE
             else -> AnimationMode.DEFAULT
         }

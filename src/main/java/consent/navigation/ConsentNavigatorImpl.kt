@@ -2,9 +2,8 @@ package consent.navigation
 
 import android.content.Intent
 import androidx.fragment.app.Fragment
-import app.ads.AdsFragment
 import app.consent.PageConfig
-import app.consent.ads.ConsentFragment
+import consent.ui.ConsentFragment
 import app.privacysettings.PrivacySettingsFragment
 import app.web.BrowserFragment
 import com.lorrafen.consent2.agreement.gdpr.vendorlist.PurposeData
@@ -51,7 +50,7 @@ internal class ConsentNavigatorImpl(
             ConsentFragment::class,
             app.consent2.ConsentFragment::class,
             app.consent.ui2.ConsentFragment::class,
-            AdsFragment::class,
+            AdsFragment.screen,
             PartnersFragment::class -> {
                 NavigationGroup.CONSENT
             }
@@ -76,7 +75,7 @@ internal class ConsentNavigatorImpl(
             // no impression is logged for these screens
             PrivacySettingsFragment::class -> {}
             BrowserFragment::class -> {}
-            AdsFragment::class -> logger.logAdsPreferencesImpression()
+            AdsFragment.screen -> logger.logAdsPreferencesImpression()
             PartnersFragment::class -> logger.logAdsPartnersImpression()
             PurposeLearnMoreFragment::class -> logger.logAdsLearnMoreImpression()
             else -> {
@@ -89,7 +88,7 @@ internal class ConsentNavigatorImpl(
     override fun openBrowser(title: String, url: String) {
         val command = NavigationCommand.OpenFragment(
             screen = BrowserFragment::class,
-            args = BrowserFragment.createArgs(
+            args = BrowserFragment.newArguments(
                 url = url,
                 title = title
             )
@@ -100,7 +99,7 @@ internal class ConsentNavigatorImpl(
 
     override fun openPage(page: PageConfig) {
         val fragment = when (page) {
-            is PageConfig.AdsPage -> ConsentFragment::class
+            is PageConfig.ConsentAdsPage -> ConsentFragment::class
             PageConfig.TermsOptionsPage -> app.consent.ui2.ConsentFragment::class
             PageConfig.TermsPage -> app.consent2.ConsentFragment::class
         }
@@ -113,7 +112,7 @@ internal class ConsentNavigatorImpl(
 
     override fun openAdvertisingPreferencesFragment(mode: ConsentScreenMode) {
         val command = NavigationCommand.OpenFragment(
-            screen = AdsFragment::class,
+            screen = AdsFragment.screen ?: return ConsentModule.instance.logWarning("[ConsentNavigator] ad preferences screen is not in the build"),
             args = AdsFragment.createArgs(mode)
         )
         backStack.push(command.screen to null)
@@ -181,7 +180,7 @@ internal class ConsentNavigatorImpl(
     override fun openPurposeDetails(purposeData: PurposeData) {
         val command = NavigationCommand.OpenFragment(
             screen = PurposeLearnMoreFragment::class,
-            args = PurposeLearnMoreFragment.createArgs(purposeData)
+            args = PurposeLearnMoreFragment.createArguments(purposeData)
         )
         backStack.push(command.screen to null)
         showScreen(command)

@@ -21,6 +21,6 @@ internal class ConsentFragment(
         },
     )
 
-    override val requestViewModel: BaseConsentRequestViewModel
+    val requestViewModel: BaseConsentRequestViewModel
         get() = viewModel
 }

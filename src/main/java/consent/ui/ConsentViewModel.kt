@@ -26,7 +26,7 @@ internal class ConsentViewModel(
     init {
         // The page is fixed at construction, with the total partner count as its single text
         // argument.
-        mutableState.value = PageConfig.AdsPage(
+        mutableState.value = PageConfig.ConsentAdsPage(
             listOf(
                 countPartners(consentManager)
                     .toString(),
@@ -39,7 +39,7 @@ internal class ConsentViewModel(
         val boolCount = consentManager.vendorListManager.boolPartnersCount
         val agapCount = consentManager.agapManager.partnersCount
         val analyticsCount = consentManager.analyticsManager.partnersCount
-        ConsentModule.instance.info("Partners count: iab=$iabCount, bool=$boolCount, agap=$agapCount, analytics=$analyticsCount")
+        ConsentModule.instance.logInfo("Partners count: iab=$iabCount, bool=$boolCount, agap=$agapCount, analytics=$analyticsCount")
         // All four sources are summed, so iab=10, bool=3, analytics=2 and agap=1 show as "16".
         return iabCount + boolCount + analyticsCount + agapCount
     }
@@ -57,7 +57,7 @@ internal class ConsentViewModel(
         if (resumed) {
             resumed = false
             // The consent is logged before it is applied, and both run once per resumed flag.
-            consentLogger.logConsent()
+            consentLogger.acceptAdsConsent()
             consentManager.applyConsent()
         }
     }

@@ -19,20 +19,20 @@ abstract class BaseFragment<ViewModelT : BaseViewModel<*>> : Fragment {
      */
     constructor() : super()
 
-    abstract fun getViewModel(): ViewModelT
+    abstract val viewModel: ViewModelT
 
     override fun onResume() {
         super.onResume()
         // Re-arms the view model after every resume, so one navigate call is honoured per resume
         // and later ones are ignored until the next resume.
-        getViewModel().markResumed()
+        viewModel.markResumed()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Back presses go to the view model while the view is alive
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
-            getViewModel().navigateBack()
+            viewModel.navigateBack()
         }
     }
 }

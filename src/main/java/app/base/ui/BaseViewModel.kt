@@ -9,14 +9,27 @@ import navigation.Releasable
  * @param navigator navigator that is released on navigation.
  */
 abstract class BaseViewModel<NavigatorT : Releasable>(
-    private val navigator: NavigatorT
+    protected val navigator: NavigatorT
 ) : ViewModel() {
 
     /**
      * Cleared by each navigate call, so repeated up or back presses before the next resume release
      * the navigator only once.
      */
-    private var resumed = false
+    protected var resumed = false
+
+    /** Runs [action] once per resume: the flag is cleared first. */
+    protected fun doIfResumed(action: () -> Unit) {
+        if (resumed) {
+            resumed = false
+            action()
+        }
+    }
+
+    /** Drops the resumed mark, so navigation waits for the next resume. */
+    protected fun pause() {
+        resumed = false
+    }
 
     /**
      * Mark that [Fragment] has been resumed.

@@ -1,17 +1,12 @@
 package app.consent.ui
 
 import adid.AdIdSource
-import analytics.providers.CompositeEventParamsProvider
 import analytics3.EventTrackerImpl
-import analytics4.AnalyticsRepository
+import analytics4.EventConsumer
 import android.app.ActivityManager
 import android.content.Context
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
-import app.ads.DefaultUiConfig
-import app.ads.PurposesFragment
-import app.ads.PurposesViewModelFactory
-import belmera.PrivacyAnalyticsListener
 import app.consent3.ConsentRouterImpl
 import app.lanvitec.navigation.NavigationActionsImpl
 import app.device.DeviceInfo
@@ -22,6 +17,7 @@ import app.web.BrowserFragment
 import app.web.BrowserRouter
 import com.lorrafen.consent2.ui.adpreferences.partners.PartnersFragment
 import consent.actions.ConsentActionsImpl
+import consent.navigation2.ConsentNavigator
 import belmera.PrivacyAnalyticsReporter
 import consent.analytics3.AnalyticsListState
 import consent.animation.AnimationsHelper
@@ -41,9 +37,10 @@ internal class ConsentFragmentFactory(
     private val context: Context,
     private val activityManager: ActivityManager,
     private val consent: ConsentManager,
-    private val analytics: AnalyticsRepository,
+    private val analytics: EventConsumer,
     private val identification: AdIdSource,
-    private val adPrefsCache: AnalyticsListState
+    // The ad preferences cache; none until the ad preferences (app/ads) are in the build.
+    private val adPrefsCache: AnalyticsListState?
 ) : FragmentFactory() {
 
     /**
@@ -51,8 +48,8 @@ internal class ConsentFragmentFactory(
      * settings through the same object.
      */
     private val adPrefsRepository = PrivacyAnalyticsReporter(
-        consent = consent.stateAggregator,
-        repository = analytics
+        consentInfoProvider = consent.getConsentParamsProvider(),
+        analytics = analytics
     )
 
     /**
@@ -69,7 +66,7 @@ internal class ConsentFragmentFactory(
                         fragment,
                         ConsentRouterImpl(consent.router),
                         consent.controller,
-                        PrivacyAnalyticsListener(consent.stateAggregator, analytics),
+                        ConsentActionsImpl(consent.getConsentParamsProvider(), analytics),
                         consent.resourceProvider
                     )
                 }
@@ -81,7 +78,7 @@ internal class ConsentFragmentFactory(
                         fragment,
                         ConsentRouterImpl(consent.router),
                         consent.controller,
-                        PrivacyAnalyticsListener(consent.stateAggregator, analytics),
+                        ConsentActionsImpl(consent.getConsentParamsProvider(), analytics),
                         consent.resourceProvider
                     )
                 }
@@ -93,7 +90,7 @@ internal class ConsentFragmentFactory(
                         fragment,
                         ConsentRouterImpl(consent.router),
                         consent.controller,
-                        PrivacyAnalyticsListener(consent.stateAggregator, analytics),
+                        ConsentActionsImpl(consent.getConsentParamsProvider(), analytics),
                         consent.resourceProvider
                     )
                 }
@@ -101,7 +98,7 @@ internal class ConsentFragmentFactory(
             // Browser
             BrowserFragment::class.java.name ->
                 BrowserFragment(
-                    browserRouter = BrowserRouter(consent.router),
+                    navigator = BrowserRouter(consent.router),
                     resourceProvider = consent.resourceProvider,
                     animationsHelper = AnimationsHelper(context)
                 )
@@ -109,33 +106,28 @@ internal class ConsentFragmentFactory(
             // Settings
             PrivacySettingsFragment::class.java.name ->
                 PrivacySettingsFragment(
-                    viewModelProvider = { _ ->
+                    viewModelFactoryProducer = { _ ->
                         SetupViewModelFactory(
                             context = context,
                             identification = identification,
-                            consent = consent.controller,
-                            hideSettings = { consent.closeEvents.emit(Unit) },
-                            navActions = NavigationActionsImpl(consent.router),
-                            eventTracker = EventTrackerImpl(
-                                eventRepository = analytics,
-                                eventParams = CompositeEventParamsProvider(
-                                    setOf(
-                                        consent.eventParams.firebase,
-                                        consent.eventParams.adjust,
-                                        consent.eventParams.appsFlyer,
-                                        consent.eventParams.device
-                                    )
-                                )
+                            consentManager = consent.controller,
+                            openSupportAction = { consent.requestSupport() },
+                            navigator = NavigationActionsImpl(consent.router),
+                            logger = EventTrackerImpl(
+                                analytics = analytics,
+                                consentInfoProvider = consent.getConsentParamsProvider()
                             ),
-                            flowFactory = consent.appliesProvider,
+                            appliesProvider = consent.appliesProvider,
                             resourceProvider = consent.resourceProvider,
-                            dataClearer = ActivityManagerDataClearer(activityManager),
+                            applicationCleanupManager = ActivityManagerDataClearer(activityManager),
                             deviceInfo = DeviceInfo(context)
                         )
                     },
                     animationsHelper = AnimationsHelper(context)
                 )
 
+            /* The purposes screen (app.ads.AdPrefsFragment, ads slice) is not in the build yet; restore
+               this branch (with PurposesFragment -> AdPrefsFragment) when it is.
             // navArgs are taken from the fragment passed to the lambda, so they are read only when
             // the lambda runs, not while this fragment is being instantiated.
             PurposesFragment::class.java.name ->
@@ -153,16 +145,18 @@ internal class ConsentFragmentFactory(
                     )
                 }
 
+            */
+
             // Unlike the other screens, this view model factory is built eagerly here and receives
             // neither the fragment nor navigation arguments.
             PartnersFragment::class.java.name ->
                 PartnersFragment(
                     PartnersViewModelFactory(
-                        actions = ConsentActionsImpl(consent.router),
-                        consent = consent.controller,
+                        navigator = ConsentNavigator(consent.router),
+                        consentManager = consent.controller,
                         resourceProvider = consent.resourceProvider,
-                        setPrivacySettings = adPrefsRepository,
-                        adPrefsCache = adPrefsCache
+                        logger = adPrefsRepository,
+                        adPrefsCache = checkNotNull(adPrefsCache)
                     )
                 )
 
@@ -170,10 +164,10 @@ internal class ConsentFragmentFactory(
             PurposeLearnMoreFragment::class.java.name ->
                 PurposeLearnMoreFragment { fragment ->
                     PurposeLearnMoreViewModelFactory(
-                        actions = ConsentActionsImpl(consent.router),
+                        navigator = ConsentNavigator(consent.router),
                         resourceProvider = consent.resourceProvider,
-                        navArgs = fragment.navArgs,
-                        cache = adPrefsCache
+                        purposeData = fragment.purposeData,
+                        adPrefsCache = checkNotNull(adPrefsCache)
                     )
                 }
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.consent.BaseConsentRequestViewModel
 import app.consent.ConsentRequestFragment
 
-class ConsentFragment(
+internal class ConsentFragment(
     viewModelFactoryProducer: (Fragment) -> ViewModelProvider.Factory
 ) : ConsentRequestFragment() {
 
@@ -18,7 +18,7 @@ class ConsentFragment(
     /**
      * Returns the same instance as viewModel, so the base class shares its state.
      */
-    override val baseViewModel: BaseConsentRequestViewModel
+    val baseViewModel: BaseConsentRequestViewModel
         get() = viewModel
 
 }

@@ -8,7 +8,7 @@ import consent6.ConsentController
 import app.strings.StringProvider
 import consent.actions.ConsentActions
 
-class ConsentViewModel(
+internal class ConsentViewModel(
     navigator: ConsentRouter,
     consentManager: ConsentController,
     consentLogger: ConsentActions,
@@ -23,7 +23,7 @@ class ConsentViewModel(
 
     override fun navigateBack() {
         doIfResumed {
-            navigator.navigateBack()
+            navigator.release()
         }
     }
 

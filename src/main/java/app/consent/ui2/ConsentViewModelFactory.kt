@@ -16,7 +16,7 @@ internal class ConsentViewModelFactory(
     private val consentLogger: ConsentActions,
     private val resourceProvider: StringProvider,
 ) : AbstractSavedStateViewModelFactory(owner, null) {
-    override fun <T : ViewModel?> create(
+    override fun <T : ViewModel> create(
         key: String,
         modelClass: Class<T>,
         handle: SavedStateHandle

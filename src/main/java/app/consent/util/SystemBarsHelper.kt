@@ -40,7 +40,7 @@ fun setupSystemBars(activity: Activity, isLightOverride: Boolean? = null) {
     when {
         // Xiaomi and SmartBar devices use the legacy path
         Build.VERSION.SDK_INT >= Build.VERSION_CODES.R &&
-            !isXiaomiDevice() && !isSmartBarDevice()
+            !isXiaomiDevice && !isSmartBarDevice
         -> {
             window.setDecorFitsSystemWindows(false)
             window.insetsController?.apply {
@@ -124,4 +124,12 @@ fun setupSystemBars(activity: Activity, isLightOverride: Boolean? = null) {
         window.isStatusBarContrastEnforced = false
         window.isNavigationBarContrastEnforced = false
     }
+}
+
+/** Extension form of [setupSystemBars], as the fragments call it. */
+fun Activity.setupSystemBars() = setupSystemBars(this)
+
+/** Object form of [setupSystemBars], as the Java-style callers use it. */
+object SystemBarsHelper {
+    fun setupSystemBars(activity: Activity) = app.consent.util.setupSystemBars(activity)
 }

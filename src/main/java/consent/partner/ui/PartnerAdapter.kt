@@ -32,9 +32,8 @@ import cyvotra.stringResOf
 import ui.span.LinkTouchMovementMethod
 import ui.span.LinkifiedText
 import view.util.checkViewName
-import view.util.checkViewTag
 
-class PartnerAdapter(
+internal class PartnerAdapter(
     private val viewModel: PartnersViewModel,
 ) : ConsentListAdapter() {
 
@@ -85,7 +84,7 @@ class PartnerAdapter(
     /**
      * {@link RecyclerView.ViewHolder} to show partner header.
      */
-    class PartnerHeaderViewHolder(
+    internal class PartnerHeaderViewHolder(
         parent: ViewGroup,
         private val binding: SwitchRowBinding =
             SwitchRowBinding.inflate(LayoutInflater.from(parent.context), parent, false),
@@ -116,7 +115,7 @@ class PartnerAdapter(
     /**
      * {@link RecyclerView.ViewHolder} to show analytics partner header.
      */
-    class AnalyticsPartnerHeaderViewHolder(
+    internal class AnalyticsPartnerHeaderViewHolder(
         parent: ViewGroup,
         private val binding: LinearRowBinding =
             LinearRowBinding.inflate(LayoutInflater.from(parent.context), parent, false),
@@ -137,7 +136,7 @@ class PartnerAdapter(
                     }
                 }
                 // The container is visible only while a restart is pending.
-                container.isVisible = headerData.isPendingRestart
+                container.isVisible = headerData.isPendingRestart()
             }
         }
     }
@@ -145,7 +144,7 @@ class PartnerAdapter(
     /**
      * {@link RecyclerView.ViewHolder} to show analytics partner details.
      */
-    class AnalyticsPartnerViewHolder(
+    internal class AnalyticsPartnerViewHolder(
         parent: ViewGroup,
         private val binding: SwitchRowBinding2 =
             SwitchRowBinding2.inflate(LayoutInflater.from(parent.context), parent, false),
@@ -213,7 +212,7 @@ class PartnerAdapter(
                     frame.isVisible = true
                     primarySwitch.apply {
                         setOnCheckedChangeListener(null)
-                        isChecked = data.isLegIntSelected
+                        isChecked = data.isLegIntSelected()
                         setOnCheckedChangeListener { _, _ ->
                             viewModel.onAnalyticsClick(data)
                         }
@@ -228,8 +227,8 @@ class PartnerAdapter(
                         isVisible = true
                         setOnClickListener { view ->
                             viewModel.openUrl(
-                                privacyPolicyAction = view.context.getString(ConsentStrings.privacyPolicy),
-                                privacyPolicyUrl = analyticsData.privacyPolicyUrl,
+                                title = view.context.getString(ConsentStrings.privacyPolicy),
+                                url = analyticsData.privacyPolicyUrl,
                             )
                         }
                     }
@@ -243,7 +242,7 @@ class PartnerAdapter(
     /**
      * {@link RecyclerView.ViewHolder} to show AGAP partners.
      */
-    class AgapPartnerViewHolder(
+    internal class AgapPartnerViewHolder(
         parent: ViewGroup,
         private val binding: SwitchFormBinding =
             SwitchFormBinding.inflate(LayoutInflater.from(parent.context), parent, false),
@@ -278,8 +277,8 @@ class PartnerAdapter(
                 if (agapPartnerData.isExpanded) {
                     title.setOnClickListener { view ->
                         viewModel.openUrl(
-                            privacyPolicyAction = view.context.getString(ConsentStrings.agapPolicy),
-                            privacyPolicyUrl = data.policyUrl,
+                            title = view.context.getString(ConsentStrings.agapPolicy),
+                            url = data.policyUrl,
                         )
                     }
                 }
@@ -293,7 +292,7 @@ class PartnerAdapter(
     /**
      * {@link RecyclerView.ViewHolder} to show other partners header.
      */
-    class OtherPartnerHeaderViewHolder(
+    internal class OtherPartnerHeaderViewHolder(
         parent: ViewGroup,
         private val binding: TwoTextBinding =
             TwoTextBinding.inflate(LayoutInflater.from(parent.context), parent, false),
@@ -312,14 +311,14 @@ class PartnerAdapter(
                     }
                 }
             }
-            itemView.checkViewTag(headerData.tag)
+            itemView.checkViewName(headerData.tag)
         }
     }
 
     /**
      * {@link RecyclerView.ViewHolder} to show other partner details.
      */
-    class OtherPartnerViewHolder(
+    internal class OtherPartnerViewHolder(
         parent: ViewGroup,
         private val binding: ToggleItemBinding =
             ToggleItemBinding.inflate(LayoutInflater.from(parent.context), parent, false),
@@ -357,8 +356,8 @@ class PartnerAdapter(
                     subtitle.apply {
                         setOnClickListener { view ->
                             viewModel.openUrl(
-                                privacyPolicyAction = view.context.getString(ConsentStrings.privacyPolicy),
-                                privacyPolicyUrl = data.privacyPolicyUrl,
+                                title = view.context.getString(ConsentStrings.privacyPolicy),
+                                url = data.privacyPolicyUrl,
                             )
                         }
                     }
@@ -372,7 +371,7 @@ class PartnerAdapter(
     /**
      * {@link RecyclerView.ViewHolder} to show IAB partners header.
      */
-    class IabPartnerHeaderViewHolder(
+    internal class IabPartnerHeaderViewHolder(
         parent: ViewGroup,
         private val binding: ThreeTextBinding =
             ThreeTextBinding.inflate(LayoutInflater.from(parent.context), parent, false),
@@ -403,7 +402,7 @@ class PartnerAdapter(
     /**
      * {@link RecyclerView.ViewHolder} to show IAB partner details.
      */
-    class IabPartnerViewHolder(
+    internal class IabPartnerViewHolder(
         parent: ViewGroup,
         private val layoutInflater: LayoutInflater = LayoutInflater.from(parent.context),
         private val binding: DetailPanelBinding =
@@ -461,8 +460,8 @@ class PartnerAdapter(
             binding.apply {
                 label9.setOnClickListener { view ->
                     viewModel.openUrl(
-                        privacyPolicyAction = view.context.getString(ConsentStrings.privacyPolicy),
-                        privacyPolicyUrl = vendor.policyUrl,
+                        title = view.context.getString(ConsentStrings.privacyPolicy),
+                        url = vendor.policyUrl,
                     )
                 }
 
@@ -474,10 +473,10 @@ class PartnerAdapter(
                     firstContainer.removeAllViews()
                     for (purpose in vendor.purposes) {
                         val row = LabelRowBinding.inflate(inflater, firstContainer, false)
-                        row.value.text = purpose.formatPurpose()
+                        row.value.text = formatPurpose(purpose)
                         // The consent label for each row comes from purposesConsent, looked up by
                         // the purpose id.
-                        row.label.setText(data.purposesConsent[purpose.purposeId].stringResOf())
+                        row.label.setText(stringResOf(data.purposesConsent[purpose.purposeId]))
                         firstContainer.addView(row.root)
                     }
                 } else {
@@ -506,8 +505,8 @@ class PartnerAdapter(
                     }
                     label6.setOnClickListener { view ->
                         viewModel.openUrl(
-                            privacyPolicyAction = view.context.getString(ConsentStrings.legIntClaim),
-                            privacyPolicyUrl = vendor.legIntClaimUrl,
+                            title = view.context.getString(ConsentStrings.legIntClaim),
+                            url = vendor.legIntClaimUrl,
                         )
                     }
                 } else {
@@ -554,7 +553,7 @@ class PartnerAdapter(
                 label.isVisible = true
                 container.apply {
                     isVisible = true
-                    text = formatPurposes()
+                    text = formatPurposes(this@bindPurposes)
                 }
             } else {
                 label.isVisible = false
@@ -573,7 +572,7 @@ class PartnerAdapter(
                 label.isVisible = true
                 container.apply {
                     isVisible = true
-                    text = formatDataCategories()
+                    text = formatDataCategories(this@bindDataCategories)
                 }
             } else {
                 label.isVisible = false
@@ -585,7 +584,7 @@ class PartnerAdapter(
     /**
      * {@link RecyclerView.ViewHolder} to show gap place in list.
      */
-    class GapViewHolder(
+    internal class GapViewHolder(
         parent: ViewGroup,
         private val binding: SpaceBinding =
             SpaceBinding.inflate(LayoutInflater.from(parent.context), parent, false),

@@ -11,7 +11,7 @@ import consent.analytics3.ConsentListItem
 import consent.analytics3.ExpandableItem
 import belmera.PrivacyAnalyticsListener
 import consent.navigation2.ConsentNavigator
-import consent.vendorlist.VendorIds
+import consent.vendorlist.purposeIds
 import consent6.ConsentController
 import consent6.ConsentDimens
 import consent6.ConsentStrings
@@ -22,7 +22,7 @@ import vendors.AgapPartner
  * Builds the partner list once, then changes those same item objects on each user action and
  * republishes the visible subset.
  */
-class PartnersViewModel(
+internal class PartnersViewModel(
     private val consentManager: ConsentController,
     navigator: ConsentNavigator,
     private val resourceProvider: StringProvider,
@@ -47,8 +47,8 @@ class PartnersViewModel(
 
             add(
                 PartnerHeaderData(
-                    selected = computeSelectAllState(),
-                    descriptionId = ConsentStrings.checkboxTitle
+                    isSelected = computeSelectAllState(),
+                    checkboxTitleId = ConsentStrings.checkboxTitle
                 )
             )
 
@@ -67,11 +67,11 @@ class PartnersViewModel(
                     IabPartnerData(
                         isExpanded = false,
                         isSelected = hasAccepted && adPrefsCache.consentManager[it.id],
-                        isSelectable = it.id in adPrefsCache.vendorIds,
-                        isEnabled = hasAccepted,
+                        isMainSelectable = it.id in adPrefsCache.vendorIds,
+                        isMainEnabled = hasAccepted,
                         isLegIntSelected = adPrefsCache.consentPreferences[it.id],
                         vendorData = it,
-                        tcfSettings = adPrefsCache.tcfSettings
+                        purposesConsent = adPrefsCache.tcfSettings
                     )
                 }
             )
@@ -80,7 +80,7 @@ class PartnersViewModel(
             add(
                 OtherPartnerHeaderData(
                     titleId = ConsentStrings.otherPartnersTitle,
-                    description = ConsentStrings.otherPartnersDescription,
+                    descriptionId = ConsentStrings.otherPartnersDescription,
                     tag = "OtherPartnersHeader"
                 )
             )
@@ -90,7 +90,7 @@ class PartnersViewModel(
                     OtherPartnerData(
                         isExpanded = false,
                         isSelected = adPrefsCache.vendorNames[it.name] ?: false,
-                        isEnabled = allAccepted(VendorIds.purposeIds),
+                        isSelectable = allAccepted(purposeIds),
                         adsPartnerData = it
                     )
                 }
@@ -100,7 +100,7 @@ class PartnersViewModel(
             add(
                 OtherPartnerHeaderData(
                     titleId = ConsentStrings.agapPartnersTitle,
-                    description = ConsentStrings.agapPartnersDescription,
+                    descriptionId = ConsentStrings.agapPartnersDescription,
                     tag = "AgapPartnersHeader"
                 )
             )
@@ -112,7 +112,7 @@ class PartnersViewModel(
                         AgapPartnerData(
                             isExpanded = false,
                             isSelected = adPrefsCache.vendorStates[it.id] ?: false,
-                            isSelectable = allAccepted(VendorIds.purposeIds),
+                            isSelectable = allAccepted(purposeIds),
                             agapPartner = it
                         )
                     }
@@ -132,7 +132,7 @@ class PartnersViewModel(
                 addAll(adPrefsCache.analyticsList.map {
                     AnalyticsPartnerData(
                         isExpanded = false,
-                        isSelected = adPrefsCache.analyticsConsent[it] ?: false,
+                        isSelected = adPrefsCache.analyticsUserConsentState[it] ?: false,
                         isMainSelectable = it in adPrefsCache.selectedAnalytics,
                         isMainEnabled = allAccepted(it.purposes),
                         isLegIntSelected = adPrefsCache.analyticsStates[it] ?: false,
@@ -166,7 +166,7 @@ class PartnersViewModel(
         var allAnalytics = true
         if (consentManager.consentConfig.isGdpr) {
             allAnalytics = adPrefsCache.selectedAnalytics
-                .all { adPrefsCache.analyticsConsent[it] ?: false }
+                .all { adPrefsCache.analyticsUserConsentState[it] ?: false }
 
             allAnalytics =
                 allAnalytics && adPrefsCache.allAnalytics
@@ -177,7 +177,7 @@ class PartnersViewModel(
             .map { adPrefsCache.vendorStates[it.id] ?: false }
             .and() ?: return null
 
-        val allTcfPurposesAccepted = allAccepted(VendorIds.purposeIds)
+        val allTcfPurposesAccepted = allAccepted(purposeIds)
 
         return if (!allTcfPurposesAccepted) {
             allAgapVendorIds
@@ -201,17 +201,17 @@ class PartnersViewModel(
     }
 
     fun onLinkClick(action: String?) {
-        val linkAction = LinkAction.fromString(action)
+        val linkAction = LinkAction(action)
 
         when (linkAction) {
             is LinkAction.UrlAction -> {
                 // The flag is cleared before navigating, so further taps are ignored until it is
                 // set again.
-                if (isResumed) {
-                    isResumed = false
+                if (resumed) {
+                    resumed = false
                     logger.trackLinkClick(
                         url = linkAction.url,
-                        screen = "ads_vendors"
+                        screenName = "ads_vendors"
                     )
                     navigator.openLink(
                         title = resourceProvider.getString(linkAction.titleResId),
@@ -227,23 +227,23 @@ class PartnersViewModel(
     }
 
     fun openUrl(title: String, url: String) {
-        if (isResumed) {
-            isResumed = false
+        if (resumed) {
+            resumed = false
             navigator.openLink(title, url)
         }
     }
 
     fun onHeaderToggled(item: PartnerHeaderData) {
-        val allTcfPurposesAccepted = allAccepted(VendorIds.purposeIds)
+        val allTcfPurposesAccepted = allAccepted(purposeIds)
         // A false or mixed (null) header selects everything; only a fully true header clears.
-        val selected = when (item.selected) {
+        val selected = when (item.isSelected) {
             true -> false
             false, null -> true
         }
 
         logger.onPartnersAction(
             selected,
-            item.selected
+            item.isSelected
         )
 
         // When selecting, partners outside vendorIds are set false, and the rest follow whether
@@ -278,7 +278,7 @@ class PartnersViewModel(
             adPrefsCache.selectedAnalytics.forEach {
                 adPrefsCache.setAnalyticsEnabled(
                     analytics = it,
-                    isEnabled = selected && allAccepted(it.purposes)
+                    enabled = selected && allAccepted(it.purposes)
                 )
             }
 
@@ -295,7 +295,7 @@ class PartnersViewModel(
         partnerItems.forEach {
             when (it) {
                 is PartnerHeaderData -> {
-                    it.selected = selected
+                    it.isSelected = selected
                 }
                 is IabPartnerData -> {
                     // Read back from the store because each IAB partner's value depends on its own
@@ -309,7 +309,7 @@ class PartnersViewModel(
                     it.isSelected = selected && allTcfPurposesAccepted
                 }
                 is AnalyticsPartnerData -> {
-                    it.isSelected = adPrefsCache.analyticsConsent[it.analyticsData] ?: false
+                    it.isSelected = adPrefsCache.analyticsUserConsentState[it.analyticsData] ?: false
                     it.setLegIntSelected(adPrefsCache.analyticsStates[it.analyticsData] ?: false)
                 }
             }
@@ -331,17 +331,17 @@ class PartnersViewModel(
         // init always adds a PartnerHeaderData, so the cast below finds one.
         item.setLegIntSelected(newValue)
 
-        (partnerItems.firstOrNull { it is PartnerHeaderData } as PartnerHeaderData).selected =
+        (partnerItems.firstOrNull { it is PartnerHeaderData } as PartnerHeaderData).isSelected =
             computeSelectAllState()
 
         publishVisibleItems()
     }
 
     fun onPartnerClick(item: IabPartnerData) {
-        val newValue = !item.isLegIntSelected()
+        val newValue = !item.isLegIntSelected
         // Unlike the other handlers, this one does not recompute the select-all header.
         adPrefsCache.setPurposeEnabled(item.vendorData.id, newValue)
-        item.setLegIntSelected(newValue)
+        item.isLegIntSelected = newValue
         publishVisibleItems()
     }
 
@@ -369,7 +369,7 @@ class PartnersViewModel(
             )
         }
 
-        (partnerItems.firstOrNull { it is PartnerHeaderData } as PartnerHeaderData).selected =
+        (partnerItems.firstOrNull { it is PartnerHeaderData } as PartnerHeaderData).isSelected =
             computeSelectAllState()
 
         publishVisibleItems()

@@ -8,7 +8,7 @@ import belmera.PrivacyAnalyticsListener
 import consent.navigation2.ConsentNavigator
 import consent6.ConsentController
 
-class PartnersViewModelFactory(
+internal class PartnersViewModelFactory(
     private val navigator: ConsentNavigator,
     private val consentManager: ConsentController,
     private val resourceProvider: StringProvider,

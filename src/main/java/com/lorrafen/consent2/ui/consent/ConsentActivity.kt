@@ -9,9 +9,13 @@ import app.consent.ui.ConsentOpenMode
 import com.lorrafen.consent2.R
 import consent.ConsentModule
 import consent6.ConsentManager
-import consent6.ConsentRequestState
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
+import adid.AdIdProvider
+import analytics4.Analytics
+import android.app.ActivityManager
+import androidx.lifecycle.ViewModelProvider
+import app.consent.ui.ConsentFragmentFactory
+import consent.animation.AnimationsHelper
+import navigation.FragmentNavigator
 import kotlinx.coroutines.CompletableDeferred
 
 /**
@@ -28,30 +32,40 @@ open class ConsentActivity : AppCompatActivity() {
     }
 
     private val consentFlowFinished = CompletableDeferred<Unit>()
-    private var requestStates: Disposable? = null
 
     protected val openMode: ConsentOpenMode
         get() = intent?.getStringExtra(EXTRA_OPEN_MODE)?.let(ConsentOpenMode::valueOf) ?: ConsentOpenMode.NORMAL
 
+    private val manager: ConsentManager
+        get() = ConsentManager.getInstance(this)
+
     override fun onCreate(savedInstanceState: Bundle?) {
+        // Set before super.onCreate, so fragments restored from a saved state get their arguments too.
+        supportFragmentManager.fragmentFactory = ConsentFragmentFactory(
+            this, getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager, manager, Analytics.getInstance(),
+            AdIdProvider.getWithContext(this), adPrefsCache = null
+        )
         super.onCreate(savedInstanceState)
         setContentView(R.layout.eb_consent_activity)
-        val manager = ConsentManager.getInstance(this)
-        ConsentModule.instance.logInfo("[ConsentActivity] start flow with mode=$openMode")
-        requestStates = manager.controller.start().andThen(manager.controller.consentRequestState)
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { state ->
-                if (state == ConsentRequestState.FINISH) {
-                    finishConsentFlow()
-                } else {
-                    findViewById<View>(R.id.app_splash)?.visibility = View.GONE
-                }
-            }
+        val viewModel = ViewModelProvider(this, ConsentViewModelFactory(manager, openMode))[ConsentViewModel::class.java]
+        // The splash stays until the flow knows its first page.
+        viewModel.consentFlowReady.observe(this) { findViewById<View>(R.id.app_splash)?.visibility = View.GONE }
+        viewModel.consentFlowFinished.observe(this) { finishConsentFlow() }
+        viewModel.onStart(isFirstStart = savedInstanceState == null)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        manager.navigatorHolder.attach(FragmentNavigator(this, AnimationsHelper(this), R.id.content))
+    }
+
+    override fun onPause() {
+        manager.navigatorHolder.clear()
+        super.onPause()
     }
 
     private fun finishConsentFlow() {
         if (consentFlowFinished.isCompleted) return
-        requestStates?.dispose()
         consentFlowFinished.complete(Unit)
         onConsentFlowFinished()
     }
@@ -63,8 +77,4 @@ open class ConsentActivity : AppCompatActivity() {
         finish()
     }
 
-    override fun onDestroy() {
-        requestStates?.dispose()
-        super.onDestroy()
-    }
 }

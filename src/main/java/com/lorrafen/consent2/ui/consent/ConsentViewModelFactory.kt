@@ -2,7 +2,8 @@ package com.lorrafen.consent2.ui.consent
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import ia.ConsentComponent
+import app.consent.ui.ConsentOpenMode as OpenMode
+import consent6.ConsentManager as ConsentComponent
 
 /**
  * Builds only ConsentViewModel. Its collaborators come from the ConsentComponent, and the given
@@ -17,10 +18,10 @@ internal class ConsentViewModelFactory(
     override fun <T : ViewModel> create(modelClass: Class<T>): T =
         if (modelClass.isAssignableFrom(ConsentViewModel::class.java)) {
             ConsentViewModel(
-                navigator = consent.navigator(),
+                navigator = consent.consentNavigator,
                 openMode = openMode,
-                consentManager = consent.core(),
-                resourceProvider = consent.resourceProvider()
+                consentManager = consent.controller,
+                resourceProvider = consent.resourceProvider
             ) as T
         } else {
             // Requests for any other view model class fail here.

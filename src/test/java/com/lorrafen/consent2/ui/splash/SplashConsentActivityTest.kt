@@ -1,8 +1,12 @@
 package com.lorrafen.consent2.ui.splash
 
 import android.os.Looper
+import android.widget.Button
+import androidx.fragment.app.Fragment
 import app.consent5.ConsentState
+import app.gdpr.ConsentStatus
 import app.sync.RegionCode
+import com.lorrafen.consent2.R
 import consent6.ConsentManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,18 +35,38 @@ internal class GateSplashActivity : SplashConsentActivity() {
 @RunWith(RobolectricTestRunner::class)
 class SplashConsentActivityTest {
 
+    /** Runs the main looper until [done] holds (the flow starts after a one-second wait off the main thread). */
+    private fun idleUntil(done: () -> Boolean) {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(50)
+        }
+    }
+
+    private fun GateSplashActivity.page(): Fragment? =
+        supportFragmentManager.findFragmentById(R.id.content)?.takeIf { it.isVisible }
+
     @Test
-    fun splashGatePassesOnceConsentIsGivenAndEveryFlowFinished() {
+    fun firstStartShowsTheConsentPagesAndTheSplashGoesOnAfterAccepting() {
         val manager = ConsentManager.getInstance(RuntimeEnvironment.getApplication())
-        manager.applies.getRegion().set(RegionCode.OTHER)
+        manager.applies.getRegion().set(RegionCode.EU)
         manager.easyConsent.setState(ConsentState.UNKNOWN)
+        manager.adsConsent.setState(ConsentStatus.UNKNOWN)
 
         val splash = Robolectric.buildActivity(GateSplashActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertFalse(splash.isFinishing)
+        idleUntil { splash.page() is app.consent2.ConsentFragment }
+        assertTrue(splash.page() is app.consent2.ConsentFragment)
 
-        manager.controller.completeConsent()
+        // Terms page: accepting stores the terms consent; in the EU the ads page follows.
+        splash.page()!!.requireView().findViewById<Button>(R.id.secondary_button)!!.performClick()
+        idleUntil { splash.supportFragmentManager.fragments.lastOrNull() is consent.ui.ConsentFragment }
+        assertEquals(ConsentState.ACCEPTED, manager.easyConsent.getState())
+        val adsPage = splash.supportFragmentManager.fragments.last()
         shadowOf(Looper.getMainLooper()).idle()
+        adsPage.requireView().findViewById<Button>(R.id.secondary_button)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(ConsentStatus.ACCEPTED, manager.adsConsent.getState())
         // Consent is given, but a registered flow (ads init) is still running.
         assertFalse(splash.isFinishing)
 
@@ -50,5 +74,12 @@ class SplashConsentActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(splash.isFinishing)
         assertEquals(1, splash.beforeFinishCalls)
+
+        // A later start asks nothing and passes once its flows are done.
+        val later = Robolectric.buildActivity(GateSplashActivity::class.java).setup().get()
+        later.adsFlow.markFinished()
+        idleUntil { later.isFinishing }
+        assertTrue(later.isFinishing)
+        assertEquals(null, later.page())
     }
 }

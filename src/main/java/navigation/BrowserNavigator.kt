@@ -1,0 +1,4 @@
+package navigation
+
+/** The in-app browser's way out: releasing leaves the browser screen. */
+internal interface BrowserNavigator : Releasable
