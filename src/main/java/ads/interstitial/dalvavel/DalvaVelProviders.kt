@@ -46,46 +46,25 @@ internal class DalvaVelProviders(
      */
     override val adapters: Set<BaseInterstitialDalvaVel<*, *>> = setOf(
         AdMobInterstitialProvider(
-            params = RalneLiaDi(
-                adapterFactory = ralneLiaProvider,
-                dependencies = providerDi
-            )
+            RalneLiaDi(ralneLiaProvider, providerDi)
         ),
         BidMachineInterstitialLoader(
-            params = DalvaVelAwareProvider(
-                dalvaVelProvider = bidMachineBidProvider,
-                dependencies = providerDi
-            )
+            DalvaVelAwareProvider(bidMachineBidProvider, providerDi)
         ),
         UnityInterstitialProvider(
-            params = UnityDalvaVelDi(
-                adapter = unityDalvaVelProvider,
-                dependencies = providerDi
-            )
+            UnityDalvaVelDi(unityDalvaVelProvider, providerDi)
         ),
         IronSourceInterstitialProvider(
-            params = IronSourceDalvaVelDi(
-                adapter = ironSourceDalvaVelProvider,
-                dependencies = providerDi
-            )
+            IronSourceDalvaVelDi(ironSourceDalvaVelProvider, providerDi)
         ),
         InMobiInterstitialProvider(
-            params = InMobiProviderDi(
-                postAdapter = inMobiDalvaVelProvider,
-                dependencies = providerDi
-            )
+            InMobiProviderDi(inMobiDalvaVelProvider, providerDi)
         ),
         VerveInterstitialSource(
-            params = PubnativeDependencies(
-                adapter = pubnativeBidProvider,
-                dependencies = providerDi
-            )
+            PubnativeDependencies(pubnativeBidProvider, providerDi)
         ),
         AdManagerInterstitialProvider(
-            params = BiddingDependencies(
-                adManagerProvider = googleAdManagerBidProvider,
-                dependencies = providerDi
-            )
+            BiddingDependencies(googleAdManagerBidProvider, providerDi)
         )
     )
 }

@@ -1,37 +1,32 @@
 package app.ads.banner2
 
+import ads.events.AdImpressionInfo as AdControllerLoadStateInfo
 import app.ads.banner.BannerConfig
 import impression.AdImpressionInfo
-import io.reactivex.rxjava3.core.Observable
 
-interface BannerAdController {
-    val status: ReadyState
-    val revenueStream: Observable<AdImpressionInfo>
+/**
+ * Two banner load cycles seen as one: load on the active cycle, show whichever cycle is ready.
+ */
+internal interface BannerAdController {
+
+    /** The load states of both cycles. */
+    val revenueStream: io.reactivex.rxjava3.core.Observable<AdControllerLoadStateInfo>
+
+    /** The impression of the banner showing now, if any. */
     val impressionData: AdImpressionInfo?
 
+    val status: ReadyState
+
     fun applyConfig(config: BannerConfig)
+    fun reset()
     fun load(): Boolean
     fun setPlacement(placement: String)
     fun setPaused(paused: Boolean)
     fun setPrice(priceFloor: Double?)
-    /**
-     * In BannerAdManager this changes only which cycle load() targets, not which one is shown.
-     */
     fun swapActiveCycle()
     fun showAd(): ShowResult
-    fun reset()
 
-    data class ReadyState(
-        val loading: Boolean,
-        val mediatorFinished: Boolean,
-        val readyToShow: Boolean,
-    )
+    data class ReadyState(val isLoading: Boolean, val isMediatorFinished: Boolean, val canShow: Boolean)
 
-    /**
-     * BannerAdManager returns null impressionData whenever showSuccess is false.
-     */
-    data class ShowResult(
-        val showSuccess: Boolean,
-        val impressionData: AdImpressionInfo?,
-    )
+    data class ShowResult(val isShown: Boolean, val impressionData: AdImpressionInfo?)
 }

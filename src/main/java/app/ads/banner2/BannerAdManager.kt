@@ -3,13 +3,14 @@ package app.ads.banner2
 import app.ads.banner.BannerConfig
 import ads.banner.cycle.BannerCallback
 import impression.AdImpressionInfo as BannerImpressionData
-import banner.di.BannerLoadCycleFactory
+import banner.di.CycleFactory as BannerLoadCycleFactory
 import banner3.BannerNetwork
 import impression.AdImpressionInfo
-import lv.Observable
-import nw.Subject
+import ads.events.AdImpressionInfo as AdControllerLoadStateInfo
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.Subject
 
-class BannerAdManager<Callback : BannerCallback>(
+internal class BannerAdManager<Callback : BannerCallback>(
     private val tag: String,
     bannerLoadCycleFactory: BannerLoadCycleFactory<Callback>,
     callback: Callback,
@@ -33,7 +34,7 @@ class BannerAdManager<Callback : BannerCallback>(
     /**
      * Both cycles' streams are merged, so impressions from either cycle reach the same subscriber.
      */
-    override val revenueStream: Observable<AdImpressionInfo> =
+    override val revenueStream: Observable<AdControllerLoadStateInfo> =
         Observable.merge(adCycles.values.map { it.stateStream })
 
     // Prefers a cycle that can show, otherwise one that is still loading.
@@ -48,7 +49,7 @@ class BannerAdManager<Callback : BannerCallback>(
         get() = adCycles.values.firstNotNullOfOrNull { c -> c.showingAd }
 
     override fun applyConfig(config: BannerConfig) {
-        adCycles.values.forEach { it.setConfig(config) }
+        adCycles.values.forEach { it.config = config }
     }
 
     override fun reset() {
@@ -73,14 +74,14 @@ class BannerAdManager<Callback : BannerCallback>(
                 return BannerAdController.ReadyState(false, false, false)
             }
             val result = BannerAdController.ReadyState(
-                adCycle.isLoading, adCycle.isMediatorFinished(), adCycle.canShow()
+                adCycle.isLoading, adCycle.isMediatorFinished, adCycle.canShow()
             )
             BannerNetwork.logFine("$tag isReadyToShow: adCycle $id: $result")
             return result
         }
 
     override fun setPlacement(placement: String) {
-        adCycles.values.forEach { it.setRequestTag(placement) }
+        adCycles.values.forEach { it.requestTag = placement }
     }
 
     override fun setPaused(paused: Boolean) {

@@ -1,6 +1,6 @@
 package app.ads.layout
 
-import geometry.Rect
+import androidx.compose.ui.geometry.Rect
 
 /**
  * @param onShow Executed when an ad is shown.
