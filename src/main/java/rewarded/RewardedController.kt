@@ -2,8 +2,8 @@ package rewarded
 
 import adsutils.isMainThread
 import adsutils.withTimeout
-import attempt.AttemptTracker
-import attempt.getPrice
+import ads.attempt.AttemptTracker
+import ads.attempt.priceOf
 import ads.load.AdLoader2 as Auction
 import ads.load.AuctionResult
 import com.lorrafen.ads.asActivityInStateObservable
@@ -327,7 +327,7 @@ internal class RewardedController constructor(
 
         adUnit.onLoadCycleStarted()
         analytics.logLoadStarted(adUnit.id)
-        attemptTracker.startAttempt(adUnit.id)
+        attemptTracker.startCycle(adUnit.id)
 
         // Off the main thread, the promo and mediator steps are posted to the main thread in the same
         // order.
@@ -371,7 +371,7 @@ internal class RewardedController constructor(
             impressionId = adUnit.id.id)
         )
 
-        val attempt = attemptTracker.buildAttempt()
+        val attempt = attemptTracker.finishCycle()
         if (attempt != null) {
             analytics.logAttempt(attempt)
         } else {
@@ -448,7 +448,7 @@ internal class RewardedController constructor(
             activityProvider.asActivityInStateObservable().toV3()
                 .firstOrError()
                 .flatMap { activity ->
-                    attemptTracker.startProvider(AdProvider.MEDIATOR)
+                    attemptTracker.startAttempt(AdProvider.MEDIATOR)
                     mediator.load(activity, adUnit.id)
                 }
                 .withTimeout(
@@ -489,7 +489,7 @@ internal class RewardedController constructor(
                 }
                 .apply(disposables::add)
         } else {
-            attemptTracker.startProvider(AdProvider.MEDIATOR)
+            attemptTracker.startAttempt(AdProvider.MEDIATOR)
             RewardedAdType.logInfo("Mediator disabled or not ready")
 
             // A mediator that is not ready still records the provider and moves on to DalvaVel with
@@ -512,7 +512,7 @@ internal class RewardedController constructor(
             activityProvider.asActivityInStateObservable().toV3()
                 .firstOrError()
                 .flatMap { activity ->
-                    attemptTracker.startProvider(AdProvider.DALVAVEL)
+                    attemptTracker.startAttempt(AdProvider.DALVAVEL)
 
                     dalvaVel.createRewardedAd(activity, adUnit.id, priceFloor)
                         .also { dalvaVelAuction = it }
@@ -538,7 +538,7 @@ internal class RewardedController constructor(
                 }
                 .apply(disposables::add)
         } else {
-            attemptTracker.startProvider(AdProvider.DALVAVEL)
+            attemptTracker.startAttempt(AdProvider.DALVAVEL)
             RewardedAdType.logInfo("DalvaVel disabled")
 
             // A disabled DalvaVel still finishes the provider attempt and ends the cycle as a
@@ -553,10 +553,10 @@ internal class RewardedController constructor(
         // This is called before the DalvaVel block subscribes, so the finished mediator
         // subscription is not kept alongside the new one.
         disposables.clear()
-        attemptTracker.finishProvider(
+        attemptTracker.recordAttempt(
             provider = AdProvider.MEDIATOR,
             network = ad?.getImpressionData()?.takeIf { ad != null }?.network,
-            price = ad?.getImpressionData()?.let { getPrice(it) },
+            price = ad?.getImpressionData()?.priceOf(),
             error = error)
 
         analytics.logMediatorResult(AdType.REWARDED, startTime, adUnit.id, ad?.getImpressionData(), error)
@@ -572,10 +572,10 @@ internal class RewardedController constructor(
         // already been reported.
         dalvaVelAuction = null
         disposables.clear()
-        attemptTracker.finishProvider(
+        attemptTracker.recordAttempt(
             provider = AdProvider.DALVAVEL,
             network = ad?.getImpressionData()?.takeIf { ad?.getImpressionData() != null }?.network,
-            price = ad?.getImpressionData()?.takeIf { ad?.getImpressionData() != null }?.let { getPrice(it) },
+            price = ad?.getImpressionData()?.takeIf { ad?.getImpressionData() != null }?.priceOf(),
             error = error)
 
         finishLoadCycle()

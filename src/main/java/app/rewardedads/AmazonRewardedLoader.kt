@@ -1,12 +1,12 @@
 package app.rewardedads
 
 import ads.amazon.AmazonMaxConfig
-import ads.module.AdsLog
+import ads.module.EasyAdsModule as AdsLog
 import app.amazon.AmazonBidResult
 import app.amazon.AmazonWrapper
 import com.applovin.mediation.ads.MaxRewardedAd
-import io.reactivex.disposables.Disposable
-import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.kotlin.subscribeBy
 
 /**
  * Holds at most one Amazon bid result. applyBid either uses it up or starts loading one.
@@ -20,44 +20,46 @@ internal class AmazonRewardedLoader(
     private var bidJob: Disposable? = null
 
     private val bidConfig: AmazonMaxConfig
-        get() = amazonWrapper.config.rewardedConfig
+        get() = amazonWrapper.config.maxRewardedConfig
 
     private fun loadBid() {
         if (bidConfig.isEnabled.not()) {
-            AdsLog.instance.logFine("[MaxAmazonRewarded] load bid failed: disabled on server")
+            AdsLog.logFine("[MaxAmazonRewarded] load bid failed: disabled on server")
             return
         }
 
         if (bidJob != null) {
-            AdsLog.instance.logFine("[MaxAmazonRewarded] load bid failed: already loading")
+            AdsLog.logFine("[MaxAmazonRewarded] load bid failed: already loading")
             return
         }
 
         if (bidResult != null) {
-            AdsLog.instance.logFine("[MaxAmazonRewarded] load bid failed: already loaded")
+            AdsLog.logFine("[MaxAmazonRewarded] load bid failed: already loaded")
             return
         }
 
-        AdsLog.instance.logInfo("[MaxAmazonRewarded] load bid")
+        AdsLog.logInfo("[MaxAmazonRewarded] load bid")
 
         // Errors are only logged and leave bidResult null.
         bidJob = amazonWrapper.loadAd(
             adType = bidConfig.adType,
-            slotUuid = bidConfig.slotUuid
-        )
+            slot = bidConfig.slotUuid
+        ).firstOrError()
             .subscribeBy(
                 onError = { error ->
-                    AdsLog.instance.logInfo("[MaxAmazonRewarded] load bid failed: ${error.message}")
+                    bidJob = null
+                    AdsLog.logInfo("[MaxAmazonRewarded] load bid failed: ${error.message}")
                 },
                 onSuccess = { result ->
-                    AdsLog.instance.logInfo("[MaxAmazonRewarded] load bid finished: $result")
+                    bidJob = null
+                    AdsLog.logInfo("[MaxAmazonRewarded] load bid finished: $result")
                     bidResult = result
                 }
             )
     }
 
     private fun applyBidParameters(rewarded: MaxRewardedAd) {
-        AdsLog.instance.logInfo("[MaxAmazonRewarded] setting applovin extra param")
+        AdsLog.logInfo("[MaxAmazonRewarded] setting applovin extra param")
         // Nothing is set when there is no bid. Otherwise a success passes the response and an
         // error passes the error as local extra parameters.
         bidResult?.let { result ->

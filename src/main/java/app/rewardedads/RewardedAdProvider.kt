@@ -2,7 +2,7 @@ package app.rewardedads
 
 import android.app.Activity
 import ads.applovin.MaxMediationAd
-import ads.applovin.WaterfallInfoMapper
+import ads.applovin.buildWaterfallInfo
 import ads.di.AdProviderDi
 import ads.loader.AdLoader2
 import ads.loader.AdResult
@@ -13,18 +13,18 @@ import com.applovin.mediation.ads.MaxRewardedAd
 import com.lorrafen.ads.AdType
 import impression.ImpressionId
 import java.util.concurrent.atomic.AtomicBoolean
-import lv.b_2
-import lv.x_2
-import revenue.RevenueRecord
+import eventlog.RevenueRecord
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
 
-class RewardedAdProvider(
+internal class RewardedAdProvider(
         di : AdProviderDi
 ) : AdLoader2 {
 
     private val dateTime = di.clock
-    private val tracker = di.revenueTracker
+    private val sessionTracker = di.sessionTracker
     private val provider = di.maxWrapper
-    private val amazonConfig = di.analyticsConfig
+    private val loggerDi = di.loggerDi
     private val loader = di.amazonLoader
 
     override val isInitialized: Boolean
@@ -36,28 +36,28 @@ class RewardedAdProvider(
     private val config: MaxMediatorConfig
         get() = provider.config.rewardedConfig
 
-    override fun observeState(): b_2 = provider.observeInit()
+    override fun observeState(): Completable = provider.observeInit()
 
-    override fun loadAd(activity: Activity, impressionId: ImpressionId): x_2<AdResult> {
+    override fun loadAd(activity: Activity, impressionId: ImpressionId): Single<AdResult> {
         // Taken before the checks so load and revenue records share one request start time.
         val startTime = dateTime.currentTimeMillis
         // A local copy, so every use in this call sees the same rewarded config even if the
         // provider's config changes.
         val config = config
         if (!isInitialized) {
-            return x_2.v(AdResult.Failure("Provider not initialized."))
+            return Single.just(AdResult.Failure("Provider not initialized."))
         }
 
         if (!config.isEnabled) {
-            return x_2.v(AdResult.Failure("Provider disabled."))
+            return Single.just(AdResult.Failure("Provider disabled."))
         }
 
         if (!isReady) {
-            return x_2.v(AdResult.Failure("Request Rate Limited."))
+            return Single.just(AdResult.Failure("Request Rate Limited."))
         }
 
         // A load failure is delivered as a Failure result through onSuccess, never as an error.
-        return x_2.h { emitter ->
+        return Single.create { emitter ->
             // the ad is destroyed on dispose unless it has loaded
             val shouldDestroy = AtomicBoolean(true)
             val maxRewarded = MaxRewardedAd.getInstance(config.adUnitId, activity)
@@ -88,7 +88,7 @@ class RewardedAdProvider(
                     val errorMessage = error.message
                     emitter.onSuccess(
                             AdResult.Failure(errorMessage,
-                                    WaterfallInfoMapper.buildWaterfallInfo(
+                                    buildWaterfallInfo(
                                             error.waterfall,
                                             impressionId,
                                             AdType.REWARDED
@@ -106,12 +106,12 @@ class RewardedAdProvider(
                             completeTime = endTime,
                             providerCountry = provider.countryCode
                     )
-                    val record = RevenueRecord(maxMediationAd, amazonConfig)
+                    val record = RevenueRecord(maxMediationAd, loggerDi)
                     // From here the returned ad holds maxRewarded, and this provider no longer
                     // destroys it.
-                    val response = AppLovinRewardedAd(maxMediationAd, record, tracker, maxRewarded)
+                    val response = AppLovinRewardedAd(maxMediationAd, record, sessionTracker, maxRewarded)
                     val result = AdResult.Success(response,
-                            WaterfallInfoMapper.buildWaterfallInfo(
+                            buildWaterfallInfo(
                                     ad.waterfall,
                                     impressionId,
                                     AdType.REWARDED
@@ -126,7 +126,7 @@ class RewardedAdProvider(
 
             // Registered before applyBid, so a dispose at any point after this still releases an
             // unloaded ad.
-            emitter.b {
+            emitter.setCancellable {
                 if (shouldDestroy.get()) {
                     maxRewarded.destroy()
                 }

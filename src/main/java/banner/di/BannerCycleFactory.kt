@@ -9,7 +9,7 @@ import ads.mediation.MediationManager
 import app.ads.banner.BannerConfig
 import app.banner.BannerHeightCalculator
 import banner.RefreshRateSource
-import revenue.RevenueSubject
+import io.reactivex.rxjava3.subjects.Subject as RevenueSubject
 import util.time.Clock
 import impressionid.ImpressionIdHolder
 
@@ -43,7 +43,7 @@ internal class BannerCycleFactory(
             initialConfig = initialConfig,
             calendar = calendar,
             cycleId = cycleId,
-            mediationManager = mediatorManager,
+            mediatorManager = mediatorManager,
             dalvaVelManager = dalvaVelManager,
             logger = logger,
             revenueSubject = revenueSubject,

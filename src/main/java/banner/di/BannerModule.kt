@@ -123,8 +123,8 @@ internal object BannerModule {
         // factories and the controller.
         val bannerSizeController = BannerHeightController(
             initialConfig = initialConfig,
-            res = context.resources,
-            adaptiveSizeProvider = AdaptiveSizeProvider(context)
+            resources = context.resources,
+            googleAdsAdaptiveSizeProvider = AdaptiveSizeProvider(context)
         )
 
         // Created empty because its source, the controller's impression stream, is built last. It
@@ -150,20 +150,20 @@ internal object BannerModule {
         // The retry delays come from initialConfig.retryTimeouts. The strategy also takes
         // connectivity and app lifecycle.
         val retryStrategy = IndexedRetryStrategy(
-            retries = initialConfig.retryTimeouts,
+            retries = initialConfig.retryStrategy,
             connectionManager = connectionManager,
             lifecycleTracker = applicationTracker
         )
 
         // Regular
         val mediatorManager = MediationManager(
-            config = initialConfig.mediatorConfig,
-            adapterFactory = BannerAdapterFactory(
-                adDependencies = dependencies,
-                maxNetwork = maxWrapper,
+            initialConfig = initialConfig.mediatorConfig,
+            managerFactory = BannerAdapterFactory(
+                providerDi = dependencies,
+                maxWrapper = maxWrapper,
                 amazonWrapper = amazonWrapper
             ),
-            info = mediationInfo
+            mediationInfo = mediationInfo
         )
         // Tags every post-bid event it records as a banner event.
         val dalvaVelEventTracker = DalvaVelEventTracker(
@@ -219,7 +219,7 @@ internal object BannerModule {
                 precacheDalvaVelManager = precacheDalvaVelManager,
                 logger = logger,
                 adRetryTimeout = retryStrategy,
-                toggle = DualToggle(enabled = initialConfig.isEnabled(), type = BannerNetwork),
+                toggle = DualToggle(isClientEnabledInitially = true, isServerEnabledInitially = initialConfig.isEnabled, log = BannerNetwork),
                 stability = stability,
                 bannerSizeController = bannerSizeController,
                 bannerAdCycleFactory = bannerCycleFactory,
@@ -228,7 +228,7 @@ internal object BannerModule {
         )
         // This must run after the controller exists. Until it does, the ad unit controller's
         // impression stream has no source.
-        impressionInfoStream.addSource(controller.impressionStream)
+        impressionInfoStream.addSource(controller.impressions)
         return controller
     }
 

@@ -3,7 +3,7 @@ package banner.di
 import ads.banner.cycle.BannerController
 import ads.banner.cycle.BannerListener
 import banner3.BannerNetwork
-import revenue.RevenueSubject
+import io.reactivex.rxjava3.subjects.Subject as RevenueSubject
 import impressionid.ImpressionIdHolder
 import impressionid.ImpressionIdHolder2
 

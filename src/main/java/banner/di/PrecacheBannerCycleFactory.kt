@@ -8,7 +8,7 @@ import ads.bannerpostbid.BannerDalvaVelManager
 import app.ads.banner.BannerConfig
 import app.banner.BannerHeightCalculator
 import banner.RefreshRateSource
-import revenue.RevenueSubject
+import io.reactivex.rxjava3.subjects.Subject as RevenueSubject
 import util.time.Clock
 import impressionid.ImpressionIdHolder
 
@@ -39,7 +39,7 @@ internal class PrecacheBannerCycleFactory(
         return DalvaVelBannerController(
             initialConfig = initialConfig,
             calendar = calendar,
-            cycleId = cycleId,
+            index = cycleId,
             dalvaVelManager = precacheDalvaVelManager,
             logger = logger,
             revenueSubject = revenueSubject,
