@@ -3,7 +3,7 @@ package admob
 import android.view.View
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdView
-import bannerlog.BannerLogger
+import app.banner.analytics.BannerEventListener as BannerLogger
 import app.ext.removeFromParent
 import banner4.AbstractBannerAd
 import impression.AdImpressionInfo
@@ -18,7 +18,7 @@ class AdMobBannerAd(adMobBannerView: AdView, impressionData: AdImpressionInfo, l
         adMobBannerView.apply {
             adListener = object : AdListener() {
                 override fun onAdOpened() {
-                    reportEvent(2)
+                    transitionTo(2)
                 }
             }
         }
@@ -46,10 +46,10 @@ class AdMobBannerAd(adMobBannerView: AdView, impressionData: AdImpressionInfo, l
     override fun show(): Boolean {
         var shown = false
 
-        // The view becomes visible only when reportEvent(1) returns true; after destroy,
+        // The view becomes visible only when transitionTo(1) returns true; after destroy,
         // bannerView is null and show returns false.
         bannerView?.let { adView ->
-            if (reportEvent(1)) {
+            if (transitionTo(1)) {
                 adView.visibility = View.VISIBLE
                 shown = true
             }

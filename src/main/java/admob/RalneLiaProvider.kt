@@ -12,24 +12,24 @@ import ads.applovin.BannerSizeProvider
 import ads.bannerpostbid.BannerDalvaVelAdapterBase
 import ads.bannerpostbid.BannerDalvaVelParams
 import ads.bidding.AdResult
-import dalvavel.DalvaVelConfig
+import ads.solrorel.DalvaVelConfig
 import admob2.AdMobProviderWrapper
-import dependencies.AdDependencies
+import app.dependencies.AdDependencies
 import banner4.BannerAd
 import banner4.BannerContainer
 import banner4.BannerPosition
 import impression.AdImpression
-import lv.x_2
-import lv.y_2
+import io.reactivex.rxjava3.core.Single as x_2
+import io.reactivex.rxjava3.core.SingleEmitter as y_2
 import privacy.AdMobExtras
 import app.ext.removeFromParent
 import java.util.concurrent.atomic.AtomicBoolean
 
-class RalneLiaProvider(di: AdMobProviderWrapper) :
-    BannerDalvaVelAdapterBase(di.ralneLiaProvider, di.calendar) {
+internal class RalneLiaProvider(di: AdMobProviderWrapper) :
+    BannerDalvaVelAdapterBase<String, AdMobBidDi>(di.ralneLiaProvider, di.calendar) {
 
-    private val adSizeProvider: BannerSizeProvider = di.bannerSizeProvider
-    private val cache: AdDependencies = di.adDependencies
+    private val adSizeProvider: BannerSizeProvider = di.bannerSizeController
+    private val cache: AdDependencies = di.loggerDi
 
     override fun requestBid(
         demandSource: Pair<Double, String>?,
@@ -39,7 +39,7 @@ class RalneLiaProvider(di: AdMobProviderWrapper) :
         // A missing demand source yields a Failure result rather than an error, so callers always
         // get a value; the ad unit id is empty here.
         if (demandSource == null) {
-            return x_2.v(AdResult.Failure(adNetwork, "", "Unable to serve ad due to missing adUnit."))
+            return x_2.just(AdResult.Failure(adNetwork, "", "Unable to serve ad due to missing adUnit."))
         }
 
         // The pair holds the price floor first and the ad unit id second.
@@ -47,15 +47,15 @@ class RalneLiaProvider(di: AdMobProviderWrapper) :
         DalvaVelConfig.logInfo("[AdMobBanner] process request with priceFloor $priceFloor & adUnit: $adUnitId")
 
         val container = container
-        val position = container?.position
+        val position = container?.bannerPosition
 
         // Without a registered container there is no context to build the view in and no position
         // to report.
         if (container == null || position == null) {
-            return x_2.v(AdResult.Failure(adNetwork, adUnitId, "Not registered."))
+            return x_2.just(AdResult.Failure(adNetwork, adUnitId, "Not registered."))
         }
 
-        return x_2.h { emitter ->
+        return x_2.create { emitter ->
             container.loadAd(adUnitId, postParams, priceFloor, timeoutMillis, position, emitter)
         }
     }
@@ -70,7 +70,7 @@ class RalneLiaProvider(di: AdMobProviderWrapper) :
     ) {
         // The view is built from the container's context and attached hidden, so it can later be
         // shown in place.
-        val adView = AdView(context)
+        val adView = AdView(getContext())
 
         val adSize = adSizeProvider.getAdSize(adView.context, AdProvider.DALVAVEL)
         adView.adSize = adSize
@@ -95,15 +95,15 @@ class RalneLiaProvider(di: AdMobProviderWrapper) :
             emitter = emitter
         )
 
-        emitter.b {
+        emitter.setCancellable {
             if (isDisposed.get()) {
                 adView.destroy()
                 adView.removeFromParent()
             }
         }
 
-        // Builds the request with the privacy extras; the result is not used.
-        AdMobExtras.applyExtras(AdRequest.Builder()).build()
+        // Builds the request with the privacy extras and loads it.
+        adView.loadAd(AdMobExtras.applyExtras(AdRequest.Builder()).build())
     }
 
     private class DalvaVelLoadListener(
@@ -119,7 +119,7 @@ class RalneLiaProvider(di: AdMobProviderWrapper) :
     ) : AdListener() {
 
         override fun onAdLoaded() {
-            val adType = provider.adConfig
+            val adType = provider.adType
             val impressionId = postParams.impressionId
             val loadTimestamp = provider.calendar.currentTimeMillis
             val adNetwork = AdNetwork.ADMOB_DALVAVEL
@@ -129,8 +129,8 @@ class RalneLiaProvider(di: AdMobProviderWrapper) :
                 adType,
                 impressionId,
                 priceFloor,
-                receivedAt = timeoutMillis,
-                loadTimestamp = loadTimestamp,
+                timeoutMillis,
+                loadTimestamp,
                 adNetwork,
                 adUnitId,
                 responseId
@@ -140,7 +140,7 @@ class RalneLiaProvider(di: AdMobProviderWrapper) :
                 impressionInfo,
                 position,
                 postParams.placement,
-                dependencies = provider.cache
+                di = provider.cache
             )
 
             // Cleared before emitting, so disposal triggered by the subscriber no longer destroys
@@ -148,9 +148,9 @@ class RalneLiaProvider(di: AdMobProviderWrapper) :
             isDisposed.set(false)
             emitter.onSuccess(
                 AdResult.Success(
-                    adNetwork = (provider.provider as AdMobBidDi).adNetwork,
-                    adUnitId = adUnitId,
-                    priceFloor = priceFloor,
+                    adNetwork = provider.provider.adNetwork,
+                    adUnit = adUnitId,
+                    price = priceFloor,
                     priority = provider.priority,
                     ad = AdMobBannerAd(adView, impressionInfo, logger)
                 )

@@ -5,7 +5,7 @@ import ads.events.AdMediationInfo
 import ads.events.AdTypeEventData
 import analytics4.EventConsumer
 import app.ads.adunit.CurrentAdUnitProvider
-import app.analytics.info2.EventParamsProvider
+import app.analytics.info2.AdEventParamsProvider as EventParamsProvider
 import app.banner.BannerHeightCalculator
 import app.dependencies.AdDependencies
 import banner.di.BannerDependencyProvider
@@ -16,33 +16,33 @@ import util.time.Clock
  * ralneLiaProvider. A method added to that interface must be forwarded here too, unless it has
  * a default body, or this class will not compile.
  */
-class AdMobProviderWrapper(
+internal class AdMobProviderWrapper(
     val ralneLiaProvider: AdMobBidDi,
     private val providerDi: BannerDependencyProvider
 ) :
     BannerDependencyProvider {
 
-    override fun getLoggerDi(): AdDependencies =
-        providerDi.getLoggerDi()
+    override val loggerDi: AdDependencies get() =
+        providerDi.loggerDi
 
-    override fun getClock(): Clock =
-        providerDi.getClock()
+    override val calendar: Clock get() =
+        providerDi.calendar
 
-    override fun getEventParamsProvider(): EventParamsProvider =
-        providerDi.getEventParamsProvider()
+    override val commonInfo: EventParamsProvider get() =
+        providerDi.commonInfo
 
-    override fun getAdMediationInfo(): AdMediationInfo =
-        providerDi.getAdMediationInfo()
+    override val mediationInfo: AdMediationInfo get() =
+        providerDi.mediationInfo
 
-    override fun getEventConsumer(): EventConsumer =
-        providerDi.getEventConsumer()
+    override val analytics: EventConsumer get() =
+        providerDi.analytics
 
-    override fun getAdUnitController(): CurrentAdUnitProvider =
-        providerDi.getAdUnitController()
+    override val adUnitController: CurrentAdUnitProvider get() =
+        providerDi.adUnitController
 
-    override fun getBannerSizeController(): BannerHeightCalculator =
-        providerDi.getBannerSizeController()
+    override val bannerSizeController: BannerHeightCalculator get() =
+        providerDi.bannerSizeController
 
-    override fun getAdTypeEventData(): AdTypeEventData =
-        providerDi.getAdTypeEventData()
+    override val adUnitInfo: AdTypeEventData get() =
+        providerDi.adUnitInfo
 }

@@ -1,6 +1,6 @@
 package banner4
 
-import ads.core.BannerLogger
+import app.banner.analytics.BannerEventListener as BannerLogger
 import android.view.View
 import androidx.annotation.CallSuper
 import app.banner.AdaptiveType
@@ -38,8 +38,8 @@ abstract class AbstractBannerAd(
         // including repeats after a return to 0.
         stateObservable.subscribe {
             when (it) {
-                1 -> logger.onShown()
-                2 -> logger.onClicked()
+                1 -> logger.reportImpression()
+                2 -> logger.reportClick()
             }
         }
     }

@@ -5,7 +5,7 @@ import ads.events.AdTypeEventData
 import ads.inmobi.InMobiAdapter
 import analytics4.EventConsumer
 import app.ads.adunit.CurrentAdUnitProvider
-import app.analytics.info2.EventParamsProvider
+import app.analytics.info2.AdEventParamsProvider as EventParamsProvider
 import app.banner.BannerHeightCalculator
 import app.dependencies.AdDependencies
 import banner.di.BannerDependencyProvider
@@ -19,20 +19,20 @@ internal class InMobiDiWrapper(
     val inMobiBidProvider: InMobiAdapter,
     private val providerDi: BannerDependencyProvider
 ) : BannerDependencyProvider {
-    override val clock: Clock
-        get() = providerDi.clock
-    override val eventParams: EventParamsProvider
-        get() = providerDi.eventParams
+    override val calendar: Clock
+        get() = providerDi.calendar
+    override val commonInfo: EventParamsProvider
+        get() = providerDi.commonInfo
     override val mediationInfo: AdMediationInfo
         get() = providerDi.mediationInfo
     override val loggerDi: AdDependencies
         get() = providerDi.loggerDi
-    override val eventConsumer: EventConsumer
-        get() = providerDi.eventConsumer
+    override val analytics: EventConsumer
+        get() = providerDi.analytics
     override val bannerSizeController: BannerHeightCalculator
         get() = providerDi.bannerSizeController
     override val adUnitController: CurrentAdUnitProvider
         get() = providerDi.adUnitController
-    override val adTypeEventData: AdTypeEventData
-        get() = providerDi.adTypeEventData
+    override val adUnitInfo: AdTypeEventData
+        get() = providerDi.adUnitInfo
 }

@@ -1,7 +1,7 @@
 package maxbanner
 
 import ads.applovin.MaxMediationAd
-import ads.applovin.WaterfallInfoMapper
+import ads.applovin.buildWaterfallInfo
 import ads.max.config.MaxBannerConfig
 import ads.mediation.AdParams
 import ads.mediation.AdResult
@@ -15,7 +15,7 @@ import app.banner.BannerTypeEventEnricher
 import app.config3.AdUnit
 import app.ext.findActivity
 import app.ext.isTablet
-import banner.BannerLog
+import banner3.BannerNetwork as BannerLog
 import banner4.BannerContainer
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdFormat
@@ -24,34 +24,34 @@ import com.lorrafen.ads.AdProvider
 import com.lorrafen.ads.AdType
 import impression.ImpressionId
 import java.util.concurrent.atomic.AtomicBoolean
-import lv.b_2
-import lv.x_2
+import io.reactivex.rxjava3.core.Completable as b_2
+import io.reactivex.rxjava3.core.Single as x_2
 import app.banner.analytics.BannerImpressionReporter
 
 /**
  * Keeps a pool of hidden banner views in the attached container and loads each banner into a free
  * one.
  */
-class BannerMediatorManager(di: AdProviderModule) : Mediator {
+internal class BannerMediatorManager(di: AdProviderModule) : Mediator {
 
-    private val timeSource = di.clock
+    private val timeSource = di.calendar
     private val impressionTracker = di.maxWrapper
-    private val analyticsTracker = di.adDependencies
+    private val analyticsTracker = di.loggerDi
     private val bannerViews = mutableListOf<PooledBannerView>()
     private val bannerCount = di.threadCount
-    private val adUnitProvider: BannerHeightCalculator = di.bannerHeightCalculator
+    private val adUnitProvider: BannerHeightCalculator = di.bannerSizeController
     private val amazonLoader = di.amazonLoader
-    private val settings: CurrentAdUnitProvider = di.currentAdUnitProvider
+    private val settings: CurrentAdUnitProvider = di.adUnitController
 
     private var bannerContainer: BannerContainer? = null
 
     private fun getConfig(): MaxBannerConfig {
-        return impressionTracker.bannerConfig.maxBannerConfig
+        return impressionTracker.config.bannerMediatorConfig
     }
 
-    override fun isReady(): Boolean = isInitialized() && getConfig().isEnabled
+    override val isReady: Boolean get() = isInitialized && getConfig().isEnabled
 
-    override fun initialize(): b_2 = impressionTracker.initialize()
+    override fun observeState(): b_2 = b_2.fromPublisher(impressionTracker.onInitialized.toFlowable<Unit>())
 
     /**
      * Only one container at a time: a second attach before unregister is ignored. Without an ad
@@ -91,7 +91,7 @@ class BannerMediatorManager(di: AdProviderModule) : Mediator {
 
         val adUnit = settings.getAdUnit() ?: return null
 
-        val activity = container.context.findActivity()
+        val activity = container.getContext().findActivity()
         if (activity == null) {
             return null
         }
@@ -117,7 +117,7 @@ class BannerMediatorManager(di: AdProviderModule) : Mediator {
             bannerViews.add(bannerView)
             container.addHiddenView(bannerView)
             bannerView.inUseFlag.set(true)
-            BannerLog.logDebug("[MaxBannerMediatorManager] adUnits are not equal: new view created for $adUnit")
+            BannerLog.logFine("[MaxBannerMediatorManager] adUnits are not equal: new view created for $adUnit")
         } else {
             BannerLog.logFine("[MaxBannerMediatorManager] adUnit wasn't changed: using banner view from pool")
         }
@@ -153,7 +153,7 @@ class BannerMediatorManager(di: AdProviderModule) : Mediator {
                 setExtraParameter("force_banner", "true")
             }
             // Config extras are applied after the fixed parameters.
-            getConfig().getExtraParams().forEach { (key, value) ->
+            getConfig().extraParams.forEach { (key, value) ->
                 setExtraParameter(key, value)
             }
             if (adUnitProvider.isAdaptiveEnabled(AdProvider.MEDIATOR)) {
@@ -168,7 +168,7 @@ class BannerMediatorManager(di: AdProviderModule) : Mediator {
 
     override fun isLoaded(): Boolean = registered
 
-    override fun isInitialized(): Boolean = impressionTracker.isInitialized()
+    override val isInitialized: Boolean get() = impressionTracker.isInitialized()
 
     override fun loadBanner(
         impressionId: ImpressionId,
@@ -177,66 +177,66 @@ class BannerMediatorManager(di: AdProviderModule) : Mediator {
     ): x_2<AdResult> {
         // Taken before the checks, so both the revenue and loaded ads report when the request
         // began.
-        val loadTimestamp = timeSource.getCurrentTimeMillis()
+        val loadTimestamp = timeSource.currentTimeMillis
         val config = getConfig()
         // Checks run in order, and the first failing one decides the error text.
         return when {
-            !isInitialized() -> x_2.v(
+            !isInitialized -> x_2.just(
                 AdResult.ErrorResult(
                     error = "Not initialized."
                 )
             )
-            !config.isEnabled -> x_2.v(
+            !config.isEnabled -> x_2.just(
                 AdResult.ErrorResult(
                     error = "Disabled."
                 )
             )
-            !isReady() -> x_2.v(
+            !isReady -> x_2.just(
                 AdResult.ErrorResult(
                     error = "Limited."
                 )
             )
-            !isLoaded() -> x_2.v(
+            !isLoaded() -> x_2.just(
                 AdResult.ErrorResult(
                     error = "Not registered."
                 )
             )
             bannerContainer == null -> {
-                x_2.v(
+                x_2.just(
                     AdResult.ErrorResult(
                         error = "Not registered."
                     )
                 )
             }
-            bannerContainer?.position == null -> {
-                x_2.v(
+            bannerContainer?.bannerPosition == null -> {
+                x_2.just(
                     AdResult.ErrorResult(
                         error = "Not registered."
                     )
                 )
             }
             else -> {
-                val position = bannerContainer!!.position!! // safe to non-null assertion; checking the validity above
+                val position = bannerContainer!!.bannerPosition // safe to non-null assertion; checking the validity above
                 val bannerView = acquireBannerView()
                 when (bannerView) {
-                    null -> x_2.v<AdResult>(AdResult.ErrorResult(error = "No Loader."))
+                    null -> x_2.just<AdResult>(AdResult.ErrorResult(error = "No Loader."))
                     else -> {
                         // Completes with an ErrorResult on onAdLoadFailed or a SuccessResult on
                         // onAdLoaded.
-                        x_2.h { e ->
+                        x_2.create { e ->
                             // stays set until an ad is delivered; otherwise the view is released on dispose
                             val flag = AtomicBoolean(true)
                             // Revenue is reported with displayTimestamp -1, sharing this request's
                             // impressionId and load time.
                             bannerView.setRevenueListener { adValue ->
                                 impressionTracker.onAdRevenuePaid(
-                                    MaxMediationAd.factory.createMediationAd(
-                                        ad = adValue,
+                                    MaxMediationAd.factory.create(
+                                        maxAd = adValue,
                                         adType = AdType.BANNER,
                                         impressionId = impressionId,
-                                        loadTimestamp = loadTimestamp,
-                                        displayTimestamp = -1,
-                                        countryCode = impressionTracker.getCountryCode()
+                                        requestTime = loadTimestamp,
+                                        completeTime = -1,
+                                        providerCountry = impressionTracker.countryCode
                                     ),
                                     bannerInfoProvider = bannerInfoProvider
                                 )
@@ -249,8 +249,8 @@ class BannerMediatorManager(di: AdProviderModule) : Mediator {
                                     e.onSuccess(
                                         AdResult.ErrorResult(
                                             error = errorMessage,
-                                            waterfallInfo = WaterfallInfoMapper.buildWaterfallInfo(
-                                                waterfallInfo = error.waterfall,
+                                            waterfallInfo = buildWaterfallInfo(
+                                                info = error.waterfall,
                                                 impressionId = impressionId,
                                                 adType = AdType.BANNER
                                             )
@@ -259,24 +259,24 @@ class BannerMediatorManager(di: AdProviderModule) : Mediator {
                                 }
 
                                 override fun onAdLoaded(ad: MaxAd) {
-                                    val mediationAd = MaxMediationAd.factory.createMediationAd(
-                                        ad = ad,
+                                    val mediationAd = MaxMediationAd.factory.create(
+                                        maxAd = ad,
                                         adType = AdType.BANNER,
                                         impressionId = impressionId,
-                                        loadTimestamp = loadTimestamp,
-                                        displayTimestamp = timeSource.getCurrentTimeMillis(),
-                                        countryCode = impressionTracker.getCountryCode()
+                                        requestTime = loadTimestamp,
+                                        completeTime = timeSource.currentTimeMillis,
+                                        providerCountry = impressionTracker.countryCode
                                     )
 
                                     val bannerAd = MaxBannerAd(
                                         bannerView,
                                         mediationAd,
                                         BannerImpressionReporter(
-                                            bannerInfo = mediationAd,
-                                            bannerPosition = position,
+                                            data = mediationAd,
+                                            position = position,
                                             placement = params.placement,
-                                            infoProvider = bannerInfoProvider,
-                                            analyticsTracker
+                                            bannerInfo = bannerInfoProvider,
+                                            di = analyticsTracker
                                         )
                                     )
 
@@ -287,9 +287,9 @@ class BannerMediatorManager(di: AdProviderModule) : Mediator {
 
                                     e.onSuccess(
                                         AdResult.SuccessResult(
-                                            mediationAd = bannerAd,
-                                            waterfallInfo = WaterfallInfoMapper.buildWaterfallInfo(
-                                                waterfallInfo = ad.waterfall,
+                                            banner = bannerAd,
+                                            waterfallInfo = buildWaterfallInfo(
+                                                info = ad.waterfall,
                                                 impressionId = impressionId,
                                                 adType = AdType.BANNER
                                             )
@@ -299,7 +299,7 @@ class BannerMediatorManager(di: AdProviderModule) : Mediator {
                             })
                             // On dispose without a loaded ad, such as after a load failure, the
                             // listener is dropped and the view goes back to the pool.
-                            e.b {
+                            e.setCancellable {
                                 if (flag.get()) {
                                     bannerView.setListener(null)
                                     bannerView.inUseFlag.set(false)

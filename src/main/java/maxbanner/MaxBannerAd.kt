@@ -4,9 +4,9 @@ import android.view.View
 import banner4.AbstractBannerAd
 import com.applovin.mediation.MaxAd
 import impression.AdImpressionInfo
-import reporting.ImpressionReporter
+import app.banner.analytics.BannerEventListener as ImpressionReporter
 
-class MaxBannerAd(
+internal class MaxBannerAd(
     maxBannerView: PooledBannerView,
     impressionData: AdImpressionInfo,
     logger: ImpressionReporter
@@ -38,7 +38,7 @@ class MaxBannerAd(
         super.destroy()
     }
 
-    override fun getBannerView(): PooledBannerView? = maxBannerView
+    override val bannerView: PooledBannerView? get() = maxBannerView
 
     fun setBannerView(bannerView: PooledBannerView?) {
         maxBannerView = bannerView

@@ -7,7 +7,7 @@ import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.admanager.AdManagerAdView
 import app.ext.removeFromParent
 import impression.AdImpressionInfo
-import logger.BannerLogger
+import app.banner.analytics.BannerEventListener as BannerLogger
 
 internal class AdManagerBannerAd(
     adManagerView: AdManagerAdView,

@@ -1,6 +1,6 @@
 package admanager.banner
 
-import adsize.AdSizeProvider
+import ads.applovin.BannerSizeProvider as AdSizeProvider
 import android.view.ViewGroup
 import banner4.BannerAd
 import app.ads.bidding.BidProviderDelegate
@@ -14,19 +14,19 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerAdView
 import app.dependencies.AdDependencies
 import impression.AdImpression
-import io.reactivex.Single
+import io.reactivex.rxjava3.core.Single
 import java.util.concurrent.atomic.AtomicBoolean
 import app.banner.analytics.BannerImpressionReporter
-import dalvavel.DalvaVelLog
+import ads.solrorel.DalvaVelConfig as DalvaVelLog
 
 /**
  * Post-bid adapter that loads an Ad Manager banner for a price floor and ad unit id from the bid.
  */
 internal class GoogleAdManagerBanner(di: BidProviderDelegate) :
-    BannerDalvaVelAdapterBase(di.googleAdManagerBidProvider, di.dependencies) {
+    BannerDalvaVelAdapterBase<String, GoogleAdManagerDalvavelProvider>(di.googleAdManagerBidProvider, di.calendar) {
 
-    private val analytics: AdDependencies = di.analytics
-    private val sizeProvider: AdSizeProvider = di.sizeProvider
+    private val analytics: AdDependencies = di.loggerDi
+    private val sizeProvider: AdSizeProvider = di.bannerSizeController
 
     override fun requestBid(
         bid: Pair<Double, String>?,
@@ -35,16 +35,16 @@ internal class GoogleAdManagerBanner(di: BidProviderDelegate) :
     ): Single<AdResult<BannerAd>> {
         // A null bid gives a Failure with an empty ad unit id instead of a request.
         return bid?.let { (priceFloor, adUnitId) ->
-            DalvaVelLog.log("[GoogleAdManagerBanner] process request with priceFloor $priceFloor & adUnitId: $adUnitId")
+            DalvaVelLog.logInfo("[GoogleAdManagerBanner] process request with priceFloor $priceFloor & adUnitId: $adUnitId")
             val _container = container
-            val position = _container?.position
+            val position = _container?.bannerPosition
             // Without a registered container and its position there is nowhere to place the
             // banner, so fail at once without creating a view.
             if (_container == null || position == null) {
                 Single.just(
                     AdResult.Failure(
                         adNetwork = adNetwork,
-                        adUnitId = adUnitId,
+                        adUnit = adUnitId,
                         error = "Not registered."
                     )
                 )
@@ -53,7 +53,7 @@ internal class GoogleAdManagerBanner(di: BidProviderDelegate) :
                 // AdResult.Failure value, so this Single does not signal load errors through
                 // onError.
                 Single.create { emitter ->
-                    val context = _container.context
+                    val context = _container.getContext()
                     val adManagerView = AdManagerAdView(context)
                     adManagerView.setAdSizes(sizeProvider.getAdSize(context, AdProvider.DALVAVEL))
                     adManagerView.adUnitId = adUnitId
@@ -68,19 +68,19 @@ internal class GoogleAdManagerBanner(di: BidProviderDelegate) :
                             // load-callback time.
                             val impression = AdImpression(
                                 adType = adType,
-                                impressionId = params.impressionId,
+                                id = params.impressionId,
                                 revenue = priceFloor,
                                 loadedAt = loadedAt,
                                 shownAt = calendar.currentTimeMillis,
-                                adNetwork = AdNetwork.GOOGLE_AD_MANAGER_DALVAVEL,
-                                adUnitId = adUnitId,
+                                network = AdNetwork.GOOGLE_AD_MANAGER_DALVAVEL,
+                                networkPlacement = adUnitId,
                                 creativeId = adManagerView.responseInfo?.responseId
                             )
                             val logger = BannerImpressionReporter(
-                                source = impression,
-                                bannerPosition = position,
+                                data = impression,
+                                position = position,
                                 placement = params.placement,
-                                analytics = analytics
+                                di = analytics
                             )
                             // Must be cleared before onSuccess. Completing the emitter disposes it
                             // and runs the cancellable, which would otherwise destroy the view now
@@ -89,8 +89,8 @@ internal class GoogleAdManagerBanner(di: BidProviderDelegate) :
                             emitter.onSuccess(
                                 AdResult.Success(
                                     adNetwork = provider.adNetwork,
-                                    adUnitId = adUnitId,
-                                    priceFloor = priceFloor,
+                                    adUnit = adUnitId,
+                                    price = priceFloor,
                                     priority = priority,
                                     ad = AdManagerBannerAd(
                                         adManagerView = adManagerView,
@@ -108,7 +108,7 @@ internal class GoogleAdManagerBanner(di: BidProviderDelegate) :
                             emitter.onSuccess(
                                 AdResult.Failure(
                                     adNetwork = adNetwork,
-                                    adUnitId = adUnitId,
+                                    adUnit = adUnitId,
                                     error = error.toString()
                                 )
                             )
@@ -120,13 +120,13 @@ internal class GoogleAdManagerBanner(di: BidProviderDelegate) :
                             adManagerView.destroy()
                         }
                     }
-                    provider.createRequest()
+                    adManagerView.loadAd(provider.createRequest())
                 }
             }
         } ?: Single.just(
             AdResult.Failure(
                 adNetwork = adNetwork,
-                adUnitId = "",
+                adUnit = "",
                 error = "Unable to serve ad due to missing adUnit."
             )
         )

@@ -43,8 +43,8 @@ internal class BannerDalvaVelAdapters(
     override val adapters: Set<BannerDalvaVelAdapter> = setOf(
         RalneLiaProvider(
             AdMobProviderWrapper(
-                delegate = ralneLiaProvider,
-                provider = providerDi
+                ralneLiaProvider = ralneLiaProvider,
+                providerDi = providerDi
             )
         ),
         NativeBannerLoader(
@@ -54,26 +54,26 @@ internal class BannerDalvaVelAdapters(
         ),
         BidMachineBannerLoader(
             DalvaVelDiWrapper(
-                delegate = bidMachineBidProvider,
-                dependencyProvider = providerDi
+                dalvaVelProvider = bidMachineBidProvider,
+                providerDi = providerDi
             )
         ),
         InMobiBannerLoader(
             InMobiDiWrapper(
-                delegate = inMobiBidProvider,
-                dependencyProvider = providerDi
+                inMobiBidProvider = inMobiBidProvider,
+                providerDi = providerDi
             )
         ),
         PubnativeBannerProvider(
             PubnativeProviderDi(
-                delegate = pubnativeBidProvider,
-                dependencyProvider = providerDi
+                pubnativeBidProvider = pubnativeBidProvider,
+                providerDi = providerDi
             )
         ),
         GoogleAdManagerBanner(
             BidProviderDelegate(
-                delegate = googleAdManagerBidProvider,
-                provider = providerDi
+                googleAdManagerBidProvider = googleAdManagerBidProvider,
+                providerDi = providerDi
             )
         ),
     )

@@ -2,7 +2,7 @@ package ads.bidmachine
 
 import android.view.View
 import app.ext.removeFromParent
-import banner.logger.BannerLogger
+import app.banner.analytics.BannerEventListener as BannerLogger
 import banner4.AbstractBannerAd
 import impression.AdImpressionInfo
 import io.bidmachine.AdRequest
@@ -55,13 +55,13 @@ internal class BidMachineBanner(
         super.destroy()
     }
 
-    override fun isAvailable(): Boolean {
+    fun isAvailable(): Boolean {
         // This reports a mediation win for this request and always returns true.
         request.notifyMediationWin()
         return true
     }
 
-    override fun canReload(): Boolean {
+    fun canReload(): Boolean {
         // This reports a mediation loss for this request and always allows a reload.
         request.notifyMediationLoss()
         return true

@@ -4,7 +4,8 @@ import ads.bannerpostbid.BannerDalvaVelAdapterBase
 import ads.bannerpostbid.BannerDalvaVelParams
 import ads.bidding.AdResult
 import ads.solrorel.DalvaVelConfig
-import adsutils.CurrencyScale
+import adsutils.scaleDown
+import adsutils.scaleUp
 import app.ext.isTablet
 import app.ext.removeFromParent
 import app.banner.analytics.BannerImpressionReporter
@@ -20,16 +21,16 @@ import io.bidmachine.banner.BannerView
 import io.bidmachine.banner.SimpleBannerListener
 import io.bidmachine.utils.BMError
 import java.util.concurrent.atomic.AtomicBoolean
-import lv.x_2
-import lv.y_2
+import io.reactivex.rxjava3.core.Single as x_2
+import io.reactivex.rxjava3.core.SingleEmitter as y_2
 import dalvavel.provider.DalvaVelDiWrapper
 
 internal class BidMachineBannerLoader(di: DalvaVelDiWrapper) :
-    BannerDalvaVelAdapterBase(di.dalvaVelProvider, di.providerDi) {
+    BannerDalvaVelAdapterBase<String, BidMachineAdapter>(di.dalvaVelProvider, di.calendar) {
 
-    private val logger = di.adDependencies
+    private val logger = di.loggerDi
 
-    override fun requestAd(
+    override fun requestBid(
         priceFloorAndUnit: Pair<Double, String>?,
         params: BannerDalvaVelParams,
         requestedAt: Long,
@@ -42,22 +43,22 @@ internal class BidMachineBannerLoader(di: DalvaVelDiWrapper) :
         DalvaVelConfig.logConfig("[BidMachineBanner] process request with priceFloor $priceFloor")
 
         val bannerContainer = container
-        val bannerPosition = bannerContainer?.position
+        val bannerPosition = bannerContainer?.bannerPosition
         // Without a registered container and position, this fails at once and no BannerView is
         // created.
         if (bannerContainer == null || bannerPosition == null) {
-            return x_2.v(
+            return x_2.just(
                 AdResult.Failure(
-                    network = adNetwork,
+                    adNetwork = adNetwork,
                     adUnit = adUnit,
-                    message = "Not registered."
+                    error = "Not registered."
                 )
             )
         }
 
         // The listener gives the emitter a Success or a Failure. A load error is a Failure result,
         // not an error signal.
-        return x_2.h<AdResult<BannerAd>> { emitter ->
+        return x_2.create<AdResult<BannerAd>> { emitter ->
             loadBanner(
                 container = bannerContainer,
                 priceFloor = priceFloor,
@@ -91,9 +92,9 @@ internal class BidMachineBannerLoader(di: DalvaVelDiWrapper) :
         override fun onAdLoadFailed(ad: BannerView, error: BMError) {
             emitter.onSuccess(
                 AdResult.Failure(
-                    network = loader.adNetwork,
+                    adNetwork = loader.adNetwork,
                     adUnit = adUnit,
-                    message = error.message
+                    error = error.message
                 )
             )
         }
@@ -102,25 +103,25 @@ internal class BidMachineBannerLoader(di: DalvaVelDiWrapper) :
             // Revenue is the auction price scaled down by CurrencyScale when a result exists.
             // Otherwise it is the requested floor.
             val finalPriceFloor = ad.auctionResult?.run {
-                CurrencyScale.scaleDown(price)
+                scaleDown(price)
             } ?: priceFloor
 
             val adInfo = AdImpression(
-                adType = loader.adsCore,
-                impressionId = requestParams.impressionId,
+                adType = loader.adType,
+                id = requestParams.impressionId,
                 revenue = finalPriceFloor,
-                startedAt = requestedAt,
-                loadedAt = loader.session.currentTimeMillis,
+                loadedAt = requestedAt,
+                shownAt = loader.calendar.currentTimeMillis,
                 network = AdNetwork.BIDMACHINE_DALVAVEL,
-                adUnit = adUnit,
+                networkPlacement = adUnit,
                 creativeId = ad.auctionResult?.creativeId
             )
             
             val bannerLogger = BannerImpressionReporter(
-                impressionInfo = adInfo,
+                data = adInfo,
                 position = position,
                 placement = requestParams.placement,
-                dependencies = loader.logger
+                di = loader.logger
             )
 
             val bannerAd = BidMachineBanner(
@@ -135,11 +136,11 @@ internal class BidMachineBannerLoader(di: DalvaVelDiWrapper) :
             dispose.set(false)
             emitter.onSuccess(
                 AdResult.Success(
-                    network = loader.bannerData.adNetwork,
+                    adNetwork = loader.provider.adNetwork,
                     adUnit = adUnit,
-                    revenue = finalPriceFloor,
+                    price = finalPriceFloor,
                     priority = loader.priority,
-                    effect = bannerAd
+                    ad = bannerAd
                 )
             )
         }
@@ -159,19 +160,19 @@ internal class BidMachineBannerLoader(di: DalvaVelDiWrapper) :
         ) {
             // The view sits hidden in the container until BidMachineBanner.show() makes it
             // visible.
-            val bannerView = BannerView(container.context)
+            val bannerView = BannerView(container.getContext())
             container.addHiddenView(bannerView)
 
             // Tablets request 728x90 and other devices 320x50.
             val bannerSize: BannerSize =
-                if (container.context.isTablet()) BannerSize.Size_728x90
+                if (container.getContext().isTablet()) BannerSize.Size_728x90
                 else BannerSize.Size_320x50
             
             val bannerRequest = BannerRequest.Builder()
                 .setSize(bannerSize)
                 .setPriceFloorParams(
                     PriceFloorParams().addPriceFloor(
-                        CurrencyScale.scaleUp(
+                        scaleUp(
                             priceFloor
                         )
                     )
@@ -198,7 +199,7 @@ internal class BidMachineBannerLoader(di: DalvaVelDiWrapper) :
 
             // This is registered before load() so that a disposal during loading still frees the
             // hidden view.
-            emitter.b {
+            emitter.setCancellable {
                 disposeBanner(dispose, bannerView)
             }
 

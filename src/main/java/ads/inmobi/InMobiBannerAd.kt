@@ -3,7 +3,7 @@ package ads.inmobi
 import android.view.View
 import android.widget.FrameLayout
 import app.ext.removeFromParent
-import banner.analytics.BannerImpressionLogger
+import app.banner.analytics.BannerEventListener as BannerImpressionLogger
 import banner4.AbstractBannerAd
 import banner4.BannerContainer
 import com.lorrafen.ads.AlertViewDimens
@@ -36,12 +36,12 @@ internal class InMobiBannerAd(
         })
     }
 
-    override fun getBannerView(): InMobiBanner? = banner
+    override val bannerView: InMobiBanner? get() = banner
 
     override fun destroy() {
         // The view is hidden and detached before the InMobi view is destroyed, then the reference
         // is cleared, so a second destroy skips the view.
-        getBannerView()?.apply {
+        bannerView?.apply {
             visibility = View.GONE
             removeFromParent()
             destroy()
@@ -55,19 +55,19 @@ internal class InMobiBannerAd(
     }
 
     override fun show(): Boolean {
-        return getBannerView()?.let { bannerView ->
+        return bannerView?.let { bannerView ->
             val result = transitionTo(1)
 
             // The view is attached only when the state transition succeeds; otherwise nothing is
             // added and show returns false.
             if (result) {
-                val resources = bannerContainer.context.resources
+                val resources = bannerContainer.getContext().resources
                 bannerContainer.addView(
                     bannerView,
                     FrameLayout.LayoutParams(
                         resources.getDimensionPixelSize(AlertViewDimens.dimenSecond),
                         resources.getDimensionPixelSize(AlertViewDimens.dimenFirst),
-                        bannerContainer.position.gravity
+                        bannerContainer.bannerPosition.gravity
                     )
                 )
 

@@ -18,37 +18,37 @@ import com.inmobi.ads.listeners.BannerAdEventListener
 import impression.AdImpression
 import inmobi2.InMobiDiWrapper
 import java.util.concurrent.atomic.AtomicBoolean
-import lv.x_2
-import lv.y_2
-import pw.p_2
+import io.reactivex.rxjava3.core.Single as x_2
+import io.reactivex.rxjava3.core.SingleEmitter as y_2
+import kotlin.Pair as p_2
 
 internal class InMobiBannerLoader(di: InMobiDiWrapper) :
-    BannerDalvaVelAdapterBase<InMobiAdapter>(di.inMobiBidProvider, di.calendar) {
+    BannerDalvaVelAdapterBase<Long, InMobiAdapter>(di.inMobiBidProvider, di.calendar) {
 
-    private val logger: AdDependencies = di.logger
+    private val logger: AdDependencies = di.loggerDi
 
 
     @Suppress("LongMethod")
-    override fun loadAd(
+    override fun requestBid(
         adUnit: p_2<Double, Long>?,
         params: BannerDalvaVelParams,
         loadedAt: Long
     ): x_2<AdResult<BannerAd>> = adUnit?.let {
-        val priceFloor = adUnit.b()
-        val placementId = adUnit.c()
+        val priceFloor = adUnit.first
+        val placementId = adUnit.second
 
-        DalvaVelConfig.log(
+        DalvaVelConfig.logInfo(
             "[InMobiBanner] process request with priceFloor $priceFloor & placementId: $placementId"
         )
 
         // The container is read once, so the null checks and the load use the same instance.
         val bannerContainer = container
-        val postion = bannerContainer?.position
+        val postion = bannerContainer?.bannerPosition
 
         // Without a registered container and position, no view can be built, so the request fails
         // at once with the placement id as ad unit.
         if (bannerContainer == null || postion == null) {
-            x_2.v(
+            x_2.just(
                 AdResult.Failure(
                     adNetwork,
                     placementId.toString(),
@@ -56,7 +56,7 @@ internal class InMobiBannerLoader(di: InMobiDiWrapper) :
                 )
             )
         } else {
-            x_2.h { emitter ->
+            x_2.create { emitter ->
                 loadBanner(
                     bannerContainer,
                     placementId,
@@ -71,7 +71,7 @@ internal class InMobiBannerLoader(di: InMobiDiWrapper) :
         }
     } ?: run {
         // A null adUnit fails at once with an empty ad unit string.
-        x_2.v(
+        x_2.just(
             AdResult.Failure(
                 adNetwork,
                 "",
@@ -92,7 +92,7 @@ internal class InMobiBannerLoader(di: InMobiDiWrapper) :
             position: BannerPosition,
             emitter: y_2<AdResult<BannerAd>>
         ) {
-            val context = bannerContainer.context
+            val context = bannerContainer.getContext()
             val isTablet = isTablet(context)
             // Tablets request 728x90 and other devices 320x50. Auto refresh is off, so the view
             // keeps the ad it loaded.
@@ -116,21 +116,21 @@ internal class InMobiBannerLoader(di: InMobiDiWrapper) :
                     // The price recorded is the floor, not a bid, and shownAt is the moment
                     // loading succeeded.
                     val impressionData = AdImpression(
-                        type = inMobiBannerLoader.adType,
-                        impressionId = params.impressionId,
-                        price = priceFloor,
-                        requestedAt = loadedAt,
-                        shownAt = inMobiBannerLoader.clock.currentTimeMillis,
-                        adNetwork = AdNetwork.INMOBI_DALVAVEL,
-                        placement = placementId.toString(),
+                        adType = inMobiBannerLoader.adType,
+                        id = params.impressionId,
+                        revenue = priceFloor,
+                        loadedAt = loadedAt,
+                        shownAt = inMobiBannerLoader.calendar.currentTimeMillis,
+                        network = AdNetwork.INMOBI_DALVAVEL,
+                        networkPlacement = placementId.toString(),
                         creativeId = adMetaInfo.creativeID
                     )
 
                     val logger = BannerImpressionReporter(
-                        impressionData = impressionData,
+                        data = impressionData,
                         position = position,
                         placement = params.placement,
-                        logger = inMobiBannerLoader.logger
+                        di = inMobiBannerLoader.logger
                     )
 
                     // Cleared before emitting, so a disposal that follows the success does not
@@ -162,14 +162,14 @@ internal class InMobiBannerLoader(di: InMobiDiWrapper) :
                         AdResult.Failure(
                             adNetwork = inMobiBannerLoader.adNetwork,
                             adUnit = placementId.toString(),
-                            info = adRequestStatus.message
+                            error = adRequestStatus.message
                         )
                     )
                 }
             }
 
             // Destroy the banner view if the request is disposed before the ad is delivered
-            emitter.b { destroyIfDisposed(dispose, inMobiBannerView) }
+            emitter.setCancellable { destroyIfDisposed(dispose, inMobiBannerView) }
             // Set after the dispose handler and before load, so no load callback can fire without
             // a listener.
             inMobiBannerView.setListener(listener)

@@ -2,20 +2,20 @@ package ads.pubnative2
 
 import analytics4.EventConsumer
 import app.ads.adunit.CurrentAdUnitProvider
-import app.analytics.info2.EventParamsProvider
+import app.analytics.info2.AdEventParamsProvider as EventParamsProvider
 import app.banner.BannerHeightCalculator
 import app.pubnative.PubnativeBidAdapter
 import ads.events.AdMediationInfo
 import ads.events.AdTypeEventData
 import banner.di.BannerDependencyProvider
-import banner.logger.di.BannerLoggerDependencies
+import app.dependencies.AdDependencies as BannerLoggerDependencies
 import util.time.Clock
 
 /**
  * Carries the Pubnative adapter together with banner dependencies. Each property is read from
  * providerDi on every access, so any replacement there shows through here, and nothing is cached.
  */
-public class PubnativeProviderDi(
+internal class PubnativeProviderDi(
     public val pubnativeBidProvider: PubnativeBidAdapter,
     private val providerDi: BannerDependencyProvider
 ) : BannerDependencyProvider {

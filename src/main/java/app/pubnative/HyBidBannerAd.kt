@@ -2,7 +2,7 @@ package app.pubnative
 
 import android.view.View
 import app.ext.removeFromParent
-import banner.analytics.BannerLogger
+import app.banner.analytics.BannerEventListener as BannerLogger
 import banner4.AbstractBannerAd
 import banner4.BannerContainer
 import impression.AdImpressionInfo

@@ -3,24 +3,24 @@ package app.pubnative
 import ads.bannerpostbid.BannerDalvaVelAdapterBase
 import ads.bannerpostbid.BannerDalvaVelParams
 import ads.bidding.AdResult
-import ads.solrorel.DalvaVelLog
+import ads.solrorel.DalvaVelConfig as DalvaVelLog
 import ads.pubnative2.PubnativeProviderDi
 import app.ext.isTablet
-import banner.analytics.BannerImpressionLogger
+import app.banner.analytics.BannerImpressionReporter as BannerImpressionLogger
 import banner4.BannerAd
 import banner4.BannerContainer
 import com.lorrafen.ads.AdNetwork
 import impression.AdImpression
-import lv.x_2
+import io.reactivex.rxjava3.core.Single as x_2
 import net.pubnative.lite.sdk.models.AdSize
 import net.pubnative.lite.sdk.views.HyBidAdView
 import java.util.concurrent.atomic.AtomicBoolean
 
-class PubnativeBannerProvider(di: PubnativeProviderDi) :
-    BannerDalvaVelAdapterBase(di.bidProvider, di.calendar) {
+internal class PubnativeBannerProvider(di: PubnativeProviderDi) :
+    BannerDalvaVelAdapterBase<String, PubnativeBidAdapter>(di.pubnativeBidProvider, di.calendar) {
 
     private val eventLogger = di.loggerDi
-    private val appToken = di.bidProvider.appToken
+    private val appToken = di.pubnativeBidProvider.placementName
 
     private val pubnativeAdapter: PubnativeBidAdapter
         get() = provider as PubnativeBidAdapter
@@ -28,27 +28,26 @@ class PubnativeBannerProvider(di: PubnativeProviderDi) :
     /**
      * Missing bid, container or position fails before any view is created.
      */
-    override fun requestBanner(
+    override fun requestBid(
         pair: Pair<Double, String>?,
         params: BannerDalvaVelParams,
         timeout: Long
     ): x_2<AdResult<BannerAd>> {
         val bid = pair
-            ?: return x_2.v(AdResult.Fail(adNetwork, "", "Unable to serve ad due to missing adUnit."))
+            ?: return x_2.just(AdResult.Failure(adNetwork, "", "Unable to serve ad due to missing adUnit."))
         val (priceFloor, zoneId) = bid
-        DalvaVelLog.info("[VerveBanner] process request with priceFloor $priceFloor & zoneId: $zoneId")
+        DalvaVelLog.logInfo("[VerveBanner] process request with priceFloor $priceFloor & zoneId: $zoneId")
 
         val bannerContainer: BannerContainer = container
-            ?: return x_2.v(AdResult.Fail(adNetwork, zoneId, "Not registered."))
-        val position = bannerContainer.position
-            ?: return x_2.v(AdResult.Fail(adNetwork, zoneId, "Not registered."))
+            ?: return x_2.just(AdResult.Failure(adNetwork, zoneId, "Not registered."))
+        val position = bannerContainer.bannerPosition
 
-        return x_2.h { emitter ->
+        return x_2.create { emitter ->
 
             val tabletSize =
-                if (bannerContainer.context.isTablet) AdSize.SIZE_728x90
+                if (bannerContainer.getContext().isTablet) AdSize.SIZE_728x90
                 else AdSize.SIZE_320x50
-            val adView = HyBidAdView(bannerContainer.context, tabletSize)
+            val adView = HyBidAdView(bannerContainer.getContext(), tabletSize)
             // Auto-show is off so the view appears only when HyBidBannerAd.show runs.
             adView.setMediation(false)
             adView.setAutoShowOnLoad(false)
@@ -72,19 +71,19 @@ class PubnativeBannerProvider(di: PubnativeProviderDi) :
             val adListener = object : AbstractAdListener() {
                 override fun onAdLoaded() {
                     val impression = AdImpression(
-                        type = adsConfig,
-                        impressionId = params.impressionId,
-                        price = priceFloor,
-                        expireTime = timeout,
-                        loadedAt = timeProvider.currentTimeMillis,
-                        adNetwork = AdNetwork.PUBNATIVE_DALVAVEL,
-                        adUnit = zoneId
+                        adType = adType,
+                        id = params.impressionId,
+                        revenue = priceFloor,
+                        loadedAt = timeout,
+                        shownAt = calendar.currentTimeMillis,
+                        network = AdNetwork.PUBNATIVE_DALVAVEL,
+                        networkPlacement = zoneId
                     )
                     val logger = BannerImpressionLogger(
-                        impressionData = impression,
+                        data = impression,
                         position = position,
                         placement = params.placement,
-                        analytics = eventLogger
+                        di = eventLogger
                     )
 
                     // Cleared before emitting, so teardown of this request does not destroy the
@@ -110,7 +109,7 @@ class PubnativeBannerProvider(di: PubnativeProviderDi) :
                 // Message is empty when the exception or its message is null.
                 override fun onAdLoadFailed(ex: Throwable?) {
                     val result: AdResult<BannerAd> =
-                        AdResult.Fail(adNetwork, zoneId, ex?.message.orEmpty())
+                        AdResult.Failure(adNetwork, zoneId, ex?.message.orEmpty())
 
                     emitter.onSuccess(result)
                 }
@@ -121,7 +120,7 @@ class PubnativeBannerProvider(di: PubnativeProviderDi) :
 
             // Teardown of a request that never loaded also detaches the listener and destroys the
             // view.
-            emitter.b {
+            emitter.setCancellable {
                 disposeIfNeeded(adView)
             }
 
