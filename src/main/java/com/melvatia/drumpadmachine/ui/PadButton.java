@@ -85,17 +85,19 @@ public class PadButton extends View {
         return held;
     }
 
-    /** Presses the pad: it plays through its engine. */
+    /** Presses the pad: it plays through its engine (a loop sample loops while held). */
     public void press() {
         held = true;
         setPressed(true);
-        if (engine != null && padNum >= 0) engine.triggerPad(padNum);
+        if (engine != null && padNum >= 0) engine.playPad(padNum, true);
         invalidate();
     }
 
+    /** Releases the pad: a held loop fades out; a one-shot sample plays to its end. */
     public void release() {
         held = false;
         setPressed(false);
+        if (engine != null && padNum >= 0 && engine.isSoundReady() && engine.isPadSilenced(padNum)) engine.triggerPad(padNum);
         invalidate();
     }
 
