@@ -7,11 +7,11 @@ import com.melvatia.drumpadmachine.storage.dto.BannerInfoListDTO;
 
 import javax.inject.Inject;
 
-import lv.r_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import mapper.BannerMapper;
 
-import ov.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import repository.BannerRepository;
 
@@ -33,7 +33,7 @@ public class BannerLoader implements BannerSource {
     private BannerConfigSource purchaseSource;
     private BannerMapper configSource;
 
-    private b_2 disposable;
+    private Disposable disposable;
 
     @Inject
     public BannerLoader(BannerRepository bannerRepository, BannerStorage presetsRepository,
@@ -57,24 +57,24 @@ public class BannerLoader implements BannerSource {
     }
 
     @Override
-    public r_2<BannerInfoListDTO> getBanners() {
+    public Observable<BannerInfoListDTO> getBanners() {
         // All four sources are built on every call, even when no new load is started and they go
         // unused.
-        r_2<BannerInfoListDTO> presetsDataSource = presetsRepository.getData().w();
-        r_2<BannerInfoListDTO> premiumDataSource = purchaseSource.c();
-        r_2<BannerInfoListDTO> bannersDataSource = bannerRepository.c();
-        r_2<BannerInfoListDTO> remoteDataSource = configSource.c();
+        Observable<BannerInfoListDTO> presetsDataSource = presetsRepository.getData().toObservable();
+        Observable<BannerInfoListDTO> premiumDataSource = purchaseSource.asSingle();
+        // The app's own banners are shown only when neither the cache nor the network gave a config.
+        Observable<BannerInfoListDTO> bannersDataSource = bannerRepository.getLocalBanners()
+                .filter(local -> !presetsRepository.hasData()).map(configSource::map).doOnNext(presetsRepository::show);
 
         // start loading only when no load is running
-        if (disposable == null || disposable.f()) {
+        if (disposable == null || disposable.isDisposed()) {
             // Keeping the handle lets the next call skip starting a second load.
-            disposable = r_2.n(
+            disposable = Observable.concat(
                     presetsDataSource,
-                    remoteDataSource,
                     premiumDataSource,
                     bannersDataSource
-            ).L().r(BannerLoader::onBannersLoaded, this::logLoadError);
+            ).subscribe(BannerLoader::onBannersLoaded, this::logLoadError);
         }
-        return presetsRepository.c();
+        return presetsRepository.observe();
     }
 }

@@ -2,7 +2,7 @@ package banner2;
 
 import app.remoteconfig.BannerConfigSource;
 
-import iv.b_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
@@ -18,7 +18,7 @@ import storage.BannerStorage;
  * Builds BannerLoader from providers. Every get() makes a new BannerLoader with its own load
  * handle, so load state is shared only if the caller reuses one instance.
  */
-public final class BannerLoaderFactory implements b_2<BannerLoader> {
+public final class BannerLoaderFactory implements Factory<BannerLoader> {
     private final Provider<BannerRepository> bannerRepositoryProvider;
     private final Provider<BannerStorage> presetsProvider;
     private final Provider<BannerMapper> configProvider;

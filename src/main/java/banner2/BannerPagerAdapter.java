@@ -25,9 +25,9 @@ import com.google.android.material.button.MaterialButton;
 
 import java.util.ArrayList;
 
-import p6.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import z5.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Slider adapter with one inflated page per banner, chosen by banner type. The list is kept as
@@ -72,12 +72,12 @@ public class BannerPagerAdapter extends PagerAdapter {
             imageView.setImageResource(drawableId);
         } catch (Exception e) {
             // not an XML drawable, load it through Glide
-            h_2 options = new h_2()
-                    .d()
-                    .i()
-                    .W(Priority.IMMEDIATE)
-                    .h(j_2.b)
-                    .e0(true);
+            RequestOptions options = new RequestOptions()
+                    .centerCrop()
+                    .dontAnimate()
+                    .priority(Priority.IMMEDIATE)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true);
             // Any exception lands here, not just a missing XML, so a failing setImageResource also
             // retries through Glide.
             Glide

@@ -2,11 +2,11 @@ package banner2;
 
 import com.melvatia.drumpadmachine.storage.dto.BannerInfoListDTO;
 
-import lv.r_2;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Single read point for the banner list; BannerLoader implements it.
  */
 public interface BannerSource {
-    r_2<BannerInfoListDTO> getBanners();
+    Observable<BannerInfoListDTO> getBanners();
 }

@@ -37,6 +37,15 @@ public class BannerStorage {
         current.onNext(config);
     }
 
+    /** Makes the config the current one without keeping it in the cache. */
+    public void show(BannerInfoListDTO config) {
+        current.onNext(config);
+    }
+
+    public boolean hasData() {
+        return current.hasValue();
+    }
+
     /** The cached config, when there is one; it becomes the current one unless a newer one was stored. */
     public Maybe<BannerInfoListDTO> getData() {
         return Maybe.fromCallable(this::readCache).doOnSuccess(config -> {
