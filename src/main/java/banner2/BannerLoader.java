@@ -62,19 +62,19 @@ public class BannerLoader implements BannerSource {
         // unused.
         Observable<BannerInfoListDTO> presetsDataSource = presetsRepository.getData().toObservable();
         Observable<BannerInfoListDTO> premiumDataSource = purchaseSource.asSingle();
-        // The app's own banners are shown only when neither the cache nor the network gave a config.
-        Observable<BannerInfoListDTO> bannersDataSource = bannerRepository.getLocalBanners()
-                .filter(local -> !presetsRepository.hasData()).map(configSource::map).doOnNext(presetsRepository::show);
+        Observable<BannerInfoListDTO> bannersDataSource = bannerRepository.getLocalBanners();
+        Observable<BannerInfoListDTO> remoteDataSource = configSource.asSingle();
 
         // start loading only when no load is running
         if (disposable == null || disposable.isDisposed()) {
             // Keeping the handle lets the next call skip starting a second load.
-            disposable = Observable.concat(
+            disposable = Observable.merge(
                     presetsDataSource,
+                    remoteDataSource,
                     premiumDataSource,
                     bannersDataSource
             ).subscribe(BannerLoader::onBannersLoaded, this::logLoadError);
         }
-        return presetsRepository.observe();
+        return presetsRepository.asSingle();
     }
 }

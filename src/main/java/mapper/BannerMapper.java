@@ -1,12 +1,28 @@
 package mapper;
 
-import com.melvatia.drumpadmachine.storage.dto.BannerInfoDTO;
 import com.melvatia.drumpadmachine.storage.dto.BannerInfoListDTO;
 
-/** Brings a downloaded banner config into the form the library pager shows: banners without a type are dropped. */
-public class BannerMapper {
+import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
+import source.ConfigSource;
+
+/** Hands the latest downloaded banner config on to the banner readers. */
+public class BannerMapper implements ConfigSource<BannerInfoListDTO> {
+    private final BehaviorSubject<BannerInfoListDTO> mapped = BehaviorSubject.create();
+
     public BannerInfoListDTO map(BannerInfoListDTO config) {
-        if (config.getFeedBanners() != null) config.getFeedBanners().removeIf((BannerInfoDTO b) -> b == null || b.getType() == null);
+        mapped.onNext(config);
         return config;
+    }
+
+    @Override
+    public Observable<BannerInfoListDTO> asSingle() {
+        return mapped.hide();
+    }
+
+    @Override
+    public Maybe<BannerInfoListDTO> getData() {
+        return mapped.firstElement();
     }
 }

@@ -11,57 +11,49 @@ import java.io.FileWriter;
 
 import io.reactivex.rxjava3.core.Maybe;
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.subjects.BehaviorSubject;
+import source.ConfigSource;
 import util.log.Logger2;
 
-/**
- * Keeps the banner config BannerConfigLoader downloads in a cache file, and hands the latest one (stored or read
- * back from the cache) to whoever observes it.
- */
-public class BannerStorage {
+/** Keeps the banner config BannerConfigLoader downloads in a cache file and hands the latest one to its readers. */
+public class BannerStorage implements ConfigSource<BannerInfoListDTO> {
     private static final String TAG = "BannerStorage";
-    private final File file;
+    private final Context context;
     private final Gson gson = new Gson();
-    private final BehaviorSubject<BannerInfoListDTO> current = BehaviorSubject.create();
+    private final BehaviorSubject<BannerInfoListDTO> latest = BehaviorSubject.create();
 
     public BannerStorage(Context context) {
-        this.file = new File(context.getCacheDir(), "banners_config.json");
+        this.context = context;
+    }
+
+    private File file() {
+        return new File(context.getCacheDir(), "banners_config.json");
     }
 
     public void store(BannerInfoListDTO config) {
-        try (FileWriter writer = new FileWriter(file)) {
+        try (FileWriter writer = new FileWriter(file())) {
             writer.write(gson.toJson(config));
         } catch (Exception e) {
             Logger2.INSTANCE.error(TAG, "Can't store banners config: " + e.getMessage());
         }
-        current.onNext(config);
+        latest.onNext(config);
     }
 
-    /** Makes the config the current one without keeping it in the cache. */
-    public void show(BannerInfoListDTO config) {
-        current.onNext(config);
-    }
-
-    public boolean hasData() {
-        return current.hasValue();
-    }
-
-    /** The cached config, when there is one; it becomes the current one unless a newer one was stored. */
+    /** The cached config, when there is one. */
+    @Override
     public Maybe<BannerInfoListDTO> getData() {
-        return Maybe.fromCallable(this::readCache).doOnSuccess(config -> {
-            if (!current.hasValue()) current.onNext(config);
-        });
+        return Maybe.fromCallable(() -> {
+            if (!file().exists()) return null;
+            try (FileReader reader = new FileReader(file())) {
+                return gson.fromJson(reader, BannerInfoListDTO.class);
+            }
+        }).subscribeOn(Schedulers.io()).doOnSuccess(latest::onNext);
     }
 
-    /** The current config and each one stored after it. */
-    public Observable<BannerInfoListDTO> observe() {
-        return current.hide();
-    }
-
-    private BannerInfoListDTO readCache() throws Exception {
-        if (!file.exists()) return null;
-        try (FileReader reader = new FileReader(file)) {
-            return gson.fromJson(reader, BannerInfoListDTO.class);
-        }
+    /** The latest stored or cached config, then each new one. */
+    @Override
+    public Observable<BannerInfoListDTO> asSingle() {
+        return latest.hide();
     }
 }
