@@ -6,7 +6,7 @@ import app.admanager.interstitial.AdManagerWrapperProvider
 /**
  * Delegates every AdsDependencies member to providerDi and adds only the bid provider.
  */
-class BiddingDependencies(
+internal class BiddingDependencies(
     val googleAdManagerBidProvider: AdManagerWrapperProvider,
     private val providerDi: AdsDependencies
 ) : AdsDependencies by providerDi

@@ -24,15 +24,15 @@ internal class HyBidInterstitial(
         listenerProxy.setListener(object : InterstitialListenerAdapter() {
 
             override fun onInterstitialClick() {
-                notifyEvent(3)
+                attemptTransition(5)
             }
 
             override fun onInterstitialDismissed() {
-                notifyEvent(4)
+                attemptTransition(6)
             }
 
             override fun onInterstitialImpression() {
-                notifyEvent(2)
+                attemptTransition(3)
             }
         })
     }

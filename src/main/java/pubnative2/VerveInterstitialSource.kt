@@ -3,33 +3,33 @@ package pubnative2
 import ads.bidding.AdResult
 import ads.interstitial.dalvavel.BaseInterstitialDalvaVel
 import ads.interstitial.dalvavel.InterstitialDalvaVelParams
-import ads.log.PostBidLog
+import ads.solrorel.DalvaVelConfig as PostBidLog
 import ads.pubnative3.PubnativeDependencies
 import com.lorrafen.ads.AdNetwork
 import com.lorrafen.ads.controller.interstitial.Interstitial
 import impression.AdImpression
 import interstitial.analytics.InterstitialShowLogger
-import io.reactivex.Single
+import io.reactivex.rxjava3.core.Single
 import java.util.concurrent.atomic.AtomicBoolean
 import net.pubnative.lite.sdk.interstitial.HyBidInterstitialAd
 
-internal class VerveInterstitialSource(di: PubnativeDependencies) : BaseInterstitialDalvaVel<String>(
-    adRequest = di.pubnativeBidProvider,
-    di = di.providerDi
+internal class VerveInterstitialSource(di: PubnativeDependencies) : BaseInterstitialDalvaVel<String, PubnativeNetworkAdapter>(
+    provider = di.pubnativeBidProvider,
+    calendar = di.calendar
 ) {
 
-    private val metrics = di.dependencies
+    private val metrics = di.loggingDependencies
     private val zoneId = di.pubnativeBidProvider.placementName
 
     /**
      * A null price returns an immediate Failure with an empty ad unit, and no SDK request is made.
      */
-    override fun requestAd(
+    override fun requestBid(
         price: Pair<Double, String>?,
         params: InterstitialDalvaVelParams,
         requestTime: Long
     ): Single<AdResult<Interstitial>> = price?.let { (adPrice, zoneId) ->
-        PostBidLog.log("[VerveInterstitial] process request with priceFloor $adPrice & zoneId: $zoneId")
+        PostBidLog.logInfo("[VerveInterstitial] process request with priceFloor $adPrice & zoneId: $zoneId")
         // dispose stays true until a load succeeds. After that the ad belongs to
         // HyBidInterstitial, and cancelling must not destroy it.
         Single.create<AdResult<Interstitial>> { emitter ->
@@ -47,7 +47,7 @@ internal class VerveInterstitialSource(di: PubnativeDependencies) : BaseIntersti
                     val result = AdResult.Failure<Interstitial>(
                         adNetwork = adNetwork,
                         adUnit = zoneId,
-                        message = throwable?.message.orEmpty()
+                        error = throwable?.message.orEmpty()
                     )
                     // Load errors are emitted as a Failure value rather than onError, so this
                     // Single never errors.
@@ -56,13 +56,13 @@ internal class VerveInterstitialSource(di: PubnativeDependencies) : BaseIntersti
 
                 override fun onInterstitialLoaded() {
                     val impression = AdImpression(
-                        settings = adType,
-                        impressionId = params.impressionId,
+                        adType = adType,
+                        id = params.impressionId,
                         revenue = adPrice,
-                        timestamp = requestTime,
-                        creationTimestamp = calendar.currentTimeMillis(),
-                        adNetwork = AdNetwork.PUBNATIVE_DALVAVEL,
-                        network = zoneId
+                        loadedAt = requestTime,
+                        shownAt = calendar.currentTimeMillis,
+                        network = AdNetwork.PUBNATIVE_DALVAVEL,
+                        networkPlacement = zoneId
                     )
                     val logger = InterstitialShowLogger(impression, metrics)
                     val result = AdResult.Success<Interstitial>(
@@ -70,7 +70,7 @@ internal class VerveInterstitialSource(di: PubnativeDependencies) : BaseIntersti
                         adUnit = zoneId,
                         price = adPrice,
                         priority = priority,
-                        value = HyBidInterstitial(impression, logger, interstitial, listenerProxy)
+                        ad = HyBidInterstitial(impression, logger, interstitial, listenerProxy)
                     )
                     // Must come before onSuccess. Emitting runs the cancellable, which would
                     // otherwise destroy the ad just handed out.
@@ -95,7 +95,7 @@ internal class VerveInterstitialSource(di: PubnativeDependencies) : BaseIntersti
         AdResult.Failure(
             adNetwork = adNetwork,
             adUnit = "",
-            message = "Unable to serve ad due to missing adUnit."
+            error = "Unable to serve ad due to missing adUnit."
         )
     )
 }

@@ -75,12 +75,12 @@ internal class BidMachineInterstitial(
     /**
      * Reports the mediation outcome on the original request and always claims it handled it.
      */
-    override fun onMediationWin(): Boolean {
+    fun onMediationWin(): Boolean {
         request.notifyMediationWin()
         return true
     }
 
-    override fun onMediationLoss(): Boolean {
+    fun onMediationLoss(): Boolean {
         request.notifyMediationLoss()
         return true
     }

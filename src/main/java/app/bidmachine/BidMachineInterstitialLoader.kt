@@ -3,7 +3,7 @@ package app.bidmachine
 import ads.bidding.AdResult
 import ads.interstitial.dalvavel.BaseInterstitialDalvaVel
 import ads.brivitra.DalvaVelAwareProvider
-import ads.solrorel.DalvaVelLog
+import ads.solrorel.DalvaVelConfig as DalvaVelLog
 import com.lorrafen.ads.AdNetwork
 import com.lorrafen.ads.controller.interstitial.Interstitial
 import impression.AdImpression
@@ -13,23 +13,23 @@ import io.bidmachine.interstitial.InterstitialAd
 import io.bidmachine.interstitial.InterstitialRequest
 import io.bidmachine.interstitial.SimpleInterstitialListener
 import io.bidmachine.utils.BMError
-import adsutils.CurrencyScale
+import adsutils.scaleDown
+import adsutils.scaleUp
 import ads.interstitial.dalvavel.InterstitialDalvaVelParams
-import reactive.AdSession
-import reactive.Single
-import util.Pair
+import io.reactivex.rxjava3.core.SingleEmitter as AdSession
+import io.reactivex.rxjava3.core.Single
 import java.util.concurrent.atomic.AtomicBoolean
 
 internal class BidMachineInterstitialLoader(
     di: DalvaVelAwareProvider
-) : BaseInterstitialDalvaVel<BidMachineBidder>(
-    di.getDalvaVelProvider(),
-    di.clock
+) : BaseInterstitialDalvaVel<String, BidMachineBidder>(
+    di.dalvaVelProvider,
+    di.calendar
 ) {
 
-    private val eventLogger = di.dependencies
+    private val eventLogger = di.loggingDependencies
 
-    override fun loadAd(
+    override fun requestBid(
         priceFloor: Pair<Double, String>?,
         params: InterstitialDalvaVelParams,
         timeout: Long
@@ -38,7 +38,7 @@ internal class BidMachineInterstitialLoader(
         val floor = priceFloor?.first ?: 0.0
         val adUnit = priceFloor?.second ?: ""
 
-        DalvaVelLog.log("[BidMachineInter] process request with priceFloor $floor")
+        DalvaVelLog.logInfo("[BidMachineInter] process request with priceFloor $floor")
 
         return Single.create { emitter ->
             loadInterstitial(params, floor, this, timeout, adUnit, emitter)
@@ -65,7 +65,7 @@ internal class BidMachineInterstitialLoader(
             val request = InterstitialRequest.Builder()
                 .setPriceFloorParams(
                     PriceFloorParams()
-                        .addPriceFloor(CurrencyScale.scaleUp(priceFloor))
+                        .addPriceFloor(scaleUp(priceFloor))
                 )
                 .build()
 
@@ -74,22 +74,22 @@ internal class BidMachineInterstitialLoader(
                     // Uses the auction price when present, otherwise falls back to the requested
                     // floor.
                     val price = (interstitial.auctionResult?.price
-                        ?.let { CurrencyScale.scaleDown(it) } ?: priceFloor)
+                        ?.let { scaleDown(it) } ?: priceFloor)
 
                     val impressionData = AdImpression(
-                        adsController = loader.adsController,
+                        adType = loader.adType,
                         id = params.impressionId,
-                        ecpm = price,
-                        loadTimeFrame = timeout,
-                        shownAt = loader.clock.currentTimeMillis,
+                        revenue = price,
+                        loadedAt = timeout,
+                        shownAt = loader.calendar.currentTimeMillis,
                         network = AdNetwork.BIDMACHINE_DALVAVEL,
-                        adId = adUnit,
+                        networkPlacement = adUnit,
                         creativeId = interstitial.auctionResult?.creativeId
                     )
 
                     val logger = InterstitialShowLogger(
                         impressionData = impressionData,
-                        eventLogger = loader.eventLogger
+                        di = loader.eventLogger
                     )
 
                     val controller = BidMachineInterstitial(
@@ -100,11 +100,11 @@ internal class BidMachineInterstitialLoader(
                     )
 
                     val result = AdResult.Success(
-                        network = loader.settings.adNetwork,
-                        adId = adUnit,
-                        ecpm = price,
+                        adNetwork = loader.provider.adNetwork,
+                        adUnit = adUnit,
+                        price = price,
                         priority = loader.priority,
-                        controller = controller
+                        ad = controller
                     )
 
                     // Set before emitting, so a cancel during or after onSuccess cannot null the
@@ -117,8 +117,8 @@ internal class BidMachineInterstitialLoader(
                 // error.
                 override fun onAdLoadFailed(ad: InterstitialAd, error: BMError) {
                     val result: AdResult<Interstitial> = AdResult.Failure(
-                        network = loader.adNetwork,
-                        adId = adUnit,
+                        adNetwork = loader.adNetwork,
+                        adUnit = adUnit,
                         error = error.message
                     )
                     emitter.onSuccess(result)

@@ -11,7 +11,7 @@ import interstitial.analytics.InterstitialShowListener
 /**
  * Wraps a loaded InMobi interstitial and maps its show-time events to state transitions.
  */
-class InMobiInterstitialAd(
+internal class InMobiInterstitialAd(
     impressionData: AdImpressionInfo,
     logger: InterstitialShowListener,
     interstitial: InMobiInterstitial

@@ -4,7 +4,7 @@ import ads.bidding.AdResult
 import ads.inmobi2.InMobiProviderDi
 import ads.interstitial.dalvavel.BaseInterstitialDalvaVel
 import ads.interstitial.dalvavel.InterstitialDalvaVelParams
-import ads.solrorel.DalvaVelLog
+import ads.solrorel.DalvaVelConfig as DalvaVelLog
 import com.lorrafen.ads.AdNetwork
 import com.lorrafen.ads.controller.interstitial.Interstitial
 import com.inmobi.ads.AdMetaInfo
@@ -13,53 +13,53 @@ import com.inmobi.ads.InMobiInterstitial
 import com.inmobi.ads.listeners.InterstitialAdEventListener
 import impression.AdImpression
 import interstitial.analytics.InterstitialShowLogger
-import lv.x_2
+import io.reactivex.rxjava3.core.Single as x_2
 
-class InMobiInterstitialProvider(di: InMobiProviderDi) :
-    BaseInterstitialDalvaVel(di.bidProvider, di.calendar) {
+internal class InMobiInterstitialProvider(di: InMobiProviderDi) :
+    BaseInterstitialDalvaVel<Long, InMobiDalvaVelAdapter>(di.inMobiBidProvider, di.calendar) {
 
     private val analytics = di.loggingDependencies
 
-    override fun loadAd(
+    override fun requestBid(
         pair: Pair<Double, Long>?,
         params: InterstitialDalvaVelParams,
         timeout: Long
     ): x_2<AdResult<Interstitial>> {
         // Without a bid, fails with an empty ad unit and never creates an interstitial.
         val bid: Pair<Double, Long> = pair
-            ?: return x_2.v(AdResult.Fail(adNetwork, "", "Unable to serve ad due to missing adUnit."))
+            ?: return x_2.just(AdResult.Failure(adNetwork, "", "Unable to serve ad due to missing adUnit."))
         // placementId is a Long; results and impressions carry it as a string.
         val (priceFloor, placementId) = bid
 
-        DalvaVelLog.info("[InMobiInterstitial] process request with priceFloor $priceFloor & placementId: $placementId")
+        DalvaVelLog.logInfo("[InMobiInterstitial] process request with priceFloor $priceFloor & placementId: $placementId")
 
-        return x_2.h { emitter ->
+        return x_2.create { emitter ->
 
             val adListener = object : InterstitialAdEventListener() {
                 override fun onAdLoadFailed(
                     inInterstitial: InMobiInterstitial,
                     status: InMobiAdRequestStatus
                 ) {
-                    if (emitter.f()) return
-                    emitter.onSuccess(AdResult.Fail(adNetwork, placementId.toString(), status.message))
+                    if (emitter.isDisposed) return
+                    emitter.onSuccess(AdResult.Failure(adNetwork, placementId.toString(), status.message))
                 }
 
                 override fun onAdLoadSucceeded(
                     inInterstitial: InMobiInterstitial,
                     adMetaInfo: AdMetaInfo
                 ) {
-                    if (emitter.f()) return
+                    if (emitter.isDisposed) return
 
                     // The impression price is the requested floor, not a price reported by the
                     // SDK.
                     val impression = AdImpression(
-                        type = adsConfig,
-                        impressionId = params.impressionId,
-                        price = priceFloor,
-                        expireTime = timeout,
-                        loadedAt = timeProvider.currentTimeMillis,
-                        adNetwork = AdNetwork.INMOBI_DALVAVEL,
-                        adUnit = placementId.toString(),
+                        adType = adType,
+                        id = params.impressionId,
+                        revenue = priceFloor,
+                        loadedAt = timeout,
+                        shownAt = calendar.currentTimeMillis,
+                        network = AdNetwork.INMOBI_DALVAVEL,
+                        networkPlacement = placementId.toString(),
                         creativeId = adMetaInfo.creativeID
                     )
                     val logger = InterstitialShowLogger(

@@ -3,7 +3,7 @@ package app.ironsource
 import ads.bidding.AdResult
 import ads.interstitial.dalvavel.BaseInterstitialDalvaVel
 import ads.interstitial.dalvavel.InterstitialDalvaVelParams
-import ads.solrorel.DalvaVelLog
+import ads.solrorel.DalvaVelConfig as DalvaVelLog
 import app.dependencies2.Dependencies
 import app.ironsource2.IronSourceDalvaVelDi
 import com.lorrafen.ads.AdNetwork
@@ -15,21 +15,20 @@ import interstitial.analytics.InterstitialShowLogger
 import ironsource.InstanceInterstitialListener
 import ironsource.IronSourceDemandOnlyListeners
 import java.util.concurrent.atomic.AtomicBoolean
-import lv.SingleEmitter
-import lv.Single
-import pw.Pair
+import io.reactivex.rxjava3.core.SingleEmitter
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Post-bid interstitial source backed by IronSource demand-only instances. Each price point pairs
  * a price floor with one instance id.
  */
-internal class IronSourceInterstitialProvider(di: IronSourceDalvaVelDi) : BaseInterstitialDalvaVel(
+internal class IronSourceInterstitialProvider(di: IronSourceDalvaVelDi) : BaseInterstitialDalvaVel<String, IronSourceAdapter>(
     di.ironSourceBidProvider, di.calendar
 ) {
 
-    private val analytics: Dependencies = di.analytics
+    private val analytics: Dependencies = di.loggingDependencies
 
-    override fun loadAd(
+    override fun requestBid(
         pricePoint: Pair<Double, String>?,
         params: InterstitialDalvaVelParams,
         loadedAt: Long,
@@ -44,7 +43,7 @@ internal class IronSourceInterstitialProvider(di: IronSourceDalvaVelDi) : BaseIn
                 // First is the price floor, second the instance id. For example, (1.5, id) loads
                 // that instance and reports revenue 1.5.
                 val (priceFloor, instanceId) = pricePoint
-                DalvaVelLog.debug("[IronSourceInterstitial] process request with priceFloor $priceFloor & instanceId: $instanceId")
+                DalvaVelLog.logFine("[IronSourceInterstitial] process request with priceFloor $priceFloor & instanceId: $instanceId")
 
                 // Nothing is registered or loaded until subscription, and each subscription starts
                 // its own load.
@@ -109,22 +108,22 @@ internal class IronSourceInterstitialProvider(di: IronSourceDalvaVelDi) : BaseIn
             // shownAt is read from the provider's clock when the load completes.
             val impressionData = AdImpression(
                 adType = thiz.getAdContext(),
-                impressionId = params.impressionId,
+                id = params.impressionId,
                 revenue = priceFloor,
                 loadedAt = loadedAt,
                 shownAt = thiz.getCalendar().currentTimeMillis,
                 network = AdNetwork.IRONSOURCE_DALVAVEL,
-                placement = instanceId
+                networkPlacement = instanceId
             )
             val showLogger = InterstitialShowLogger(impressionData, thiz.getAnalytics())
 
             // Revenue is the requested price floor, not a price reported by the SDK.
             val success = AdResult.Success(
-                network = thiz.getIronSourceWrapper().adNetwork,
-                instanceId = instanceId,
-                revenue = priceFloor,
+                adNetwork = thiz.getIronSourceWrapper().adNetwork,
+                adUnit = instanceId,
+                price = priceFloor,
                 priority = thiz.priority,
-                adInstance = IronSourceDemandOnlyInterstitial(impressionData, showLogger, instanceId)
+                ad = IronSourceDemandOnlyInterstitial(impressionData, showLogger, instanceId)
             )
             isLoading.set(false)
             emitter.onSuccess(success)

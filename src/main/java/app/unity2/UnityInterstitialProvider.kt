@@ -3,7 +3,7 @@ package app.unity2
 import ads.bidding.AdResult
 import ads.interstitial.dalvavel.BaseInterstitialDalvaVel
 import ads.interstitial.dalvavel.InterstitialDalvaVelParams
-import ads.solrorel.DalvaVelLog
+import ads.solrorel.DalvaVelConfig as DalvaVelLog
 import app.dependencies2.Dependencies
 import app.unity3.UnityDalvaVelDi
 import com.lorrafen.ads.AdNetwork
@@ -12,21 +12,20 @@ import com.unity3d.ads.IUnityAdsLoadListener
 import com.unity3d.ads.UnityAds
 import impression.AdImpression
 import interstitial.analytics.InterstitialShowLogger
-import lv.SingleEmitter
-import lv.Single
-import pw.Pair
+import io.reactivex.rxjava3.core.SingleEmitter
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Post-bid interstitial source backed by Unity Ads. Each price point pairs a price floor with a
  * placement id.
  */
-internal class UnityInterstitialProvider(di: UnityDalvaVelDi) : BaseInterstitialDalvaVel(
+internal class UnityInterstitialProvider(di: UnityDalvaVelDi) : BaseInterstitialDalvaVel<String, UnityAdapter>(
     di.unityDalvaVelProvider, di.calendar
 ) {
 
-    private val analytics: Dependencies = di.analytics
+    private val analytics: Dependencies = di.loggingDependencies
 
-    override fun loadAd(
+    override fun requestBid(
         pricePoint: Pair<Double, String>?,
         params: InterstitialDalvaVelParams,
         loadedAt: Long,
@@ -40,7 +39,7 @@ internal class UnityInterstitialProvider(di: UnityDalvaVelDi) : BaseInterstitial
             else -> {
                 // First is the price floor reported as revenue; second is the placement to load.
                 val (priceFloor, placement) = pricePoint
-                DalvaVelLog.debug("[UnityInterstitial] process request with priceFloor $priceFloor & placement: $placement")
+                DalvaVelLog.logFine("[UnityInterstitial] process request with priceFloor $priceFloor & placement: $placement")
 
                 // Deferred: each subscription starts its own Unity load.
                 Single.create<AdResult<Interstitial>> { emitter ->
@@ -90,23 +89,23 @@ internal class UnityInterstitialProvider(di: UnityDalvaVelDi) : BaseInterstitial
             // shownAt is read from the provider's clock when the load completes.
             val impressionData = AdImpression(
                 adType = thiz.getAdContext(),
-                impressionId = params.impressionId,
+                id = params.impressionId,
                 revenue = priceFloor,
                 loadedAt = loadedAt,
                 shownAt = thiz.getCalendar().currentTimeMillis,
                 network = AdNetwork.UNITY_DALVAVEL,
-                placement = placement
+                networkPlacement = placement
             )
             val showLogger = InterstitialShowLogger(impressionData, thiz.getAnalytics())
 
             // The result and logs use the requested placement, while the shown ad uses the id
             // passed to this callback.
             val success = AdResult.Success(
-                network = thiz.getUnityWrapper().adNetwork,
-                instanceId = placement,
-                revenue = priceFloor,
+                adNetwork = thiz.getUnityWrapper().adNetwork,
+                adUnit = placement,
+                price = priceFloor,
                 priority = thiz.priority,
-                adInstance = UnityInterstitialAd(impressionData, showLogger, placementId ?: "")
+                ad = UnityInterstitialAd(impressionData, showLogger, placementId ?: "")
             )
             emitter.onSuccess(success)
         }

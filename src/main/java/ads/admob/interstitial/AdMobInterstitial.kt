@@ -5,10 +5,10 @@ import com.lorrafen.ads.controller.interstitial.InterstitialImpl
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.interstitial.InterstitialAd
-import impression.ImpressionData
+import impression.AdImpressionInfo as ImpressionData
 import interstitial.analytics.InterstitialShowListener
 
-class AdMobInterstitial(
+internal class AdMobInterstitial(
     impressionData: ImpressionData,
     logger: InterstitialShowListener,
     interstitial: InterstitialAd,
@@ -22,26 +22,26 @@ class AdMobInterstitial(
     // Numbers passed on are InterstitialImpl state codes.
     private val contentCallback = object : FullScreenContentCallback() {
         override fun onAdClicked() {
-            notifyStateChanged(5)
+            attemptTransition(5)
         }
 
         override fun onAdDismissedFullScreenContent() {
-            notifyStateChanged(6)
+            attemptTransition(6)
         }
 
         override fun onAdFailedToShowFullScreenContent(error: AdError) {
             // A show failure is reported with a different code depending on whether showing had
             // already begun.
-            if (isShowing) {
-                notifyStateChanged(4)
+            if (isShowing()) {
+                attemptTransition(4)
             } else {
-                notifyStateChanged(1)
+                attemptTransition(1)
             }
 
         }
 
         override fun onAdShowedFullScreenContent() {
-            notifyStateChanged(3)
+            attemptTransition(3)
         }
 
     }

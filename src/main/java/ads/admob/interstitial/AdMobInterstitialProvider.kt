@@ -3,7 +3,7 @@ package ads.admob.interstitial
 import ads.bidding.AdResult
 import ads.interstitial.dalvavel.BaseInterstitialDalvaVel
 import ads.interstitial.dalvavel.InterstitialDalvaVelParams
-import ads.solrorel.DalvaVelLog
+import ads.solrorel.DalvaVelConfig as DalvaVelLog
 import app.admob.brivitra.RalneLiaDi
 import com.lorrafen.ads.AdNetwork
 import com.lorrafen.ads.controller.interstitial.Interstitial
@@ -13,14 +13,14 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import impression.AdImpression
 import interstitial.analytics.InterstitialShowLogger
-import io.reactivex.Single
-import io.reactivex.SingleEmitter
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleEmitter
 import privacy.AdMobExtras
 
-class AdMobInterstitialProvider(
+internal class AdMobInterstitialProvider(
     di: RalneLiaDi,
-) : BaseInterstitialDalvaVel(
-    priceFactory = di.ralneLiaProvider,
+) : BaseInterstitialDalvaVel<String, AdMobInterstitialFactory>(
+    provider = di.ralneLiaProvider,
     calendar = di.calendar,
 ) {
 
@@ -46,7 +46,7 @@ class AdMobInterstitialProvider(
         // first is the price floor, later used as revenue; second is the ad unit id.
         val (price, adUnitId) = price
 
-        DalvaVelLog.debug("[AdMobInter] process request with priceFloor $price & adUnit: $adUnitId")
+        DalvaVelLog.logFine("[AdMobInter] process request with priceFloor $price & adUnit: $adUnitId")
         // Single.create is cold, so each subscription starts its own load.
         return Single.create { emitter ->
             loadInterstitial(
@@ -81,10 +81,10 @@ class AdMobInterstitialProvider(
                     // when the load finished.
                     val impressionData = AdImpression(
                         adType = adType,
-                        impressionId = params.impressionId,
+                        id = params.impressionId,
                         revenue = price,
-                        auctionTime = timeoutMs,
-                        loadedAt = calendar.currentTimeMillis,
+                        loadedAt = timeoutMs,
+                        shownAt = calendar.currentTimeMillis,
                         network = AdNetwork.ADMOB_DALVAVEL,
                         networkPlacement = adUnitId,
                         creativeId = interstitialAd.responseInfo.responseId
@@ -94,8 +94,8 @@ class AdMobInterstitialProvider(
                     emitter.onSuccess(
                         AdResult.Success(
                             adNetwork = adNetworkInfo.adNetwork,
-                            networkPlacement = adUnitId,
-                            revenue = price,
+                            adUnit = adUnitId,
+                            price = price,
                             priority = priority,
                             ad = AdMobInterstitial(
                                 impressionData = impressionData,

@@ -34,7 +34,7 @@ internal class AdManagerInterstitialImpl(
             override fun onAdFailedToShowFullScreenContent(error: AdError) {
                 // A show failure is reported with code 4 once showing has begun, and with code 1
                 // before that.
-                if (this@AdManagerInterstitialImpl.isShowing) {
+                if (this@AdManagerInterstitialImpl.isShowing()) {
                     this@AdManagerInterstitialImpl.attemptTransition(4)
                 } else {
                     this@AdManagerInterstitialImpl.attemptTransition(1)

@@ -11,21 +11,20 @@ import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback
 import impression.AdImpression
 import interstitial.analytics.InterstitialShowLogger
-import postbidlog.DalvaVelLog
-import rxjava.Single
-import rxjava.SingleEmitter
-import tuples.Pair
+import ads.solrorel.DalvaVelConfig as DalvaVelLog
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleEmitter
 
 internal class AdManagerInterstitialProvider(
     di: BiddingDependencies
-) : BaseInterstitialDalvaVel<AdManagerWrapperProvider>(
+) : BaseInterstitialDalvaVel<String, AdManagerWrapperProvider>(
     provider = di.googleAdManagerBidProvider,
-    bidFactorProvider = di.clock
+    calendar = di.calendar
 ) {
 
-    private val dalvaVelMetrics = di.metrics
+    private val dalvaVelMetrics = di.loggingDependencies
 
-    override fun requestAd(
+    override fun requestBid(
         dalvaVelData: Pair<Double, String>?,
         params: InterstitialDalvaVelParams,
         timeoutMs: Long
@@ -36,7 +35,7 @@ internal class AdManagerInterstitialProvider(
             return Single.just(
                 AdResult.Failure(
                     adNetwork = adNetwork,
-                    adUnitId = "",
+                    adUnit = "",
                     error = "Unable to serve ad due to missing adUnit."
                 )
             )
@@ -46,7 +45,7 @@ internal class AdManagerInterstitialProvider(
         val price = dalvaVelData.first
         val adUnitId = dalvaVelData.second
 
-        DalvaVelLog.debug("[GoogleAdManagerInterstitial] process request with priceFloor $price & adUnitId: $adUnitId")
+        DalvaVelLog.logFine("[GoogleAdManagerInterstitial] process request with priceFloor $price & adUnitId: $adUnitId")
 
         // The load is asynchronous, so only the callback completes this Single. timeoutMs is only
         // carried along to be recorded in the impression.
@@ -83,7 +82,7 @@ internal class AdManagerInterstitialProvider(
             emitter.onSuccess(
                 AdResult.Failure(
                     adNetwork = provider.adNetwork,
-                    adUnitId = adUnitId,
+                    adUnit = adUnitId,
                     error = error.message
                 )
             )
@@ -96,21 +95,21 @@ internal class AdManagerInterstitialProvider(
 
             // loadTime is sampled when loading finishes, not when the request started.
             val info = AdImpression(
-                adType = provider.fullscreenController,
-                impressionId = params.impressionId,
-                price = price,
-                timeoutMillis = timeMillis,
-                loadTime = provider.bidDependency.currentTimeMillis,
-                adNetwork = AdNetwork.GOOGLE_AD_MANAGER_DALVAVEL,
-                adUnitId = adUnitId,
-                revenueSource = ad.responseInfo.responseId
+                adType = provider.adType,
+                id = params.impressionId,
+                revenue = price,
+                loadedAt = timeMillis,
+                shownAt = provider.calendar.currentTimeMillis,
+                network = AdNetwork.GOOGLE_AD_MANAGER_DALVAVEL,
+                networkPlacement = adUnitId,
+                creativeId = ad.responseInfo.responseId
             )
             val showLogger = InterstitialShowLogger(info, provider.dalvaVelMetrics)
 
             emitter.onSuccess(
                 AdResult.Success(
                     adNetwork = provider.provider.adNetwork,
-                    adUnitId = adUnitId,
+                    adUnit = adUnitId,
                     price = price,
                     priority = provider.priority,
                     ad = AdManagerInterstitialImpl(info, showLogger, ad)
