@@ -2,7 +2,7 @@ package consent6
 
 /** Layout resources of the hand-written bindings, by the names the code uses. */
 object LayoutIds {
-    const val eb_consent_privacy_settings_fragment: Int = consent6.R.layout.progress_web
+    const val eb_consent_privacy_settings_fragment: Int = consent6.R.layout.eb_consent_privacy_settings_fragment
     const val PURPOSE_LEARN_MORE: Int = consent6.R.layout.list_toolbar
     const val PARTNERS: Int = consent6.R.layout.list_toolbar
     const val CONSENT_BROWSER: Int = consent6.R.layout.eb_consent_browser_fragment
