@@ -16,6 +16,7 @@ import interstitial.analytics.InterstitialShowLogger
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 import java.util.concurrent.atomic.AtomicBoolean
+import app.reactive.toV3
 
 /**
  * Creates Applovin interstitials for each request.
@@ -24,16 +25,16 @@ internal class ApplovinInterstitialProvider(di: BiddingDependencies) : AdControl
 
     private val sdk = di.maxWrapper
     private val impressionTracker = di.loggingDependencies
-    private val clock = di.clock
+    private val clock = di.calendar
     private val bidder = di.amazonLoader
 
     private val config: MaxMediatorConfig
-        get() = sdk.config.mediatorConfig
+        get() = sdk.config.interMediatorConfig
 
-    override fun observeState(): Completable = sdk.onInitialized
+    override fun observeState(): Completable = sdk.onInitialized.toObservable<Unit>().toV3().ignoreElements()
 
     override val isInitialized: Boolean
-        get() = sdk.isInitialized
+        get() = sdk.isInitialized()
 
     override val isReady: Boolean
         get() = isInitialized && config.isEnabled

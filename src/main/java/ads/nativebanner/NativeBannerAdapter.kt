@@ -66,7 +66,7 @@ internal class NativeBannerAdapter(
         // Nothing is shown unless trackEvent accepts the event. If inflation returns null, show
         // fails after that event has already been tracked.
         if (transitionTo(1)) {
-            val adView = renderer.inflate(bannerContainer.context, nativeAd) ?: return false
+            val adView = renderer.inflate(bannerContainer.getContext(), nativeAd) ?: return false
             result = true
 
             val metrics = adView.context.resources

@@ -15,7 +15,7 @@ import time.formatRemaining
 import time.TimeStep
 import util.time.Clock
 
-class InterstitialEventLogger(
+internal class InterstitialEventLogger(
     private val attemptLogger: AttemptLogger,
     di: Dependencies
 ) : AdAnalyticsReporter(di.analytics, di.calendar), InterstitialEvents {
@@ -33,8 +33,8 @@ class InterstitialEventLogger(
     override fun reportFailed(impressionId: ImpressionId) {
         Event.EventBuilder("ad_interstitial_failed").apply {
             commonInfo.addEventParams(this)
-            eventDecorator.addEventParams(this)
-            impressionId.addEventParams(this)
+            eventDecorator.populateEvent(this)
+            impressionId.populateEvent(this)
         }.build().send(sender)
     }
 
@@ -44,15 +44,15 @@ class InterstitialEventLogger(
         requestTime = clock.currentTimeMillis
         Event.EventBuilder("ad_interstitial_request").apply {
             commonInfo.addEventParams(this)
-            eventDecorator.addEventParams(this)
-            impressionId.addEventParams(this)
+            eventDecorator.populateEvent(this)
+            impressionId.populateEvent(this)
         }.build().send(sender)
     }
 
     override fun reportNeeded(placement: String) {
         Event.EventBuilder("ad_interstitial_needed").apply {
             commonInfo.addEventParams(this)
-            eventDecorator.addEventParams(this)
+            eventDecorator.populateEvent(this)
             putString("placement", placement)
         }.build().send(sender)
     }
@@ -60,16 +60,16 @@ class InterstitialEventLogger(
     override fun reportCached(impressionData: AdImpressionInfo) {
         Event.EventBuilder("ad_interstitial_cached").apply {
             commonInfo.addEventParams(this, impressionData)
-            eventDecorator.addEventParams(this)
+            eventDecorator.populateEvent(this)
             // Time since the most recent reportRequest, at a one-second step.
-            putString("time_1s", requestTime.formatRemaining(clock.currentTimeMillis, TimeStep.STEP_1S))
+            putString("time_1s", formatRemaining(requestTime, clock.currentTimeMillis, TimeStep.STEP_1S))
         }.build().send(sender)
     }
 
     override fun reportLimited(placement: String, reason: String, delay: Long?) {
         Event.EventBuilder("ad_interstitial_limited").apply {
             commonInfo.addEventParams(this)
-            eventDecorator.addEventParams(this)
+            eventDecorator.populateEvent(this)
             putString("placement", placement)
             putString("reason", reason)
             if (delay != null) {
@@ -109,7 +109,7 @@ class InterstitialEventLogger(
     override fun reportNeededFailed(placement: String, issue: String) {
         Event.EventBuilder("ad_interstitial_needed_failed").apply {
             commonInfo.addEventParams(this)
-            eventDecorator.addEventParams(this)
+            eventDecorator.populateEvent(this)
             putString("placement", placement)
             putString("issue", issue)
         }.build().send(sender)
