@@ -24,16 +24,16 @@ internal class ApplovinInterstitialProvider(di: BiddingDependencies) : AdControl
 
     private val sdk = di.maxWrapper
     private val impressionTracker = di.loggingDependencies
-    private val clock = di.clock
+    private val clock = di.calendar
     private val bidder = di.amazonLoader
 
     private val config: MaxMediatorConfig
-        get() = sdk.config.mediatorConfig
+        get() = sdk.config.interMediatorConfig
 
     override fun observeState(): Completable = sdk.onInitialized
 
     override val isInitialized: Boolean
-        get() = sdk.isInitialized
+        get() = sdk.isInitialized()
 
     override val isReady: Boolean
         get() = isInitialized && config.isEnabled

@@ -28,15 +28,15 @@ internal class RewardedAdProvider(
     private val loader = di.amazonLoader
 
     override val isInitialized: Boolean
-        get() = provider.isInitialized
+        get() = provider.isInitialized()
 
     override val isReady: Boolean
         get() = isInitialized && config.isEnabled
 
     private val config: MaxMediatorConfig
-        get() = provider.config.rewardedConfig
+        get() = provider.config.rewardedMediatorConfig
 
-    override fun observeState(): Completable = provider.observeInit()
+    override fun observeState(): Completable = provider.onInitialized
 
     override fun loadAd(activity: Activity, impressionId: ImpressionId): Single<AdResult> {
         // Taken before the checks so load and revenue records share one request start time.

@@ -46,7 +46,7 @@ import ads.bidding.AdResult
 import ads.bidding.BidAdapter
 import solrorel.DalvaVelEventListener
 import solrorel.DalvaVelEventTracker
-import eventlog.AnalyticsEventLogger
+import ads.analytics.AnalyticsEventLogger
 import y9.DualToggle
 import y9.IndexedRetryStrategy
 import util.time.Clock
@@ -115,8 +115,8 @@ internal object BannerModule {
 
         // One logger is shared by the ad unit controller, both cycle factories and the controller.
         val logger = BannerAnalyticsReporter(
-            analytics = AnalyticsEventLogger(analytics),
-            loggerDi = defaultDependencies,
+            attemptLogger = AnalyticsEventLogger(analytics),
+            di = defaultDependencies,
         )
 
         // One height controller is shared by the adapters through dependencies, both cycle
@@ -131,13 +131,13 @@ internal object BannerModule {
         // is connected by the addSource call just before returning.
         val impressionInfoStream = SubjectRelay<Option<AdImpressionInfo>>()
         val adUnitController = AdUnitController(
-            adUnitInfo = adUnitInfo,
+            adUnitInfoProvider = adUnitInfo,
             settings = settings,
             calendar = calendar,
             logger = logger,
-            mediationAdapter = maxWrapper,
-            impressionStream = impressionInfoStream,
-            lifecycleTracker = applicationTracker
+            maxWrapper = maxWrapper,
+            showingAdInfoObservable = impressionInfoStream,
+            appTracker = applicationTracker
         )
         // Forwards all AdDependencies members to defaultDependencies and adds the size and ad unit
         // controllers. Both mediation adapters and post-bid adapters receive this object.
