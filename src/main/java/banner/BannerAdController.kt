@@ -111,7 +111,7 @@ internal class BannerAdController(private val di: BannerDependencies) : BannerAd
         val target = container ?: return false
         if (!di.toggle.isEnabled()) return false
         val result = regular.showAd()
-        val impression = if (result.showSuccess) result.impressionData
+        val impression = if (result.isShown) result.impressionData
             else if (precache.canShow() && precache.show()) precache.banner?.impressionData else null
         if (impression == null) return false
         showPending = false

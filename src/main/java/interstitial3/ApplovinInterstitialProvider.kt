@@ -16,6 +16,7 @@ import interstitial.analytics.InterstitialShowLogger
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 import java.util.concurrent.atomic.AtomicBoolean
+import app.reactive.toV3
 
 /**
  * Creates Applovin interstitials for each request.
@@ -30,7 +31,7 @@ internal class ApplovinInterstitialProvider(di: BiddingDependencies) : AdControl
     private val config: MaxMediatorConfig
         get() = sdk.config.interMediatorConfig
 
-    override fun observeState(): Completable = sdk.onInitialized
+    override fun observeState(): Completable = sdk.onInitialized.toObservable<Unit>().toV3().ignoreElements()
 
     override val isInitialized: Boolean
         get() = sdk.isInitialized()

@@ -325,7 +325,7 @@ internal class RewardedController constructor(
         setLoading(true)
         RewardedAdType.logInfo("Load cycle started: ${adUnit.id}")
 
-        adUnit.onLoadCycleStarted()
+        adUnit.createId()
         analytics.logLoadStarted(adUnit.id)
         attemptTracker.startCycle(adUnit.id)
 
@@ -645,7 +645,7 @@ internal class RewardedController constructor(
 
                 val ad = rewardedAd
                 if (ad != null && ad.show(placement, activity)) {
-                    adUnit.onAdShown()
+                    adUnit.clearId()
                     // A successful rewarded show destroys the promo.
                     updatePromoAd(null)
                     impressionSubject.onNext(AdResultSuccess(ad.getImpressionData()))
@@ -680,7 +680,7 @@ internal class RewardedController constructor(
 
                     val ad = rewardedAd
                     if (ad != null && ad.show(placement, activity)) {
-                        adUnit.onAdShown()
+                        adUnit.clearId()
                         updatePromoAd(null)
                         impressionSubject.onNext(AdResultSuccess(ad.getImpressionData()))
                         true
@@ -721,7 +721,7 @@ internal class RewardedController constructor(
 
         retryPolicy.updateStrategy(value.retryStrategy)
         mediator.updateConfig(value.mediatorConfig)
-        dalvaVel.updateConfig(value.dalvaVelConfig)
+        dalvaVel.config = value.dalvaVelConfig
     }
 
     private val priceFloorSubject = PublishSubject.create<Double>()

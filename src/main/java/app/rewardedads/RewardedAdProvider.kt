@@ -13,6 +13,7 @@ import com.applovin.mediation.ads.MaxRewardedAd
 import com.lorrafen.ads.AdType
 import impression.ImpressionId
 import java.util.concurrent.atomic.AtomicBoolean
+import app.reactive.toV3
 import eventlog.RevenueRecord
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
@@ -21,7 +22,7 @@ internal class RewardedAdProvider(
         di : AdProviderDi
 ) : AdLoader2 {
 
-    private val dateTime = di.clock
+    private val dateTime = di.calendar
     private val sessionTracker = di.sessionTracker
     private val provider = di.maxWrapper
     private val loggerDi = di.loggerDi
@@ -36,7 +37,7 @@ internal class RewardedAdProvider(
     private val config: MaxMediatorConfig
         get() = provider.config.rewardedMediatorConfig
 
-    override fun observeState(): Completable = provider.onInitialized
+    override fun observeState(): Completable = provider.onInitialized.toObservable<Unit>().toV3().ignoreElements()
 
     override fun loadAd(activity: Activity, impressionId: ImpressionId): Single<AdResult> {
         // Taken before the checks so load and revenue records share one request start time.
