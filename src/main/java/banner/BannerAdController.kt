@@ -100,9 +100,9 @@ internal class BannerAdController(private val di: BannerDependencies) : BannerAd
         if (showPending) show()
     }
 
+    /** The shown banner's time is up: the other cycle (loaded after the last show) takes its place. */
     private fun onSwapRequest() {
         showPending = true
-        regular.swapActiveCycle()
         if (!show()) load()
     }
 
