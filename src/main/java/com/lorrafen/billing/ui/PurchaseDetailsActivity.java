@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.lorrafen.billing.R;
 import com.lorrafen.billing.entity.ProductInfo;
-import com.lorrafen.billing.log.BillingLog;
+import billing3.BillingModule;
 
 import java.util.Objects;
 
@@ -89,7 +89,7 @@ public class PurchaseDetailsActivity extends AppCompatActivity {
 
         setSupportActionBar(viewHolder.toolbar);
         assert getSupportActionBar() != null;
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //Parse data from intent
         final Bundle extras = getIntent().getExtras();
@@ -99,7 +99,7 @@ public class PurchaseDetailsActivity extends AppCompatActivity {
         Objects.requireNonNull(product);
 
         if (!product.isValid()) {
-            BillingLog.warning("Invalid product passed to DetailsScreen: %s", product);
+            BillingModule.instance.logWarning(String.format("Invalid product passed to DetailsScreen: %s", product));
             // Without this return, onCreate would go on to fill views for a closing activity. The
             // decorator is never read for an invalid product.
             finish();
