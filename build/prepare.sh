@@ -34,6 +34,10 @@ rm -rf $T/generated-sources/r; mkdir -p $T/generated-sources/r
 assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   "${assets[@]}" -I $FW -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$extra"
+# android:lStar was dropped from the AAR resources above (Debian's aapt does not know it); androidx.core still reads
+# R.styleable.ColorStateListItem_android_lStar, so it gets the index of the same attribute in the app namespace.
+grep -rl 'ColorStateListItem_lStar' $T/generated-sources/r | xargs -r sed -i -E \
+  's|^(\s*)public static final int ColorStateListItem_lStar = ([0-9]+);|&\n\1public static final int ColorStateListItem_android_lStar = \2;|'
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_

@@ -16,6 +16,19 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.melvatia.drumpadmachine.activities.PresetPopup
+import com.melvatia.drumpadmachine.activities.SubscriptionInnerActivity
+import com.melvatia.drumpadmachine.soundengine.soundmanager.PreviewSoundManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import playback.MediaEventListener
 import standin.StandInServer
 import standin.setDeviceOnline
 import java.nio.file.Paths
@@ -50,12 +63,74 @@ class LibraryJobsTest {
         val main = Robolectric.buildActivity(MainActivityDPM::class.java).setup().get()
         val library = main.supportFragmentManager.findFragmentByTag("library")!!
         val list = waitFor { library.view?.findViewById<ViewGroup>(android.R.id.list)?.takeIf { it.childCount > 0 } }
-        val titles = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(android.R.id.text1).text.toString() }
+        val titles = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(android.R.id.text1)!!.text.toString() }
         assertTrue(titles.toString(), titles.contains("Hip-Hop"))
 
-        list.getChildAt(0).findViewById<View>(R.id.see_all).performClick()
+        list.getChildAt(0).findViewById<View>(R.id.see_all)!!.performClick()
         val category = waitFor { main.supportFragmentManager.findFragmentByTag(FragmentCategory.BACK_STACK_TAG) }
         val grid = waitFor { category.view?.findViewById<RecyclerView>(R.id.list)?.takeIf { (it.adapter?.itemCount ?: 0) > 0 } }
         assertNotNull(grid)
+    }
+
+    /** J3: a card's preview streams its URL: start, prepared, progress while playing, then stop. */
+    @Test
+    fun previewPlaysAndStops() {
+        val preset = DrumPadMachineApplication.getInstance().sdkInitializer.getPresetInfo(244)
+        listOf(preset.audioPreview1URL, preset.audioPreview2URL).forEach {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(it), ShadowMediaPlayer.MediaInfo(5000, 0))
+        }
+        val events = mutableListOf<String>()
+        val player = PreviewSoundManager()
+        player.addListener(object : MediaEventListener {
+            override fun onPrepared() { events += "prepared" }
+            override fun onStart() { events += "start" }
+            override fun onProgress(position: Long, total: Long) { events += "progress" }
+            override fun onComplete() { events += "complete" }
+            override fun onStop() { events += "stop" }
+            override fun onError(errorCode: Int, isPrepare: Boolean) { events += "error $errorCode" }
+        })
+        player.start(PreviewSoundManager.PreviewInfo("New", preset))
+        repeat(30) {
+            if ("progress" !in events) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                Thread.sleep(100)
+            }
+        }
+        assertTrue(events.toString(), "progress" in events)
+        assertTrue(player.isPlaying)
+        player.stopPreview()
+        assertFalse(player.isPlaying)
+        assertEquals(listOf("start", "prepared"), events.take(2))
+    }
+
+    /** J4: a locked preset opens the unlock popup; Premium opens the subscriptions screen for it. */
+    @Test
+    fun lockedPresetPopupOpensPremium() {
+        val repository = DrumPadMachineApplication.getInstance().sdkInitializer
+        assertFalse(repository.isPresetAvailable(267))
+        val main = Robolectric.buildActivity(MainActivityDPM::class.java).setup().get()
+        PresetPopup.start(main, repository.getPresetInfo(267), null)
+        val popup = Robolectric.buildActivity(PresetPopup::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        popup.findViewById<View>(R.id.unlock_all_btn)!!.performClick()
+        val next = shadowOf(popup).nextStartedActivity
+        assertEquals(SubscriptionInnerActivity::class.java.name, next.component!!.className)
+        assertTrue(popup.isFinishing)
+    }
+
+    /** J5: the download popup fetches the preset zip from the content host, unzips it and announces the result. */
+    @Test
+    fun presetDownloadLandsOnDisk() {
+        val app = RuntimeEnvironment.getApplication()
+        val results = mutableListOf<Boolean>()
+        LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                if (intent.getIntExtra(DownloadingPresetPopup.EXTRA_PRESET_ID, -1) == 267) results += intent.getBooleanExtra("resultSuccess", false)
+            }
+        }, IntentFilter(DownloadingPresetPopup.ACTION_PRESET_LOADED))
+        DownloadingPresetPopup.show(app, 267, false)
+        Robolectric.buildActivity(DownloadingPresetPopup::class.java, shadowOf(app).nextStartedActivity).setup()
+        waitFor { results.firstOrNull() }
+        assertEquals(listOf(true), results)
+        assertTrue(DrumPadMachineApplication.getInstance().sdkInitializer.isDownloaded(267))
     }
 }
