@@ -7,7 +7,7 @@ import ads.manager2.AdsDependencyProvider
  * Forwards all AdsDependencyProvider members to providerDi and only adds the post-bid
  * dependencies.
  */
-class IronSourceDi(
+internal class IronSourceDi(
         val ironSourceDalvaVelProvider: IronSourceDependencies,
         private val providerDi: AdsDependencyProvider
 ) : AdsDependencyProvider by providerDi

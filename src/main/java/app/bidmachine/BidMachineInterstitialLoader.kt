@@ -99,7 +99,7 @@ internal class BidMachineInterstitialLoader(
                         request = request
                     )
 
-                    val result = AdResult.Success(
+                    val result: AdResult<Interstitial> = AdResult.Success(
                         adNetwork = loader.provider.adNetwork,
                         adUnit = adUnit,
                         price = price,

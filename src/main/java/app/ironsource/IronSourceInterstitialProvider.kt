@@ -118,7 +118,7 @@ internal class IronSourceInterstitialProvider(di: IronSourceDalvaVelDi) : BaseIn
             val showLogger = InterstitialShowLogger(impressionData, thiz.getAnalytics())
 
             // Revenue is the requested price floor, not a price reported by the SDK.
-            val success = AdResult.Success(
+            val success: AdResult<Interstitial> = AdResult.Success(
                 adNetwork = thiz.getIronSourceWrapper().adNetwork,
                 adUnit = instanceId,
                 price = priceFloor,
@@ -132,7 +132,7 @@ internal class IronSourceInterstitialProvider(di: IronSourceDalvaVelDi) : BaseIn
         override fun onInterstitialAdLoadFailed(instanceId: String, error: IronSourceError) {
             // The failure reason is the IronSource error code as text; for example, code 509
             // becomes "509".
-            val failure = AdResult.Failure(thiz.adNetwork, instanceId, error.errorCode.toString())
+            val failure: AdResult<Interstitial> = AdResult.Failure(thiz.adNetwork, instanceId, error.errorCode.toString())
             emitter.onSuccess(failure)
         }
     }

@@ -100,7 +100,7 @@ internal class UnityInterstitialProvider(di: UnityDalvaVelDi) : BaseInterstitial
 
             // The result and logs use the requested placement, while the shown ad uses the id
             // passed to this callback.
-            val success = AdResult.Success(
+            val success: AdResult<Interstitial> = AdResult.Success(
                 adNetwork = thiz.getUnityWrapper().adNetwork,
                 adUnit = placement,
                 price = priceFloor,
@@ -117,7 +117,7 @@ internal class UnityInterstitialProvider(di: UnityDalvaVelDi) : BaseInterstitial
         ) {
             // The failure reason is the load error's enum name, or empty when Unity passes no
             // error.
-            val failure = AdResult.Failure(thiz.adNetwork, placement, (error?.name).orEmpty())
+            val failure: AdResult<Interstitial> = AdResult.Failure(thiz.adNetwork, placement, (error?.name).orEmpty())
             emitter.onSuccess(failure)
         }
     }
