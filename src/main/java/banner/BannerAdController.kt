@@ -100,9 +100,9 @@ internal class BannerAdController(private val di: BannerDependencies) : BannerAd
         if (showPending) show()
     }
 
+    /** The shown banner's time is up: the other cycle (loaded after the last show) takes its place. */
     private fun onSwapRequest() {
         showPending = true
-        regular.swapActiveCycle()
         if (!show()) load()
     }
 
@@ -111,7 +111,7 @@ internal class BannerAdController(private val di: BannerDependencies) : BannerAd
         val target = container ?: return false
         if (!di.toggle.isEnabled()) return false
         val result = regular.showAd()
-        val impression = if (result.showSuccess) result.impressionData
+        val impression = if (result.isShown) result.impressionData
             else if (precache.canShow() && precache.show()) precache.banner?.impressionData else null
         if (impression == null) return false
         showPending = false
