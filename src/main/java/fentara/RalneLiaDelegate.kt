@@ -6,7 +6,7 @@ import banner.di.BannerDependencyProvider
 /**
  * Delegates provider dependencies to [providerDi] and also carries the AdMob post-bid provider.
  */
-class RalneLiaDelegate(
+internal class RalneLiaDelegate(
     val ralneLiaProvider: AdMobNativeDalvaVelAdapter,
     private val providerDi: BannerDependencyProvider
 ) : BannerDependencyProvider by providerDi
