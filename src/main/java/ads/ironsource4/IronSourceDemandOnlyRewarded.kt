@@ -1,6 +1,6 @@
 package ads.ironsource4
 
-import adlogging.AdEventLogger
+import eventlog.AdEventLogger
 import android.app.Activity
 import com.lorrafen.ads.controller.rewarded.RewardedImpl
 import com.ironsource.mediationsdk.IronSource

@@ -1,6 +1,6 @@
 package ads.ironsource4
 
-import adlogging.RevenueRecord
+import eventlog.RevenueRecord
 import ads.bidding.AdResult
 import com.lorrafen.ads.AdNetwork
 import com.lorrafen.ads.controller.rewarded.RewardedController
@@ -11,21 +11,21 @@ import ironsource.InstanceRewardedVideoListener
 import ironsource.IronSourceDemandOnlyListeners
 import ironsource2.IronSourceDi
 import java.util.concurrent.atomic.AtomicBoolean
-import logging.AdsLog
+import ads.solrorel.DalvaVelConfig as AdsLog
 import ads.rewarded.RewardedDalvaVelParams
 import ads.rewarded.RewardedProviderBase
-import rx.AdSession
-import rx.Single
+import io.reactivex.rxjava3.core.SingleEmitter as AdSession
+import io.reactivex.rxjava3.core.Single
 
 internal class IronSourceRewardedLoader(
     di: IronSourceDi
-) : RewardedProviderBase<RewardedDalvaVelParams, RewardedController>(
-    di.ironSourceProvider,
-    di.providerDi
+) : RewardedProviderBase<String, IronSourceDependencies>(
+    di.ironSourceDalvaVelProvider,
+    di.calendar
 ) {
 
     private val sessionTracker = di.sessionTracker
-    private val dataSource = di.adDependencies
+    private val dataSource = di.loggerDi
 
     /**
      * bidOrNull pairs the price floor (first) with the demand-only instance id (second). A null
@@ -37,7 +37,7 @@ internal class IronSourceRewardedLoader(
         timeoutMillis: Long
     ): Single<AdResult<RewardedController>> {
         if (bidOrNull == null) {
-            return Single.just(
+            return Single.just<AdResult<RewardedController>>(
                 AdResult.Failure(
                     adNetwork,
                     "",
@@ -48,9 +48,9 @@ internal class IronSourceRewardedLoader(
 
         val priceFloor = bidOrNull.first
         val placement = bidOrNull.second
-        AdsLog.debug("[IronSourceRewarded] process request with priceFloor $priceFloor & instanceId: $placement")
+        AdsLog.logFine("[IronSourceRewarded] process request with priceFloor $priceFloor & instanceId: $placement")
         // Loading starts only when the Single is subscribed, once per subscription.
-        return Single.create { emitter ->
+        return Single.create<AdResult<RewardedController>> { emitter ->
             loadAd(
                 bidRequestParams,
                 placement,
@@ -86,7 +86,7 @@ internal class IronSourceRewardedLoader(
                     instanceId
                 )
                 val tracker = RevenueRecord(impression, dataSource)
-                val success = AdResult.Success(
+                val success: AdResult<RewardedController> = AdResult.Success(
                     (provider as IronSourceDependencies).adNetwork,
                     instanceId,
                     priceFloor,

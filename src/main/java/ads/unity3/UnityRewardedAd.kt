@@ -1,6 +1,6 @@
 package ads.unity3
 
-import adlogging.AdEventLogger
+import eventlog.AdEventLogger
 import android.app.Activity
 import com.lorrafen.ads.controller.rewarded.RewardedImpl
 import com.unity3d.ads.IUnityAdsShowListener

@@ -1,28 +1,28 @@
 package ads.unity3
 
-import adlogging.RevenueRecord
+import eventlog.RevenueRecord
 import ads.bidding.AdResult
 import com.lorrafen.ads.AdNetwork
 import com.lorrafen.ads.controller.rewarded.RewardedController
 import com.unity3d.ads.IUnityAdsLoadListener
 import com.unity3d.ads.UnityAds
 import impression.AdImpression
-import logging.AdsLog
+import ads.solrorel.DalvaVelConfig as AdsLog
 import ads.rewarded.RewardedDalvaVelParams
 import ads.rewarded.RewardedProviderBase
-import rx.AdSession
-import rx.Single
+import io.reactivex.rxjava3.core.SingleEmitter as AdSession
+import io.reactivex.rxjava3.core.Single
 import unity.UnityDi
 
 internal class UnityRewardedLoader(
     di: UnityDi
-) : RewardedProviderBase<RewardedDalvaVelParams, RewardedController>(
-    di.unityProvider,
-    di.providerDi
+) : RewardedProviderBase<String, UnityRewardedDependencies>(
+    di.unityDalvaVelProvider,
+    di.calendar
 ) {
 
     private val sessionTracker = di.sessionTracker
-    private val dataSource = di.adDependencies
+    private val dataSource = di.loggerDi
 
     /**
      * Same contract as the IronSource loader: first is the price floor, second the Unity
@@ -34,7 +34,7 @@ internal class UnityRewardedLoader(
         timeoutMillis: Long
     ): Single<AdResult<RewardedController>> {
         if (bidOrNull == null) {
-            return Single.just(
+            return Single.just<AdResult<RewardedController>>(
                 AdResult.Failure(
                     adNetwork,
                     "",
@@ -45,9 +45,9 @@ internal class UnityRewardedLoader(
 
         val priceFloor = bidOrNull.first
         val placement = bidOrNull.second
-        AdsLog.debug("[UnityRewarded] process request with priceFloor $priceFloor & placement: $placement")
+        AdsLog.logFine("[UnityRewarded] process request with priceFloor $priceFloor & placement: $placement")
         // Loading is deferred until subscription and repeated for each subscriber.
-        return Single.create { emitter ->
+        return Single.create<AdResult<RewardedController>> { emitter ->
             loadAd(
                 placement,
                 bidRequestParams,
@@ -82,7 +82,7 @@ internal class UnityRewardedLoader(
                     placement
                 )
                 val tracker = RevenueRecord(impression, dataSource)
-                val success = AdResult.Success(
+                val success: AdResult<RewardedController> = AdResult.Success(
                     (provider as UnityRewardedDependencies).adNetwork,
                     placement,
                     priceFloor,
