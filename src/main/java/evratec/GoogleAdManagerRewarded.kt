@@ -1,7 +1,7 @@
 package evratec
 
 import admob3.RewardListenerProxy
-import adlog.AdEventLogger
+import eventlog.AdEventLogger
 import android.app.Activity
 import com.lorrafen.ads.controller.rewarded.RewardedImpl
 import com.google.android.gms.ads.AdError
@@ -38,7 +38,7 @@ internal class GoogleAdManagerRewarded(
             override fun onAdFailedToShowFullScreenContent(error: AdError) {
                 // A failed show takes a different transition depending on whether this controller
                 // is still active.
-                if (isActive) {
+                if (isActive()) {
                     tryTransition(4)
                 } else {
                     tryTransition(1)

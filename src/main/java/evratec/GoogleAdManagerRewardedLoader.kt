@@ -1,28 +1,27 @@
 package evratec
 
-import adlog.AdEventLoggerImpl
+import eventlog.RevenueRecord as AdEventLoggerImpl
 import ads.bidding.AdResult
 import com.lorrafen.ads.AdNetwork
 import com.lorrafen.ads.controller.rewarded.RewardedController
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
-import impression.AdImpressionInfoImpl
-import dalvavel.DalvaVelLog
-import reactive.Single
+import impression.AdImpression as AdImpressionInfoImpl
+import ads.solrorel.DalvaVelConfig as DalvaVelLog
+import io.reactivex.rxjava3.core.Single
 import ads.rewarded.RewardedDalvaVelParams
 import ads.rewarded.RewardedProviderBase
 import bidding2.DelegatingBiddingDi
-import util.Pair
 
 internal class GoogleAdManagerRewardedLoader(di: DelegatingBiddingDi) :
-    RewardedProviderBase<GoogleAdManagerRewardedProvider, RewardedDalvaVelParams>(
+    RewardedProviderBase<String, GoogleAdManagerRewardedProvider>(
         di.googleAdManagerBidProvider,
-        di.clock
+        di.calendar
     ) {
 
     private val sessionTracker = di.sessionTracker
-    private val statsTracker = di.adDependencies
+    private val statsTracker = di.loggerDi
 
     override fun requestBid(
         priceAndAdUnit: Pair<Double, String>?,
@@ -32,7 +31,7 @@ internal class GoogleAdManagerRewardedLoader(di: DelegatingBiddingDi) :
         // Without a price and ad unit no load is attempted, and the failure carries an empty ad
         // unit id.
         if (priceAndAdUnit == null) {
-            return Single.just(
+            return Single.just<AdResult<RewardedController>>(
                 AdResult.Failure(
                     adNetwork,
                     "",
@@ -64,7 +63,7 @@ internal class GoogleAdManagerRewardedLoader(di: DelegatingBiddingDi) :
                             params.impressionId,
                             price,
                             loadTime,
-                            clock.currentTimeMillis(),
+                            calendar.currentTimeMillis,
                             AdNetwork.GOOGLE_AD_MANAGER_DALVAVEL,
                             adUnitId,
                             rewarded.responseInfo.responseId
