@@ -18,7 +18,7 @@ import util.log.Logger2;
 
 /**
  * The presets config: the copy cached from the last download (loadAll emits it first), then what a fresh
- * download brings (refresh), which replaces the cached copy.
+ * download brings (refresh); the source (PresetConfigLoader) stores it as the new cached copy.
  */
 public class PresetStorage {
     private static final String TAG = "PresetStorage";
@@ -41,7 +41,6 @@ public class PresetStorage {
     /** Downloads the config; a failed download ends without a value. */
     public Observable<PresetListDTO> refresh() {
         return source.getData()
-                .doOnSuccess(this::writeCache)
                 .toObservable()
                 .onErrorResumeNext(e -> {
                     Logger2.INSTANCE.error(TAG, "Can't load presets config: " + e.getMessage());
@@ -57,14 +56,6 @@ public class PresetStorage {
         } catch (Exception e) {
             Logger2.INSTANCE.error(TAG, "Can't read cached presets config: " + e.getMessage());
             return null;
-        }
-    }
-
-    private void writeCache(PresetListDTO config) {
-        try (java.io.FileWriter writer = new java.io.FileWriter(CacheFileUtils.getCacheFile(context))) {
-            writer.write(gson.toJson(config));
-        } catch (Exception e) {
-            Logger2.INSTANCE.error(TAG, "Can't cache presets config: " + e.getMessage());
         }
     }
 }
