@@ -2,12 +2,15 @@ package start
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,14 +57,35 @@ class AppStartTest {
         }
     }
 
-    /** Runs the main looper (and lets background work land) until the activity starts another one, or 30 s pass. */
+    /**
+     * Runs the main looper (and lets background work land) until the activity starts another one, or 30 s pass.
+     * A consent page the splash shows (terms, then ads in the EU) is accepted, as a user would.
+     */
     private fun waitForNextActivity(activity: Activity): Intent? {
+        val accepted = mutableSetOf<Fragment>()
         repeat(60) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
             Thread.sleep(20)
-            shadowOf(activity).nextStartedActivity?.let { return it }
+            val page = (activity as? FragmentActivity)?.supportFragmentManager?.fragments?.lastOrNull { it.isVisible }
+            if (page != null && accepted.add(page)) {
+                page.view?.findViewById<View>(com.lorrafen.consent2.R.id.secondary_button)?.performClick() ?: accepted.remove(page)
+            }
+            val next = shadowOf(activity).nextStartedActivity
+            if (next?.action == PackageManager.ACTION_REQUEST_PERMISSIONS) allow(activity, next) else if (next != null) return next
         }
         return null
+    }
+
+    /** The user allows what the screen asks for (notifications, from Android 13). */
+    private fun allow(activity: Activity, request: Intent) {
+        val names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!
+        val results = IntArray(names.size) { PackageManager.PERMISSION_GRANTED }
+        shadowOf(activity.application).grantPermissions(*names)
+        val answer = Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results)
+            .putExtra("androidx.activity.result.contract.extra.PERMISSIONS", names)
+            .putExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS", results)
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, answer)
     }
 
     private fun save(activity: Activity, index: Int) {

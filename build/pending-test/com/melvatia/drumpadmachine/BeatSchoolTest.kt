@@ -20,12 +20,12 @@ class BeatSchoolTest {
         val intent = android.content.Intent().putExtra("com.melvatia.drumpadmachine.extra_preset_id", RemoteConfig.defaultPresetId)
         val list = Robolectric.buildActivity(BeatSchoolActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        val recycler = list.window.decorView.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as RecyclerView
+        val recycler = list.window.decorView.findViewById<android.view.ViewGroup>(android.R.id.content)!!.getChildAt(0) as RecyclerView
         recycler.measure(0, 0); recycler.layout(0, 0, 1080, 1920)
         val item = recycler.findViewHolderForAdapterPosition(0)!!.itemView
-        assertEquals("First beat", item.findViewById<TextView>(R.id.bs_lesson_tittle).text.toString())
+        assertEquals("First beat", item.findViewById<TextView>(R.id.bs_lesson_tittle)!!.text.toString())
 
-        item.findViewById<android.view.View>(R.id.bs_play_lesson).performClick()
+        item.findViewById<android.view.View>(R.id.bs_play_lesson)!!.performClick()
         assertEquals(BeatSchoolLessonActivity::class.java.name, shadowOf(list).nextStartedActivity.component!!.className)
     }
 }

@@ -36,7 +36,7 @@ class MyScreensTest {
         val dir = File(AppHelpers.getMusicFilePath(app.getString(R.string.records_folder))).apply { mkdirs() }
         File(dir, "beat.wav").writeBytes(ByteArray(44))
         val main = Robolectric.buildActivity(MainActivityDPM::class.java).setup().get()
-        val nav = main.findViewById<BottomNavigationView>(R.id.bottom_navigation)
+        val nav = main.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!
 
         nav.selectedItemId = R.id.menu_packs
         val records = waitFor {
@@ -47,11 +47,11 @@ class MyScreensTest {
 
         nav.selectedItemId = R.id.menu_more
         val more = waitFor { main.supportFragmentManager.fragments.filterIsInstance<MoreFragment>().firstOrNull()?.view }
-        more.findViewById<View>(R.id.action_support).performClick()
+        more.findViewById<View>(R.id.action_support)!!.performClick()
         assertEquals("Help Center", shadowOf(main).nextStartedActivity.getStringExtra(SupportScreenActivity.EXTRA_SCREEN))
 
-        more.findViewById<View>(R.id.action_about).performClick()
+        more.findViewById<View>(R.id.action_about)!!.performClick()
         val about = waitFor { main.supportFragmentManager.findFragmentByTag("about")?.view }
-        assertEquals("Version 2.24.1", about.findViewById<TextView>(R.id.label_version).text.toString())
+        assertEquals("Version 2.24.1", about.findViewById<TextView>(R.id.label_version)!!.text.toString())
     }
 }

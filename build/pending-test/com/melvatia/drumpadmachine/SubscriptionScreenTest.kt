@@ -18,10 +18,10 @@ class SubscriptionScreenTest {
     fun pricesComeFromTheStoreAndABuyEndsUnpaid() {
         val screen = Robolectric.buildActivity(SubscriptionInnerActivity::class.java).setup().get()
         repeat(3) { shadowOf(Looper.getMainLooper()).idle() }
-        assertTrue(screen.findViewById<TextView>(R.id.subs_month_price).text.contains("$7.99"))
-        assertTrue(screen.findViewById<TextView>(R.id.subs_year_price).text.contains("$29.99"))
+        assertTrue(screen.findViewById<TextView>(R.id.subs_month_price)!!.text.contains("$7.99"))
+        assertTrue(screen.findViewById<TextView>(R.id.subs_year_price)!!.text.contains("$29.99"))
 
-        screen.findViewById<android.view.View>(R.id.continue_action).performClick()
+        screen.findViewById<android.view.View>(R.id.continue_action)!!.performClick()
         repeat(3) { shadowOf(Looper.getMainLooper()).idle() }
         assertFalse(DrumPadMachineApplication.getInstance().settings.isBillingAvailable)
         assertFalse(screen.isFinishing)

@@ -7,7 +7,9 @@ import android.content.Intent;
 import util.log.Logger2;
 
 public class LocalPushReceiver extends BroadcastReceiver {
-    private static final String TAG = PushHelper.getClassTag(LocalPushReceiver.class);
+    // Written out as PushHelper.getClassTag gives it: loading PushHelper reads the application's strings, and a
+    // receiver in the manifest can be built (Robolectric) before the application's onCreate.
+    private static final String TAG = "PUSH_" + LocalPushReceiver.class.getSimpleName();
 
     @Override
     public void onReceive(Context context, Intent intent) {
