@@ -2,6 +2,7 @@ package com.melvatia.drumpadmachine
 
 import android.content.Intent
 import android.media.SoundPool
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 import java.time.Duration
 import java.util.concurrent.CountDownLatch
@@ -26,6 +28,7 @@ class PadsTest {
     @Test
     fun padTapPlaysItsSampleAndTheRecordingIsAWavFile() {
         val app = RuntimeEnvironment.getApplication()
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         // the preset as a download leaves it: its sample files, its settings row, unlocked
         val repo = DrumPadMachineApplication.getInstance().sdkInitializer
         val info = repo.getPresetInfo(RemoteConfig.defaultPresetId)

@@ -17,8 +17,10 @@ class SubscriptionScreenTest {
     @Test
     fun pricesComeFromTheStoreAndABuyEndsUnpaid() {
         val screen = Robolectric.buildActivity(SubscriptionInnerActivity::class.java).setup().get()
-        repeat(3) { shadowOf(Looper.getMainLooper()).idle() }
-        assertTrue(screen.findViewById<TextView>(R.id.subs_month_price)!!.text.contains("$7.99"))
+        val month = screen.findViewById<TextView>(R.id.subs_month_price)!!
+        // the store answers off the main thread
+        repeat(60) { if (!month.text.contains("$")) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) } }
+        assertTrue(month.text.toString(), month.text.contains("$7.99"))
         assertTrue(screen.findViewById<TextView>(R.id.subs_year_price)!!.text.contains("$29.99"))
 
         screen.findViewById<android.view.View>(R.id.continue_action)!!.performClick()
