@@ -34,29 +34,29 @@ internal class BidMachineRewardedAd(
     // SDK callbacks are forwarded to the controller as numeric event codes.
     private val listener: RewardedListener = object : SimpleRewardedListener() {
         override fun onAdImpression(ad: RewardedAd) {
-            dispatchEvent(3)
+            tryTransition(3)
         }
 
         // The error details are not forwarded, only the event code.
         override fun onAdShowFailed(ad: RewardedAd, error: BMError) {
-            dispatchEvent(4)
+            tryTransition(4)
         }
 
         override fun onAdRewarded(ad: RewardedAd) {
-            dispatchEvent(6)
+            tryTransition(6)
         }
 
         override fun onAdClicked(ad: RewardedAd) {
-            dispatchEvent(5)
+            tryTransition(5)
         }
 
         override fun onAdExpired(ad: RewardedAd) {
-            dispatchEvent(1)
+            tryTransition(1)
         }
 
         // The finished flag is dropped, so every close sends the same code.
         override fun onAdClosed(ad: RewardedAd, finished: Boolean) {
-            dispatchEvent(7)
+            tryTransition(7)
         }
     }
 
@@ -87,13 +87,13 @@ internal class BidMachineRewardedAd(
         super.destroy()
     }
 
-    override fun isPlayable(): Boolean {
+    fun isPlayable(): Boolean {
         // Every call sends a win notice, and the result is always true.
         adRequest.notifyMediationWin()
         return true
     }
 
-    override fun isClosed(): Boolean {
+    fun isClosed(): Boolean {
         adRequest.notifyMediationLoss()
         return true
     }

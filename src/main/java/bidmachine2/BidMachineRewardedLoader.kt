@@ -1,6 +1,7 @@
 package bidmachine2
 
-import adsutils.CurrencyScale
+import adsutils.scaleDown
+import adsutils.scaleUp
 import ads.bidding.AdResult
 import bidmachinelog.BidMachineLog
 import com.lorrafen.ads.AdNetwork
@@ -12,8 +13,8 @@ import io.bidmachine.rewarded.RewardedAd
 import io.bidmachine.rewarded.RewardedRequest
 import io.bidmachine.rewarded.SimpleRewardedListener
 import io.bidmachine.utils.BMError
-import io.reactivex.Single
-import io.reactivex.SingleEmitter
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleEmitter
 import ads.providers.PostBidProviderDi
 import ads.rewarded.RewardedDalvaVelParams
 import ads.rewarded.RewardedProviderBase
@@ -22,10 +23,10 @@ import ads.rewarded.RewardedProviderBase
  * Post-bid loader for BidMachine rewarded ads. Each request builds and loads a new RewardedAd.
  */
 internal class BidMachineRewardedLoader(di: PostBidProviderDi<BidMachineRewardedProvider, RewardedDalvaVelParams>) :
-    RewardedProviderBase(di.dalvaVelProvider, di.providerDi) {
+    RewardedProviderBase<String, BidMachineRewardedProvider>(di.dalvaVelProvider, di.calendar) {
 
     private val sessionTracker = di.sessionTracker
-    private val priceTracker = di.priceTracker
+    private val priceTracker = di.loggerDi
 
     override fun requestBid(
         priceFloor: Pair<Double, String>?,
@@ -55,7 +56,7 @@ internal class BidMachineRewardedLoader(di: PostBidProviderDi<BidMachineRewarded
         // The floor goes to the SDK through CurrencyScale.scaleUp, and the auction price comes
         // back through scaleDown, so prices outside the SDK stay on one scale.
         val rewardedRequest: RewardedRequest = RewardedRequest.Builder()
-            .setPriceFloorParams(PriceFloorParams().addPriceFloor(CurrencyScale.scaleUp(price)))
+            .setPriceFloorParams(PriceFloorParams().addPriceFloor(scaleUp(price)))
             .build()
         // The listener is set before load so that no load callback is missed.
         rewardedAd.setListener(
@@ -90,9 +91,9 @@ internal class BidMachineRewardedLoader(di: PostBidProviderDi<BidMachineRewarded
         override fun onAdLoadFailed(ad: RewardedAd, error: BMError) {
             emitter.onSuccess(
                 AdResult.Failure(
-                    provider = loader.adNetwork,
-                    adUnitId = adUnit,
-                    message = error.message,
+                    adNetwork = loader.adNetwork,
+                    adUnit = adUnit,
+                    error = error.message,
                 ),
             )
         }
@@ -100,18 +101,18 @@ internal class BidMachineRewardedLoader(di: PostBidProviderDi<BidMachineRewarded
         override fun onAdLoaded(ad: RewardedAd) {
             // Falls back to the requested floor when the SDK gives no auction result.
             val scaledPrice = ad.auctionResult?.let {
-                CurrencyScale.scaleDown(it.price)
+                scaleDown(it.price)
             } ?: price
             // timeoutMillis is only recorded on the impression; this loader starts no timer of its
             // own.
             val impression = AdImpression(
                 adType = loader.adType,
-                sessionId = params.impressionId,
-                price = scaledPrice,
-                timeout = timeoutMillis,
-                timestamp = loader.calendar.currentTimeMillis,
+                id = params.impressionId,
+                revenue = scaledPrice,
+                loadedAt = timeoutMillis,
+                shownAt = loader.calendar.currentTimeMillis,
                 network = AdNetwork.BIDMACHINE_DALVAVEL,
-                adUnit = adUnit,
+                networkPlacement = adUnit,
                 creativeId = ad.auctionResult?.creativeId
             )
             val logger = RevenueRecord(impression, loader.priceTracker)
