@@ -48,6 +48,8 @@ class BannerHeightControllerTest {
         // The first height is kept whatever later calls ask for.
         assertEquals(60, heights.calculateContainerHeight(context, null))
         assertEquals(60, heights.calculateContainerHeight(context, 55))
+        // Post-bid banners take the standard height resource (50dp at mdpi).
+        assertEquals(50, heights.getBannerHeight(AdNetwork.ADMOB_DALVAVEL).height)
     }
 
     @Test
