@@ -1,7 +1,7 @@
 package admob3
 
 import android.app.Activity
-import ads.logging.AdEventLogger
+import eventlog.AdEventLogger
 import app.session2.SessionTracker
 import com.lorrafen.ads.controller.rewarded.RewardedImpl
 import com.google.android.gms.ads.AdError
@@ -69,7 +69,7 @@ internal class AdMobRewarded(
         rewarded.fullScreenContentCallback = fullScreenCallback
     }
 
-    private fun dispatchEvent(event: Int) = tryTransition(event = event)
+    private fun dispatchEvent(event: Int) = tryTransition(newState = event)
 
 
     private fun onUserEarnedReward(item: RewardItem) =

@@ -1,9 +1,9 @@
 package admob3
 
-import admoblog.AdMobLog
+import ads.solrorel.DalvaVelConfig as DalvaVelLog
 import ads.bidding.AdResult
 import ads.dependencies.AdDependencies
-import ads.logging.RevenueRecord
+import eventlog.RevenueRecord
 import ads.rewarded.RewardedDalvaVelParams
 import ads.rewarded.RewardedProviderBase
 import ralnelia.RalneLiaDelegate
@@ -15,39 +15,39 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import impression.AdImpression
-import lv.x_2
-import lv.y_2
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleEmitter
 import privacy.AdMobExtras
 
-class AdMobRewardedProvider(
+internal class AdMobRewardedProvider(
     di: RalneLiaDelegate
-) : RewardedProviderBase(
-    adapter = di.ralneLiaProvider,
-    timeouts = di.calendar
+) : RewardedProviderBase<String, AdMobRewardedAdapter>(
+    provider = di.ralneLiaProvider,
+    calendar = di.calendar
 ) {
 
     private val settings: AdDependencies = di.loggerDi
     private val sessionTracker: SessionTracker = di.sessionTracker
 
-    override fun requestAd(
+    override fun requestBid(
         priceFloorToAdUnit: Pair<Double, String>?,
         params: RewardedDalvaVelParams,
         startedAt: Long
-    ): x_2<AdResult<RewardedController>> =
+    ): Single<AdResult<RewardedController>> =
         if (priceFloorToAdUnit == null) {
             // Without a floor/ad unit pair no load is attempted; the failure carries an empty ad
             // unit id.
-            x_2.v(
+            Single.just(
                 AdResult.Failure(
                     adNetwork = adNetwork,
-                    adUnitId = "",
-                    message = "Unable to serve ad due to missing adUnit."
+                    adUnit = "",
+                    error = "Unable to serve ad due to missing adUnit."
                 )
             )
         } else {
             // The pair is ordered (priceFloor, adUnitId).
             val (priceFloor, adUnitId) = priceFloorToAdUnit
-            AdMobLog.log("[AdMobRewarded] process request with priceFloor $priceFloor & adUnit: $adUnitId")
+            DalvaVelLog.logFine("[AdMobRewarded] process request with priceFloor $priceFloor & adUnit: $adUnitId")
             loadAd(params, adUnitId, priceFloor, startedAt)
         }
 
@@ -56,8 +56,8 @@ class AdMobRewardedProvider(
         adUnitId: String,
         priceFloor: Double,
         startedAt: Long
-    ): x_2<AdResult<RewardedController>> =
-        x_2.h { emitter ->
+    ): Single<AdResult<RewardedController>> =
+        Single.create { emitter ->
             val callback = RewardLoadCallback(
                 params = params,
                 adUnitId = adUnitId,
@@ -69,7 +69,7 @@ class AdMobRewardedProvider(
             val callbackProxy = LoadCallbackProxy(callback)
             // The SDK keeps only the proxy, so clearing its callback stops any later result from
             // reaching this emitter.
-            emitter.b { clearListener(callbackProxy) }
+            emitter.setCancellable { clearListener(callbackProxy) }
 
             // Every request gets the shared extras from AdMobExtras applied before building.
             RewardedAd.load(
@@ -92,7 +92,7 @@ class AdMobRewardedProvider(
         private val adUnitId: String,
         private val priceFloor: Double,
         private val startedAt: Long,
-        private val emitter: y_2<AdResult<RewardedController>>,
+        private val emitter: SingleEmitter<AdResult<RewardedController>>,
     ) : RewardedAdLoadCallback() {
 
         // A load failure is delivered as a Failure value through onSuccess, not as an error; the
@@ -101,8 +101,8 @@ class AdMobRewardedProvider(
             emitter.onSuccess(
                 AdResult.Failure(
                     adNetwork = adNetwork,
-                    adUnitId = adUnitId,
-                    message = result.message
+                    adUnit = adUnitId,
+                    error = result.message
                 )
             )
 
@@ -111,12 +111,12 @@ class AdMobRewardedProvider(
         override fun onAdLoaded(ad: RewardedAd) {
             val impression = AdImpression(
                 adType = adType,
-                impressionId = params.impressionId,
-                priceFloor = priceFloor,
-                startedAt = startedAt,
-                loadedAt = timeouts.currentTimeMillis(),
+                id = params.impressionId,
+                revenue = priceFloor,
+                loadedAt = startedAt,
+                shownAt = calendar.currentTimeMillis,
                 network = AdNetwork.ADMOB_DALVAVEL,
-                adUnit = adUnitId,
+                networkPlacement = adUnitId,
                 creativeId = ad.responseInfo.responseId,
             )
             val logger = RevenueRecord(impression, settings)
@@ -132,9 +132,9 @@ class AdMobRewardedProvider(
             // adapter.
             emitter.onSuccess(
                 AdResult.Success(
-                    adNetwork = adapter.adNetwork,
-                    adUnitId = adUnitId,
-                    priceFloor = priceFloor,
+                    adNetwork = provider.adNetwork,
+                    adUnit = adUnitId,
+                    price = priceFloor,
                     priority = priority,
                     ad = adImpl
                 )
