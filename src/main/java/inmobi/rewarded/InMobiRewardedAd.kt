@@ -1,6 +1,6 @@
 package inmobi.rewarded
 
-import adlogger.AdEventLogger
+import eventlog.AdEventLogger
 import android.app.Activity
 import app.session2.SessionTracker
 import com.lorrafen.ads.controller.rewarded.RewardedImpl
@@ -24,23 +24,23 @@ internal class InMobiRewardedAd(
         it.setListener(object : InterstitialAdEventListener() {
 
             override fun onAdDismissed(ad: InMobiInterstitial) {
-                dispatchEvent(7)
+                tryTransition(7)
             }
 
             override fun onAdDisplayFailed(ad: InMobiInterstitial) {
-                dispatchEvent(4)
+                tryTransition(4)
             }
 
             override fun onAdDisplayed(ad: InMobiInterstitial, adMetaInfo: AdMetaInfo) {
-                dispatchEvent(3)
+                tryTransition(3)
             }
 
             override fun onRewardsUnlocked(ad: InMobiInterstitial, map: Map<Any, Any>?) {
-                dispatchEvent(6)
+                tryTransition(6)
             }
 
             override fun onAdClicked(ad: InMobiInterstitial, map: Map<Any, Any>?) {
-                dispatchEvent(5)
+                tryTransition(5)
             }
         })
     }

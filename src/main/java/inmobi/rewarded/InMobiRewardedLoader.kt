@@ -1,8 +1,8 @@
 package inmobi.rewarded
 
-import adlogger.RevenueRecord
+import eventlog.RevenueRecord
 import ads.bidding.AdResult
-import ads.loader.AdLoaderConfig
+import ads.dependencies.AdDependencies
 import ads.solrorel.DalvaVelConfig
 import ads.rewarded.RewardedDalvaVelParams
 import ads.rewarded.RewardedProviderBase
@@ -14,38 +14,38 @@ import com.inmobi.ads.InMobiAdRequestStatus
 import com.inmobi.ads.InMobiInterstitial
 import com.inmobi.ads.listeners.InterstitialAdEventListener
 import impression.AdImpression
-import inmobi.rewarded.di.InMobiRewardedDi
-import lv.x_2
-import lv.y_2
+import inmobi3.InMobiBidDelegate
+import io.reactivex.rxjava3.core.Single as x_2
+import io.reactivex.rxjava3.core.SingleEmitter as y_2
 
 internal class InMobiRewardedLoader(
-    di: InMobiRewardedDi
-): RewardedProviderBase(di.controller, di.timeProvider) {
+    di: InMobiBidDelegate
+): RewardedProviderBase<Long, InMobiRewardedFactory>(di.inMobiBidProvider, di.calendar) {
 
     private val sessionTracker: SessionTracker = di.sessionTracker
 
-    private val config: AdLoaderConfig = di.adLoaderConfig
+    private val config: AdDependencies = di.loggerDi
 
     /**
      * priceFloor pairs the floor price with the InMobi placement id. For example, (1.5, 123L)
      * requests placement 123 at price 1.5.
      */
-    override fun request(priceFloor: Pair<Double, Long>?, params: RewardedDalvaVelParams, requestedAt: Long): x_2<AdResult<RewardedController>> {
+    override fun requestBid(priceFloor: Pair<Double, Long>?, params: RewardedDalvaVelParams, requestedAt: Long): x_2<AdResult<RewardedController>> {
         // Without a floor there is no placement id, so the result is a Failure with an empty ad
         // unit and no load is attempted.
         if (priceFloor == null) {
-            return x_2.v( AdResult.Failure(
-                network = adNetwork,
-                adUnitId = "",
-                message = "Unable to serve ad due to missing adUnit.",
+            return x_2.just( AdResult.Failure(
+                adNetwork = adNetwork,
+                adUnit = "",
+                error = "Unable to serve ad due to missing adUnit.",
             ))
         }
 
         val price = priceFloor.first
         val pbid = priceFloor.second
-        DalvaVelConfig.debug("[InMobiRewarded] process request with priceFloor $price & placementId: $pbid")
+        DalvaVelConfig.logFine("[InMobiRewarded] process request with priceFloor $price & placementId: $pbid")
 
-        return x_2.h { emitter ->
+        return x_2.create { emitter ->
             loadAd(params, pbid, price, requestedAt, emitter)
         }
     }
@@ -60,14 +60,14 @@ internal class InMobiRewardedLoader(
         // Success and failure both report the placement id as the ad unit id.
         InMobiInterstitial(params.activity, placementId, object : InterstitialAdEventListener() {
             override fun onAdLoadFailed(ad: InMobiInterstitial, status: InMobiAdRequestStatus) {
-                // Callbacks that arrive while emitter.f() is true are dropped and emit nothing.
-                if (emitter.f()) {
+                // Callbacks that arrive while emitter.isDisposed is true are dropped and emit nothing.
+                if (emitter.isDisposed) {
                     return
                 }
-                val result = AdResult.Failure(
-                    network = adNetwork,
-                    adUnitId = placementId.toString(),
-                    message = status.message,
+                val result = AdResult.Failure<RewardedController>(
+                    adNetwork = adNetwork,
+                    adUnit = placementId.toString(),
+                    error = status.message,
                 )
                 // A load failure is delivered through onSuccess as a Failure value, so callers
                 // handle both outcomes on one path.
@@ -75,17 +75,17 @@ internal class InMobiRewardedLoader(
             }
 
             override fun onAdLoadSucceeded(ad: InMobiInterstitial, adMetaInfo: AdMetaInfo) {
-                if (emitter.f()) {
+                if (emitter.isDisposed) {
                     return
                 }
                 // price is the requested floor, not a value from the SDK. shownAt records the time
                 // the load succeeded.
                 val impressionData  = AdImpression(
                     adType = adType,
-                    impressionId = params.impressionId,
-                    price = price,
-                    requestedAt = requestedAt,
-                    shownAt = timeProvider.getCurrentTimeMillis(),
+                    id = params.impressionId,
+                    revenue = price,
+                    loadedAt = requestedAt,
+                    shownAt = calendar.currentTimeMillis,
                     network = AdNetwork.INMOBI_DALVAVEL,
                     networkPlacement = placementId.toString(),
                     creativeId = adMetaInfo.creativeID,
@@ -93,12 +93,12 @@ internal class InMobiRewardedLoader(
 
                 // The loaded InMobiInterstitial moves into InMobiRewardedAd, which attaches its
                 // own listener for display, click, reward and dismiss callbacks.
-                val result = AdResult.Success(
-                    network = adNetwork,
-                    adUnitId = placementId.toString(),
-                    priceFloor = price,
+                val result: AdResult<RewardedController> = AdResult.Success(
+                    adNetwork = adNetwork,
+                    adUnit = placementId.toString(),
+                    price = price,
                     priority = priority,
-                    item = InMobiRewardedAd(
+                    ad = InMobiRewardedAd(
                         impressionData = impressionData,
                         logger = RevenueRecord(impressionData, config),
                         rewarded = ad,
