@@ -2,7 +2,7 @@ package ads.rewarded
 
 import ads.bidding.AdapterFactory
 import ads.manager2.AdsDependencyProvider
-import admob3.AdMobRewardedLoader
+import admob3.AdMobRewardedAdapter
 import ralnelia.RalneLiaDelegate
 import ads.ironsource4.IronSourceDependencies
 import ads.ironsource4.IronSourceRewardedLoader
@@ -27,9 +27,9 @@ import unity.UnityDi
  * or removed from the rewarded post-bid auction only by editing this set.
  */
 @Suppress("unused")
-class DalvaVelProviderSet(
+internal class DalvaVelProviderSet(
     providerDi: AdsDependencyProvider,
-    ralneLiaProvider: AdMobRewardedProvider,
+    ralneLiaProvider: AdMobRewardedAdapter,
     bidMachineBidProvider: BidMachineRewardedProvider,
     unityBidProvider: UnityRewardedDependencies,
     ironSourceBidProvider: IronSourceDependencies,
@@ -38,7 +38,7 @@ class DalvaVelProviderSet(
 ) : AdapterFactory<RewardedProviderBase<*, *>> {
 
     override val adapters: Set<RewardedProviderBase<*, *>> = setOf(
-        AdMobRewardedLoader(
+        AdMobRewardedProvider(
             RalneLiaDelegate(
                 ralneLiaProvider,
                 providerDi
