@@ -13,6 +13,9 @@ import consent6.PartnersCount
 import consent6.UserIdManager
 import consent6.VendorListCounts
 import app.privacy.CcpaSettings
+import app.gdpr.GdprConsentManager
+import consent.analytics.EPrivacyConsentManager
+import consent8.AgapConsentRepository
 import consent6.ConsentRequestState
 import io.reactivex.Completable
 import io.reactivex.Observable
@@ -33,8 +36,16 @@ internal class ConsentControllerImpl(
     override val dataRequestManager: DataRequestManager,
     override val userIdManager: UserIdManager,
     private val regionRequest: Completable = Completable.complete(),
+    adPrefsStores: () -> Triple<GdprConsentManager, AgapConsentRepository, EPrivacyConsentManager>,
     private val onAdsAccepted: () -> Unit = {}
 ) : ConsentController {
+
+    private val stores by lazy(adPrefsStores)
+    override val gdprSettings get() = stores.first
+    override val analyticsConsent get() = stores.second
+    override val analyticsAll get() = stores.third
+
+    override fun closeScreen() = updates.onNext(Unit)
 
     private val updates = BehaviorSubject.createDefault(Unit)
 

@@ -6,7 +6,7 @@ import io.reactivex.Observable
 /**
  * Decides which consent page the flow shows next and stores the user's decisions.
  */
-interface ConsentController {
+internal interface ConsentController {
     /** The current request state, then every change. */
     val consentRequestState: Observable<ConsentRequestState>
 
@@ -34,4 +34,12 @@ interface ConsentController {
     /** Deletion of the user's data on the consent server (privacy settings page). */
     val dataRequestManager: DataRequestManager
     val userIdManager: UserIdManager
+
+    /** The stores the ad preferences read and save: IAB TCF (GDPR), AGAP partners, analytics SDKs (ePrivacy). */
+    val gdprSettings: app.gdpr.GdprConsentManager
+    val analyticsConsent: consent8.AgapConsentRepository
+    val analyticsAll: consent.analytics.EPrivacyConsentManager
+
+    /** The ad preferences were saved into those stores: the flow asks again what is left. */
+    fun closeScreen()
 }

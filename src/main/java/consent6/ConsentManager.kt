@@ -138,7 +138,7 @@ class ConsentManager private constructor(private val context: Context) : Consent
 
     private val agapPartners by lazy { AgapPartnerRepository(context) }
 
-    val controller: ConsentController = ConsentControllerImpl(
+    internal val controller: ConsentController = ConsentControllerImpl(
         easyConsent, applies, adsConsent,
         vendorListManager = object : VendorListCounts {
             override val iabPartnersCount: Int get() = component.consentState.cmpId.get()
@@ -155,7 +155,8 @@ class ConsentManager private constructor(private val context: Context) : Consent
         userIdManager = UserIdManager { AdIdProvider.getWithContext(context).primaryIdFlow.blockingFirst() },
         regionRequest =
         // The consent server sync starts with the first consent flow.
-        io.reactivex.Completable.defer { consentSync; appliesProvider.requestRegion().ignoreElement() }.onErrorComplete()
+        io.reactivex.Completable.defer { consentSync; appliesProvider.requestRegion().ignoreElement() }.onErrorComplete(),
+        adPrefsStores = { Triple(gdpr, agap, ePrivacy) }
     ) { ePrivacy.acceptAll() }
 
     /** What the analytics side reads; the consent flow gates it. */

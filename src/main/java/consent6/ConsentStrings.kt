@@ -4,6 +4,9 @@ package consent6
  * String resources of the consent screens, by the names the code uses.
  */
 object ConsentStrings {
+    const val purposesLabel: Int = R.string.eb_consent_purposes_label
+    const val specialPurposesLabel: Int = R.string.eb_consent_special_purposes_label
+    const val featuresLabel: Int = R.string.eb_consent_features_label
     const val partnersTitle: Int = R.string.eb_consent_partners_title
     const val CONNECTION_ERROR: Int = R.string.eb_consent_connection_error
     const val DISABLED: Int = R.string.eb_consent_disabled

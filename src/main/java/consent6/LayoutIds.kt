@@ -4,6 +4,7 @@ package consent6
 object LayoutIds {
     const val eb_consent_privacy_settings_fragment: Int = consent6.R.layout.eb_consent_privacy_settings_fragment
     const val PURPOSE_LEARN_MORE: Int = consent6.R.layout.list_toolbar
+    const val adPrefsFragment: Int = consent6.R.layout.eb_consent_ad_prefs_fragment
     const val PARTNERS: Int = consent6.R.layout.list_toolbar
     const val CONSENT_BROWSER: Int = consent6.R.layout.eb_consent_browser_fragment
     const val consentRequestFragment: Int = consent6.R.layout.eb_consent_request_fragment

@@ -18,12 +18,12 @@ import consent6.ConsentStrings
 import consent6.LayoutIds
 import dialog.WidthAwareDialog
 import navigation.ConsentScreenMode
-import ui.toolbar.ToolbarUtils
+import ui.toolbar.limitTitleScrolling
 
 /**
  * The factory is built from this fragment instance, and only when the ViewModel is first accessed.
  */
-class AdPrefsFragment(private val viewModelFactoryProducer: (fragment: AdPrefsFragment) -> ViewModelProvider.Factory) :
+internal class AdPrefsFragment(private val viewModelFactoryProducer: (fragment: AdPrefsFragment) -> ViewModelProvider.Factory) :
     BaseFragment<PurposesViewModel>(LayoutIds.adPrefsFragment) {
     override val viewModel: PurposesViewModel by viewModels { viewModelFactoryProducer.invoke(this) }
 
@@ -41,17 +41,17 @@ class AdPrefsFragment(private val viewModelFactoryProducer: (fragment: AdPrefsFr
         super.onViewCreated(view, savedInstanceState)
         // System bars are set on the host activity, not just this view.
         SystemBarsHelper.setupSystemBars(requireActivity())
-        binding.toolbar.title = ConsentStrings.toolbarTitle
+        binding.toolbar.setTitle(ConsentStrings.toolbarTitle)
         // Toolbar back goes through the ViewModel rather than popping the back stack here.
         binding.toolbar.setNavigationOnClickListener { viewModel.navigateUp() }
-        ToolbarUtils.limitTitleScrolling(binding.toolbar)
+        binding.toolbar.limitTitleScrolling()
 
-        listAdapter = ConsentListAdapter(viewModel)
+        listAdapter = PurposesAdapter(viewModel)
 
-        binding.recyclerView.apply {
+        binding.list.apply {
             adapter = listAdapter
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-            addItemDecoration(CardItemDecoration(context, cardViewTypes = PurposeIds.cardViewTypes))
+            addItemDecoration(CardItemDecoration(context, cardViewTypes = PurposeIds.ids()))
             // Change animations are turned off after this, so in-place item updates don't
             // cross-fade; the cast throws if the animator is not a SimpleItemAnimator.
             setHasFixedSize(true)
@@ -91,16 +91,16 @@ class AdPrefsFragment(private val viewModelFactoryProducer: (fragment: AdPrefsFr
         }
         // Both buttons follow the same flag.
         viewModel.loadingStateLiveData.observe(viewLifecycleOwner) { enabled ->
-            binding.appBar.firstButton.isEnabled = enabled
-            binding.appBar.secondButton.isEnabled = enabled
+            binding.buttonsPanelContent.acceptAllAndExit.isEnabled = enabled
+            binding.buttonsPanelContent.saveAndExit.isEnabled = enabled
         }
 
         viewModel.contentVisibleLiveData.observe(viewLifecycleOwner) { visible ->
             binding.progressBar.isVisible = visible
         }
 
-        binding.appBar.firstButton.setOnClickListener { viewModel.onSavePressed() }
-        binding.appBar.secondButton.setOnClickListener { viewModel.openPolicyLink() }
+        binding.buttonsPanelContent.acceptAllAndExit.setOnClickListener { viewModel.onSavePressed() }
+        binding.buttonsPanelContent.saveAndExit.setOnClickListener { viewModel.openPolicyLink() }
     }
 
     companion object {

@@ -6,12 +6,11 @@ import consent.analytics3.ConsentListItem
 
 data class AdPrefsLabelData(
     @StringRes val labelResId: Int
-) : ConsentListItem(itemType = ItemType.Label) {
+) : ConsentListItem(2) {
 
     /**
      * Computed once from type and label, so equal labels share an itemId.
      */
-    private val hash = Objects.hashCode(itemType, labelResId)
-    override val itemId: Int
-        get() = hash
+    private val hash = Objects.hashCode(value, labelResId)
+    override fun getItemId(): Int = hash
 }

@@ -2,18 +2,20 @@ package app.ads
 
 import consent.analytics3.AnalyticsListState
 import consent.analytics3.ConsentListItem
-import consent.vendorlist.VendorIds
+import consent.vendorlist.consentOnlyIds
+import consent.vendorlist.flexibleIds
+import consent.vendorlist.legIntAllowedIds
 import consent.vendorlist.VendorList
 import cyvotra.and
 
-class DefaultUiConfig : UiConfig {
+internal class DefaultUiConfig : UiConfig {
 
     /**
      * Only features whose id is in flexibleIds are listed, all collapsed.
      */
     override fun getFeatureItems(vendorList: VendorList): List<FeatureItemData> =
             vendorList.features
-                    .filter { VendorIds.flexibleIds.contains(it.purposeId) }
+                    .filter { flexibleIds.contains(it.purposeId) }
                     .map { FeatureItemData(false, it) }
 
     override fun buildPurposeItems(vendorList: VendorList, cache: AnalyticsListState, expanded: Boolean) : List<ConsentListItem> {
@@ -22,7 +24,7 @@ class DefaultUiConfig : UiConfig {
         // Only purpose 1 is listed on its own, and nothing is added if the vendor list lacks it.
         // It starts expanded only when legitimate interest is allowed for it.
         vendorList.purposes.find { it.purposeId == 1 }?.let { purpose ->
-            val legitimateInterestAllowed = VendorIds.legIntAllowedIds.contains(purpose.purposeId)
+            val legitimateInterestAllowed = legIntAllowedIds.contains(purpose.purposeId)
             PurposeItemData(
                     expanded && legitimateInterestAllowed,
                     cache.tcfSettings[purpose.purposeId],
@@ -39,7 +41,7 @@ class DefaultUiConfig : UiConfig {
                     val stackPurposes = stack.purposes
                             .filter { cache.enabledVendorIds.contains(it.purposeId) }
                             .map {
-                                val legitimateInterestAllowed = VendorIds.legIntAllowedIds.contains(it.purposeId)
+                                val legitimateInterestAllowed = legIntAllowedIds.contains(it.purposeId)
                                 PurposeItemData(
                                         expanded && legitimateInterestAllowed,
                                         cache.tcfSettings[it.purposeId], legitimateInterestAllowed,
@@ -58,10 +60,10 @@ class DefaultUiConfig : UiConfig {
         val items = ArrayList<ConsentListItem>()
 
         // Only special purposes in consentOnlyIds are listed, all collapsed.
-        val specialPurposes = vendorList.specialPurposes.filter { it.purposeId in VendorIds.consentOnlyIds }
+        val specialPurposes = vendorList.specialPurposes.filter { it.purposeId in consentOnlyIds }
         specialPurposes.forEach { specialPurpose ->
-            items.add(SpecialPurposeItemData(false, specialPurpose.purposeId, specialPurpose.purposeName,
-                    specialPurpose.purposeDescription, specialPurpose))
+            items.add(SpecialPurposeItemData(false, specialPurpose.purposeId, specialPurpose.name,
+                    specialPurpose.description, specialPurpose))
         }
 
         return items

@@ -8,12 +8,11 @@ import consent.analytics3.ExpandableItem
 data class FeatureItemData(
     override var isExpanded: Boolean,
     val featureData: PurposeData
-) : ConsentListItem(itemType = ItemType.Feature), ExpandableItem {
+) : ConsentListItem(6), ExpandableItem {
 
     /**
      * Id uses type and purposeId only, so toggling isExpanded keeps the same itemId.
      */
-    private val hash = Objects.hashCode(itemType, featureData.purposeId)
-    override val itemId: Int
-        get() = hash
+    private val hash = Objects.hashCode(value, featureData.purposeId)
+    override fun getItemId(): Int = hash
 }

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.ExtendedToggleBinding
 
-class PurposeAdapter(
+internal class PurposeAdapter(
     private var items: List<PurposeItemData>,
     private val viewModel: PurposesViewModel
 ) : RecyclerView.Adapter<PurposeViewHolder>() {

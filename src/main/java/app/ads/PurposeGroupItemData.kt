@@ -11,13 +11,12 @@ data class PurposeGroupItemData(
     val title: String,
     val description: String,
     val purposes: List<PurposeItemData>,
-) : ConsentListItem(itemType = ItemType.PurposeGroup), ExpandableItem {
+) : ConsentListItem(4), ExpandableItem {
 
     /**
      * Id uses type and group id only, so changing expansion, selection or text keeps the same
      * itemId.
      */
-    private val hash = Objects.hashCode(itemType, id)
-    override val itemId: Int
-        get() = hash
+    private val hash = Objects.hashCode(value, id)
+    override fun getItemId(): Int = hash
 }

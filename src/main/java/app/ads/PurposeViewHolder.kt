@@ -5,21 +5,19 @@ import android.widget.CompoundButton
 import consent.analytics3.ExpandableViewHolder
 import app.databinding.ExtendedToggleBinding
 
-class PurposeViewHolder(private val binding: ExtendedToggleBinding) :
+internal class PurposeViewHolder(private val binding: ExtendedToggleBinding) :
     ExpandableViewHolder<PurposeItemData, PurposesViewModel>(binding.root) {
-    override fun getToggleView(): View {
-        return binding.chevron
-    }
+    override val toggleView: View
+        get() = binding.icon
 
-    override fun getContentView(): View {
-        return binding.dropdownContent
-    }
+    override val contentView: View
+        get() = binding.panel
 
     override fun bind(item: PurposeItemData, viewModel: PurposesViewModel) {
         val purposeData = item.purposeData
 
-        binding.primaryToggle.text = purposeData.purposeName
-        binding.title.text = purposeData.purposeDescription
+        binding.footer.text = purposeData.name
+        binding.title.text = purposeData.description
 
         // Clearing the listener before setting isChecked keeps a recycled row from firing the
         // callback bound for its previous item.
@@ -30,20 +28,20 @@ class PurposeViewHolder(private val binding: ExtendedToggleBinding) :
         }
 
         if (item.legIntAvailable) {
-            binding.legIntSwitchLabel.visibility = View.VISIBLE
-            binding.legIntSwitch.visibility = View.VISIBLE
+            binding.summary.visibility = View.VISIBLE
+            binding.toggle.visibility = View.VISIBLE
 
             // Same reset as the primary switch, for the legitimate-interest switch.
-            binding.legIntSwitch.setOnCheckedChangeListener(null)
-            binding.legIntSwitch.isChecked = item.legIntSelected
-            binding.legIntSwitch.setOnCheckedChangeListener { buttonView: CompoundButton, isChecked: Boolean ->
+            binding.toggle.setOnCheckedChangeListener(null)
+            binding.toggle.isChecked = item.legIntSelected
+            binding.toggle.setOnCheckedChangeListener { buttonView: CompoundButton, isChecked: Boolean ->
                 onLegIntChanged(viewModel, item, buttonView, isChecked)
             }
         } else {
             // Hiding both keeps rows without legitimate interest from showing a switch left over
             // from a recycled row.
-            binding.legIntSwitchLabel.visibility = View.GONE
-            binding.legIntSwitch.visibility = View.GONE
+            binding.summary.visibility = View.GONE
+            binding.toggle.visibility = View.GONE
         }
 
 
@@ -55,7 +53,7 @@ class PurposeViewHolder(private val binding: ExtendedToggleBinding) :
             onItemClicked(viewModel, item, v)
         }
         // Expand state is applied after all content and listeners are bound.
-        super.bindExpandState(item, viewModel)
+        super.bind(item, viewModel)
     }
 
     private fun onSelectedChanged(

@@ -7,12 +7,12 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import app.databinding.HeaderBinding
-import app.databinding.ItemListDetailBinding
-import app.databinding.ItemListToggleBinding
-import app.databinding.ItemNoticeBinding
-import app.databinding.ItemSettingsButtonBinding
-import app.databinding.LabelBinding
+import app.databinding.SwitchRowBinding as HeaderBinding
+import app.databinding.ItemDetailBinding as ItemListDetailBinding
+import app.databinding.ToggleListItemBinding as ItemListToggleBinding
+import com.lorrafen.consent2.databinding.EbConsentAdPrefsPurposesDescriptionBinding as ItemNoticeBinding
+import com.lorrafen.consent2.databinding.EbConsentAdPrefsFooterBinding as ItemSettingsButtonBinding
+import com.lorrafen.consent2.databinding.EbConsentAdPrefsLabelBinding as LabelBinding
 import consent6.ConsentStrings
 import consent.analytics3.CardItemDecoration
 import consent.analytics3.ConsentListAdapter
@@ -25,7 +25,7 @@ import view.util.checkViewName
  * Maps view types 0 to 7 to their holders; onCreateViewHolder and onBindViewHolder must agree on
  * each number, and an unknown type throws at creation.
  */
-class PurposesAdapter(private val viewModel: PurposesViewModel) : ConsentListAdapter() {
+internal class PurposesAdapter(private val viewModel: PurposesViewModel) : ConsentListAdapter() {
 
     /**
      * Type 0 has no case here because the notice text is set once, when its holder is created.
@@ -74,10 +74,10 @@ class PurposesAdapter(private val viewModel: PurposesViewModel) : ConsentListAda
                 val binding = ItemNoticeBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                 // Without this movement method the link spans in the notice would show but not
                 // react to taps.
-                binding.text.movementMethod = LinkTouchMovementMethod.instance
+                binding.headerDescription.movementMethod = LinkTouchMovementMethod.getInstance()
                 val text = if (viewModel.isAdTrackingLimited()) ConsentStrings.TEXT_LIMITED
                 else ConsentStrings.TEXT_DEFAULT
-                binding.text.text = LinkifiedText(binding.text.context.getText(text)) { viewModel.onLinkClicked(it) }
+                binding.headerDescription.text = LinkifiedText(binding.headerDescription.context.getText(text)) { viewModel.onLinkClicked(it) }
                 NoticeViewHolder(binding)
             }
             else -> throw NotImplementedError()
@@ -88,13 +88,13 @@ class PurposesAdapter(private val viewModel: PurposesViewModel) : ConsentListAda
 
     class LabelViewHolder(private val binding: LabelBinding) : RecyclerView.ViewHolder(binding.root) {
         fun bindLabel(item: AdPrefsLabelData) {
-            binding.text.text = item.label
+            binding.listLabel.setText(item.labelResId)
         }
     }
 
     class ButtonViewHolder(private val binding: ItemSettingsButtonBinding) : RecyclerView.ViewHolder(binding.root) {
         fun bindButton(viewModel: PurposesViewModel) {
-            binding.button.setOnClickListener {
+            binding.partners.setOnClickListener {
                 viewModel.openSettings()
             }
         }
@@ -105,8 +105,9 @@ class PurposesAdapter(private val viewModel: PurposesViewModel) : ConsentListAda
 
         fun bindHeader(headerData: AdPrefsHeaderData, viewModel: PurposesViewModel) {
             // A null selection shows as disabled; only true shows as enabled.
-            binding.text.setText(if (headerData.selected == true) ConsentStrings.ENABLED else ConsentStrings.DISABLED)
-            binding.button.setOnClickListener {
+            binding.label.setText(if (headerData.isSelected == true) ConsentStrings.ENABLED else ConsentStrings.DISABLED)
+            binding.switchView.isChecked = headerData.isSelected == true
+            binding.switchView.setOnClickListener {
                 viewModel.toggleAllPurposes(headerData)
             }
         }
@@ -114,16 +115,16 @@ class PurposesAdapter(private val viewModel: PurposesViewModel) : ConsentListAda
 
     class FeatureViewHolder(private val binding: ItemListDetailBinding)
         : ExpandableViewHolder<FeatureItemData, PurposesViewModel>(binding.root) {
-        override val toggleView: View get() = binding.chevron
-        override val contentView: View get() = binding.dropdownContent
+        override val toggleView: View get() = binding.icon
+        override val contentView: View get() = binding.container
 
         fun bindFeature(item: FeatureItemData, viewModel: PurposesViewModel) {
-            val feature = item.purposeData
+            val feature = item.featureData
 
-            binding.value.text = feature.purposeName
-            binding.description.text = feature.purposeDescription
+            binding.value.text = feature.name
+            binding.title.text = feature.description
 
-            binding.learnMoreButton.setOnClickListener {
+            binding.subtitle.setOnClickListener {
                 viewModel.onPurposeSelected(feature)
             }
             itemView.setOnClickListener {
@@ -137,20 +138,20 @@ class PurposesAdapter(private val viewModel: PurposesViewModel) : ConsentListAda
 
     class PurposeGroupViewHolder(private val binding: ItemListToggleBinding)
         : ExpandableViewHolder<PurposeGroupItemData, PurposesViewModel>(binding.root) {
-        override val toggleView: View get() = binding.chevron
-        override val contentView: View get() = binding.dropdownContent
+        override val toggleView: View get() = binding.icon
+        override val contentView: View get() = binding.container
 
         fun bindPurposeGroup(item: PurposeGroupItemData, viewModel: PurposesViewModel) {
-            binding.subtitle.text = item.summary.trim()
-            binding.description.text = item.title
+            binding.summary.text = item.title.trim()
+            binding.title.text = item.description
 
-            binding.mainSwitch.apply {
+            binding.toggle.apply {
                 isVisible = true
                 // The old listener is removed first so that setting isChecked on a recycled holder
                 // does not toggle the item it was bound to before.
                 setOnCheckedChangeListener(null)
                 // A null checked state shows the switch as off.
-                isChecked = item.checked ?: false
+                isChecked = item.isSelected ?: false
                 // The new checked value is ignored; the view model toggles the group from the item
                 // itself.
                 setOnCheckedChangeListener { _, _ ->
@@ -173,10 +174,10 @@ class PurposesAdapter(private val viewModel: PurposesViewModel) : ConsentListAda
 
         private fun setExpanded(item: PurposeGroupItemData, viewModel: PurposesViewModel) {
             with(binding) {
-                description.isVisible = true
-                descriptionLearnMore.isVisible = false
+                title.isVisible = true
+                subtitle.isVisible = false
 
-                purposesList.apply {
+                list.apply {
                     isVisible = true
                     // The nested adapter, layout manager and decoration are set up once per
                     // holder; later binds only swap in the purposes, so decorations do not stack.
@@ -184,11 +185,11 @@ class PurposesAdapter(private val viewModel: PurposesViewModel) : ConsentListAda
                     // needs the default SimpleItemAnimator.
                     if (adapter == null) {
                         layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-                        adapter = PurposeListAdapter(item.purposes, viewModel)
-                        addItemDecoration(CardItemDecoration(context, excludeViewTypes = PurposeIds.excludedViewTypes))
+                        adapter = PurposeAdapter(item.purposes, viewModel)
+                        addItemDecoration(CardItemDecoration(context, cardViewTypes = PurposeIds.ids()))
                         (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
                     } else {
-                        (adapter as PurposeListAdapter).updatePurposes(item.purposes)
+                        (adapter as PurposeAdapter).updatePurposes(item.purposes)
                     }
                 }
             }
@@ -197,19 +198,19 @@ class PurposesAdapter(private val viewModel: PurposesViewModel) : ConsentListAda
 
     class SinglePurposeViewHolder(private val binding: ItemListToggleBinding)
         : ExpandableViewHolder<PurposeItemData, PurposesViewModel>(binding.root) {
-        override val toggleView: View get() = binding.chevron
-        override val contentView: View get() = binding.dropdownContent
+        override val toggleView: View get() = binding.icon
+        override val contentView: View get() = binding.container
 
         fun bindSinglePurpose(item: PurposeItemData, viewModel: PurposesViewModel) {
-            binding.subtitle.text = item.purposeData.purposeName.trim()
-            binding.description.text = item.purposeData.purposeDescription
-            binding.descriptionLearnMore.setOnClickListener {
+            binding.summary.text = item.purposeData.name.trim()
+            binding.title.text = item.purposeData.description
+            binding.subtitle.setOnClickListener {
                 viewModel.onPurposeSelected(item.purposeData)
             }
 
             // A single purpose has no nested list.
-            binding.purposesList.isVisible = false
-            binding.mainSwitch.apply {
+            binding.list.isVisible = false
+            binding.toggle.apply {
                 isVisible = true
                 // The listener is cleared before isChecked is set, for the same reason as in the
                 // group holder.
@@ -227,19 +228,19 @@ class PurposesAdapter(private val viewModel: PurposesViewModel) : ConsentListAda
 
     class SpecialPurposeViewHolder(private val binding: ItemListToggleBinding)
         : ExpandableViewHolder<SpecialPurposeItemData, PurposesViewModel>(binding.root) {
-        override val toggleView: View get() = binding.chevron
-        override val contentView: View get() = binding.dropdownContent
+        override val toggleView: View get() = binding.icon
+        override val contentView: View get() = binding.container
 
         fun bindSpecialPurpose(item: SpecialPurposeItemData, viewModel: PurposesViewModel) {
-            binding.subtitle.text = item.title.trim()
-            binding.description.text = item.description
-            binding.descriptionLearnMore.setOnClickListener {
+            binding.summary.text = item.title.trim()
+            binding.title.text = item.description
+            binding.subtitle.setOnClickListener {
                 viewModel.onPurposeSelected(item.specialPurposeData)
             }
 
             // Special purposes cannot be switched, so the switch and nested list stay hidden.
-            binding.mainSwitch.isVisible = false
-            binding.purposesList.isVisible = false
+            binding.toggle.isVisible = false
+            binding.list.isVisible = false
 
             itemView.setOnClickListener { viewModel.expandVendorItem(item) }
 

@@ -19,9 +19,9 @@ import consent.analytics3.ListItemType
 import consent.navigation2.ConsentNavigator
 import consent.vendorlist.VendorList
 import consent6.ConsentController
-import consent.core.SectionType
 import consent8.AgapConsentStateInfo
 import consent8.ConsentState
+import consent6.ConsentStrings
 import consent.ConsentModule
 import lat.LatProvider
 import belmera.PrivacyAnalyticsListener
@@ -54,24 +54,24 @@ internal class PurposesViewModel(
 ) : BaseViewModel<ConsentNavigator>(navigator) {
 
     private val mutableLoadingState = MutableLiveData(false)
-    private val loadingState: LiveData<Boolean> = mutableLoadingState
+    val loadingStateLiveData: LiveData<Boolean> = mutableLoadingState
 
     private val mutableContentVisible = MutableLiveData(true)
-    private val contentVisible: LiveData<Boolean> = mutableContentVisible
+    val contentVisibleLiveData: LiveData<Boolean> = mutableContentVisible
 
     private var purposes: List<ConsentListItem> = emptyList()
 
     private val mutableListData = MutableLiveData<List<ConsentListItem>>()
-    private val listData: LiveData<List<ConsentListItem>> = mutableListData
+    val listLiveData: LiveData<List<ConsentListItem>> = mutableListData
 
     private val mutableViewState = MutableLiveData<ListItemType>()
-    private val viewState: LiveData<ListItemType> = mutableViewState
+    val viewStateLiveData: LiveData<ListItemType> = mutableViewState
 
 
     init {
         // A placeholder header is published first so the list has content before the vendor list
         // finishes loading.
-        purposes = listOf(AdPrefsHeaderEmpty.instance)
+        purposes = listOf(AdPrefsHeaderEmpty)
         notifyListChanged()
         fetchVendorList()
     }
@@ -79,27 +79,27 @@ internal class PurposesViewModel(
 
     private fun acceptAll() {
         adPrefsCache.purposeIds.forEach {
-            adPrefsCache.purposeStates.enable(it)
+            adPrefsCache.tcfSettings.setBit(it)
         }
         adPrefsCache.vendorIds.forEach {
-            adPrefsCache.vendorStates.enable(it)
+            adPrefsCache.setPartnerConsent(it, true)
         }
         adPrefsCache.recalculateVendorValues(true)
 
-        val consent = adPrefsCache.gdprStatus.value
+        val consent = adPrefsCache.gdprStatus
         // Every purpose and vendor is enabled above before saving, so the stored preferences match
         // the ACCEPTED status.
-        consentManager.gdprSettings.saveConsent(
+        consentManager.gdprSettings.updateState(
             ConsentStatus.ACCEPTED,
-            adPrefsCache.consentPreferences,
-            consent.consentVersion,
-            consent.updateTime
+            adPrefsCache.gdprSettings,
+            consent.vendorListStateInfo,
+            consent.adsPartnerListStateInfo
         )
-        consentManager.analyticsConsent.applyConsent(
+        consentManager.analyticsConsent.updateConsent(
             ConsentState.ACCEPTED,
-            adPrefsCache.analyticsConsent.value
+            adPrefsCache.vendorsInfo
         )
-        if (consentManager.analyticsAll.isEnabled()) {
+        if (consentManager.analyticsAll.hasConsentGiven()) {
             consentManager.analyticsAll.acceptAll()
         }
 
@@ -110,24 +110,24 @@ internal class PurposesViewModel(
     }
 
     private fun persistConsent() {
-        val consent = adPrefsCache.gdprStatus.value
+        val consent = adPrefsCache.gdprStatus
 
         // Saves whatever the user chose in the cache, unlike acceptAll, which forces acceptance.
-        consentManager.gdprSettings.saveConsent(
-            adPrefsCache.gdprConsentStatus,
-            adPrefsCache.consentPreferences,
-            consent.consentVersion,
-            consent.updateTime
+        consentManager.gdprSettings.updateState(
+            adPrefsCache.agreementData,
+            adPrefsCache.gdprSettings,
+            consent.vendorListStateInfo,
+            consent.adsPartnerListStateInfo
         )
-        consentManager.analyticsConsent.applyConsent(
-            adPrefsCache.agapState,
-            adPrefsCache.analyticsConsent
+        consentManager.analyticsConsent.updateConsent(
+            adPrefsCache.iabConfig,
+            adPrefsCache.vendorsInfo
         )
-        if (consentManager.analyticsAll.isEnabled()) {
-            val analyticsStateInfo = adPrefsCache.analyticsStateInfo.value
-            consentManager.analyticsAll.saveConsent(
-                adPrefsCache.vendorNames,
-                analyticsStateInfo.updateTime
+        if (consentManager.analyticsAll.hasConsentGiven()) {
+            val analyticsStateInfo = adPrefsCache.purposeList
+            consentManager.analyticsAll.updateState(
+                adPrefsCache.consentStatus,
+                analyticsStateInfo.analyticsListStateInfo
             )
         }
 
@@ -136,10 +136,9 @@ internal class PurposesViewModel(
     }
 
     private fun closeIfAllowed() {
-        if (isAttached()) {
+        if (resumed) {
             // The screen is marked not resumed and consent saved before the navigator closes it.
-            setResumed(false)
-            val navigator = getNavigator()
+            resumed = false
 
             persistConsent()
             navigator.close()
@@ -159,9 +158,9 @@ internal class PurposesViewModel(
                 // The 10 second limit covers loading the vendor list and reading the consent
                 // state; loading the partner list below is not bounded by it.
                 val prefs = withTimeout(10000L) {
-                    val vendorList = consentManager.gdprSettings.vendorListProvider
-                        .loadVendorList(true, true, 3000L).await()
-                    val (consentStatus, stateInfo) = consentManager.gdprSettings.getConsentState().await()
+                    val vendorList = consentManager.gdprSettings.vendorListSource
+                        .getVendorList(true, true, 3000L).await()
+                    val (consentStatus, stateInfo) = consentManager.gdprSettings.stateFlow.await()
                     Triple(vendorList, consentStatus, stateInfo)
                 }
 
@@ -173,7 +172,7 @@ internal class PurposesViewModel(
                 purposes = withContext(Dispatchers.Default) {
                     generateListData(
                         prefs.first, prefs.third, prefs.second, agapPartners,
-                        consentManager.analyticsConsent.getStateInfo(),
+                        consentManager.analyticsConsent.getConsentStateInfo(),
                         consentManager.analyticsAll.getStateInfo(),
                         adPrefsOpenMode
                     )
@@ -202,26 +201,26 @@ internal class PurposesViewModel(
 
         // The cache is reused only while it was built for the same vendor list version
         val isSameVendorList = adPrefsCache.isInitialized &&
-                savedStateHandle.get<Int>("vendor_list_version") == vendorList.getVersion()
+                savedStateHandle.get<Int>("vendor_list_version") == vendorList.version
 
         // On a new or changed vendor list version the cache is reloaded from stored partner and
         // analytics data, and the version is kept in the saved state for the next check.
         if (!isSameVendorList) {
-            savedStateHandle["vendor_list_version"] = vendorList.getVersion()
+            savedStateHandle["vendor_list_version"] = vendorList.version
 
             val prevPartnerData: List<BoolPartnerData> =
-                consentManager.gdprSettings.partnerData.value
+                consentManager.gdprSettings.adsPartnerList.boolPartners
 
             val prevAnalyticsData: List<AnalyticsData> =
-                consentManager.analyticsAll.analyticsList.value
+                consentManager.analyticsAll.getAnalyticsListProvider().analyticsList
 
             // When the stored status is UNKNOWN, no choice has been made yet, so the cache starts
             // with everything accepted.
-            adPrefsCache.loadConsentData(
+            adPrefsCache.loadData(
                 resourceProvider, vendorList,
                 prevPartnerData, agapPartners, prevAnalyticsData,
                 newConsentStatus, analyticsStateInfo, agapStateInfo,
-                shouldAcceptAll = isGdprRequired == ConsentStatus.UNKNOWN
+                preselectAnalytics = isGdprRequired == ConsentStatus.UNKNOWN
             )
         }
 
@@ -229,34 +228,34 @@ internal class PurposesViewModel(
         // it follows every purpose rather than one.
         val headerData = AdPrefsHeaderData(
             adPrefsCache.purposeIds.map {
-                adPrefsCache.purposeStates.get(it)
+                adPrefsCache.tcfSettings[it]
             }.and()
         )
         // Order fixes the screen layout: placeholder, header, then purposes, special purposes,
         // features and the closing ad header.
         val vendorStates =
-            listOf<ConsentListItem>(AdPrefsHeaderEmpty.instance) + headerData +
-                    SectionHeaderData(SectionType.PURPOSES)
+            listOf<ConsentListItem>(AdPrefsHeaderEmpty) + headerData +
+                    AdPrefsLabelData(ConsentStrings.purposesLabel)
 
         return vendorStates +
                 uiConfig.buildPurposeItems(
                     vendorList, adPrefsCache,
                     consentScreenMode == ConsentScreenMode.SHOW_LEGITIMATE_INTEREST
                 ) +
-                SectionHeaderData(SectionType.SPECIAL_PURPOSES) +
+                AdPrefsLabelData(ConsentStrings.specialPurposesLabel) +
                 uiConfig.buildSpecialItems(
                     vendorList, adPrefsCache,
                     consentScreenMode == ConsentScreenMode.SHOW_LEGITIMATE_INTEREST
                 ) +
-                SectionHeaderData(SectionType.FEATURES) +
+                AdPrefsLabelData(ConsentStrings.featuresLabel) +
                 uiConfig.getFeatureItems(vendorList) +
-                AdPrefsHeaderAd.instance
+                AdPrefsHeaderAd
     }
 
     fun closeOnBack() {
-        if (isAttached()) {
-            setResumed(false)
-            getNavigator().navigateBack()
+        if (resumed) {
+            resumed = false
+            navigator.release()
         }
     }
 
@@ -264,9 +263,7 @@ internal class PurposesViewModel(
         // With unsaved changes the screen switches to the expanded state instead of closing;
         // without changes the current choices are saved and the screen closes.
         if (adPrefsCache.hasChanges()) {
-            if (isAttached()) {
-                val navigator = getNavigator()
-
+            if (resumed) {
                 mutableViewState.postValue(ListItemType.Expanded)
             }
         } else {
@@ -275,37 +272,36 @@ internal class PurposesViewModel(
     }
 
     fun closeScreen() {
-        if (isAttached()) {
-            setResumed(false)
-            getNavigator().navigateBack()
+        if (resumed) {
+            resumed = false
+            navigator.release()
         }
     }
 
     fun openSettings() {
-        if (isAttached()) {
-            setResumed(false)
-            getNavigator().navigateUp()
+        if (resumed) {
+            resumed = false
+            navigator.goBack()
         }
     }
 
     fun openPolicyLink() {
         val header = purposes.find { it is AdPrefsHeaderData } as AdPrefsHeaderData
-        logger.onConfirmChoices(header.selected)
+        logger.onSaveAndExit(header.isSelected)
         onPrimaryAction()
     }
 
     fun onPurposeSelected(purposeData: PurposeData) {
-        if (isAttached()) {
-            setResumed(false)
-            val navigator = getNavigator()
+        if (resumed) {
+            resumed = false
 
             logger.onLearnMore()
             navigator.showPurposeDetails(purposeData)
         }
     }
 
-    fun togglePurposeGroup(item: PurposeGroupItem) {
-        val prevState = item.selected
+    fun togglePurposeGroup(item: PurposeGroupItemData) {
+        val prevState = item.isSelected
         // A mixed (null) group state counts as off, so the first tap turns the whole group on.
         val newState = when (prevState) {
             true -> false
@@ -314,78 +310,78 @@ internal class PurposesViewModel(
         }
         // Both the cache and each shown item are updated, because the list shows the item objects
         // and does not read back from the cache.
-        item.items.forEach {
-            adPrefsCache.purposeStates.set(it.purposeData.getPurposeId(), newState)
-            it.selected = newState
+        item.purposes.forEach {
+            adPrefsCache.tcfSettings.setBitValue(it.purposeData.purposeId, newState)
+            it.isSelected = newState
         }
-        item.selected = newState
+        item.isSelected = newState
 
         val header =
             purposes.find { it is AdPrefsHeaderData } as AdPrefsHeaderData
         // Changing a group can change whether all purposes are selected, so the header is
         // recomputed from the cache.
-        header.selected = adPrefsCache.purposeIds
-            .map { adPrefsCache.purposeStates.get(it) }.and()
+        header.isSelected = adPrefsCache.purposeIds
+            .map { adPrefsCache.tcfSettings[it] }.and()
         notifyListChanged()
         adPrefsCache.recalculateVendorValues()
     }
 
     fun toggleAllPurposes(headerData: AdPrefsHeaderData) {
-        val prevState = headerData.selected
+        val prevState = headerData.isSelected
         // A mixed (null) header state is treated as off, so the first tap selects everything.
         val newState = when (prevState) {
             true -> false
             false -> true
             null -> true
         }
-        logger.onPreferencesAction(newState, headerData.selected)
-        adPrefsCache.purposeIds.forEach { adPrefsCache.purposeStates.set(it, newState) }
-        headerData.selected = newState
+        logger.onPreferencesAction(newState, headerData.isSelected)
+        adPrefsCache.purposeIds.forEach { adPrefsCache.tcfSettings.setBitValue(it, newState) }
+        headerData.isSelected = newState
         // Standalone items and items inside groups are separate objects, so both sets are updated.
-        purposes.filterIsInstance<PurposeGroupItem>().forEach { group ->
-            group.selected = newState
-            group.items.forEach { it.selected = newState }
+        purposes.filterIsInstance<PurposeGroupItemData>().forEach { group ->
+            group.isSelected = newState
+            group.purposes.forEach { it.isSelected = newState }
         }
-        purposes.filterIsInstance<PurposeItemData>().forEach { it.selected = newState }
+        purposes.filterIsInstance<PurposeItemData>().forEach { it.isSelected = newState }
         notifyListChanged()
         adPrefsCache.recalculateVendorValues(true)
     }
 
     fun toggleVendorItem(item: PurposeItemData) {
-        val newState = item.selectedLegInt.not()
-        val purposeId = item.purposeData.getPurposeId()
-        adPrefsCache.vendorStates.set(purposeId, newState)
-        item.selectedLegInt = newState
+        val newState = item.legIntSelected.not()
+        val purposeId = item.purposeData.purposeId
+        adPrefsCache.tcfConsentState.setBitValue(purposeId, newState)
+        item.legIntSelected = newState
         // The same purpose id can also appear inside a group, so that entry is given the new state
         // too.
-        purposes.filterIsInstance<PurposeGroupItem>().forEach { group ->
-            group.items.find { it.purposeData.getPurposeId() == purposeId }?.selectedLegInt = newState
+        purposes.filterIsInstance<PurposeGroupItemData>().forEach { group ->
+            group.purposes.find { it.purposeData.purposeId == purposeId }?.legIntSelected = newState
         }
         notifyListChanged()
         adPrefsCache.recalculateVendorValues()
     }
 
     fun expandItem(item: PurposeItemData) {
-        item.expanded = item.expanded.not()
+        item.isExpanded = item.isExpanded.not()
         notifyListChanged()
     }
 
     fun toggleLegitimateItem(item: PurposeItemData) {
-        val newState = item.selected.not()
-        val purposeId = item.purposeData.getPurposeId()
-        adPrefsCache.purposeStates.set(purposeId, newState)
+        val newState = item.isSelected.not()
+        val purposeId = item.purposeData.purposeId
+        adPrefsCache.tcfSettings.setBitValue(purposeId, newState)
         val header = purposes.find { it is AdPrefsHeaderData } as AdPrefsHeaderData
-        header.selected = adPrefsCache.purposeIds
-            .map { adPrefsCache.purposeStates.get(it) }.and()
-        item.selected = newState
+        header.isSelected = adPrefsCache.purposeIds
+            .map { adPrefsCache.tcfSettings[it] }.and()
+        item.isSelected = newState
         // Only groups that contain this purpose are recomputed, from the cache rather than from
         // the item flags.
-        purposes.filterIsInstance<PurposeGroupItem>().forEach { group ->
-            val groupItem = group.items.find { it.purposeData.getPurposeId() == purposeId }
+        purposes.filterIsInstance<PurposeGroupItemData>().forEach { group ->
+            val groupItem = group.purposes.find { it.purposeData.purposeId == purposeId }
             if (groupItem != null) {
-                groupItem.selected = newState
-                group.selected = group.items
-                    .map { adPrefsCache.purposeStates.get(it.purposeData.getPurposeId()) }.and()
+                groupItem.isSelected = newState
+                group.isSelected = group.purposes
+                    .map { adPrefsCache.tcfSettings[it.purposeData.purposeId] }.and()
             }
         }
         notifyListChanged()
@@ -393,7 +389,7 @@ internal class PurposesViewModel(
     }
 
     fun expandVendorItem(item: ExpandableItem) {
-        item.expanded = item.expanded.not()
+        item.isExpanded = item.isExpanded.not()
         notifyListChanged()
     }
 
@@ -401,9 +397,7 @@ internal class PurposesViewModel(
         // For GDPR, back collapses the list instead of leaving the screen; otherwise the base
         // navigation runs.
         if (adPrefsCache.isGdpr) {
-            if (isAttached()) {
-                val navigator = getNavigator()
-
+            if (resumed) {
                 mutableViewState.value = ListItemType.Collapsed
             }
         } else {
@@ -416,39 +410,22 @@ internal class PurposesViewModel(
     }
 
     fun onLinkClicked(text: String?) {
-        if (LinkAction.parse(text) == LinkAction.ScreenAction.open_leg_int) {
+        if (LinkAction(text) == LinkAction.ScreenAction.open_leg_int) {
             enableLegitimateInterestItems()
         }
-    }
-
-    fun getViewStateLiveData(): LiveData<ListItemType> {
-        return viewState
-    }
-
-    fun getListLiveData(): LiveData<List<ConsentListItem>> {
-        return listData
     }
 
     fun isAdTrackingLimited(): Boolean {
         return !latProvider.isLatEnabled()
     }
 
-    fun getContentVisibleLiveData(): LiveData<Boolean> {
-        return contentVisible
-    }
-
-    fun getLoadingStateLiveData(): LiveData<Boolean> {
-        return loadingState
-    }
-
     fun onSavePressed() {
-        if (isAttached()) {
-            setResumed(false)
-            val navigator = getNavigator()
+        if (resumed) {
+            resumed = false
 
             val purposes =
                 purposes.find { it is AdPrefsHeaderData } as AdPrefsHeaderData
-            logger.onSaveAndExit(purposes.selected)
+            logger.onAcceptAll(purposes.isSelected)
 
             // Saving here accepts all purposes and vendors, whatever is currently selected.
             acceptAll()
@@ -465,16 +442,16 @@ internal class PurposesViewModel(
         purposes.forEach { item ->
             if (item is PurposeItemData) {
                 if (item.legIntAvailable) {
-                    item.expanded = true
+                    item.isExpanded = true
                 }
-            } else if (item is PurposeGroupItem) {
+            } else if (item is PurposeGroupItemData) {
                 var expandGroup = false
-                item.items.filter { it.legIntAvailable }.forEach {
-                    it.expanded = true
+                item.purposes.filter { it.legIntAvailable }.forEach {
+                    it.isExpanded = true
                     expandGroup = true
                 }
                 if (expandGroup) {
-                    item.expanded = true
+                    item.isExpanded = true
                 }
             }
         }

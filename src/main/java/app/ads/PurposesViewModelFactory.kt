@@ -16,7 +16,7 @@ import navigation.ConsentScreenMode
  * Builds PurposesViewModel with a SavedStateHandle from the owner's saved state. Passing null
  * default args means a new handle starts empty.
  */
-class PurposesViewModelFactory(owner: SavedStateRegistryOwner,
+internal class PurposesViewModelFactory(owner: SavedStateRegistryOwner,
                                private val consentManager: ConsentController,
                                private val latProvider: LatProvider,
                                private val navigator: ConsentNavigator,
@@ -31,7 +31,7 @@ class PurposesViewModelFactory(owner: SavedStateRegistryOwner,
      * The isAssignableFrom check is what makes the unchecked cast hold. Any other class throws
      * IllegalArgumentException.
      */
-    override fun <T : ViewModel?> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T {
+    override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T {
         val descriptionManager = resourceProvider
         @Suppress("UNCHECKED_CAST", "RedundantIf")
         if (modelClass.isAssignableFrom(PurposesViewModel::class.java))

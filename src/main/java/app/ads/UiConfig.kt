@@ -8,7 +8,7 @@ import consent.vendorlist.VendorList
  * Supplies the item lists for the purposes screen, built from a vendor list and the cached consent
  * state.
  */
-interface UiConfig {
+internal interface UiConfig {
     fun getFeatureItems(vendorList: VendorList): List<FeatureItemData>
 
     fun buildPurposeItems(

@@ -66,6 +66,8 @@ internal interface AnalyticsListState {
     )
 
     fun clear()
+    /** Whether a choice differs from the state loaded by loadData. */
+    fun hasChanges(): Boolean
     /**
      * force defaults to false, so callers that omit it get the non-forced recalculation.
      */

@@ -7,7 +7,7 @@ import android.view.animation.AnimationUtils
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import app.ext.isTablet
-import consent.navigation.AdsFragment as BottomSheetFragment
+import app.ads.AdPrefsFragment as BottomSheetFragment
 import consent.ui.ConsentFragment
 import app.web.BrowserFragment
 import ui.PurposeLearnMoreFragment
@@ -93,7 +93,7 @@ class AnimationsHelper(private val context: Context) {
             nextFragment == BrowserFragment::class ||
             nextFragment == PartnersFragment::class ->
                 AnimationMode.SLIDE_FROM_RIGHT
-            nextFragment == BottomSheetFragment.screen -> AnimationMode.SLIDE_FROM_BOTTOM
+            nextFragment == BottomSheetFragment::class -> AnimationMode.SLIDE_FROM_BOTTOM
             nextFragment == app.consent.ui2.ConsentFragment::class ||
             nextFragment == app.consent2.ConsentFragment::class -> AnimationMode.FADE
             else -> AnimationMode.DEFAULT

@@ -2,6 +2,7 @@ package consent.navigation
 
 import android.content.Intent
 import androidx.fragment.app.Fragment
+import app.ads.AdPrefsFragment as AdsFragment
 import app.consent.PageConfig
 import consent.ui.ConsentFragment
 import app.privacysettings.PrivacySettingsFragment
@@ -50,7 +51,7 @@ internal class ConsentNavigatorImpl(
             ConsentFragment::class,
             app.consent2.ConsentFragment::class,
             app.consent.ui2.ConsentFragment::class,
-            AdsFragment.screen,
+            AdsFragment::class,
             PartnersFragment::class -> {
                 NavigationGroup.CONSENT
             }
@@ -75,7 +76,7 @@ internal class ConsentNavigatorImpl(
             // no impression is logged for these screens
             PrivacySettingsFragment::class -> {}
             BrowserFragment::class -> {}
-            AdsFragment.screen -> logger.logAdsPreferencesImpression()
+            AdsFragment::class -> logger.logAdsPreferencesImpression()
             PartnersFragment::class -> logger.logAdsPartnersImpression()
             PurposeLearnMoreFragment::class -> logger.logAdsLearnMoreImpression()
             else -> {
@@ -112,7 +113,7 @@ internal class ConsentNavigatorImpl(
 
     override fun openAdvertisingPreferencesFragment(mode: ConsentScreenMode) {
         val command = NavigationCommand.OpenFragment(
-            screen = AdsFragment.screen ?: return ConsentModule.instance.logWarning("[ConsentNavigator] ad preferences screen is not in the build"),
+            screen = AdsFragment::class,
             args = AdsFragment.createArgs(mode)
         )
         backStack.push(command.screen to null)

@@ -15,6 +15,9 @@ import app.privacysettings.SetupViewModelFactory
 import app.reset.ActivityManagerDataClearer
 import app.web.BrowserFragment
 import app.web.BrowserRouter
+import app.ads.AdPrefsFragment
+import app.ads.DefaultUiConfig
+import app.ads.PurposesViewModelFactory
 import com.lorrafen.consent2.ui.adpreferences.partners.PartnersFragment
 import consent.actions.ConsentActionsImpl
 import consent.navigation2.ConsentNavigator
@@ -39,8 +42,8 @@ internal class ConsentFragmentFactory(
     private val consent: ConsentManager,
     private val analytics: EventConsumer,
     private val identification: AdIdSource,
-    // The ad preferences cache; none until the ad preferences (app/ads) are in the build.
-    private val adPrefsCache: AnalyticsListState?
+    // The ad preferences' working copy, shared by the purposes, partners and learn-more screens.
+    private val adPrefsCache: AnalyticsListState
 ) : FragmentFactory() {
 
     /**
@@ -126,26 +129,22 @@ internal class ConsentFragmentFactory(
                     animationsHelper = AnimationsHelper(context)
                 )
 
-            /* The purposes screen (app.ads.AdPrefsFragment, ads slice) is not in the build yet; restore
-               this branch (with PurposesFragment -> AdPrefsFragment) when it is.
             // navArgs are taken from the fragment passed to the lambda, so they are read only when
             // the lambda runs, not while this fragment is being instantiated.
-            PurposesFragment::class.java.name ->
-                PurposesFragment { fragment ->
+            AdPrefsFragment::class.java.name ->
+                AdPrefsFragment { fragment ->
                     PurposesViewModelFactory(
-                        fragment = fragment,
-                        consent = consent.controller,
+                        fragment,
+                        consentManager = consent.controller,
                         latProvider = consent.latProvider,
-                        actions = ConsentActionsImpl(consent.router),
+                        navigator = ConsentNavigator(consent.router),
                         resourceProvider = consent.resourceProvider,
                         uiConfig = DefaultUiConfig(),
-                        setPrivacySettings = adPrefsRepository,
+                        logger = adPrefsRepository,
                         adPrefsCache = adPrefsCache,
-                        navArgs = fragment.navArgs
+                        openMode = fragment.openMode
                     )
                 }
-
-            */
 
             // Unlike the other screens, this view model factory is built eagerly here and receives
             // neither the fragment nor navigation arguments.
@@ -156,7 +155,7 @@ internal class ConsentFragmentFactory(
                         consentManager = consent.controller,
                         resourceProvider = consent.resourceProvider,
                         logger = adPrefsRepository,
-                        adPrefsCache = checkNotNull(adPrefsCache)
+                        adPrefsCache = adPrefsCache
                     )
                 )
 
@@ -167,7 +166,7 @@ internal class ConsentFragmentFactory(
                         navigator = ConsentNavigator(consent.router),
                         resourceProvider = consent.resourceProvider,
                         purposeData = fragment.purposeData,
-                        adPrefsCache = checkNotNull(adPrefsCache)
+                        adPrefsCache = adPrefsCache
                     )
                 }
 

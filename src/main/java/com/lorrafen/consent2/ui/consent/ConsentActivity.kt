@@ -15,6 +15,7 @@ import android.app.ActivityManager
 import androidx.lifecycle.ViewModelProvider
 import app.consent.ui.ConsentFragmentFactory
 import consent.animation.AnimationsHelper
+import consent.analytics3.AdPrefsCache
 import navigation.FragmentNavigator
 import kotlinx.coroutines.CompletableDeferred
 
@@ -43,7 +44,7 @@ open class ConsentActivity : AppCompatActivity() {
         // Set before super.onCreate, so fragments restored from a saved state get their arguments too.
         supportFragmentManager.fragmentFactory = ConsentFragmentFactory(
             this, getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager, manager, Analytics.getInstance(),
-            AdIdProvider.getWithContext(this), adPrefsCache = null
+            AdIdProvider.getWithContext(this), adPrefsCache = AdPrefsCache()
         )
         super.onCreate(savedInstanceState)
         setContentView(R.layout.eb_consent_activity)
