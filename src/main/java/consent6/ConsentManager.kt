@@ -31,6 +31,8 @@ import consent.analytics.DefaultEPrivacyConsentManager
 import consent.analytics.EPrivacyConsentManager
 import consent.analytics4.AnalyticsListProviderImpl
 import consent.analytics4.AnalyticsListStateFactoryImpl
+import consent.analytics3.AdPrefsCache
+import consent.analytics3.AnalyticsListState
 import network.ConnectionManager
 import analytics.providers.CompositeEventParamsProvider
 import analytics.providers.EventParamsProvider
@@ -196,6 +198,9 @@ class ConsentManager private constructor(private val context: Context) : Consent
 
     internal val router: ConsentRouter
         get() = consentNavigator
+
+    /** The ad preferences' working copy; kept here so it outlives the consent activity's recreation. */
+    internal val adPrefsCache: AnalyticsListState by lazy { AdPrefsCache() }
 
     /** Parties (e.g. a Unity game) that delete their own user data when the user asks for it. */
     val dataClearers: MutableList<DataClearerSource> = CopyOnWriteArrayList()

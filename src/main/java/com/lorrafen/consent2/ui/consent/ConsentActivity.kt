@@ -15,7 +15,6 @@ import android.app.ActivityManager
 import androidx.lifecycle.ViewModelProvider
 import app.consent.ui.ConsentFragmentFactory
 import consent.animation.AnimationsHelper
-import consent.analytics3.AdPrefsCache
 import navigation.FragmentNavigator
 import kotlinx.coroutines.CompletableDeferred
 
@@ -44,7 +43,7 @@ open class ConsentActivity : AppCompatActivity() {
         // Set before super.onCreate, so fragments restored from a saved state get their arguments too.
         supportFragmentManager.fragmentFactory = ConsentFragmentFactory(
             this, getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager, manager, Analytics.getInstance(),
-            AdIdProvider.getWithContext(this), adPrefsCache = AdPrefsCache()
+            AdIdProvider.getWithContext(this), adPrefsCache = manager.adPrefsCache
         )
         super.onCreate(savedInstanceState)
         setContentView(R.layout.eb_consent_activity)
