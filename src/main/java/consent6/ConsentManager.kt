@@ -31,6 +31,8 @@ import consent.analytics.DefaultEPrivacyConsentManager
 import consent.analytics.EPrivacyConsentManager
 import consent.analytics4.AnalyticsListProviderImpl
 import consent.analytics4.AnalyticsListStateFactoryImpl
+import consent.analytics3.AdPrefsCache
+import consent.analytics3.AnalyticsListState
 import network.ConnectionManager
 import analytics.providers.CompositeEventParamsProvider
 import analytics.providers.EventParamsProvider
@@ -138,7 +140,7 @@ class ConsentManager private constructor(private val context: Context) : Consent
 
     private val agapPartners by lazy { AgapPartnerRepository(context) }
 
-    val controller: ConsentController = ConsentControllerImpl(
+    internal val controller: ConsentController = ConsentControllerImpl(
         easyConsent, applies, adsConsent,
         vendorListManager = object : VendorListCounts {
             override val iabPartnersCount: Int get() = component.consentState.cmpId.get()
@@ -155,7 +157,8 @@ class ConsentManager private constructor(private val context: Context) : Consent
         userIdManager = UserIdManager { AdIdProvider.getWithContext(context).primaryIdFlow.blockingFirst() },
         regionRequest =
         // The consent server sync starts with the first consent flow.
-        io.reactivex.Completable.defer { consentSync; appliesProvider.requestRegion().ignoreElement() }.onErrorComplete()
+        io.reactivex.Completable.defer { consentSync; appliesProvider.requestRegion().ignoreElement() }.onErrorComplete(),
+        adPrefsStores = { Triple(gdpr, agap, ePrivacy) }
     ) { ePrivacy.acceptAll() }
 
     /** What the analytics side reads; the consent flow gates it. */
@@ -195,6 +198,9 @@ class ConsentManager private constructor(private val context: Context) : Consent
 
     internal val router: ConsentRouter
         get() = consentNavigator
+
+    /** The ad preferences' working copy; kept here so it outlives the consent activity's recreation. */
+    internal val adPrefsCache: AnalyticsListState by lazy { AdPrefsCache() }
 
     /** Parties (e.g. a Unity game) that delete their own user data when the user asks for it. */
     val dataClearers: MutableList<DataClearerSource> = CopyOnWriteArrayList()

@@ -43,7 +43,7 @@ open class ConsentActivity : AppCompatActivity() {
         // Set before super.onCreate, so fragments restored from a saved state get their arguments too.
         supportFragmentManager.fragmentFactory = ConsentFragmentFactory(
             this, getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager, manager, Analytics.getInstance(),
-            AdIdProvider.getWithContext(this), adPrefsCache = null
+            AdIdProvider.getWithContext(this), adPrefsCache = manager.adPrefsCache
         )
         super.onCreate(savedInstanceState)
         setContentView(R.layout.eb_consent_activity)
