@@ -37,7 +37,7 @@ import util.time.ClockImpl
 class AppLovinAdapterTest {
 
     @Before
-    fun setUp() = RxJavaPlugins.setComputationSchedulerHandler { Schedulers.trampoline() }
+    fun setUp() = RxJavaPlugins.setComputationSchedulerHandler { Schedulers.from { it.run() } }
 
     @After
     fun tearDown() = RxJavaPlugins.reset()

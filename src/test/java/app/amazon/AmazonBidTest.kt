@@ -30,7 +30,7 @@ import util.time.ClockImpl
 class AmazonBidTest {
 
     @Before
-    fun setUp() = RxJavaPlugins.setComputationSchedulerHandler { Schedulers.trampoline() }
+    fun setUp() = RxJavaPlugins.setComputationSchedulerHandler { Schedulers.from { it.run() } }
 
     @After
     fun tearDown() = RxJavaPlugins.reset()

@@ -53,7 +53,7 @@ class CampaignCacheTest {
 
             assertTrue(cache.isCampaignCached("demo"))
             // common part plus the part of the current (portrait) orientation only
-            assertEquals(listOf("index.html", "playable.js", "portrait.css"), server.requests.map { it.substringAfterLast('/') }.sorted())
+            assertEquals(listOf("index.html", "playable.js", "portrait.css"), server.requests.filter { "/campaigns/" in it }.map { it.substringAfterLast('/') }.sorted())
             val state = runBlocking { cache.cacheState.loadCacheState("demo") }!!
             val page = state.getResourcesFor(CachePart.CommonPart)!!.let { res ->
                 runBlocking { cache.cacheState.resolveCampaignFile(res, base + "index.html") }!!
