@@ -63,7 +63,8 @@ internal class AdPrefsCache(
     override val analyticsUserConsentState: Map<AnalyticsData, Boolean> get() = analyticsConsent
     override val analyticsStates: Map<AnalyticsData, Boolean> get() = analyticsLegInt
     override val isInitialized: Boolean get() = info != null
-    override val isGdpr: Boolean get() = isInitialized
+    /** Read by the purposes screen's back: it asks to discard only when a choice was changed. */
+    override val isGdpr: Boolean get() = hasChanges()
     override var isLoading: Boolean = false; private set
 
     /** Analytics choices differ from the stored ones: they take effect after a restart. */

@@ -35,8 +35,8 @@ class AdPrefsFragmentTest {
         }
     }
 
-    @Test
-    fun optionsOpenThePurposesAndSavingStoresTheChoice() {
+    /** Opens the ad preferences from the ads page's options button and waits until they are loaded. */
+    private fun openAdPrefs(): Pair<ConsentActivity, AdPrefsFragment> {
         val manager = ConsentManager.getInstance(RuntimeEnvironment.getApplication())
         manager.applies.getRegion().set(RegionCode.EU)
         manager.easyConsent.setState(ConsentState.ACCEPTED)
@@ -44,11 +44,24 @@ class AdPrefsFragmentTest {
         val activity = Robolectric.buildActivity(ConsentActivity::class.java).setup().get()
         val fragments = activity.supportFragmentManager
         idleUntil { fragments.fragments.lastOrNull() is consent.ui.ConsentFragment }
-
-        // The ads page's options button opens the ad preferences.
         fragments.fragments.last().requireView().findViewById<Button>(R.id.primary_button)!!.performClick()
         idleUntil { (fragments.fragments.lastOrNull() as? AdPrefsFragment)?.viewModel?.loadingStateLiveData?.value == true }
-        val adPrefs = fragments.fragments.last() as AdPrefsFragment
+        return activity to fragments.fragments.last() as AdPrefsFragment
+    }
+
+    @Test
+    fun backWithoutChangesLeavesWithoutAsking() {
+        val (activity, _) = openAdPrefs()
+        activity.onBackPressedDispatcher.onBackPressed()
+        idleUntil { activity.supportFragmentManager.fragments.lastOrNull() !is AdPrefsFragment }
+        assertFalse(activity.supportFragmentManager.fragments.lastOrNull() is AdPrefsFragment)
+        assertEquals(null, ShadowDialog.getLatestDialog())
+    }
+
+    @Test
+    fun optionsOpenThePurposesAndSavingStoresTheChoice() {
+        val manager = ConsentManager.getInstance(RuntimeEnvironment.getApplication())
+        val (activity, adPrefs) = openAdPrefs()
         val list = adPrefs.requireView().findViewById<RecyclerView>(R.id.list)!!
         val holders = { (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) } }
         idleUntil { holders().any { it is PurposesAdapter.SinglePurposeViewHolder } }
