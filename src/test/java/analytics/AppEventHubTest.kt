@@ -12,7 +12,9 @@ class AppEventHubTest {
     @Test
     fun appEventsReachTheHubWithTheirMilestones() {
         val seen = mutableListOf<String>()
-        analytics4.Analytics.getInstance().subscribeEvents { e: Event -> seen.add(e.name) }
+        // The started app sends events of its own meanwhile (e.g. a failed preset config download offline).
+        val watched = setOf("solved1", "lesson_finished", "spent_15_mins")
+        analytics4.Analytics.getInstance().subscribeEvents { e: Event -> if (e.name in watched) seen.add(e.name) }
 
         // J19: a finished lesson is counted by LessonFinishedCounter; the first one fires solved1 once.
         Analytics.logEvent("lesson_finished", Analytics.EventParam.of("lesson", "1"))
