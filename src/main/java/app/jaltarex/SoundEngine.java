@@ -553,7 +553,7 @@ public class SoundEngine {
     }
 
     public void releaseRecorder() {
-        recorder.stopRecording();
+        if (recorder != null) recorder.stopRecording();
         recorder = null;
     }
 
