@@ -1,7 +1,6 @@
 package com.melvatia.drumpadmachine
 
 import android.os.Environment
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -14,24 +13,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
-import java.time.Duration
 
 /** J10: a downloaded pack is listed in My Music (opened from the main screen), removed from it, and back after undo. */
 @RunWith(RobolectricTestRunner::class)
 class MyMusicTest {
-    private fun <T> waitFor(what: () -> T?): T {
-        repeat(40) {
-            what()?.let { return it }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
-            Thread.sleep(20)
-        }
-        return what()!!
-    }
-
     @Test
     fun listDeleteUndo() {
         val app = RuntimeEnvironment.getApplication()

@@ -1,6 +1,5 @@
 package com.melvatia.drumpadmachine
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -16,20 +15,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import zendesk.support.SupportScreenActivity
 import java.io.File
-import java.time.Duration
 
 /** J11 and J12 from the main screen: My Records lists a recording; More opens the help centre and About. */
 @RunWith(RobolectricTestRunner::class)
 class MyScreensTest {
-    private fun <T> waitFor(what: () -> T?): T {
-        repeat(40) {
-            what()?.let { return it }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
-            Thread.sleep(20)
-        }
-        return what()!!
-    }
-
     @Test
     fun recordsMoreAndAbout() {
         val app = RuntimeEnvironment.getApplication()
