@@ -8,8 +8,11 @@ import com.lorrafen.identification.unity.IdentificationPlugin
 import com.lorrafen.lifecycle.unity.LifecyclePlugin
 import com.lorrafen.modules.ModulesInitializer
 import com.lorrafen.modules.unity.UnityPlugin
+import com.lorrafen.rate.unity.RateDialogPlugin
 import com.lorrafen.stability.unity.StabilityPlugin
 import com.unity3d.player.UnityPlayer
+import consent4.ShadowAdvertisingIdClient
+import consent4.ShadowPlayServices
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.FixMethodOrder
@@ -18,9 +21,17 @@ import org.junit.runners.MethodSorters
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.ShadowSystemClock
+import standin.StandInServer
+import standin.setDeviceOnline
+import java.nio.file.Files
+import java.nio.file.Paths
+import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -62,10 +73,25 @@ class UnityPluginsTest {
     }
 
     @Test
-    fun configSendsTheStoredConfig() {
-        startGame()
-        ConfigPlugin.ConfigInit()
-        assertEquals("""EConfigReceived {"config":"{\"ab_groups\":[]}"}""", received("EConfigReceived"))
+    @Config(shadows = [ShadowPlayServices::class, ShadowAdvertisingIdClient::class],
+        instrumentedPackages = ["com.google.android.gms.common", "com.google.android.gms.ads.identifier"])
+    fun configFromTheServerReachesTheGameAndTurnsTheRateDialogOn() {
+        // A device with Play services, online, up for a while (the config request is throttled to one per 10 s).
+        val server = StandInServer.start(Paths.get("stubs/standin/data"), Files.createTempDirectory("received"))
+        try {
+            setDeviceOnline(RuntimeEnvironment.getApplication())
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(30))
+            startGame()
+            ConfigPlugin.ConfigInit()
+            RateDialogPlugin.RateInit()
+            assertEquals("""EConfigReceived {"config":"{\"ab_groups\":[],\"rate\":{\"start\":1,\"interval\":1,\"count\":1,\"enabled\":true,\"version\":1}}"}""",
+                received("""EConfigReceived {"config":"{\"ab_groups\":[],\"rate"""))
+            // The server's config enables the rate dialog from the first attempt.
+            assertTrue(RateDialogPlugin.RateDialogShow())
+            assertEquals("""ERDialogStateChanged {"state":"shown"}""", received("ERDialogStateChanged"))
+        } finally {
+            server.stop()
+        }
     }
 
     @Test
