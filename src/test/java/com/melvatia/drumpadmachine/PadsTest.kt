@@ -1,26 +1,15 @@
 package com.melvatia.drumpadmachine
 
-import android.content.Intent
-import android.media.SoundPool
-import android.os.Environment
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import app.jaltarex.SoundEngine
-import com.melvatia.drumpadmachine.ui.PadButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 import java.time.Duration
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
 
 /** J6 + J8: a downloaded preset's samples load into the SoundPool, a pad tap plays its sample, and a recording of it is written as a WAV file. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,37 +17,16 @@ class PadsTest {
     @Test
     fun padTapPlaysItsSampleAndTheRecordingIsAWavFile() {
         val app = RuntimeEnvironment.getApplication()
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        // the preset as a download leaves it: its sample files, its settings row, unlocked
-        val repo = DrumPadMachineApplication.getInstance().sdkInitializer
-        val info = repo.getPresetInfo(RemoteConfig.defaultPresetId)
-        val dir = AppHelpers.getDownloadsSubdir(app, "${info.id}")
-        File(dir).mkdirs()
-        info.files.values.forEach { s -> app.resources.openRawResource(R.raw.pad_01).use { File(dir + s.filename).writeBytes(it.readBytes()) } }
-        repo.storePresetSettings(info.id, true, info.version)
-        RemoteConfig.unlockPresetForContext(app, info.id)
-        val intent = Intent(app, PadsActivity::class.java).putExtra("com.melvatia.drumpadmachine.extra_preset_id", RemoteConfig.defaultPresetId)
-        val controller = Robolectric.buildActivity(PadsActivity::class.java, intent)
-        val pads = controller.get()
-        val loaded = CountDownLatch(1)
-        pads.soundEngine.addListener(object : SoundEngine.EngineListener {
-            override fun onSamplesLoaded() = loaded.countDown()
-            override fun onStateChanged() {}
-            override fun onPresetFallback(originalPresetId: Int) {}
-            override fun onPadChanged(padNum: Int) {}
-        })
-        controller.setup()
-        assertTrue(loaded.await(10, TimeUnit.SECONDS))
+        val (info, dir) = downloadDefaultPreset()
+        val pads = openPads().get()
         val engine = pads.soundEngine
-        val pool = SoundEngine::class.java.getDeclaredField("soundPool").apply { isAccessible = true }.get(engine) as SoundPool
-        shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(0, engine.startRecording(pads))
-        val pad0 = padButtons(pads.window.decorView).first { it.padNum == 0 }
+        val pad0 = pads.pad(0)
         pad0.press()
         pad0.release()
         assertTrue(engine.isPadArmed(0)) // SoundPool.play gave the pad its stream
-        assertTrue(shadowOf(pool).wasPathPlayed(dir + info.files[1]!!.filename))
+        assertTrue(shadowOf(pads.pool).wasPathPlayed(dir + info.files[1]!!.filename))
 
         Thread.sleep(400)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
@@ -73,11 +41,5 @@ class PadsTest {
         val bytes = wav!!.readBytes()
         assertEquals("RIFF", String(bytes, 0, 4)); assertEquals("WAVE", String(bytes, 8, 4))
         assertTrue(bytes.size > 44 + 4 * 44100 / 10)
-    }
-
-    private fun padButtons(view: View): List<PadButton> = when (view) {
-        is PadButton -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { padButtons(view.getChildAt(it)) }
-        else -> emptyList()
     }
 }

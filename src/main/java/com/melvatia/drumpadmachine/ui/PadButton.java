@@ -24,7 +24,7 @@ public class PadButton extends View {
     private byte colorNum;
     private String sampleName = "";
     private boolean held;
-    private boolean selectionDisabled;
+    private boolean selectionDisabled = true;
     private int tapMarker = -1;
 
     public PadButton(Context context) {
@@ -85,10 +85,11 @@ public class PadButton extends View {
         return held;
     }
 
-    /** Presses the pad: it plays through its engine (a loop sample loops while held). */
+    /** Presses the pad: it plays through its engine (a loop sample loops while held); in the sequencer it is selected. */
     public void press() {
         held = true;
         setPressed(true);
+        if (!selectionDisabled && engine != null && padNum >= 0) engine.selectPad(padNum);
         if (engine != null && padNum >= 0) engine.playPad(padNum, true);
         invalidate();
     }

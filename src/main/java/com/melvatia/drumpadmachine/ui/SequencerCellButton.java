@@ -16,4 +16,9 @@ public class SequencerCellButton extends ToggleButton {
         setTextOff("");
         setText("");
     }
+
+    /** A tap doesn't flip the cell itself: its click handler sets the new state (PadsActivity.setStep). */
+    @Override
+    public void toggle() {
+    }
 }
