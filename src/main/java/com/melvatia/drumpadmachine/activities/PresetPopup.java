@@ -341,8 +341,6 @@ public class PresetPopup extends FragmentActivity implements DownloadingDialogFr
         SessionSettings config = DrumPadMachineApplication.getInstance().getSettings();
         config.notifyListeners();
 
-        com.lorrafen.ads.LorrafenAds.showRewardedVideo();
-
         // With an ad available, waiting ends, so a later state 1 does not start the video a second
         // time.
         if (AdsManagerImpl.getInstance().isAvailable(placement)) {
