@@ -5,7 +5,20 @@ import adid.AdIdProvider
 import app.lifecycle.LifecycleModule
 import com.lorrafen.config.unity.ExternalConfigDeserializerV2
 import network.ConnectionManager
+import android.app.Activity
+import android.os.Looper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.AdvertisingIdOnDevice
+import standin.PlayServicesOnDevice
+import standin.StandInServer
+import standin.setDeviceOnline
+import java.nio.file.Files
+import java.time.Duration
+import java.nio.file.Paths
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,5 +45,30 @@ class RemoteConfigAbTestTest {
         abTests.setGroup("paywall", "b")
         assertEquals("a", abTests.getGroup("paywall"))
         updates.assertValueCount(1)
+    }
+
+    /** J16 from the server: once the device is identified and a session starts, the config server's answer is stored and served. */
+    @Test
+    @Config(shadows = [PlayServicesOnDevice::class, AdvertisingIdOnDevice::class])
+    fun theConfigServersAnswerReplacesTheDefault() {
+        val server = StandInServer.start(Paths.get("stubs/standin/data"), Files.createTempDirectory("received"))
+        try {
+            val app = RuntimeEnvironment.getApplication()
+            setDeviceOnline(app)
+            // A device up for more than the 10 s between config requests (Robolectric's clock starts near 0).
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+            Robolectric.buildActivity(Activity::class.java).setup()
+            val config = RemoteConfigManager.getInstanceWith(app)
+            var served = ""
+            repeat(100) {
+                served = config.fetchAs(String::class.java, ExternalConfigDeserializerV2()).blockingFirst()
+                if ("dpm_server_test" !in served) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() }
+            }
+            assertTrue(server.requests.toString(), server.requests.contains("POST api-dpm-android.gamevendor.example /api/v1/init"))
+            assertEquals("""{"ab_groups":[{"name":"dpm_server_test","group":"b"}]}""", served)
+            assertEquals("b", AbTestServiceImpl.getInstanceWith(app).getGroup("dpm_server_test"))
+        } finally {
+            server.stop()
+        }
     }
 }
