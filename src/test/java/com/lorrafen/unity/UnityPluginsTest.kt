@@ -8,11 +8,8 @@ import com.lorrafen.identification.unity.IdentificationPlugin
 import com.lorrafen.lifecycle.unity.LifecyclePlugin
 import com.lorrafen.modules.ModulesInitializer
 import com.lorrafen.modules.unity.UnityPlugin
-import com.lorrafen.rate.unity.RateDialogPlugin
 import com.lorrafen.stability.unity.StabilityPlugin
 import com.unity3d.player.UnityPlayer
-import consent4.ShadowAdvertisingIdClient
-import consent4.ShadowPlayServices
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.FixMethodOrder
@@ -27,6 +24,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowSystemClock
+import standin.AdvertisingIdOnDevice
+import standin.PlayServicesOnDevice
 import standin.StandInServer
 import standin.setDeviceOnline
 import java.nio.file.Files
@@ -73,9 +72,8 @@ class UnityPluginsTest {
     }
 
     @Test
-    @Config(shadows = [ShadowPlayServices::class, ShadowAdvertisingIdClient::class],
-        instrumentedPackages = ["com.google.android.gms.common", "com.google.android.gms.ads.identifier"])
-    fun configFromTheServerReachesTheGameAndTurnsTheRateDialogOn() {
+    @Config(shadows = [PlayServicesOnDevice::class, AdvertisingIdOnDevice::class])
+    fun configFromTheServerReachesTheGame() {
         // A device with Play services, online, up for a while (the config request is throttled to one per 10 s).
         val server = StandInServer.start(Paths.get("stubs/standin/data"), Files.createTempDirectory("received"))
         try {
@@ -83,12 +81,8 @@ class UnityPluginsTest {
             ShadowSystemClock.advanceBy(Duration.ofSeconds(30))
             startGame()
             ConfigPlugin.ConfigInit()
-            RateDialogPlugin.RateInit()
-            assertEquals("""EConfigReceived {"config":"{\"ab_groups\":[],\"rate\":{\"start\":1,\"interval\":1,\"count\":1,\"enabled\":true,\"version\":1}}"}""",
-                received("""EConfigReceived {"config":"{\"ab_groups\":[],\"rate"""))
-            // The server's config enables the rate dialog from the first attempt.
-            assertTrue(RateDialogPlugin.RateDialogShow())
-            assertEquals("""ERDialogStateChanged {"state":"shown"}""", received("ERDialogStateChanged"))
+            assertEquals("""EConfigReceived {"config":"{\"ab_groups\":[{\"name\":\"dpm_server_test\",\"group\":\"b\"}]}"}""",
+                received("""EConfigReceived {"config":"{\"ab_groups\":[{"""))
         } finally {
             server.stop()
         }

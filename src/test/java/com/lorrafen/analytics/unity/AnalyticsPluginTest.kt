@@ -28,9 +28,8 @@ class AnalyticsPluginTest {
         AnalyticsPlugin.AnalyticsRemoveProperty("segment")
         assertFalse(Analytics.getInstance().properties.containsKey("segment"))
 
-        // Params that are not JSON stop the call; nothing is sent.
-        val count = seen.size
+        // Params that are not JSON stop the call; nothing is sent (the app's own events may still come in meanwhile).
         assertThrows(RuntimeException::class.java) { AnalyticsPlugin.AnalyticsSendEvent("bad", "{level") }
-        assertEquals(count, seen.size)
+        assertFalse(seen.any { it.name == "bad" })
     }
 }
