@@ -17,27 +17,23 @@ public final class BlankMaxAd implements MaxAd {
     /** The blank ad's revenue per impression in USD (a 1.0 USD CPM): a MAX request carries no price. */
     public static final double REVENUE = 0.001;
 
-    private final MaxAdFormat format;
     private final String adUnitId;
     private final String creativeId = UUID.randomUUID().toString();
     private final Map<String, String> extras;
     private final String placement;
 
     public BlankMaxAd(MaxAdFormat format, String adUnitId, Map<String, String> extras, String placement) {
-        this.format = format;
         this.adUnitId = adUnitId;
         this.extras = extras;
         this.placement = placement;
     }
 
-    @Override public MaxAdFormat getFormat() { return format; }
     @Override public String getAdUnitId() { return adUnitId; }
     @Override public String getNetworkName() { return "AppLovin"; }
     @Override public String getNetworkPlacement() { return adUnitId; }
     @Override public String getCreativeId() { return creativeId; }
     @Override public String getPlacement() { return placement; }
     @Override public double getRevenue() { return REVENUE; }
-    @Override public String getRevenuePrecision() { return "exact"; }
     @Override public String getAdValue(String key) { return extras.get(key); }
 
     @Override public MaxAdWaterfallInfo getWaterfall() { return waterfall(this, adUnitId, null); }
@@ -70,7 +66,6 @@ public final class BlankMaxAd implements MaxAd {
     public static MaxError error(final int code, final String message, final String adUnitId) {
         return new MaxError() {
             final MaxError self = this;
-            @Override public int getCode() { return code; }
             @Override public String getMessage() { return message; }
             @Override public MaxAdWaterfallInfo getWaterfall() { return waterfall(null, adUnitId, self); }
             @Override public String toString() { return "MaxError{code=" + code + ", message=" + message + "}"; }

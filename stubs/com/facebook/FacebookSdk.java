@@ -2,13 +2,5 @@
 package com.facebook;
 
 public class FacebookSdk {
-    private static boolean autoLogAppEventsEnabled = true;
-
-    public static void setAutoLogAppEventsEnabled(boolean enabled) {
-        autoLogAppEventsEnabled = enabled;
-    }
-
-    public static boolean getAutoLogAppEventsEnabled() {
-        return autoLogAppEventsEnabled;
-    }
+    public static void setAutoLogAppEventsEnabled(boolean enabled) {}
 }

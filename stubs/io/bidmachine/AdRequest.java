@@ -7,13 +7,10 @@ import java.util.UUID;
 public abstract class AdRequest<SelfType extends AdRequest<SelfType, ?, ?>, Params, Unified> {
     private final PriceFloorParams priceFloorParams;
     private AuctionResult auctionResult;
-    private Boolean mediationWon;
 
     protected AdRequest(PriceFloorParams priceFloorParams) {
         this.priceFloorParams = priceFloorParams != null ? priceFloorParams : new PriceFloorParams();
     }
-
-    public PriceFloorParams getPriceFloorParams() { return priceFloorParams; }
 
     public AuctionResult getAuctionResult() { return auctionResult; }
 
@@ -22,18 +19,13 @@ public abstract class AdRequest<SelfType extends AdRequest<SelfType, ?, ?>, Para
         final double price = priceFloorParams.highest();
         final String id = UUID.randomUUID().toString();
         auctionResult = new AuctionResult() {
-            @Override public String getId() { return id; }
             @Override public double getPrice() { return price; }
             @Override public String getCreativeId() { return "blank-" + id; }
-            @Override public String getNetworkKey() { return "bidmachine"; }
         };
         return auctionResult;
     }
 
-    public void notifyMediationWin() { mediationWon = true; }
+    public void notifyMediationWin() {}
 
-    public void notifyMediationLoss() { mediationWon = false; }
-
-    /** True after a win, false after a loss, null before either. */
-    public Boolean getMediationWon() { return mediationWon; }
+    public void notifyMediationLoss() {}
 }

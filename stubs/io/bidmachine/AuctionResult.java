@@ -2,8 +2,6 @@
 package io.bidmachine;
 
 public interface AuctionResult {
-    String getId();
     double getPrice();
     String getCreativeId();
-    String getNetworkKey();
 }

@@ -6,12 +6,10 @@ import standin.BlankFullScreenAd;
 
 public final class BidMachine {
     private static volatile boolean initialized;
-    private static String sourceId;
 
     private BidMachine() {}
 
     public static void initialize(Context context, String id, InitializationCallback callback) {
-        sourceId = id;
         BlankFullScreenAd.post(() -> {
             initialized = true;
             if (callback != null) callback.onInitialized();
@@ -20,13 +18,11 @@ public final class BidMachine {
 
     public static boolean isInitialized() { return initialized; }
 
-    private static Boolean subjectToGdpr;
-    private static boolean consentGiven, loggingEnabled, testMode;
-    private static String consentString, usPrivacyString;
-    public static void setSubjectToGDPR(Boolean subject) { subjectToGdpr = subject; }
-    public static void setConsentConfig(boolean given, String tcf) { consentGiven = given; consentString = tcf; }
-    public static void setUSPrivacyString(String value) { usPrivacyString = value; }
-    public static void setLoggingEnabled(boolean enabled) { loggingEnabled = enabled; }
+    private static boolean testMode;
+    public static void setSubjectToGDPR(Boolean subject) {}
+    public static void setConsentConfig(boolean given, String tcf) {}
+    public static void setUSPrivacyString(String value) {}
+    public static void setLoggingEnabled(boolean enabled) {}
     public static void setTestMode(boolean enabled) { testMode = enabled; }
     public static boolean isTestMode() { return testMode; }
 }

@@ -9,8 +9,6 @@ public class PriceFloorParams {
 
     public PriceFloorParams addPriceFloor(double price) { floors.add(price); return this; }
 
-    public List<Double> getPriceFloors() { return floors; }
-
     /** The highest floor, 0 without one. */
     public double highest() {
         double max = 0;

@@ -37,7 +37,8 @@ public class SupportScreenActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TextView text = new TextView(this);
-        text.setText(getIntent().getStringExtra(EXTRA_SCREEN));
+        ArrayList<String> fields = getIntent().getStringArrayListExtra(EXTRA_FIELDS);
+        text.setText(getIntent().getStringExtra(EXTRA_SCREEN) + (fields == null ? "" : "\n" + String.join("\n", fields)));
         setContentView(text);
     }
 }

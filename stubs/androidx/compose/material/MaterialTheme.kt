@@ -7,13 +7,9 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.graphics.Color
 
-class Colors(val background: Color, val surface: Color, val onSurface: Color)
+class Colors(val surface: Color, val onSurface: Color)
 
-fun lightColors(
-    background: Color = Color.White,
-    surface: Color = Color.White,
-    onSurface: Color = Color.Black
-): Colors = Colors(background, surface, onSurface)
+fun lightColors(): Colors = Colors(surface = Color.White, onSurface = Color.Black)
 
 internal val LocalColors = staticCompositionLocalOf { lightColors() }
 

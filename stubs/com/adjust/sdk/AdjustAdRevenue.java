@@ -1,32 +1,14 @@
-// Stand-in for the Adjust SDK's AdjustAdRevenue (not served here).
+// Stand-in for the Adjust SDK's AdjustAdRevenue (not served here): an ad revenue the code reports; nothing reads its values.
 package com.adjust.sdk;
 
 public class AdjustAdRevenue {
-    public final String source;
-    public Double revenue;
-    public String currency;
-    public String adRevenueNetwork;
-    public String adRevenueUnit;
-    public String adRevenuePlacement;
+    public AdjustAdRevenue(String source) {}
 
-    public AdjustAdRevenue(String source) {
-        this.source = source;
-    }
+    public void setRevenue(Double revenue, String currency) {}
 
-    public void setRevenue(Double revenue, String currency) {
-        this.revenue = revenue;
-        this.currency = currency;
-    }
+    public void setAdRevenueNetwork(String network) {}
 
-    public void setAdRevenueNetwork(String network) {
-        adRevenueNetwork = network;
-    }
+    public void setAdRevenueUnit(String unit) {}
 
-    public void setAdRevenueUnit(String unit) {
-        adRevenueUnit = unit;
-    }
-
-    public void setAdRevenuePlacement(String placement) {
-        adRevenuePlacement = placement;
-    }
+    public void setAdRevenuePlacement(String placement) {}
 }

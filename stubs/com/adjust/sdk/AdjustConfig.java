@@ -7,18 +7,7 @@ public class AdjustConfig {
     public static final String ENVIRONMENT_SANDBOX = "sandbox";
     public static final String ENVIRONMENT_PRODUCTION = "production";
 
-    public final Context context;
-    public final String appToken;
-    public final String environment;
-    public boolean sendInBackground;
+    public AdjustConfig(Context context, String appToken, String environment) {}
 
-    public AdjustConfig(Context context, String appToken, String environment) {
-        this.context = context;
-        this.appToken = appToken;
-        this.environment = environment;
-    }
-
-    public void setSendInBackground(boolean sendInBackground) {
-        this.sendInBackground = sendInBackground;
-    }
+    public void setSendInBackground(boolean sendInBackground) {}
 }

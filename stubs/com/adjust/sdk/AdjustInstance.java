@@ -1,36 +1,26 @@
-// Stand-in for the Adjust SDK's AdjustInstance (not served here): keeps the config, the tracked events, ad revenues
-// and push token in fields a run can read; the activity handler exists once onCreate ran.
+// Stand-in for the Adjust SDK's AdjustInstance (not served here): the activity handler (sessions, device id) exists
+// once onCreate ran; tracked events, ad revenues and the push token go nowhere (nothing reads them).
 package com.adjust.sdk;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.UUID;
 
 public class AdjustInstance {
     private ActivityHandler activityHandler;
-    public AdjustConfig config;
-    public final List<AdjustEvent> events = new ArrayList<>();
-    public final List<AdjustAdRevenue> adRevenues = new ArrayList<>();
-    public String pushToken;
     private boolean enabled = true;
-    public boolean resumed;
 
     public synchronized void onCreate(AdjustConfig config) {
         if (activityHandler != null) return;
-        this.config = config;
         activityHandler = new ActivityHandler();
         activityHandler.getActivityState().uuid = UUID.randomUUID().toString();
     }
 
     public synchronized void onResume() {
-        resumed = true;
         if (activityHandler != null) activityHandler.startSession(System.currentTimeMillis());
     }
 
     public synchronized void onPause() {
-        resumed = false;
         if (activityHandler != null) activityHandler.updateActivityStateI(System.currentTimeMillis());
     }
 
@@ -54,15 +44,9 @@ public class AdjustInstance {
         activityHandler.getActivityState().isGdprForgotten = true;
     }
 
-    public void setPushToken(String token, Context context) {
-        pushToken = token;
-    }
+    public void setPushToken(String token, Context context) {}
 
-    public synchronized void trackEvent(AdjustEvent event) {
-        if (isEnabled() && event.isValid()) events.add(event);
-    }
+    public void trackEvent(AdjustEvent event) {}
 
-    public synchronized void trackAdRevenue(AdjustAdRevenue adRevenue) {
-        if (isEnabled()) adRevenues.add(adRevenue);
-    }
+    public void trackAdRevenue(AdjustAdRevenue adRevenue) {}
 }

@@ -2,14 +2,12 @@
 package com.applovin.mediation;
 
 public interface MaxAd {
-    MaxAdFormat getFormat();
     String getAdUnitId();
     String getNetworkName();
     String getNetworkPlacement();
     String getCreativeId();
     String getPlacement();
     double getRevenue();
-    String getRevenuePrecision();
     MaxAdWaterfallInfo getWaterfall();
     String getAdValue(String key);
 }

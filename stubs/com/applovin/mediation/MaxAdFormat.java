@@ -4,7 +4,6 @@ package com.applovin.mediation;
 public final class MaxAdFormat {
     public static final MaxAdFormat BANNER = new MaxAdFormat("BANNER", true);
     public static final MaxAdFormat LEADER = new MaxAdFormat("LEADER", true);
-    public static final MaxAdFormat MREC = new MaxAdFormat("MREC", true);
     public static final MaxAdFormat INTERSTITIAL = new MaxAdFormat("INTER", false);
     public static final MaxAdFormat REWARDED = new MaxAdFormat("REWARDED", false);
     public static final MaxAdFormat REWARDED_INTERSTITIAL = new MaxAdFormat("REWARDED_INTER", false);

@@ -5,13 +5,12 @@ import android.content.Context;
 
 public final class AppLovinSdk {
     private static AppLovinSdk instance;
-    private final Context context;
     private final AppLovinSdkSettings settings = new AppLovinSdkSettings();
 
-    private AppLovinSdk(Context context) { this.context = context; }
+    private AppLovinSdk() {}
 
     public static synchronized AppLovinSdk getInstance(Context context) {
-        if (instance == null) instance = new AppLovinSdk(context.getApplicationContext());
+        if (instance == null) instance = new AppLovinSdk();
         return instance;
     }
 
@@ -25,10 +24,6 @@ public final class AppLovinSdk {
     public void setMediationProvider(String provider) { mediationProvider = provider; }
 
     public String getMediationProvider() { return mediationProvider; }
-
-    public boolean isInitialized() { return configuration != null; }
-
-    public AppLovinSdkConfiguration getConfiguration() { return configuration; }
 
     public void initializeSdk(SdkInitializationListener listener) {
         AppLovinSdkUtils.runOnUiThread(() -> {

@@ -2,20 +2,9 @@
 package com.applovin.sdk;
 
 public final class AppLovinSdkSettings {
-    private boolean verboseLogging;
+    public void setVerboseLogging(boolean enabled) {}
 
-    public void setVerboseLogging(boolean enabled) { verboseLogging = enabled; }
+    public void setCreativeDebuggerEnabled(boolean enabled) {}
 
-    public boolean isVerboseLoggingEnabled() { return verboseLogging; }
-
-    private boolean creativeDebuggerEnabled = true;
-    private final java.util.Map<String, String> extraParameters = new java.util.HashMap<>();
-
-    public void setCreativeDebuggerEnabled(boolean enabled) { creativeDebuggerEnabled = enabled; }
-
-    public boolean isCreativeDebuggerEnabled() { return creativeDebuggerEnabled; }
-
-    public void setExtraParameter(String key, String value) { extraParameters.put(key, value); }
-
-    public java.util.Map<String, String> getExtraParameters() { return extraParameters; }
+    public void setExtraParameter(String key, String value) {}
 }

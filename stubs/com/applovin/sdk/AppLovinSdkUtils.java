@@ -15,8 +15,4 @@ public final class AppLovinSdkUtils {
     public static int pxToDp(Context context, int px) {
         return (int) Math.ceil(px / context.getResources().getDisplayMetrics().density);
     }
-
-    public static int dpToPx(Context context, int dp) {
-        return (int) Math.ceil(dp * context.getResources().getDisplayMetrics().density);
-    }
 }

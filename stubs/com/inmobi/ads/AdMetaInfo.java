@@ -5,11 +5,5 @@ import java.util.UUID;
 
 public class AdMetaInfo {
     private final String creativeID = UUID.randomUUID().toString();
-    private final double bid;
-
-    public AdMetaInfo(double bid) { this.bid = bid; }
-
     public String getCreativeID() { return creativeID; }
-
-    public double getBid() { return bid; }
 }

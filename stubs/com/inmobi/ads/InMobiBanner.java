@@ -12,28 +12,22 @@ import java.util.HashMap;
 import standin.BlankFullScreenAd;
 
 public class InMobiBanner extends FrameLayout {
-    public enum AnimationType { ANIMATION_OFF, ROTATE_HORIZONTAL_AXIS, ANIMATION_ALPHA, ROTATE_VERTICAL_AXIS }
+    public enum AnimationType { ANIMATION_OFF }
 
-    private final long placementId;
     private BannerAdEventListener listener;
-    private AnimationType animationType = AnimationType.ROTATE_HORIZONTAL_AXIS;
-    private boolean autoRefresh = true;
     private int widthDp, heightDp;
     private boolean loaded, destroyed;
 
     public InMobiBanner(Context context, long placementId) {
         super(context);
-        this.placementId = placementId;
         setOnClickListener(v -> { if (loaded && listener != null) listener.onAdClicked(this, new HashMap<>()); });
     }
 
-    public long getPlacementId() { return placementId; }
-
     public void setListener(BannerAdEventListener listener) { this.listener = listener; }
 
-    public void setAnimationType(AnimationType type) { this.animationType = type; }
+    public void setAnimationType(AnimationType type) {}
 
-    public void setEnableAutoRefresh(boolean enabled) { this.autoRefresh = enabled; }
+    public void setEnableAutoRefresh(boolean enabled) {}
 
     public void setBannerSize(int widthDp, int heightDp) { this.widthDp = widthDp; this.heightDp = heightDp; }
 
@@ -53,7 +47,7 @@ public class InMobiBanner extends FrameLayout {
                 blank.setBackgroundColor(Color.LTGRAY);
                 float d = getResources().getDisplayMetrics().density;
                 addView(blank, new LayoutParams(Math.round(widthDp * d), Math.round(heightDp * d), Gravity.CENTER));
-                listener.onAdLoadSucceeded(this, new AdMetaInfo(0));
+                listener.onAdLoadSucceeded(this, new AdMetaInfo());
             }
         });
     }

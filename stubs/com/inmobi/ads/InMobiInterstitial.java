@@ -22,15 +22,13 @@ public class InMobiInterstitial {
 
     public void setListener(InterstitialAdEventListener listener) { this.listener = listener; }
 
-    public boolean isReady() { return meta != null; }
-
     public void load() {
         BlankFullScreenAd.post(() -> {
             if (listener == null) return;
             if (!InMobiSdk.isSDKInitialized()) {
                 listener.onAdLoadFailed(this, new InMobiAdRequestStatus(InMobiAdRequestStatus.StatusCode.REQUEST_INVALID, "SDK is not initialized"));
             } else {
-                meta = new AdMetaInfo(0);
+                meta = new AdMetaInfo();
                 listener.onAdLoadSucceeded(this, meta);
             }
         });

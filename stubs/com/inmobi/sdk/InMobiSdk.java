@@ -7,12 +7,10 @@ import standin.BlankFullScreenAd;
 
 public final class InMobiSdk {
     private static volatile boolean initialized;
-    private static JSONObject consent;
 
     private InMobiSdk() {}
 
     public static void init(Context context, String accountId, JSONObject consentObject, SdkInitializationListener listener) {
-        consent = consentObject;
         BlankFullScreenAd.post(() -> {
             Error error = (accountId == null || accountId.isEmpty()) ? new Error("Account id is empty") : null;
             initialized = error == null;
@@ -22,7 +20,6 @@ public final class InMobiSdk {
 
     public static boolean isSDKInitialized() { return initialized; }
 
-    public enum LogLevel { NONE, ERROR, DEBUG }
-    private static LogLevel logLevel = LogLevel.NONE;
-    public static void setLogLevel(LogLevel level) { logLevel = level; }
+    public enum LogLevel { ERROR, DEBUG }
+    public static void setLogLevel(LogLevel level) {}
 }

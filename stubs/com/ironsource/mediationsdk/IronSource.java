@@ -15,7 +15,7 @@ import java.util.Set;
 import standin.BlankFullScreenAd;
 
 public final class IronSource {
-    public enum AD_UNIT { REWARDED_VIDEO, INTERSTITIAL, OFFERWALL, BANNER }
+    public enum AD_UNIT { REWARDED_VIDEO, INTERSTITIAL }
 
     private static String appKey;
     private static final Set<AD_UNIT> units = new HashSet<>();
@@ -23,9 +23,6 @@ public final class IronSource {
     private static ISDemandOnlyRewardedVideoListener rewardedListener;
     private static final Map<String, WeakReference<Activity>> readyInterstitials = new HashMap<>();
     private static final Map<String, WeakReference<Activity>> readyRewarded = new HashMap<>();
-    private static final Map<String, String> metaData = new HashMap<>();
-    private static Boolean consent;
-    private static boolean adaptersDebug;
 
     private IronSource() {}
 
@@ -34,11 +31,11 @@ public final class IronSource {
         for (AD_UNIT u : adUnits) units.add(u);
     }
 
-    public static void setConsent(boolean value) { consent = value; }
+    public static void setConsent(boolean value) {}
 
-    public static void setMetaData(String key, String value) { metaData.put(key, value); }
+    public static void setMetaData(String key, String value) {}
 
-    public static void setAdaptersDebug(boolean enabled) { adaptersDebug = enabled; }
+    public static void setAdaptersDebug(boolean enabled) {}
 
     public static void setISDemandOnlyInterstitialListener(ISDemandOnlyInterstitialListener l) { interstitialListener = l; }
 

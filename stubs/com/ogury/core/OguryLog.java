@@ -2,11 +2,9 @@
 package com.ogury.core;
 
 public final class OguryLog {
-    public enum Level { DEBUG, INFO, WARNING, ERROR }
-
-    private static Level level = Level.ERROR;
+    public enum Level { DEBUG, ERROR }
 
     private OguryLog() {}
 
-    public static void enable(Level l) { level = l; }
+    public static void enable(Level l) {}
 }

@@ -1,10 +1,9 @@
-// Stand-in for the RenlaRix ad SDK (a vendor not served here): RenlaRix keeps the privacy preferences it is given.
+// Stand-in for the RenlaRix ad SDK (a vendor not served here): RenlaRix takes the privacy preferences.
 package com.renlarix.sdk;
 
 import com.renlarix.sdk.privacy.RenlaRixPrivacyPreferences;
 
 public final class RenlaRix {
-    private static RenlaRixPrivacyPreferences privacyPreferences;
     private RenlaRix() {}
-    public static void setPrivacyPreferences(RenlaRixPrivacyPreferences preferences) { privacyPreferences = preferences; }
+    public static void setPrivacyPreferences(RenlaRixPrivacyPreferences preferences) {}
 }

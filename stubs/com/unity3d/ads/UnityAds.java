@@ -9,13 +9,12 @@ import java.util.Set;
 import standin.BlankFullScreenAd;
 
 public final class UnityAds {
-    public enum UnityAdsInitializationError { INTERNAL_ERROR, INVALID_ARGUMENT, AD_BLOCKER_DETECTED }
-    public enum UnityAdsLoadError { INITIALIZE_FAILED, INTERNAL_ERROR, INVALID_ARGUMENT, NO_FILL, TIMEOUT }
-    public enum UnityAdsShowError { NOT_INITIALIZED, NOT_READY, VIDEO_PLAYER_ERROR, INVALID_ARGUMENT, NO_CONNECTION, ALREADY_SHOWING, INTERNAL_ERROR }
-    public enum UnityAdsShowCompletionState { SKIPPED, COMPLETED }
+    public enum UnityAdsInitializationError { INVALID_ARGUMENT }
+    public enum UnityAdsLoadError { INITIALIZE_FAILED, INVALID_ARGUMENT }
+    public enum UnityAdsShowError { NOT_READY, INVALID_ARGUMENT }
+    public enum UnityAdsShowCompletionState { COMPLETED }
 
     private static boolean initialized;
-    private static boolean debugMode;
     private static final Set<String> loaded = new HashSet<>();
 
     private UnityAds() {}
@@ -31,11 +30,7 @@ public final class UnityAds {
         });
     }
 
-    public static boolean isInitialized() { return initialized; }
-
-    public static void setDebugMode(boolean enabled) { debugMode = enabled; }
-
-    public static boolean getDebugMode() { return debugMode; }
+    public static void setDebugMode(boolean enabled) {}
 
     public static void load(String placementId, IUnityAdsLoadListener listener) {
         BlankFullScreenAd.post(() -> {

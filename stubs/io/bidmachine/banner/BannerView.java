@@ -25,8 +25,6 @@ public class BannerView extends FrameLayout {
 
     public AuctionResult getAuctionResult() { return request != null ? request.getAuctionResult() : null; }
 
-    public boolean isLoaded() { return loaded; }
-
     public void load(BannerRequest request) {
         this.request = request;
         BlankFullScreenAd.post(() -> {

@@ -8,5 +8,4 @@ public class SimpleBannerListener implements BannerListener {
     @Override public void onAdLoadFailed(BannerView ad, BMError error) {}
     @Override public void onAdImpression(BannerView ad) {}
     @Override public void onAdClicked(BannerView ad) {}
-    @Override public void onAdExpired(BannerView ad) {}
 }

@@ -11,6 +11,5 @@ public interface InterstitialListener {
     void onAdImpression(InterstitialAd ad);
     void onAdClicked(InterstitialAd ad);
     void onAdClosed(InterstitialAd ad, boolean finished);
-    void onAdExpired(InterstitialAd ad);
 
 }

@@ -11,6 +11,5 @@ public class SimpleInterstitialListener implements InterstitialListener {
     @Override public void onAdImpression(InterstitialAd ad) {}
     @Override public void onAdClicked(InterstitialAd ad) {}
     @Override public void onAdClosed(InterstitialAd ad, boolean finished) {}
-    @Override public void onAdExpired(InterstitialAd ad) {}
 
 }

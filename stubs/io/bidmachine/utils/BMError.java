@@ -11,8 +11,6 @@ public class BMError {
 
     public BMError(int code, String message) { this.code = code; this.message = message; }
 
-    public int getCode() { return code; }
-
     public String getMessage() { return message; }
 
     @Override public String toString() { return "BMError{" + code + ": " + message + "}"; }

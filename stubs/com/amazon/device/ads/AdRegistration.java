@@ -5,8 +5,6 @@ import android.content.Context;
 
 public final class AdRegistration {
     private static AdRegistration instance;
-    private static String[] mraidVersions = new String[0];
-    private static MRAIDPolicy mraidPolicy = MRAIDPolicy.AUTO_DETECT;
     private static DTBAdNetworkInfo adNetworkInfo;
     private final String appKey;
 
@@ -19,17 +17,14 @@ public final class AdRegistration {
 
     public static synchronized boolean isInitialized() { return instance != null && !instance.appKey.isEmpty(); }
 
-    public static void setMRAIDSupportedVersions(String[] versions) { mraidVersions = versions.clone(); }
+    public static void setMRAIDSupportedVersions(String[] versions) {}
 
-    public static void setMRAIDPolicy(MRAIDPolicy policy) { mraidPolicy = policy; }
-
-    public static MRAIDPolicy getMRAIDPolicy() { return mraidPolicy; }
+    public static void setMRAIDPolicy(MRAIDPolicy policy) {}
 
     public static void setAdNetworkInfo(DTBAdNetworkInfo info) { adNetworkInfo = info; }
 
     public static DTBAdNetworkInfo getAdNetworkInfo() { return adNetworkInfo; }
 
-    private static boolean testing, logging;
-    public static void enableTesting(boolean enable) { testing = enable; }
-    public static void enableLogging(boolean enable) { logging = enable; }
+    public static void enableTesting(boolean enable) {}
+    public static void enableLogging(boolean enable) {}
 }

@@ -1,4 +1,4 @@
 // Stand-in for Amazon Publisher Services (APS/DTB) SDK (not served here): DTBAdNetwork.
 package com.amazon.device.ads;
 
-public enum DTBAdNetwork { MAX, ADMOB, GOOGLE_AD_MANAGER, IRON_SOURCE, OTHER }
+public enum DTBAdNetwork { MAX }

@@ -21,7 +21,5 @@ public class DTBAdResponse {
 
     public Map<String, String> getCustomTargets() { return customTargets; }
 
-    public String getBidId() { return bidId; }
-
     @Override public String toString() { return "DTBAdResponse(" + bidId + ", " + sizes + ")"; }
 }

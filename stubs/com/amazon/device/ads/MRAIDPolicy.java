@@ -1,4 +1,4 @@
 // Stand-in for Amazon Publisher Services (APS/DTB) SDK (not served here): MRAIDPolicy.
 package com.amazon.device.ads;
 
-public enum MRAIDPolicy { AUTO_DETECT, MOPUB, DFP, CUSTOM, NONE }
+public enum MRAIDPolicy { CUSTOM }

@@ -22,7 +22,6 @@ public class BillingClient {
 
     @Retention(RetentionPolicy.SOURCE)
     public @interface SkuType {
-        String INAPP = "inapp";
         String SUBS = "subs";
     }
 
@@ -49,13 +48,11 @@ public class BillingClient {
 
     public static Creator creator;
 
-    protected final Context context;
     protected final PurchasesUpdatedListener listener;
     private final Handler main = new Handler(Looper.getMainLooper());
     private boolean ready;
 
     protected BillingClient(Context context, PurchasesUpdatedListener listener) {
-        this.context = context;
         this.listener = listener;
     }
 

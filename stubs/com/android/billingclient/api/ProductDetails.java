@@ -25,18 +25,6 @@ public final class ProductDetails {
         return json.optString("type");
     }
 
-    public String getTitle() {
-        return json.optString("title");
-    }
-
-    public String getName() {
-        return json.optString("name");
-    }
-
-    public String getDescription() {
-        return json.optString("description");
-    }
-
     public OneTimePurchaseOfferDetails getOneTimePurchaseOfferDetails() {
         JSONObject o = json.optJSONObject("oneTimePurchaseOfferDetails");
         return o == null ? null : new OneTimePurchaseOfferDetails(o);
@@ -65,14 +53,6 @@ public final class ProductDetails {
         public String getFormattedPrice() {
             return json.optString("formattedPrice");
         }
-
-        public long getPriceAmountMicros() {
-            return json.optLong("priceAmountMicros");
-        }
-
-        public String getPriceCurrencyCode() {
-            return json.optString("priceCurrencyCode");
-        }
     }
 
     public static final class SubscriptionOfferDetails {
@@ -84,10 +64,6 @@ public final class ProductDetails {
 
         public String getOfferToken() {
             return json.optString("offerIdToken");
-        }
-
-        public String getBasePlanId() {
-            return json.optString("basePlanId");
         }
 
         public PricingPhases getPricingPhases() {
@@ -120,22 +96,6 @@ public final class ProductDetails {
 
         public long getPriceAmountMicros() {
             return json.optLong("priceAmountMicros");
-        }
-
-        public String getPriceCurrencyCode() {
-            return json.optString("priceCurrencyCode");
-        }
-
-        public String getBillingPeriod() {
-            return json.optString("billingPeriod");
-        }
-
-        public int getBillingCycleCount() {
-            return json.optInt("billingCycleCount");
-        }
-
-        public int getRecurrenceMode() {
-            return json.optInt("recurrenceMode");
         }
     }
 }

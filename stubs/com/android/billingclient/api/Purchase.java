@@ -54,10 +54,6 @@ public class Purchase {
         return json.optLong("purchaseTime");
     }
 
-    public boolean isAutoRenewing() {
-        return json.optBoolean("autoRenewing");
-    }
-
     @Override
     public String toString() {
         return "Purchase. Json: " + originalJson;

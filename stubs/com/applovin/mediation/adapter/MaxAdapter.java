@@ -5,17 +5,11 @@ import android.app.Activity;
 import com.applovin.mediation.adapter.parameters.MaxAdapterInitializationParameters;
 
 public interface MaxAdapter {
-    enum InitializationStatus { INITIALIZED_SUCCESS, INITIALIZED_FAILURE, DOES_NOT_APPLY }
+    enum InitializationStatus { INITIALIZED_SUCCESS }
 
     interface OnCompletionListener {
         void onCompletion(InitializationStatus status, String errorMessage);
     }
 
     void initialize(MaxAdapterInitializationParameters parameters, Activity activity, OnCompletionListener listener);
-
-    String getSdkVersion();
-
-    String getAdapterVersion();
-
-    void onDestroy();
 }

@@ -7,17 +7,9 @@ import com.applovin.mediation.adapter.parameters.MaxAdapterInitializationParamet
 import com.applovin.sdk.AppLovinSdk;
 
 public class VerizonAdsMediationAdapter implements MaxAdapter {
-    private final AppLovinSdk sdk;
-
-    public VerizonAdsMediationAdapter(AppLovinSdk sdk) { this.sdk = sdk; }
+    public VerizonAdsMediationAdapter(AppLovinSdk sdk) {}
 
     @Override public void initialize(MaxAdapterInitializationParameters parameters, Activity activity, OnCompletionListener listener) {
         if (listener != null) listener.onCompletion(InitializationStatus.INITIALIZED_SUCCESS, null);
     }
-
-    @Override public String getSdkVersion() { return "0"; }
-
-    @Override public String getAdapterVersion() { return "0"; }
-
-    @Override public void onDestroy() {}
 }

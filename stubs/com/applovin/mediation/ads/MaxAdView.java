@@ -24,10 +24,8 @@ public class MaxAdView extends FrameLayout {
     private MaxAdRevenueListener revenueListener;
     private MaxAdRequestListener requestListener;
     private final Map<String, String> extraParameters = new HashMap<>();
-    private final Map<String, Object> localExtraParameters = new HashMap<>();
     private MaxAd loaded;
     private boolean revenuePaid;
-    private boolean autoRefresh = true;
     private boolean destroyed;
 
     public MaxAdView(String adUnitId, MaxAdFormat adFormat, Activity activity) {
@@ -37,10 +35,6 @@ public class MaxAdView extends FrameLayout {
         setOnClickListener(v -> { if (loaded != null && listener != null) listener.onAdClicked(loaded); });
     }
 
-    public String getAdUnitId() { return adUnitId; }
-
-    public MaxAdFormat getAdFormat() { return adFormat; }
-
     public void setListener(MaxAdViewAdListener listener) { this.listener = listener; }
 
     public void setRevenueListener(MaxAdRevenueListener listener) { this.revenueListener = listener; }
@@ -49,13 +43,9 @@ public class MaxAdView extends FrameLayout {
 
     public void setExtraParameter(String key, String value) { extraParameters.put(key, value); }
 
-    public void setLocalExtraParameter(String key, Object value) { localExtraParameters.put(key, value); }
+    public void setLocalExtraParameter(String key, Object value) {}
 
-    public void startAutoRefresh() { autoRefresh = true; }
-
-    public void stopAutoRefresh() { autoRefresh = false; }
-
-    public boolean isAutoRefreshEnabled() { return autoRefresh; }
+    public void stopAutoRefresh() {}
 
     public void loadAd() {
         if (requestListener != null) requestListener.onAdRequestStarted(adUnitId);

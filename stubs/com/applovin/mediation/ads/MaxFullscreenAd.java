@@ -18,7 +18,6 @@ abstract class MaxFullscreenAd {
     MaxAdListener listener;
     MaxAdRevenueListener revenueListener;
     final Map<String, String> extraParameters = new HashMap<>();
-    final Map<String, Object> localExtraParameters = new HashMap<>();
     MaxAd loaded;
     boolean destroyed;
 
@@ -36,7 +35,7 @@ abstract class MaxFullscreenAd {
 
     public void setExtraParameter(String key, String value) { extraParameters.put(key, value); }
 
-    public void setLocalExtraParameter(String key, Object value) { localExtraParameters.put(key, value); }
+    public void setLocalExtraParameter(String key, Object value) {}
 
     public boolean isReady() { return loaded != null && !destroyed; }
 

@@ -32,10 +32,7 @@ public class MaxRewardedAd extends MaxFullscreenAd {
         if (listener instanceof MaxRewardedAdListener) {
             MaxRewardedAdListener l = (MaxRewardedAdListener) listener;
             l.onRewardedVideoCompleted(ad);
-            l.onUserRewarded(ad, new MaxReward() {
-                @Override public String getLabel() { return ""; }
-                @Override public int getAmount() { return 0; }
-            });
+            l.onUserRewarded(ad, new MaxReward() {});
         }
     }
 

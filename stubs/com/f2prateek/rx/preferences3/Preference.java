@@ -4,16 +4,8 @@ package com.f2prateek.rx.preferences3;
 import android.content.SharedPreferences;
 
 import io.reactivex.rxjava3.core.Observable;
-import io.reactivex.rxjava3.functions.Consumer;
 
 public final class Preference<T> {
-    /** Turns a value into the String stored for it, and back. */
-    public interface Converter<T> {
-        T deserialize(String serialized);
-
-        String serialize(T value);
-    }
-
     interface Reader<T> {
         T read(SharedPreferences preferences);
     }
@@ -38,14 +30,6 @@ public final class Preference<T> {
         this.values = rx.keyChanges.filter(key::equals).startWithItem(key).map(k -> get());
     }
 
-    public String key() {
-        return key;
-    }
-
-    public T defaultValue() {
-        return defaultValue;
-    }
-
     /** The stored value, or the default when none is stored. */
     public synchronized T get() {
         return rx.preferences.contains(key) ? reader.read(rx.preferences) : defaultValue;
@@ -59,20 +43,8 @@ public final class Preference<T> {
         editor.apply();
     }
 
-    public boolean isSet() {
-        return rx.preferences.contains(key);
-    }
-
-    public synchronized void delete() {
-        rx.preferences.edit().remove(key).apply();
-    }
-
     /** The current value, then each change. */
     public Observable<T> asObservable() {
         return values;
-    }
-
-    public Consumer<? super T> asConsumer() {
-        return this::set;
     }
 }

@@ -26,36 +26,9 @@ public final class RxSharedPreferences {
         return new RxSharedPreferences(preferences);
     }
 
-    public Preference<Boolean> getBoolean(String key) {
-        return getBoolean(key, false);
-    }
-
     public Preference<Boolean> getBoolean(String key, Boolean defaultValue) {
         return new Preference<>(this, key, defaultValue, p -> p.getBoolean(key, defaultValue),
                 (e, v) -> e.putBoolean(key, v));
-    }
-
-    public Preference<Integer> getInteger(String key) {
-        return getInteger(key, 0);
-    }
-
-    public Preference<Integer> getInteger(String key, Integer defaultValue) {
-        return new Preference<>(this, key, defaultValue, p -> p.getInt(key, defaultValue),
-                (e, v) -> e.putInt(key, v));
-    }
-
-    public Preference<Long> getLong(String key) {
-        return getLong(key, 0L);
-    }
-
-    public Preference<Long> getLong(String key, Long defaultValue) {
-        return new Preference<>(this, key, defaultValue, p -> p.getLong(key, defaultValue),
-                (e, v) -> e.putLong(key, v));
-    }
-
-    public Preference<Float> getFloat(String key, Float defaultValue) {
-        return new Preference<>(this, key, defaultValue, p -> p.getFloat(key, defaultValue),
-                (e, v) -> e.putFloat(key, v));
     }
 
     public Preference<String> getString(String key) {
@@ -65,12 +38,5 @@ public final class RxSharedPreferences {
     public Preference<String> getString(String key, String defaultValue) {
         return new Preference<>(this, key, defaultValue, p -> p.getString(key, defaultValue),
                 (e, v) -> e.putString(key, v));
-    }
-
-    public <T> Preference<T> getObject(String key, T defaultValue, Preference.Converter<T> converter) {
-        return new Preference<>(this, key, defaultValue, p -> {
-            String stored = p.getString(key, null);
-            return stored == null ? defaultValue : converter.deserialize(stored);
-        }, (e, v) -> e.putString(key, converter.serialize(v)));
     }
 }

@@ -30,10 +30,6 @@ public class FirebaseAnalytics {
         collectionEnabled = enabled;
     }
 
-    public boolean isCollectionEnabled() {
-        return collectionEnabled;
-    }
-
     public synchronized void resetAnalyticsData() {
         eventNames.clear();
         eventParams.clear();

@@ -18,7 +18,6 @@ public class FirebaseRemoteConfig {
     public final Map<String, String> remoteValues = new ConcurrentHashMap<>();
     private final Map<String, String> active = new ConcurrentHashMap<>();
     private final Map<String, String> defaults = new ConcurrentHashMap<>();
-    private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
 
     /** Like the SDK, needs the default FirebaseApp to be initialized first. */
     public static synchronized FirebaseRemoteConfig getInstance() {
@@ -28,12 +27,7 @@ public class FirebaseRemoteConfig {
     }
 
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
         return Tasks.forResult(null);
-    }
-
-    public FirebaseRemoteConfigSettings getConfigSettings() {
-        return settings;
     }
 
     public Task<Void> setDefaultsAsync(int resourceId) {

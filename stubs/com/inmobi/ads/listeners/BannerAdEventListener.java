@@ -10,5 +10,4 @@ public abstract class BannerAdEventListener {
     public void onAdLoadSucceeded(InMobiBanner ad, AdMetaInfo info) {}
     public void onAdLoadFailed(InMobiBanner ad, InMobiAdRequestStatus status) {}
     public void onAdClicked(InMobiBanner ad, Map<Object, Object> params) {}
-    public void onAdImpression(InMobiBanner ad) {}
 }

@@ -13,7 +13,5 @@ public class IronSourceError {
 
     public int getErrorCode() { return errorCode; }
 
-    public String getErrorMessage() { return errorMessage; }
-
     @Override public String toString() { return "errorCode:" + errorCode + ", errorMessage:" + errorMessage; }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Mintegral (MBridge) SDK (not served here): MBridgeSDKFactory with the one SDK object, which keeps
-// the consent values it is given.
+// Stand-in for Mintegral (MBridge) SDK (not served here): MBridgeSDKFactory with the one SDK object, which takes
+// the consent values.
 package com.mbridge.msdk.out;
 
 import android.content.Context;
@@ -12,15 +12,8 @@ public final class MBridgeSDKFactory {
     public static MBridgeSDK getMBridgeSDK() { return SDK; }
 
     public static final class MBridgeSDK {
-        private int consentStatus = -1;
-        private boolean doNotTrack;
+        public void setConsentStatus(Context context, int status) {}
 
-        public void setConsentStatus(Context context, int status) { consentStatus = status; }
-
-        public int getConsentStatus() { return consentStatus; }
-
-        public void setDoNotTrackStatus(boolean value) { doNotTrack = value; }
-
-        public boolean getDoNotTrackStatus() { return doNotTrack; }
+        public void setDoNotTrackStatus(boolean value) {}
     }
 }

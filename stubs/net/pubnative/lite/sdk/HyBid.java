@@ -10,25 +10,20 @@ public final class HyBid {
     }
 
     private static volatile boolean initialized;
-    private static String appToken;
 
     private HyBid() {}
 
     public static void initialize(String token, Application application, InitialisationListener listener) {
         BlankFullScreenAd.post(() -> {
             boolean ok = token != null && !token.isEmpty();
-            if (ok) { appToken = token; initialized = true; }
+            if (ok) initialized = true;
             if (listener != null) listener.onInitialisationFinished(ok);
         });
     }
 
     public static boolean isInitialized() { return initialized; }
 
-    public static String getAppToken() { return appToken; }
-
-    private static int htmlSkipOffset, videoSkipOffset;
-    private static boolean testMode;
-    public static void setHtmlInterstitialSkipOffset(int seconds) { htmlSkipOffset = seconds; }
-    public static void setVideoInterstitialSkipOffset(int seconds) { videoSkipOffset = seconds; }
-    public static void setTestMode(boolean enabled) { testMode = enabled; }
+    public static void setHtmlInterstitialSkipOffset(int seconds) {}
+    public static void setVideoInterstitialSkipOffset(int seconds) {}
+    public static void setTestMode(boolean enabled) {}
 }

@@ -5,7 +5,6 @@ public abstract class AdListener {
     public void onAdLoaded() {}
     public void onAdFailedToLoad(LoadAdError error) {}
     public void onAdOpened() {}
-    public void onAdClosed() {}
     public void onAdClicked() {}
     public void onAdImpression() {}
 }

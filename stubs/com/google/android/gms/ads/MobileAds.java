@@ -7,20 +7,12 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import standin.BlankFullScreenAd;
 
 public class MobileAds {
-    private static volatile boolean initialized;
-    private static volatile boolean appMuted;
-
     private MobileAds() {}
 
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
-        initialized = true;
         final InitializationStatus status = new InitializationStatus(true);
         if (listener != null) BlankFullScreenAd.post(() -> listener.onInitializationComplete(status));
     }
 
-    public static void setAppMuted(boolean muted) { appMuted = muted; }
-
-    public static boolean isAppMuted() { return appMuted; }
-
-    public static boolean isInitialized() { return initialized; }
+    public static void setAppMuted(boolean muted) {}
 }

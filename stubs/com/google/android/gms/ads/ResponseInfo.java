@@ -8,7 +8,5 @@ public final class ResponseInfo {
 
     public String getResponseId() { return responseId; }
 
-    public String getMediationAdapterClassName() { return "com.google.ads.mediation.admob.AdMobAdapter"; }
-
     @Override public String toString() { return "ResponseInfo(" + responseId + ")"; }
 }

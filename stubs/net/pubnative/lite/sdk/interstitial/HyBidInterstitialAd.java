@@ -15,19 +15,17 @@ public class HyBidInterstitialAd {
     }
 
     private final Activity activity;
-    private final String appToken;
     private final String zoneId;
     private Listener listener;
-    private boolean mediation, ready, destroyed;
+    private boolean ready, destroyed;
 
     public HyBidInterstitialAd(Activity activity, String appToken, String zoneId, Listener listener) {
         this.activity = activity;
-        this.appToken = appToken;
         this.zoneId = zoneId;
         this.listener = listener;
     }
 
-    public void setMediation(boolean mediation) { this.mediation = mediation; }
+    public void setMediation(boolean mediation) {}
 
     public boolean isReady() { return ready && !destroyed; }
 

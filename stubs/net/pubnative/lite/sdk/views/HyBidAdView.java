@@ -13,7 +13,6 @@ import standin.BlankFullScreenAd;
 public class HyBidAdView extends FrameLayout {
     private final AdSize adSize;
     private PNAdView.Listener listener;
-    private boolean mediation;
     private boolean autoShowOnLoad = true;
     private boolean loaded, shown, destroyed;
 
@@ -23,9 +22,7 @@ public class HyBidAdView extends FrameLayout {
         setOnClickListener(v -> { if (shown && listener != null) listener.onAdClick(); });
     }
 
-    public AdSize getAdSize() { return adSize; }
-
-    public void setMediation(boolean mediation) { this.mediation = mediation; }
+    public void setMediation(boolean mediation) {}
 
     public void setAutoShowOnLoad(boolean autoShow) { this.autoShowOnLoad = autoShow; }
 

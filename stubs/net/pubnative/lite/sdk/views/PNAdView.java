@@ -1,10 +1,7 @@
-// Stand-in for HyBid (Verve / PubNative) SDK (not served here): PNAdView and its Listener.
+// Stand-in for HyBid (Verve / PubNative) SDK (not served here): PNAdView's Listener (the banner events).
 package net.pubnative.lite.sdk.views;
 
-import android.content.Context;
-import net.pubnative.lite.sdk.models.AdSize;
-
-public class PNAdView extends HyBidAdView {
+public final class PNAdView {
     public interface Listener {
         void onAdLoaded();
         void onAdLoadFailed(Throwable error);
@@ -12,5 +9,5 @@ public class PNAdView extends HyBidAdView {
         void onAdClick();
     }
 
-    public PNAdView(Context context, AdSize adSize) { super(context, adSize); }
+    private PNAdView() {}
 }

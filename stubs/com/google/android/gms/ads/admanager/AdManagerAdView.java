@@ -6,15 +6,10 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.BaseAdView;
 
 public final class AdManagerAdView extends BaseAdView {
-    private AdSize[] adSizes = new AdSize[0];
-
     public AdManagerAdView(Context context) { super(context); }
 
     /** The first size is the one a blank ad takes. */
     public void setAdSizes(AdSize... sizes) {
-        adSizes = sizes.clone();
         setAdSize(sizes.length > 0 ? sizes[0] : null);
     }
-
-    public AdSize[] getAdSizes() { return adSizes.clone(); }
 }

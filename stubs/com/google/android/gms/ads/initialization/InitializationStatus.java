@@ -6,7 +6,5 @@ public class InitializationStatus {
 
     public InitializationStatus(boolean ready) { this.ready = ready; }
 
-    public boolean isReady() { return ready; }
-
     @Override public String toString() { return "InitializationStatus(ready=" + ready + ")"; }
 }

@@ -35,8 +35,6 @@ public class InterstitialAd {
         });
     }
 
-    public String getAdUnitId() { return adUnitId; }
-
     public ResponseInfo getResponseInfo() { return responseInfo; }
 
     public FullScreenContentCallback getFullScreenContentCallback() { return fullScreenContentCallback; }

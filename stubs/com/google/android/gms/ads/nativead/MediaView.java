@@ -7,13 +7,7 @@ import android.widget.FrameLayout;
 import com.google.android.gms.ads.MediaContent;
 
 public class MediaView extends FrameLayout {
-    private MediaContent mediaContent;
-
-    public MediaView(Context context) { super(context); }
-
     public MediaView(Context context, AttributeSet attrs) { super(context, attrs); }
 
-    public void setMediaContent(MediaContent content) { this.mediaContent = content; }
-
-    public MediaContent getMediaContent() { return mediaContent; }
+    public void setMediaContent(MediaContent content) {}
 }

@@ -11,8 +11,6 @@ public class NativeAdView extends FrameLayout {
     private View iconView, headlineView, bodyView, callToActionView;
     private MediaView mediaView;
 
-    public NativeAdView(Context context) { super(context); }
-
     public NativeAdView(Context context, AttributeSet attrs) { super(context, attrs); }
 
     public void setNativeAd(NativeAd ad) {

@@ -2,12 +2,5 @@
 package com.google.android.gms.ads.rewarded;
 
 public interface RewardItem {
-    RewardItem DEFAULT_REWARD = new RewardItem() {
-        @Override public int getAmount() { return 1; }
-        @Override public String getType() { return "reward"; }
-    };
-
-    int getAmount();
-
-    String getType();
+    RewardItem DEFAULT_REWARD = new RewardItem() {};
 }

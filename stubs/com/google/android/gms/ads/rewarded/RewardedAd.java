@@ -29,11 +29,7 @@ public class RewardedAd {
         });
     }
 
-    public String getAdUnitId() { return adUnitId; }
-
     public ResponseInfo getResponseInfo() { return responseInfo; }
-
-    public RewardItem getRewardItem() { return RewardItem.DEFAULT_REWARD; }
 
     public FullScreenContentCallback getFullScreenContentCallback() { return fullScreenContentCallback; }
 
