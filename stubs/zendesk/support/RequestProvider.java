@@ -5,12 +5,9 @@ package zendesk.support;
 import com.zendesk.service.ZendeskCallback;
 
 import java.util.HashMap;
-import java.util.Map;
 
 public final class RequestProvider {
-    private final Map<String, Integer> updates = new HashMap<>();
-
     public void getUpdatesForDevice(ZendeskCallback<RequestUpdates> callback) {
-        callback.onSuccess(new RequestUpdates(new HashMap<>(updates)));
+        callback.onSuccess(new RequestUpdates(new HashMap<>()));
     }
 }
