@@ -23,7 +23,7 @@ class RemoteConfigAbTestTest {
 
         // J16: with nothing cached, the bundled (encrypted) default config is stored and served decrypted.
         val config = RemoteConfigManager.getInstanceWith(app)
-        assertEquals("""{"ab_groups":[]}""", config.fetchAs(String::class.java, ExternalConfigDeserializerV2()).blockingFirst())
+        assertEquals("""{"ab_groups":[],"rate":{"enabled":true,"start":3,"interval":3,"count":3,"version":1}}""", config.fetchAs(String::class.java, ExternalConfigDeserializerV2()).blockingFirst())
 
         // J17: the first group set for a test stays; the update fires once.
         val abTests = AbTestServiceImpl.getInstanceWith(app)
