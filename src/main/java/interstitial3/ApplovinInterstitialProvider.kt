@@ -145,6 +145,7 @@ internal class ApplovinInterstitialProvider(di: BiddingDependencies) : AdControl
 
                 // Runs last, after the listeners are set up.
                 bidder.attachBid(interstitial)
+                interstitial.loadAd()
             }
         }
     }

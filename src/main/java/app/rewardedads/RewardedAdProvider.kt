@@ -134,6 +134,7 @@ internal class RewardedAdProvider(
             }
             // Runs last, once listeners, extra parameters and cleanup are attached to maxRewarded.
             loader.applyBid(maxRewarded)
+            maxRewarded.loadAd()
         }
     }
 }

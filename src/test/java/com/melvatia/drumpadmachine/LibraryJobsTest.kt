@@ -29,6 +29,10 @@ import com.melvatia.drumpadmachine.soundengine.soundmanager.PreviewSoundManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import playback.MediaEventListener
+import consent4.ShadowAdvertisingIdClient
+import consent4.ShadowPlayServices
+import org.robolectric.annotation.Config
+import standin.BlankFullScreenAd
 import standin.StandInServer
 import standin.setDeviceOnline
 import java.nio.file.Paths
@@ -115,6 +119,26 @@ class LibraryJobsTest {
         val next = shadowOf(popup).nextStartedActivity
         assertEquals(SubscriptionInnerActivity::class.java.name, next.component!!.className)
         assertTrue(popup.isFinishing)
+    }
+
+    /**
+     * J4 + J29 on a device with Play services (so the SDK fetches the stand-in server's ads config), up longer than
+     * the config client's 10 s throttle: "get sound" shows the cached rewarded video; watched and closed, the preset is unlocked.
+     */
+    @Test
+    @Config(shadows = [ShadowPlayServices::class, ShadowAdvertisingIdClient::class],
+        instrumentedPackages = ["com.google.android.gms.common", "com.google.android.gms.ads.identifier"])
+    fun rewardedVideoUnlocksThePreset() {
+        val repository = DrumPadMachineApplication.getInstance().sdkInitializer
+        assertFalse(repository.isPresetAvailable(267))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+        val main = Robolectric.buildActivity(MainActivityDPM::class.java).setup().get()
+        waitFor { PromoHelper.isRewardedVideoCached().takeIf { it } }
+        PresetPopup.start(main, repository.getPresetInfo(267), null)
+        val popup = Robolectric.buildActivity(PresetPopup::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        popup.findViewById<View>(R.id.get_sound_btn)!!.performClick()
+        waitFor { BlankFullScreenAd.close(main).takeIf { it } }
+        waitFor { repository.isPresetAvailable(267).takeIf { it } }
     }
 
     /** J5: the download popup fetches the preset zip from the content host, unzips it and announces the result. */

@@ -17,6 +17,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
+import com.lorrafen.ads.AdsManagerImpl
+import consent4.ShadowAdvertisingIdClient
+import consent4.ShadowPlayServices
+import org.robolectric.annotation.Config
+import standin.BlankFullScreenAd
+import standin.StandInServer
+import standin.setDeviceOnline
+import java.nio.file.Paths
 import java.io.File
 import java.time.Duration
 import java.util.concurrent.CountDownLatch
@@ -73,6 +81,28 @@ class PadsTest {
         val bytes = wav!!.readBytes()
         assertEquals("RIFF", String(bytes, 0, 4)); assertEquals("WAVE", String(bytes, 8, 4))
         assertTrue(bytes.size > 44 + 4 * 44100 / 10)
+    }
+
+    /** J28 (a device with Play services, so the SDK fetches the stand-in server's ads config): the pads screen's first resume shows the cached interstitial; it closes. */
+    @Test
+    @Config(shadows = [ShadowPlayServices::class, ShadowAdvertisingIdClient::class],
+        instrumentedPackages = ["com.google.android.gms.common", "com.google.android.gms.ads.identifier"])
+    fun padsScreenShowsAnInterstitial() {
+        val server = StandInServer.start(Paths.get("stubs/standin/data"), Paths.get("target/standin/received"))
+        try {
+            setDeviceOnline(RuntimeEnvironment.getApplication())
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11)) // up longer than the config client's 10 s throttle
+            val main = Robolectric.buildActivity(MainActivityDPM::class.java).setup().get()
+            waitFor { AdsManagerImpl.getInstance().isAvailable2("interstitial_pads").takeIf { it } }
+            val states = mutableListOf<Int>()
+            AdsManagerImpl.getInstance().stateObservable2.subscribe { states += it }
+            PadsActivity.start(main, RemoteConfig.defaultPresetId, true)
+            Robolectric.buildActivity(PadsActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+            waitFor { BlankFullScreenAd.close(main).takeIf { it } }
+            waitFor { states.takeIf { 4 in it } } // CLOSED after SHOWN
+        } finally {
+            server.stop()
+        }
     }
 
     private fun padButtons(view: View): List<PadButton> = when (view) {
