@@ -29,8 +29,8 @@ import com.melvatia.drumpadmachine.soundengine.soundmanager.PreviewSoundManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import playback.MediaEventListener
-import consent4.ShadowAdvertisingIdClient
-import consent4.ShadowPlayServices
+import standin.AdvertisingIdOnDevice
+import standin.PlayServicesOnDevice
 import org.robolectric.annotation.Config
 import standin.BlankFullScreenAd
 import standin.StandInServer
@@ -126,8 +126,7 @@ class LibraryJobsTest {
      * the config client's 10 s throttle: "get sound" shows the cached rewarded video; watched and closed, the preset is unlocked.
      */
     @Test
-    @Config(shadows = [ShadowPlayServices::class, ShadowAdvertisingIdClient::class],
-        instrumentedPackages = ["com.google.android.gms.common", "com.google.android.gms.ads.identifier"])
+    @Config(shadows = [PlayServicesOnDevice::class, AdvertisingIdOnDevice::class])
     fun rewardedVideoUnlocksThePreset() {
         val repository = DrumPadMachineApplication.getInstance().sdkInitializer
         assertFalse(repository.isPresetAvailable(267))
