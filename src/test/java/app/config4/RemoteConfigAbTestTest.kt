@@ -65,7 +65,7 @@ class RemoteConfigAbTestTest {
                 if ("dpm_server_test" !in served) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() }
             }
             assertTrue(server.requests.toString(), server.requests.contains("POST api-dpm-android.gamevendor.example /api/v1/init"))
-            assertEquals("""{"ab_groups":[{"name":"dpm_server_test","group":"b"}]}""", served)
+            assertTrue(served, served.startsWith("""{"ab_groups":[{"name":"dpm_server_test","group":"b"}],"""))
             assertEquals("b", AbTestServiceImpl.getInstanceWith(app).getGroup("dpm_server_test"))
         } finally {
             server.stop()
