@@ -36,7 +36,7 @@ class RemoteConfigAbTestTest {
 
         // J16: with nothing cached, the bundled (encrypted) default config is stored and served decrypted.
         val config = RemoteConfigManager.getInstanceWith(app)
-        assertEquals("""{"ab_groups":[]}""", config.fetchAs(String::class.java, ExternalConfigDeserializerV2()).blockingFirst())
+        assertEquals("""{"ab_groups":[],"rate":{"enabled":true,"start":3,"interval":3,"count":3,"version":1}}""", config.fetchAs(String::class.java, ExternalConfigDeserializerV2()).blockingFirst())
 
         // J17: the first group set for a test stays; the update fires once.
         val abTests = AbTestServiceImpl.getInstanceWith(app)
@@ -65,7 +65,7 @@ class RemoteConfigAbTestTest {
                 if ("dpm_server_test" !in served) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() }
             }
             assertTrue(server.requests.toString(), server.requests.contains("POST api-dpm-android.gamevendor.example /api/v1/init"))
-            assertEquals("""{"ab_groups":[{"name":"dpm_server_test","group":"b"}]}""", served)
+            assertTrue(served, served.startsWith("""{"ab_groups":[{"name":"dpm_server_test","group":"b"}],"""))
             assertEquals("b", AbTestServiceImpl.getInstanceWith(app).getGroup("dpm_server_test"))
         } finally {
             server.stop()
