@@ -8,6 +8,15 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.lorrafen.ads.AdsManagerImpl
+import org.robolectric.Robolectric
+import standin.AdvertisingIdOnDevice
+import standin.PlayServicesOnDevice
+import org.robolectric.annotation.Config
+import standin.BlankFullScreenAd
+import standin.StandInServer
+import standin.setDeviceOnline
+import java.nio.file.Paths
 import java.io.File
 import java.time.Duration
 
@@ -41,5 +50,26 @@ class PadsTest {
         val bytes = wav!!.readBytes()
         assertEquals("RIFF", String(bytes, 0, 4)); assertEquals("WAVE", String(bytes, 8, 4))
         assertTrue(bytes.size > 44 + 4 * 44100 / 10)
+    }
+
+    /** J28 (a device with Play services, so the SDK fetches the stand-in server's ads config): the pads screen's first resume shows the cached interstitial; it closes. */
+    @Test
+    @Config(shadows = [PlayServicesOnDevice::class, AdvertisingIdOnDevice::class])
+    fun padsScreenShowsAnInterstitial() {
+        val server = StandInServer.start(Paths.get("stubs/standin/data"), Paths.get("target/standin/received"))
+        try {
+            setDeviceOnline(RuntimeEnvironment.getApplication())
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11)) // up longer than the config client's 10 s throttle
+            val main = Robolectric.buildActivity(MainActivityDPM::class.java).setup().get()
+            waitFor { AdsManagerImpl.getInstance().isAvailable2("interstitial_pads").takeIf { it } }
+            val states = mutableListOf<Int>()
+            AdsManagerImpl.getInstance().stateObservable2.subscribe { states += it }
+            PadsActivity.start(main, RemoteConfig.defaultPresetId, true)
+            Robolectric.buildActivity(PadsActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+            waitFor { BlankFullScreenAd.close(main).takeIf { it } }
+            waitFor { states.takeIf { 4 in it } } // CLOSED after SHOWN
+        } finally {
+            server.stop()
+        }
     }
 }
