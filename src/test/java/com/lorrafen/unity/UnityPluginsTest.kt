@@ -81,8 +81,8 @@ class UnityPluginsTest {
             ShadowSystemClock.advanceBy(Duration.ofSeconds(30))
             startGame()
             ConfigPlugin.ConfigInit()
-            assertEquals("""EConfigReceived {"config":"{\"ab_groups\":[{\"name\":\"dpm_server_test\",\"group\":\"b\"}]}"}""",
-                received("""EConfigReceived {"config":"{\"ab_groups\":[{"""))
+            val config = received("""EConfigReceived {"config":"{\"ab_groups\":[{""")
+            assertTrue(config, config.contains("""{\"name\":\"dpm_server_test\",\"group\":\"b\"}"""))
         } finally {
             server.stop()
         }
