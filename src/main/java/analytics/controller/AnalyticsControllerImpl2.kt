@@ -210,7 +210,7 @@ internal class AnalyticsControllerImpl(
                     AnalyticsModule.instance.logFine("Processed event gdpr: $it. Skip gdpr: ${isGdprSkipMode}")
                     gdprEventQueue.onNext(it)
                 } else {
-                    if (isPreTermsMode) {
+                    if (preTermsEventQueue != null) {
                         AnalyticsModule.instance.logFine("Processed event pre-terms: $it")
                         preTermsEventQueue?.onNext(it)
                     } else {
