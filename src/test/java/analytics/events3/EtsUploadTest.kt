@@ -1,10 +1,10 @@
 package analytics.events3
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import com.melvatia.drumpadmachine.idleUntil
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,19 +19,10 @@ import standin.StandInServer
 import standin.setDeviceOnline
 import java.nio.file.Files
 import java.nio.file.Paths
-import java.time.Duration
 
 /** J20: with consent given at splash and the device identified, events the app logs reach the events server in a pack. */
 @RunWith(RobolectricTestRunner::class)
 class EtsUploadTest {
-
-    private fun runUntil(seconds: Int, done: () -> Boolean) {
-        repeat(seconds * 4) {
-            if (done()) return
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
-            Thread.sleep(20)
-        }
-    }
 
     @Test
     @Config(shadows = [PlayServicesOnDevice::class, AdvertisingIdOnDevice::class])
@@ -45,7 +36,7 @@ class EtsUploadTest {
             val splash = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
             // The user accepts each consent page the splash shows.
             val accepted = mutableSetOf<Fragment>()
-            runUntil(30) {
+            idleUntil(30) {
                 val page = (splash as? FragmentActivity)?.supportFragmentManager?.fragments?.lastOrNull { it.isVisible }
                 if (page != null && accepted.add(page)) {
                     page.view?.findViewById<View>(com.lorrafen.consent2.R.id.secondary_button)?.performClick() ?: accepted.remove(page)
@@ -54,7 +45,7 @@ class EtsUploadTest {
             }
             // Batch events go in one pack once 50 are stored.
             repeat(50) { analytics.Analytics.logEvent("app_settings_click") }
-            runUntil(40) { server.received("events.example", "/pack").any { "app_settings_click" in it } }
+            idleUntil(40) { server.received("events.example", "/pack").any { "app_settings_click" in it } }
             assertTrue(server.requests.toString(), server.received("events.example", "/pack").any { "app_settings_click" in it })
         } finally {
             server.stop()

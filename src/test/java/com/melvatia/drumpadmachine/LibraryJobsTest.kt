@@ -52,27 +52,18 @@ class LibraryJobsTest {
     @After
     fun tearDown() = server.stop()
 
-    private fun <T> waitFor(what: () -> T?): T {
-        repeat(60) {
-            what()?.let { return it }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-            Thread.sleep(20)
-        }
-        return what()!!
-    }
-
     /** J2: the library lists the config's categories; "see all" opens the category grid with its presets. */
     @Test
     fun libraryListsCategoriesAndOpensOne() {
         val main = Robolectric.buildActivity(MainActivityDPM::class.java).setup().get()
         val library = main.supportFragmentManager.findFragmentByTag("library")!!
-        val list = waitFor { library.view?.findViewById<ViewGroup>(android.R.id.list)?.takeIf { it.childCount > 0 } }
+        val list = waitFor(30) { library.view?.findViewById<ViewGroup>(android.R.id.list)?.takeIf { it.childCount > 0 } }
         val titles = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(android.R.id.text1)!!.text.toString() }
         assertTrue(titles.toString(), titles.contains("Hip-Hop"))
 
         list.getChildAt(0).findViewById<View>(R.id.see_all)!!.performClick()
-        val category = waitFor { main.supportFragmentManager.findFragmentByTag(FragmentCategory.BACK_STACK_TAG) }
-        val grid = waitFor { category.view?.findViewById<RecyclerView>(R.id.list)?.takeIf { (it.adapter?.itemCount ?: 0) > 0 } }
+        val category = waitFor(30) { main.supportFragmentManager.findFragmentByTag(FragmentCategory.BACK_STACK_TAG) }
+        val grid = waitFor(30) { category.view?.findViewById<RecyclerView>(R.id.list)?.takeIf { (it.adapter?.itemCount ?: 0) > 0 } }
         assertNotNull(grid)
     }
 
@@ -132,12 +123,12 @@ class LibraryJobsTest {
         assertFalse(repository.isPresetAvailable(267))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
         val main = Robolectric.buildActivity(MainActivityDPM::class.java).setup().get()
-        waitFor { PromoHelper.isRewardedVideoCached().takeIf { it } }
+        waitFor(30) { PromoHelper.isRewardedVideoCached().takeIf { it } }
         PresetPopup.start(main, repository.getPresetInfo(267), null)
         val popup = Robolectric.buildActivity(PresetPopup::class.java, shadowOf(main).nextStartedActivity).setup().get()
         popup.findViewById<View>(R.id.get_sound_btn)!!.performClick()
-        waitFor { BlankFullScreenAd.close(main).takeIf { it } }
-        waitFor { repository.isPresetAvailable(267).takeIf { it } }
+        waitFor(30) { BlankFullScreenAd.close(main).takeIf { it } }
+        waitFor(30) { repository.isPresetAvailable(267).takeIf { it } }
     }
 
     /** J5: the download popup fetches the preset zip from the content host, unzips it and announces the result. */
@@ -152,7 +143,7 @@ class LibraryJobsTest {
         }, IntentFilter(DownloadingPresetPopup.ACTION_PRESET_LOADED))
         DownloadingPresetPopup.show(app, 267, false)
         Robolectric.buildActivity(DownloadingPresetPopup::class.java, shadowOf(app).nextStartedActivity).setup()
-        waitFor { results.firstOrNull() }
+        waitFor(30) { results.firstOrNull() }
         assertEquals(listOf(true), results)
         assertTrue(DrumPadMachineApplication.getInstance().sdkInitializer.isDownloaded(267))
     }
