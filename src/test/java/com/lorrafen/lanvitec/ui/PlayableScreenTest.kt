@@ -1,23 +1,16 @@
 package com.lorrafen.lanvitec.ui
 
-import adid.AdIdProvider
-import ads.campaign.CampaignType
-import analytics4.Analytics
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
-import app.config4.RemoteConfigManager
-import app.lanvitec.analytics.CampaignEventLogger
 import app.lanvitec.playable.PlayableJsBridge
-import app.lifecycle.LifecycleModule
 import app.meltezo.SharedPrefsLanviTecStorage
-import app.playable.MainPlayableCampaignInfo
-import app.playable.PlayableCampaignInfoImpl
+import com.melvatia.drumpadmachine.idleUntil
+import com.melvatia.drumpadmachine.waitFor
 import core.SdkFacade
-import mainscreen.MainScreenPresenter
-import network.ConnectionManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -27,52 +20,64 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import reward.RewardedCallback
+import standin.AdvertisingIdOnDevice
+import standin.PlayServicesOnDevice
 import standin.StandInServer
 import standin.setDeviceOnline
 import java.nio.file.Files
 import java.nio.file.Paths
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class PlayableScreenTest {
     private val app = RuntimeEnvironment.getApplication()
     private val base = "https://cross-promo-provider.gamevendor.example/campaigns/demo/"
 
-    private fun idle() = repeat(5) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
-
     private fun find(v: View): WebView? = v as? WebView
         ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
 
+    /**
+     * J31 from the app's start: the cross-promo config the server answers after the SDK config is parsed, its
+     * campaign chosen and its files cached; shown, the page loads from the cache, the impression is counted and
+     * sent, a click is tracked and opens the link, and the page rewards and closes it.
+     */
     @Test
-    fun mainCampaignShowsItsCachedPageCountsTheImpressionAndClosesFromThePage() {
-        setDeviceOnline(app)
-        LifecycleModule.start(app)
-        AdIdProvider.getWithContext(app)
-        ConnectionManager.create(app)
-        RemoteConfigManager.getInstanceWith(app)
+    @Config(shadows = [PlayServicesOnDevice::class, AdvertisingIdOnDevice::class])
+    fun theServersCampaignIsCachedShownTrackedAndClosedFromItsPage() {
         val server = StandInServer.start(Paths.get("stubs/standin/data"), Files.createTempDirectory("received"))
         try {
-            val controller = (SdkFacade.getWithContext(app) as SdkFacade).delegate
-            val info = MainPlayableCampaignInfo(1, 1, 3, PlayableCampaignInfoImpl("demo", "com.example.demo",
-                base + "click", base + "pixel", CampaignType.MAIN, base + "index.html", emptyMap(),
-                listOf(base + "index.html", base + "playable.js"), listOf(base + "landscape.css"), listOf(base + "portrait.css")))
-            controller.getCacheController().cacheCampaigns(listOf(info))
-            repeat(200) { if (!controller.getCacheController().isCampaignCached("demo")) { idle(); Thread.sleep(30) } }
-
+            setDeviceOnline(app)
+            // A device up for more than the 10 s between config requests (Robolectric's clock starts near 0).
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
             val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-            val storage = SharedPrefsLanviTecStorage(app)
-            val campaign = MainScreenPresenter(info, CampaignEventLogger(info, storage, Analytics.getInstance()), storage, controller)
+            val controller = (SdkFacade.getDefault() as SdkFacade).delegate
+            val campaign = waitFor(30) { controller.createRewardedAd() }
+            assertTrue(server.requests.contains("GET cross-promo-provider.gamevendor.example /campaigns/demo/portrait.css"))
+            val heard = mutableListOf<String>()
+            campaign.show(object : RewardedCallback {
+                override fun onShown() { heard += "shown" }
+                override fun onClose() { heard += "closed" }
+                override fun onReward() { heard += "reward" }
+            })
             assertTrue(campaign.show(host))
 
             val screen = Robolectric.buildActivity(LanviTecActivity::class.java, shadowOf(host).nextStartedActivity).setup()
-            repeat(40) { if (find(screen.get().window.decorView)?.let { shadowOf(it).lastLoadedUrl } == null) idle() }
-            val webView = find(screen.get().window.decorView)!!
+            val webView = waitFor { find(screen.get().window.decorView)?.takeIf { shadowOf(it).lastLoadedUrl != null } }
             assertTrue(shadowOf(webView).lastLoadedUrl, shadowOf(webView).lastLoadedUrl.startsWith(base + "index.html"))
-            repeat(40) { if (server.requests.none { it.endsWith("/pixel") }) idle() }
-            assertEquals(1, storage.getImpressions("demo"))
+            idleUntil { server.requests.any { it.endsWith("/pixel") } }
+            assertEquals(1, SharedPrefsLanviTecStorage(app).getImpressions("demo"))
 
-            (shadowOf(webView).getJavascriptInterface("Android") as PlayableJsBridge).closeClick()
-            repeat(10) { idle() }
+            val page = shadowOf(webView).getJavascriptInterface("Android") as PlayableJsBridge
+            page.ctaClick()
+            val link = waitFor { shadowOf(screen.get()).nextStartedActivity }
+            assertEquals(Intent.ACTION_VIEW to base + "click", link.action to link.dataString)
+            page.getReward()
+            page.closeClick()
+            idleUntil { screen.get().isFinishing }
             assertTrue(screen.get().isFinishing)
+            assertEquals(listOf("shown", "reward", "closed"), heard)
             assertNull(controller.getCurrentCampaign())
         } finally {
             server.stop()
