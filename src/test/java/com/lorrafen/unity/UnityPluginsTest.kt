@@ -5,6 +5,8 @@ import android.os.Environment
 import com.lorrafen.billing.unity.BillingPlugin
 import com.lorrafen.config.unity.ConfigPlugin
 import com.lorrafen.identification.unity.IdentificationPlugin
+import com.lorrafen.lanvitec.ui.LanviTecActivity
+import com.lorrafen.lanvitec.unity.LanviTecPlugin
 import com.lorrafen.lifecycle.unity.LifecyclePlugin
 import com.lorrafen.modules.ModulesInitializer
 import com.lorrafen.modules.unity.UnityPlugin
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
@@ -110,5 +113,25 @@ class UnityPluginsTest {
         // The store stand-in answers unpaid: the game hears the flow failed, no purchase.
         assertEquals("""ESPaymentTransactionFailed {"errorDescription":"User pressed back or canceled a dialog","errorCode":"1"}""",
             received("ESPaymentTransactionFailed"))
+    }
+
+    @Test
+    @Config(shadows = [PlayServicesOnDevice::class, AdvertisingIdOnDevice::class])
+    fun lanviTecShowsTheServersRewardedCampaign() {
+        val server = StandInServer.start(Paths.get("stubs/standin/data"), Files.createTempDirectory("received"))
+        try {
+            setDeviceOnline(RuntimeEnvironment.getApplication())
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(30))
+            val game = startGame()
+            LanviTecPlugin.LanviTecInit()
+            // Once the campaign from the server is cached, a show opens its screen over the game.
+            var shown = false
+            repeat(60) { if (!shown) { shown = LanviTecPlugin.LanviTecShowRewarded(); Thread.sleep(100); ShadowLooper.idleMainLooper() } }
+            assertTrue(shown)
+            Robolectric.buildActivity(LanviTecActivity::class.java, shadowOf(game.get()).nextStartedActivity).setup()
+            assertEquals("""ELanviTecCallbackChanged {"state":"shown"}""", received("ELanviTecCallbackChanged"))
+        } finally {
+            server.stop()
+        }
     }
 }
