@@ -43,9 +43,10 @@ class CampaignCacheTest {
         try {
             val storage = SharedPrefsLanviTecStorage(app)
             val connection = ConnectionManager.create(app)
-            val cache = CacheFactory.create(app, connection, CacheErrorCounter(storage, object : CampaignErrorListener {
+            fun start() = CacheFactory.create(app, connection, CacheErrorCounter(storage, object : CampaignErrorListener {
                 override fun onError(campaign: CampaignCacheInfo, errorCode: Int?) {}
             }), LanviTecRequestManager(app, connection), ContextOrientationProvider(app), storage)
+            val cache = start()
 
             assertFalse(cache.isCampaignCached("demo"))
             cache.cacheCampaigns(listOf(campaign("demo", listOf(base + "index.html", base + "playable.js"))))
@@ -59,6 +60,12 @@ class CampaignCacheTest {
                 runBlocking { cache.cacheState.resolveCampaignFile(res, base + "index.html") }!!
             }
             assertTrue(page.readText().contains("Demo playable"))
+
+            // At the next start the cache restores the campaign from its files, asking the server for nothing.
+            val restarted = start()
+            repeat(100) { if (!restarted.isCampaignCached("demo")) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) } }
+            assertTrue(restarted.isCampaignCached("demo"))
+            assertEquals(3, server.requests.count { "/campaigns/" in it })
         } finally {
             server.stop()
         }
