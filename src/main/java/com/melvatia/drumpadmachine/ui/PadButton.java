@@ -89,8 +89,10 @@ public class PadButton extends View {
     public void press() {
         held = true;
         setPressed(true);
-        if (!selectionDisabled && engine != null && padNum >= 0) engine.selectPad(padNum);
-        if (engine != null && padNum >= 0) engine.playPad(padNum, true);
+        if (engine != null && padNum >= 0) {
+            if (!selectionDisabled) engine.selectPad(padNum);
+            engine.playPad(padNum, true);
+        }
         invalidate();
     }
 
