@@ -15,10 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.AdvertisingIdOnDevice
 import standin.PlayServicesOnDevice
-import standin.StandInServer
-import standin.setDeviceOnline
-import java.nio.file.Files
-import java.nio.file.Paths
+import standin.withConfigServer
 
 /** J20: with consent given at splash and the device identified, events the app logs reach the events server in a pack. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,10 +24,8 @@ class EtsUploadTest {
     @Test
     @Config(shadows = [PlayServicesOnDevice::class, AdvertisingIdOnDevice::class])
     fun loggedEventsAreUploaded() {
-        val server = StandInServer.start(Paths.get("stubs/standin/data"), Files.createTempDirectory("received"))
-        try {
+        withConfigServer { server ->
             val app = RuntimeEnvironment.getApplication()
-            setDeviceOnline(app)
             val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
             @Suppress("UNCHECKED_CAST")
             val splash = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
@@ -47,8 +42,6 @@ class EtsUploadTest {
             repeat(50) { analytics.Analytics.logEvent("app_settings_click") }
             idleUntil(40) { server.received("events.example", "/pack").any { "app_settings_click" in it } }
             assertTrue(server.requests.toString(), server.received("events.example", "/pack").any { "app_settings_click" in it })
-        } finally {
-            server.stop()
         }
     }
 }

@@ -14,15 +14,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.AdvertisingIdOnDevice
 import standin.PlayServicesOnDevice
-import standin.StandInServer
-import standin.setDeviceOnline
-import java.nio.file.Files
-import java.time.Duration
-import java.nio.file.Paths
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import standin.withConfigServer
 
 @RunWith(RobolectricTestRunner::class)
 class RemoteConfigAbTestTest {
@@ -51,12 +47,8 @@ class RemoteConfigAbTestTest {
     @Test
     @Config(shadows = [PlayServicesOnDevice::class, AdvertisingIdOnDevice::class])
     fun theConfigServersAnswerReplacesTheDefault() {
-        val server = StandInServer.start(Paths.get("stubs/standin/data"), Files.createTempDirectory("received"))
-        try {
+        withConfigServer { server ->
             val app = RuntimeEnvironment.getApplication()
-            setDeviceOnline(app)
-            // A device up for more than the 10 s between config requests (Robolectric's clock starts near 0).
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
             Robolectric.buildActivity(Activity::class.java).setup()
             val config = RemoteConfigManager.getInstanceWith(app)
             var served = ""
@@ -67,8 +59,6 @@ class RemoteConfigAbTestTest {
             assertTrue(server.requests.toString(), server.requests.contains("POST api-dpm-android.gamevendor.example /api/v1/init"))
             assertTrue(served, served.startsWith("""{"ab_groups":[{"name":"dpm_server_test","group":"b"}],"""))
             assertEquals("b", AbTestServiceImpl.getInstanceWith(app).getGroup("dpm_server_test"))
-        } finally {
-            server.stop()
         }
     }
 }

@@ -20,20 +20,14 @@ import org.junit.runners.MethodSorters
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowStatFs
-import org.robolectric.shadows.ShadowSystemClock
 import standin.AdvertisingIdOnDevice
 import standin.PlayServicesOnDevice
-import standin.StandInServer
-import standin.setDeviceOnline
-import java.nio.file.Files
-import java.nio.file.Paths
-import java.time.Duration
+import standin.withConfigServer
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -77,17 +71,11 @@ class UnityPluginsTest {
     @Test
     @Config(shadows = [PlayServicesOnDevice::class, AdvertisingIdOnDevice::class])
     fun configFromTheServerReachesTheGame() {
-        // A device with Play services, online, up for a while (the config request is throttled to one per 10 s).
-        val server = StandInServer.start(Paths.get("stubs/standin/data"), Files.createTempDirectory("received"))
-        try {
-            setDeviceOnline(RuntimeEnvironment.getApplication())
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(30))
+        withConfigServer {
             startGame()
             ConfigPlugin.ConfigInit()
             val config = received("""EConfigReceived {"config":"{\"ab_groups\":[{""")
             assertTrue(config, config.contains("""{\"name\":\"dpm_server_test\",\"group\":\"b\"}"""))
-        } finally {
-            server.stop()
         }
     }
 
@@ -118,10 +106,7 @@ class UnityPluginsTest {
     @Test
     @Config(shadows = [PlayServicesOnDevice::class, AdvertisingIdOnDevice::class])
     fun lanviTecShowsTheServersRewardedCampaign() {
-        val server = StandInServer.start(Paths.get("stubs/standin/data"), Files.createTempDirectory("received"))
-        try {
-            setDeviceOnline(RuntimeEnvironment.getApplication())
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(30))
+        withConfigServer {
             val game = startGame()
             LanviTecPlugin.LanviTecInit()
             // Once the campaign from the server is cached, a show opens its screen over the game.
@@ -130,8 +115,6 @@ class UnityPluginsTest {
             assertTrue(shown)
             Robolectric.buildActivity(LanviTecActivity::class.java, shadowOf(game.get()).nextStartedActivity).setup()
             assertEquals("""ELanviTecCallbackChanged {"state":"shown"}""", received("ELanviTecCallbackChanged"))
-        } finally {
-            server.stop()
         }
     }
 }

@@ -14,9 +14,7 @@ import standin.AdvertisingIdOnDevice
 import standin.PlayServicesOnDevice
 import org.robolectric.annotation.Config
 import standin.BlankFullScreenAd
-import standin.StandInServer
-import standin.setDeviceOnline
-import java.nio.file.Paths
+import standin.withConfigServer
 import java.io.File
 import java.time.Duration
 
@@ -56,10 +54,7 @@ class PadsTest {
     @Test
     @Config(shadows = [PlayServicesOnDevice::class, AdvertisingIdOnDevice::class])
     fun padsScreenShowsAnInterstitial() {
-        val server = StandInServer.start(Paths.get("stubs/standin/data"), Paths.get("target/standin/received"))
-        try {
-            setDeviceOnline(RuntimeEnvironment.getApplication())
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11)) // up longer than the config client's 10 s throttle
+        withConfigServer {
             val main = Robolectric.buildActivity(MainActivityDPM::class.java).setup().get()
             waitFor { AdsManagerImpl.getInstance().isAvailable2("interstitial_pads").takeIf { it } }
             val states = mutableListOf<Int>()
@@ -68,8 +63,6 @@ class PadsTest {
             Robolectric.buildActivity(PadsActivity::class.java, shadowOf(main).nextStartedActivity).setup()
             waitFor { BlankFullScreenAd.close(main).takeIf { it } }
             waitFor { states.takeIf { 4 in it } } // CLOSED after SHOWN
-        } finally {
-            server.stop()
         }
     }
 }

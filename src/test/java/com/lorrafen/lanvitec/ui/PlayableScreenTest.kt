@@ -2,7 +2,6 @@ package com.lorrafen.lanvitec.ui
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -24,11 +23,7 @@ import org.robolectric.annotation.Config
 import reward.RewardedCallback
 import standin.AdvertisingIdOnDevice
 import standin.PlayServicesOnDevice
-import standin.StandInServer
-import standin.setDeviceOnline
-import java.nio.file.Files
-import java.nio.file.Paths
-import java.time.Duration
+import standin.withConfigServer
 
 @RunWith(RobolectricTestRunner::class)
 class PlayableScreenTest {
@@ -46,11 +41,7 @@ class PlayableScreenTest {
     @Test
     @Config(shadows = [PlayServicesOnDevice::class, AdvertisingIdOnDevice::class])
     fun theServersCampaignIsCachedShownTrackedAndClosedFromItsPage() {
-        val server = StandInServer.start(Paths.get("stubs/standin/data"), Files.createTempDirectory("received"))
-        try {
-            setDeviceOnline(app)
-            // A device up for more than the 10 s between config requests (Robolectric's clock starts near 0).
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+        withConfigServer { server ->
             val host = Robolectric.buildActivity(Activity::class.java).setup().get()
             val controller = (SdkFacade.getDefault() as SdkFacade).delegate
             val campaign = waitFor(30) { controller.createRewardedAd() }
@@ -79,8 +70,6 @@ class PlayableScreenTest {
             assertTrue(screen.get().isFinishing)
             assertEquals(listOf("shown", "reward", "closed"), heard)
             assertNull(controller.getCurrentCampaign())
-        } finally {
-            server.stop()
         }
     }
 }
