@@ -9,9 +9,8 @@ import app.orientation.ContextOrientationProvider
 import app.playable.CampaignCacheInfo
 import app.playable.PlayableCampaignInfoImpl
 import app.zenladex.CacheErrorCounter
-import android.os.Looper
-import org.robolectric.Shadows.shadowOf
 import campaign.cache.CachePart
+import com.melvatia.drumpadmachine.idleUntil
 import kotlinx.coroutines.runBlocking
 import network.ConnectionManager
 import org.junit.Assert.assertEquals
@@ -50,7 +49,7 @@ class CampaignCacheTest {
 
             assertFalse(cache.isCampaignCached("demo"))
             cache.cacheCampaigns(listOf(campaign("demo", listOf(base + "index.html", base + "playable.js"))))
-            repeat(200) { if (!cache.isCampaignCached("demo")) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) } }
+            idleUntil(60) { cache.isCampaignCached("demo") }
 
             assertTrue(cache.isCampaignCached("demo"))
             // common part plus the part of the current (portrait) orientation only
@@ -63,7 +62,7 @@ class CampaignCacheTest {
 
             // At the next start the cache restores the campaign from its files, asking the server for nothing.
             val restarted = start()
-            repeat(100) { if (!restarted.isCampaignCached("demo")) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) } }
+            idleUntil(60) { restarted.isCampaignCached("demo") }
             assertTrue(restarted.isCampaignCached("demo"))
             assertEquals(3, server.requests.count { "/campaigns/" in it })
         } finally {
