@@ -1,10 +1,13 @@
 // Helper of the ad SDK stand-ins (Google Mobile Ads, AppLovin, IronSource, Unity Ads, InMobi, BidMachine, HyBid):
-// shows a blank full-screen ad as a view over the activity's content; a tap on it is a click, its close
-// button ends the ad.
+// shows a blank full-screen ad as a view over the content of the app's activity in front (as a real ad opens its own
+// screen above whatever the app shows); a tap on it is a click, its close button ends the ad.
 package standin;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -33,8 +36,30 @@ public final class BlankFullScreenAd {
         MAIN.post(r);
     }
 
-    /** Puts a blank overlay on the activity and reports it shown; false when the activity cannot host it. */
+    private static Application tracked;
+    private static Activity front;
+
+    /** Follows the app's activities from an SDK's init on, as a real ad SDK does, to know the one in front. */
+    public static synchronized void track(Context context) {
+        Application app = (Application) context.getApplicationContext();
+        if (app == tracked) return;
+        tracked = app;
+        front = null;
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle state) {}
+            @Override public void onActivityStarted(Activity a) {}
+            @Override public void onActivityResumed(Activity a) { front = a; }
+            @Override public void onActivityPaused(Activity a) {}
+            @Override public void onActivityStopped(Activity a) {}
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle state) {}
+            @Override public void onActivityDestroyed(Activity a) { if (front == a) front = null; }
+        });
+    }
+
+    /** Puts a blank overlay on the app's activity in front (else the one given) and reports it shown; false when none can host it. */
     public static boolean show(Activity activity, String label, final Events events) {
+        Activity top = front;
+        if (top != null && !top.isFinishing() && (activity == null || activity.getApplication() == tracked)) activity = top;
         if (activity == null || activity.isFinishing()) return false;
         final ViewGroup root = activity.findViewById(android.R.id.content);
         if (root == null) return false;

@@ -2,15 +2,11 @@ package start
 
 import android.app.Activity
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,9 +17,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import standin.StandInServer
 import standin.setDeviceOnline
+import standin.waitForNextActivity
 import java.io.File
 import java.nio.file.Paths
-import java.time.Duration
 
 /**
  * The program's start (J1), as Android runs it: the Application from the manifest, the launcher activity, then each
@@ -55,37 +51,6 @@ class AppStartTest {
         } finally {
             server.stop()
         }
-    }
-
-    /**
-     * Runs the main looper (and lets background work land) until the activity starts another one, or 30 s pass.
-     * A consent page the splash shows (terms, then ads in the EU) is accepted, as a user would.
-     */
-    private fun waitForNextActivity(activity: Activity): Intent? {
-        val accepted = mutableSetOf<Fragment>()
-        repeat(60) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-            Thread.sleep(20)
-            val page = (activity as? FragmentActivity)?.supportFragmentManager?.fragments?.lastOrNull { it.isVisible }
-            if (page != null && accepted.add(page)) {
-                page.view?.findViewById<View>(com.lorrafen.consent2.R.id.secondary_button)?.performClick() ?: accepted.remove(page)
-            }
-            val next = shadowOf(activity).nextStartedActivity
-            if (next?.action == PackageManager.ACTION_REQUEST_PERMISSIONS) allow(activity, next) else if (next != null) return next
-        }
-        return null
-    }
-
-    /** The user allows what the screen asks for (notifications, from Android 13). */
-    private fun allow(activity: Activity, request: Intent) {
-        val names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!
-        val results = IntArray(names.size) { PackageManager.PERMISSION_GRANTED }
-        shadowOf(activity.application).grantPermissions(*names)
-        val answer = Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
-            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results)
-            .putExtra("androidx.activity.result.contract.extra.PERMISSIONS", names)
-            .putExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS", results)
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, answer)
     }
 
     private fun save(activity: Activity, index: Int) {

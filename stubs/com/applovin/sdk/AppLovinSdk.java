@@ -1,4 +1,4 @@
-// Stand-in for AppLovin MAX SDK (not served here): AppLovinSdk (one per app; its settings; init succeeds on the main thread).
+// Stand-in for AppLovin MAX SDK (not served here): AppLovinSdk (one per app; its settings; init succeeds on the main thread; it follows the app's activities so that an ad shows over the one in front).
 package com.applovin.sdk;
 
 import android.content.Context;
@@ -10,6 +10,7 @@ public final class AppLovinSdk {
     private AppLovinSdk() {}
 
     public static synchronized AppLovinSdk getInstance(Context context) {
+        standin.BlankFullScreenAd.track(context);
         if (instance == null) instance = new AppLovinSdk();
         return instance;
     }

@@ -35,6 +35,7 @@ import org.robolectric.annotation.Config
 import standin.BlankFullScreenAd
 import standin.StandInServer
 import standin.setDeviceOnline
+import standin.startFromLauncher
 import java.nio.file.Paths
 import java.time.Duration
 
@@ -113,22 +114,27 @@ class LibraryJobsTest {
     }
 
     /**
-     * J4 + J29 on a device with Play services (so the SDK fetches the stand-in server's ads config), up longer than
-     * the config client's 10 s throttle: "get sound" shows the cached rewarded video; watched and closed, the preset is unlocked.
+     * J4 + J29 from the launcher on a device with Play services (so the SDK fetches the stand-in server's ads config), up
+     * longer than the config client's 10 s throttle: "get sound" shows the cached rewarded video over the popup; watched
+     * and closed, the preset is unlocked; a second preset's popup in the same session does the same.
      */
     @Test
     @Config(shadows = [PlayServicesOnDevice::class, AdvertisingIdOnDevice::class])
     fun rewardedVideoUnlocksThePreset() {
         val repository = DrumPadMachineApplication.getInstance().sdkInitializer
-        assertFalse(repository.isPresetAvailable(267))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
-        val main = Robolectric.buildActivity(MainActivityDPM::class.java).setup().get()
-        waitFor(30) { PromoHelper.isRewardedVideoCached().takeIf { it } }
-        PresetPopup.start(main, repository.getPresetInfo(267), null)
-        val popup = Robolectric.buildActivity(PresetPopup::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        popup.findViewById<View>(R.id.get_sound_btn)!!.performClick()
-        waitFor(30) { BlankFullScreenAd.close(main).takeIf { it } }
-        waitFor(30) { repository.isPresetAvailable(267).takeIf { it } }
+        val main = startFromLauncher(MainActivityDPM::class.java)
+        for (id in listOf(267, 274)) {
+            assertFalse(repository.isPresetAvailable(id))
+            waitFor(30) { PromoHelper.isRewardedVideoCached().takeIf { it } }
+            PresetPopup.start(main, repository.getPresetInfo(id), null)
+            val intent = generateSequence { shadowOf(main).nextStartedActivity }.first { it.component?.className == PresetPopup::class.java.name }
+            val popup = Robolectric.buildActivity(PresetPopup::class.java, intent).setup()
+            popup.get().findViewById<View>(R.id.get_sound_btn)!!.performClick()
+            waitFor(30) { BlankFullScreenAd.close(popup.get()).takeIf { it } }
+            waitFor(30) { repository.isPresetAvailable(id).takeIf { it } }
+            popup.pause().stop().destroy()
+        }
     }
 
     /** J5: the download popup fetches the preset zip from the content host, unzips it and announces the result. */

@@ -14,6 +14,7 @@ import standin.AdvertisingIdOnDevice
 import standin.PlayServicesOnDevice
 import org.robolectric.annotation.Config
 import standin.BlankFullScreenAd
+import standin.startFromLauncher
 import standin.withConfigServer
 import java.io.File
 import java.time.Duration
@@ -50,18 +51,18 @@ class PadsTest {
         assertTrue(bytes.size > 44 + 4 * 44100 / 10)
     }
 
-    /** J28 (a device with Play services, so the SDK fetches the stand-in server's ads config): the pads screen's first resume shows the cached interstitial; it closes. */
+    /** J28 from the launcher (a device with Play services, so the SDK fetches the stand-in server's ads config): the pads screen's first resume shows the cached interstitial over it; it closes. */
     @Test
     @Config(shadows = [PlayServicesOnDevice::class, AdvertisingIdOnDevice::class])
     fun padsScreenShowsAnInterstitial() {
         withConfigServer {
-            val main = Robolectric.buildActivity(MainActivityDPM::class.java).setup().get()
+            val main = startFromLauncher(MainActivityDPM::class.java)
             waitFor { AdsManagerImpl.getInstance().isAvailable2("interstitial_pads").takeIf { it } }
             val states = mutableListOf<Int>()
             AdsManagerImpl.getInstance().stateObservable2.subscribe { states += it }
             PadsActivity.start(main, RemoteConfig.defaultPresetId, true)
-            Robolectric.buildActivity(PadsActivity::class.java, shadowOf(main).nextStartedActivity).setup()
-            waitFor { BlankFullScreenAd.close(main).takeIf { it } }
+            val pads = Robolectric.buildActivity(PadsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+            waitFor { BlankFullScreenAd.close(pads).takeIf { it } }
             waitFor { states.takeIf { 4 in it } } // CLOSED after SHOWN
         }
     }
