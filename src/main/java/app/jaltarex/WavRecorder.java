@@ -135,18 +135,17 @@ class WavRecorder {
                                 flushing = true;
                                 boolean again = true;
                                 do {
-                                    // totalBytes == -1 means recording is still running. One chunk
-                                    // is written, and writing continues while the clock is at
-                                    // least one more chunk past the written position; otherwise
-                                    // the next tick comes after chunkMillis.
+                                    // totalBytes == -1 means recording is still running. Chunks
+                                    // are written while the clock is at least one chunk past the
+                                    // written position, never ahead of it (a chunk written past
+                                    // the stop would keep the file from closing); otherwise the
+                                    // next tick comes after chunkMillis.
                                     if (totalBytes == -1) {
-                                        int writtenBytes = chunkBytes;
-                                        writePortion(writtenBytes);
-
                                         long currentPosition = msToBytes(System.currentTimeMillis()) - startTime;
-                                        if (WavRecorder.this.writtenBytes + chunkBytes <= currentPosition)
+                                        if (WavRecorder.this.writtenBytes + chunkBytes <= currentPosition) {
+                                            writePortion(chunkBytes);
                                             again = true;
-                                        else {
+                                        } else {
                                             again = false;
                                             android.os.Message msg = new android.os.Message();
                                             msg.what = 0;

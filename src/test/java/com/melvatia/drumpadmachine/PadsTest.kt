@@ -1,6 +1,12 @@
 package com.melvatia.drumpadmachine
 
+import android.content.DialogInterface
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,7 +24,7 @@ import standin.withConfigServer
 import java.io.File
 import java.time.Duration
 
-/** J6 + J8: a downloaded preset's samples load into the SoundPool, a pad tap plays its sample, and a recording of it is written as a WAV file. */
+/** J6 + J8: a downloaded preset's samples load into the SoundPool, a pad tap plays its sample, and a recording made with the record button and saved under a name is a WAV file of that name; saving another under it asks to overwrite. */
 @RunWith(RobolectricTestRunner::class)
 class PadsTest {
     @Test
@@ -28,7 +34,8 @@ class PadsTest {
         val pads = openPads().get()
         val engine = pads.soundEngine
 
-        assertEquals(0, engine.startRecording(pads))
+        val record = pads.findViewById<View>(R.id.toggleButtonRecord)
+        pads.toggleRecord(record)
         val pad0 = pads.pad(0)
         pad0.press()
         pad0.release()
@@ -37,17 +44,23 @@ class PadsTest {
 
         Thread.sleep(400)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
-        assertEquals(1, engine.startRecording(pads))
-        val folder = File(AppHelpers.getMusicFilePath(app.getString(R.string.records_folder)))
-        var wav: File? = null
-        for (i in 0 until 100) {
-            wav = folder.listFiles { f -> f.name.endsWith(".wav") }?.firstOrNull()
-            if (wav != null) break
-            Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle()
-        }
-        val bytes = wav!!.readBytes()
+        pads.toggleRecord(record)
+        val save = ShadowDialog.getLatestDialog() as AlertDialog
+        save.findViewById<EditText>(R.id.edit)!!.setText("My beat")
+        save.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val wav = File(AppHelpers.getMusicFilePath(app.getString(R.string.records_folder)), "My beat.wav")
+        idleUntil { wav.exists() }
+        val bytes = wav.readBytes()
         assertEquals("RIFF", String(bytes, 0, 4)); assertEquals("WAVE", String(bytes, 8, 4))
         assertTrue(bytes.size > 44 + 4 * 44100 / 10)
+        assertTrue(bytes.drop(44).any { it != 0.toByte() }) // the tap is in it
+
+        pads.toggleRecord(record) // a second recording saved under the same name asks first
+        pads.pad(1).press()
+        pads.toggleRecord(record)
+        (ShadowDialog.getLatestDialog() as AlertDialog).run { findViewById<EditText>(R.id.edit)!!.setText("My beat"); getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(app.getString(R.string.file_already_exists), ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)!!.text.toString())
     }
 
     /** J28 (a device with Play services, so the SDK fetches the stand-in server's ads config): the pads screen's first resume shows the cached interstitial; it closes. */
