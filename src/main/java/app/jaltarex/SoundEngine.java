@@ -796,7 +796,7 @@ public class SoundEngine {
             if (padNums == null) {
                 getPresetStore().setCurrentPresetId(presetId);
             }
-            if (getPresetStore().isPresetAvailable(presetId)) {
+            if (getPresetStore().isDownloaded(presetId)) {
                 preset = getPresetStore().getJaltaRex(presetId);
             } else {
                 notifyPresetFallback(presetId);

@@ -278,7 +278,7 @@ public class PadsActivity extends BaseActivity implements BpmPicker.OnBpmChanged
         AppLogger.info("L" + TAG, String.format("Try to load preset with id='%s'", info.getId()));
 
         PresetRepository repository = DrumPadMachineApplication.getInstance().getSdkInitializer();
-        if (!repository.isPresetAvailable(info.getId()) || !repository.isDownloaded(info.getId())) {
+        if (!repository.isPresetFree(info.getId()) || !repository.isDownloaded(info.getId())) {
             DownloadingDialogFragment.show2(this, info);
         } else {
             if (autoDownload) {
@@ -540,7 +540,7 @@ public class PadsActivity extends BaseActivity implements BpmPicker.OnBpmChanged
             // already the current one.
             if (!sdkInitializer.isPresetFree(presetInfoDTO.getId()) && !sdkInitializer.isDownloaded(presetInfoDTO.getId()) && presetInfoDTO.getId() != DrumPadMachineApplication.getInstance().getSdkInitializer().getCurrentPresetId()) {
                 PresetPopup.start(this, presetInfoDTO, null);
-            } else if (sdkInitializer.isPresetAvailable(presetInfoDTO.getId()) || sdkInitializer.isPresetAvailable(presetInfoDTO.getId())) {
+            } else if (sdkInitializer.isPresetFree(presetInfoDTO.getId()) || sdkInitializer.isPresetAvailable(presetInfoDTO.getId())) {
                 soundEngine.selectPreset(this, presetInfoDTO.getId());
                 DrumPadMachineApplication.getInstance().getBackgroundExecutor().execute(() -> sdkInitializer.init());
             } else {
@@ -1675,7 +1675,7 @@ public class PadsActivity extends BaseActivity implements BpmPicker.OnBpmChanged
         // An owned preset opens the lesson at once. Otherwise the id is remembered, and
         // onDownloadResult opens the tutorial after the download.
         if (intent.hasExtra("lesonId")) {
-            if (getAppServices().isPresetAvailable(info.getId())) {
+            if (getAppServices().isPresetFree(info.getId())) {
                 AppLogger.info("PUSH_", "Launched from push need to open Beatschool");
                 int lessonId = intent.getIntExtra("lesonId", -1);
                 intent.removeExtra("lesonId");

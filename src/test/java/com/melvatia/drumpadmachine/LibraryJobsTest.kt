@@ -18,11 +18,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
-import android.content.BroadcastReceiver
-import android.content.Context
-import android.content.Intent
-import android.content.IntentFilter
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.melvatia.drumpadmachine.activities.PresetPopup
 import com.melvatia.drumpadmachine.activities.SubscriptionInnerActivity
 import com.melvatia.drumpadmachine.soundengine.soundmanager.PreviewSoundManager
@@ -38,7 +33,7 @@ import standin.setDeviceOnline
 import java.nio.file.Paths
 import java.time.Duration
 
-/** J2-J5 from the main screen: the library, a card's preview, the unlock popup, a preset download. */
+/** J2-J6 from the main screen: the library, a card's preview, the unlock popup, a free preset downloaded from its card and opened on the pads. */
 @RunWith(RobolectricTestRunner::class)
 class LibraryJobsTest {
     private lateinit var server: StandInServer
@@ -131,20 +126,22 @@ class LibraryJobsTest {
         waitFor(30) { repository.isPresetAvailable(267).takeIf { it } }
     }
 
-    /** J5: the download popup fetches the preset zip from the content host, unzips it and announces the result. */
+    /** J5 + J6: a free preset's card in the library downloads it from the content host; the main screen then opens its pads, which play its samples. */
     @Test
-    fun presetDownloadLandsOnDisk() {
-        val app = RuntimeEnvironment.getApplication()
-        val results = mutableListOf<Boolean>()
-        LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
-            override fun onReceive(context: Context, intent: Intent) {
-                if (intent.getIntExtra(DownloadingPresetPopup.EXTRA_PRESET_ID, -1) == 267) results += intent.getBooleanExtra("resultSuccess", false)
-            }
-        }, IntentFilter(DownloadingPresetPopup.ACTION_PRESET_LOADED))
-        DownloadingPresetPopup.show(app, 267, false)
-        Robolectric.buildActivity(DownloadingPresetPopup::class.java, shadowOf(app).nextStartedActivity).setup()
-        waitFor(30) { results.firstOrNull() }
-        assertEquals(listOf(true), results)
-        assertTrue(DrumPadMachineApplication.getInstance().sdkInitializer.isDownloaded(267))
+    fun freePresetCardDownloadsAndOpensItsPads() {
+        val main = Robolectric.buildActivity(MainActivityDPM::class.java).setup().get()
+        val library = main.supportFragmentManager.findFragmentByTag("library")!!
+        fun card(v: View?): View? = when {
+            v?.parent is RecyclerView && v.findViewById<TextView>(R.id.title)?.text?.toString() == "Free Groove" -> v
+            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { card(v.getChildAt(it)) }
+            else -> null
+        }
+        waitFor(30) { card(library.view) }.performClick()
+        fun next(cls: Class<*>) = waitFor(30) { shadowOf(main).nextStartedActivity?.takeIf { it.component?.className == cls.name } }
+        Robolectric.buildActivity(DownloadingPresetPopup::class.java, next(DownloadingPresetPopup::class.java)).setup()
+        val pads = openPads(next(PadsActivity::class.java)).get()
+        assertEquals("Free Groove", pads.findViewById<TextView>(R.id.label)!!.text.toString())
+        pads.pad(0).press()
+        assertTrue(shadowOf(pads.pool).wasPathPlayed(AppHelpers.getDownloadsSubdir(main, "281") + "1.wav"))
     }
 }

@@ -19,7 +19,7 @@ import java.io.File
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-/** The default preset as a download leaves it: its sample files, its settings row, unlocked. Returns it and its folder. */
+/** The default (free) preset as a download leaves it: its sample files and its settings row. Returns it and its folder. */
 internal fun downloadDefaultPreset(): Pair<PresetInfoDTO, String> {
     val app = RuntimeEnvironment.getApplication()
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
@@ -29,13 +29,11 @@ internal fun downloadDefaultPreset(): Pair<PresetInfoDTO, String> {
     File(dir).mkdirs()
     info.files.values.forEach { s -> app.resources.openRawResource(R.raw.pad_01).use { File(dir + s.filename).writeBytes(it.readBytes()) } }
     repo.storePresetSettings(info.id, true, info.version)
-    RemoteConfig.unlockPresetForContext(app, info.id)
     return info to dir
 }
 
-/** Opens the pads screen on the default preset; returns once its samples are loaded and its saved pattern restored. */
-internal fun openPads(): ActivityController<PadsActivity> {
-    val intent = Intent(RuntimeEnvironment.getApplication(), PadsActivity::class.java).putExtra("com.melvatia.drumpadmachine.extra_preset_id", RemoteConfig.defaultPresetId)
+/** Opens the pads screen (on the default preset unless [intent] says another); returns once its samples are loaded and its saved pattern restored. */
+internal fun openPads(intent: Intent = Intent(RuntimeEnvironment.getApplication(), PadsActivity::class.java).putExtra("com.melvatia.drumpadmachine.extra_preset_id", RemoteConfig.defaultPresetId)): ActivityController<PadsActivity> {
     val controller = Robolectric.buildActivity(PadsActivity::class.java, intent)
     val loaded = CountDownLatch(1)
     controller.get().soundEngine.addListener(object : SoundEngine.EngineListener {
