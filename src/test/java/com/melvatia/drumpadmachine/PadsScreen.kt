@@ -53,7 +53,7 @@ internal fun openPads(): ActivityController<PadsActivity> {
 
 internal val PadsActivity.pool get() = SoundEngine::class.java.getDeclaredField("soundPool").apply { isAccessible = true }.get(soundEngine) as SoundPool
 
-internal fun PadsActivity.pad(num: Int): PadButton {
+internal fun android.app.Activity.pad(num: Int): PadButton {
     fun all(view: View): List<PadButton> = when (view) {
         is PadButton -> listOf(view)
         is ViewGroup -> (0 until view.childCount).flatMap { all(view.getChildAt(it)) }
