@@ -44,6 +44,7 @@ class AnalyticsControllerTest {
         val firebase = FirebaseAnalytics.getInstance(app)
 
         Event.EventBuilder("lesson_finished").putString("lesson", "3").build().send()
+        Event.EventBuilder("ad_rewarded_request").build().send()
         settle()
         assertFalse("nothing leaves before the consent flow", firebase.eventNames.contains("lesson_finished"))
 
@@ -54,6 +55,8 @@ class AnalyticsControllerTest {
         assertTrue(firebase.eventNames.toString(), firebase.eventNames.contains("lesson_finished"))
         assertEquals("3", firebase.eventParams[firebase.eventNames.lastIndexOf("lesson_finished")].getString("lesson"))
         assertFalse(AppEventsLogger.eventNames.contains("lesson_finished"))
+        // An ad event goes the way of its family in the table.
+        assertTrue(firebase.eventNames.toString(), firebase.eventNames.contains("ad_rewarded_request"))
     }
 
     private fun settle() {
