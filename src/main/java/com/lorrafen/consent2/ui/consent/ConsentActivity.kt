@@ -19,7 +19,8 @@ import navigation.FragmentNavigator
 import kotlinx.coroutines.CompletableDeferred
 
 /**
- * Host of the consent flow. It shows the splash views until the flow knows what to ask, and calls
+ * Host of the consent flow. On the first start's flow (NORMAL) it shows the splash views until the flow knows
+ * what to ask; pages opened later (privacy settings, ad preferences, links) show at once. It calls
  * [onConsentFlowFinished] once nothing is left to ask (then a plain host finishes itself).
  */
 open class ConsentActivity : AppCompatActivity() {
@@ -48,7 +49,8 @@ open class ConsentActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.eb_consent_activity)
         val viewModel = ViewModelProvider(this, ConsentViewModelFactory(manager, openMode))[ConsentViewModel::class.java]
-        // The splash stays until the flow knows its first page.
+        // The splash belongs to the first start's flow only, and stays there until the flow knows its first page.
+        if (openMode != ConsentOpenMode.NORMAL) findViewById<View>(R.id.app_splash)?.visibility = View.GONE
         viewModel.consentFlowReady.observe(this) { findViewById<View>(R.id.app_splash)?.visibility = View.GONE }
         viewModel.consentFlowFinished.observe(this) { finishConsentFlow() }
         viewModel.onStart(isFirstStart = savedInstanceState == null)
