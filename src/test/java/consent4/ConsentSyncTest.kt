@@ -1,20 +1,30 @@
 package consent4
 
-import android.os.Looper
-import app.consent5.ConsentState
-import app.sync.RegionCode
-import consent6.ConsentManager
+import android.app.Activity
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import app.ads.AdPrefsFragment
+import com.lorrafen.consent2.R
+import org.robolectric.shadows.ShadowDialog
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.melvatia.drumpadmachine.idleUntil
+import org.apache.commons.io.FileUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+import java.time.Duration
 import standin.StandInServer
 import standin.setDeviceOnline
+import java.io.File
 import java.nio.file.Files
-import java.nio.file.Paths
 import android.content.Context
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.android.gms.common.GoogleApiAvailabilityLight
@@ -46,28 +56,42 @@ class ShadowAdvertisingIdClient {
 class ConsentSyncTest {
 
     @Test
-    fun consentChangeIsSentToTheConsentServerAndItsStringsKept() {
-        val received = Files.createTempDirectory("consent-sync")
-        val server = StandInServer.start(Paths.get("stubs/standin/data"), received)
+    fun consentAcceptedAtTheStartInTheEuIsSentToTheConsentServerAndItsStringsKept() {
+        // The consent server answers this device that consent applies (EU); the rest is the project's own data.
+        val data = Files.createTempDirectory("standin-eu")
+        FileUtils.copyDirectory(File("stubs/standin/data"), data.toFile())
+        val applies = data.resolve("consent.vendor.example/api/v2/applies.headers")
+        Files.writeString(applies, Files.readString(applies).replace("X-Easy-Applies: 0", "X-Easy-Applies: 1"))
+        val server = StandInServer.start(data, Files.createTempDirectory("consent-sync"))
         try {
             val app = RuntimeEnvironment.getApplication()
             setDeviceOnline(app)
-            val manager = ConsentManager.getInstance(app)
-            manager.applies.getRegion().set(RegionCode.OTHER)
-            manager.easyConsent.setState(ConsentState.UNKNOWN)
-            manager.consentSync
-
-            // The user accepts the terms; after the 1 s debounce the state goes to the consent server.
-            manager.controller.completeConsent()
-            val prefs = app.getSharedPreferences(app.packageName + "_preferences", 0)
-            repeat(300) {
-                if (prefs.getString("IABUSPrivacy_String", "").isNullOrEmpty()) { Thread.sleep(25); shadowOf(Looper.getMainLooper()).idle() }
+            // The app starts from its launcher; the user accepts the terms, then saves the ad preferences from the ads page.
+            val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+            @Suppress("UNCHECKED_CAST")
+            val splash = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+            val accepted = mutableSetOf<Fragment>()
+            val posted = { server.received("consent.vendor.example", "/api/v2/applies") }
+            for (i in 0 until 200) {
+                val page = (splash as FragmentActivity).supportFragmentManager.fragments.lastOrNull { it.isVisible && it.view != null }
+                val button = when (page) {
+                    is consent.ui.ConsentFragment -> R.id.primary_button
+                    is AdPrefsFragment -> R.id.save_and_exit.takeIf { page.viewModel?.loadingStateLiveData?.value == true }
+                    else -> R.id.secondary_button
+                }
+                if (page != null && button != null && accepted.add(page)) page.view?.findViewById<View>(button)?.performClick() ?: accepted.remove(page)
+                (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
+                if (posted().any { "\"vendor_list_version\":3" in it }) break
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+                Thread.sleep(80)
             }
-            val host = server.requests.first { it.startsWith("POST") }.split(" ")[1]
-            val body = server.received(host, "/api/v2/applies").single()
+            val body = posted().last()
+            assertTrue(body, body.contains("\"vendor_list_version\":3"))
             assertTrue(body, body.contains("\"consent_easy\":{\"state\":1"))
-            assertTrue(body, body.contains("\"applies\":0"))
+            assertTrue(body, body.contains("\"applies\":1"))
             // The strings the server answers with are kept where the ad SDKs read them.
+            val prefs = app.getSharedPreferences(app.packageName + "_preferences", 0)
+            idleUntil { prefs.getString("IABUSPrivacy_String", null) != null }
             assertEquals("CQstandinTCF", prefs.getString("IABTCF_TCString", null))
             assertEquals("1YNN", prefs.getString("IABUSPrivacy_String", null))
         } finally {
