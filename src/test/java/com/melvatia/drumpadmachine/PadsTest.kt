@@ -35,8 +35,8 @@ class PadsTest {
         val pads = openPads().get()
         val engine = pads.soundEngine
 
-        val record = pads.findViewById<View>(R.id.toggleButtonRecord)
-        pads.toggleRecord(record)
+        val record = pads.findViewById<View>(R.id.toggleButtonRecord)!!
+        record.performClick()
         val pad0 = pads.pad(0)
         pad0.press()
         pad0.release()
@@ -45,7 +45,7 @@ class PadsTest {
 
         Thread.sleep(400)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
-        pads.toggleRecord(record)
+        record.performClick()
         val save = ShadowDialog.getLatestDialog() as AlertDialog
         save.findViewById<EditText>(R.id.edit)!!.setText("My beat")
         save.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -56,9 +56,9 @@ class PadsTest {
         assertTrue(bytes.size > 44 + 4 * 44100 / 10)
         assertTrue(bytes.drop(44).any { it != 0.toByte() }) // the tap is in it
 
-        pads.toggleRecord(record) // a second recording saved under the same name asks first
+        record.performClick() // a second recording saved under the same name asks first
         pads.pad(1).press()
-        pads.toggleRecord(record)
+        record.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).run { findViewById<EditText>(R.id.edit)!!.setText("My beat"); getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(app.getString(R.string.file_already_exists), ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)!!.text.toString())
