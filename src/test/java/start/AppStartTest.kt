@@ -17,6 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import standin.StandInServer
 import standin.setDeviceOnline
+import standin.startManifestProviders
 import standin.waitForNextActivity
 import java.io.File
 import java.nio.file.Paths
@@ -34,6 +35,7 @@ class AppStartTest {
         val server = StandInServer.start(Paths.get("stubs/standin/data"), Paths.get("target/standin/received"))
         try {
             val app = RuntimeEnvironment.getApplication()
+            startManifestProviders()
             setDeviceOnline(app)
             println("Application: ${app.javaClass.name}")
             var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
