@@ -77,6 +77,8 @@ internal class ConsentControllerImpl(
     override fun applyConsent() {
         ConsentModule.instance.logInfo("[ConsentController] ads consent accepted")
         adsConsent.setState(ConsentStatus.ACCEPTED)
+        // Accepted (no longer unknown), the GDPR store records the full vendor and partner state of the vendor list.
+        gdprSettings.reset()
         onAdsAccepted()
         updates.onNext(Unit)
     }

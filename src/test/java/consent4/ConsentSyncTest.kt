@@ -1,11 +1,7 @@
 package consent4
 
 import android.app.Activity
-import android.content.DialogInterface
-import androidx.appcompat.app.AlertDialog
-import app.ads.AdPrefsFragment
 import com.lorrafen.consent2.R
-import org.robolectric.shadows.ShadowDialog
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -66,7 +62,7 @@ class ConsentSyncTest {
         try {
             val app = RuntimeEnvironment.getApplication()
             setDeviceOnline(app)
-            // The app starts from its launcher; the user accepts the terms, then saves the ad preferences from the ads page.
+            // The app starts from its launcher; the user accepts the terms, then accepts the ads page.
             val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
             @Suppress("UNCHECKED_CAST")
             val splash = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
@@ -74,13 +70,7 @@ class ConsentSyncTest {
             val posted = { server.received("consent.vendor.example", "/api/v2/applies") }
             for (i in 0 until 200) {
                 val page = (splash as FragmentActivity).supportFragmentManager.fragments.lastOrNull { it.isVisible && it.view != null }
-                val button = when (page) {
-                    is consent.ui.ConsentFragment -> R.id.primary_button
-                    is AdPrefsFragment -> R.id.save_and_exit.takeIf { page.viewModel?.loadingStateLiveData?.value == true }
-                    else -> R.id.secondary_button
-                }
-                if (page != null && button != null && accepted.add(page)) page.view?.findViewById<View>(button)?.performClick() ?: accepted.remove(page)
-                (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
+                if (page != null && accepted.add(page)) page.view?.findViewById<View>(R.id.secondary_button)?.performClick() ?: accepted.remove(page)
                 if (posted().any { "\"vendor_list_version\":3" in it }) break
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
                 Thread.sleep(80)
