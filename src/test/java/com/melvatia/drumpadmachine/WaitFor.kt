@@ -9,7 +9,7 @@ internal fun idleUntil(seconds: Int = 10, done: () -> Boolean): Boolean {
     repeat(seconds * 4) {
         if (done()) return true
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
-        Thread.sleep(20)
+        Thread.sleep(100) // background work (server answers, downloads) runs in real time
     }
     return done()
 }
