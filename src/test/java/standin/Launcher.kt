@@ -5,6 +5,8 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import org.robolectric.Robolectric
@@ -53,4 +55,12 @@ private fun allow(activity: Activity, request: Intent) {
         .putExtra("androidx.activity.result.contract.extra.PERMISSIONS", names)
         .putExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS", results)
     shadowOf(activity).receiveResult(request, Activity.RESULT_OK, answer)
+}
+
+/** The texts a view shows (visible ones only), in order. */
+fun texts(view: View): List<String> = when {
+    view.visibility != View.VISIBLE -> emptyList()
+    view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+    view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
 }

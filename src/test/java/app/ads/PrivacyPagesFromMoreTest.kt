@@ -2,8 +2,6 @@ package app.ads
 
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.sync.RegionCode
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -24,17 +22,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import standin.texts
 
 /** J24 from More in the EU: the privacy settings and the ad preferences (a purpose's learn more, partners) show their words, over no splash. */
 @RunWith(RobolectricTestRunner::class)
 class PrivacyPagesFromMoreTest {
 
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun ConsentActivity.top() = supportFragmentManager.fragments.lastOrNull()
 
