@@ -4,7 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import com.lorrafen.analytics.event.Event
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -12,6 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.experimental.LazyApplication
 import standin.texts
 import standin.StandInServer
 import standin.setDeviceOnline
@@ -22,16 +25,22 @@ import java.nio.file.Paths
 
 /**
  * The program's start (J1), as Android runs it: the Application from the manifest, the launcher activity, then each
- * activity it starts, with the stand-in server up. Saves a PNG of each screen to target/screens and prints its texts.
+ * activity it starts, with the stand-in server up before the app is created (the Application asks for the presets
+ * config as it is built). Saves a PNG of each screen to target/screens and prints its texts.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class AppStartTest {
 
     @Test
     fun startsFromTheLauncherToTheMainScreen() {
         val server = StandInServer.start(Paths.get("stubs/standin/data"), Paths.get("target/standin/received"))
         try {
+            val handled = mutableListOf<String>()
+            analytics4.Analytics.getInstance().subscribeEvents { e: Event ->
+                if (e.name == "game_handled_exception") handled += e.data.toString()
+            }
             val app = RuntimeEnvironment.getApplication()
             startManifestProviders()
             setDeviceOnline(app)
@@ -48,6 +57,8 @@ class AppStartTest {
                 intent = next
             }
             assertEquals("MainActivityDPM", screens.last())
+            assertTrue(server.requests.toString(), server.requests.any { it.contains("/presets_configs/presets_config_v12") })
+            assertTrue(handled.toString(), handled.none { it.contains("download_error") })
         } finally {
             server.stop()
         }

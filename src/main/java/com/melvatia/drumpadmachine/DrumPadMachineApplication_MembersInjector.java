@@ -16,6 +16,10 @@ import settings.SessionSettings;
 public final class DrumPadMachineApplication_MembersInjector {
     private DrumPadMachineApplication_MembersInjector() {}
 
+    public static void injectSettings(DrumPadMachineApplication app, SessionSettings settings) {
+        app.settings = settings;
+    }
+
     public static void injectMembers(DrumPadMachineApplication app, SessionSettings settings, PresetRepository presets,
                                      PresetDataManager dataManager, BillingService billing, PresetFileService fileService,
                                      DPMDataBase database, BackgroundExecutor executor, RemoteConfigSource remoteConfig,

@@ -57,6 +57,8 @@ public final class AppComponents implements AppComponent {
         gson = new Gson();
         executor = new BackgroundExecutor();
         settings = SessionSettingsFactory.newInstance(context);
+        // in place before PresetManager's constructor starts the presets config download, which reads it
+        DrumPadMachineApplication_MembersInjector.injectSettings(app, settings);
         database = DPMDataBase.create(context);
         PresetStorage presetStorage = new PresetStorage(context, gson,
                 PresetConfigLoaderFactory.newInstance(context, gson, new storage.PresetStorage(context), new PresetMapper()));
