@@ -10,6 +10,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import java.nio.file.Files
+import java.nio.file.Path
 import java.nio.file.Paths
 import java.time.Duration
 
@@ -30,11 +31,12 @@ class AdvertisingIdOnDevice {
 }
 
 /**
- * Runs [test] with the stand-in server up and the device online and up for more than the SDK's 10 s between config
- * requests (Robolectric's clock starts near 0), so a device with Play services asks the server for its config.
+ * Runs [test] with the stand-in server up (serving [data]) and the device online and up for more than the SDK's 10 s
+ * between config requests (Robolectric's clock starts near 0), so a device with Play services asks the server for its
+ * config.
  */
-fun <T> withConfigServer(test: (StandInServer) -> T): T {
-    val server = StandInServer.start(Paths.get("stubs/standin/data"), Files.createTempDirectory("received"))
+fun <T> withConfigServer(data: Path = Paths.get("stubs/standin/data"), test: (StandInServer) -> T): T {
+    val server = StandInServer.start(data, Files.createTempDirectory("received"))
     try {
         setDeviceOnline(RuntimeEnvironment.getApplication())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))

@@ -2,6 +2,8 @@ package app.ads
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
 import app.sync.RegionCode
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -12,7 +14,9 @@ import com.melvatia.drumpadmachine.activities.fragments.MoreFragment
 import com.melvatia.drumpadmachine.idleUntil
 import com.melvatia.drumpadmachine.waitFor
 import consent6.ConsentManager
+import org.apache.commons.io.FileUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,22 +26,44 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import standin.AdvertisingIdOnDevice
+import standin.PlayServicesOnDevice
 import standin.texts
+import standin.withConfigServer
+import java.io.File
+import java.net.URL
+import java.nio.file.Files
+import java.nio.file.Path
 
-/** J24 from More in the EU: the privacy settings and the ad preferences (a purpose's learn more, partners) show their words, over no splash. */
+/**
+ * J24 from More in the EU: the privacy settings (the consent server's page, loaded and shown, and its do-not-sell
+ * link) and the ad preferences (a purpose's learn more, partners) show their words, over no splash.
+ */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [PlayServicesOnDevice::class, AdvertisingIdOnDevice::class])
 class PrivacyPagesFromMoreTest {
 
 
     private fun ConsentActivity.top() = supportFragmentManager.fragments.lastOrNull()
+
+    private fun webViewIn(v: View): WebView? = v as? WebView
+        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webViewIn(g.getChildAt(it)) } }
 
     private fun ConsentActivity.back() {
         onBackPressedDispatcher.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** The stand-in's data, with the consent server answering this device that consent applies (EU). */
+    private fun euData(): Path = Files.createTempDirectory("standin-eu").also {
+        FileUtils.copyDirectory(File("stubs/standin/data"), it.toFile())
+        val applies = it.resolve("consent.vendor.example/api/v2/applies.headers")
+        Files.writeString(applies, Files.readString(applies).replace("X-Easy-Applies: 0", "X-Easy-Applies: 1"))
+    }
+
     @Test
-    fun pagesOpenedFromMoreShowTheirWordsAndBackReturnsToMore() {
+    fun pagesOpenedFromMoreShowTheirWordsAndBackReturnsToMore() = withConfigServer(euData()) {
         val app = RuntimeEnvironment.getApplication()
         ConsentManager.getInstance(app).applies.getRegion().set(RegionCode.EU)
         val main = Robolectric.buildActivity(MainActivityDPM::class.java).setup().get()
@@ -55,6 +81,22 @@ class PrivacyPagesFromMoreTest {
         val settings = settingsPage.get()
         idleUntil { settings.top()?.javaClass?.simpleName == "PrivacySettingsFragment" }
         assertTrue(texts(settings.top()!!.requireView()).isNotEmpty())
+        // The WebView asks the stand-in consent server for the page with the consent headers; loaded, it shows.
+        val web = waitFor { webViewIn(settings.top()!!.requireView())?.takeIf { shadowOf(it).lastLoadedUrl != null } }
+        val url = shadowOf(web).lastLoadedUrl
+        val html = URL(url).openConnection().run {
+            shadowOf(web).lastAdditionalHttpHeaders.forEach(::setRequestProperty)
+            getInputStream().reader().readText()
+        }
+        shadowOf(web).webViewClient.onPageFinished(web, url)
+        idleUntil { web.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, web.visibility)
+        // Its do-not-sell link stores the user's CCPA choice.
+        val ccpa = ConsentManager.getInstance(app).controller.ccpa
+        assertFalse(ccpa.getState().isOptOut)
+        val link = Regex("href=\"([^\"]+)\">Do not sell my data<").find(html)!!.groupValues[1]
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, link))
+        assertTrue(ccpa.getState().isOptOut)
         settings.back()
         assertTrue(settings.isFinishing)
         settingsPage.pause().stop().destroy()
