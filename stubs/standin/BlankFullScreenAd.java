@@ -1,25 +1,26 @@
 // Helper of the ad SDK stand-ins (Google Mobile Ads, AppLovin, IronSource, Unity Ads, InMobi, BidMachine, HyBid):
-// shows a blank full-screen ad as a view over the content of the app's activity in front (as a real ad opens its own
-// screen above whatever the app shows); a tap on it is a click, its close button ends the ad.
+// opens a blank full-screen ad on a screen of its own (standin/BlankAdActivity) over the app's activity in front, as a
+// real ad does; it follows the app's activities to know that one.
 package standin;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.graphics.Color;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.TextView;
+import java.util.HashMap;
+import java.util.Map;
 
 public final class BlankFullScreenAd {
-    /** Tag of the overlay view, and content description of its close button. */
-    public static final String TAG = "standin.BlankFullScreenAd";
+    /** Content description of the ad's close button, and the extras of its screen's intent. */
     public static final String CLOSE = "standin.BlankFullScreenAd.close";
+    static final String ID = "standin.BlankFullScreenAd.id", LABEL = "standin.BlankFullScreenAd.label";
+
+    /** The events of each ad whose screen is open, by the id its intent carries. */
+    static final Map<Integer, Events> SHOWING = new HashMap<>();
+    private static int last;
 
     public interface Events {
         void onShown();
@@ -56,47 +57,16 @@ public final class BlankFullScreenAd {
         });
     }
 
-    /** Puts a blank overlay on the app's activity in front (else the one given) and reports it shown; false when none can host it. */
-    public static boolean show(Activity activity, String label, final Events events) {
+    /**
+     * Opens the SDK's ad screen (a {@link BlankAdActivity}) with a blank ad over the app's activity in front (else the one
+     * given); the screen reports it shown, clicked and closed. False when no activity can open it.
+     */
+    public static boolean show(Activity activity, Class<? extends BlankAdActivity> screen, String label, Events events) {
         Activity top = front;
         if (top != null && !top.isFinishing() && (activity == null || activity.getApplication() == tracked)) activity = top;
         if (activity == null || activity.isFinishing()) return false;
-        final ViewGroup root = activity.findViewById(android.R.id.content);
-        if (root == null) return false;
-        final FrameLayout overlay = new FrameLayout(activity);
-        overlay.setTag(TAG);
-        overlay.setBackgroundColor(Color.DKGRAY);
-        overlay.setClickable(true);
-        TextView text = new TextView(activity);
-        text.setText(label);
-        text.setTextColor(Color.WHITE);
-        overlay.addView(text, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
-        TextView close = new TextView(activity);
-        close.setText("X");
-        close.setTextColor(Color.WHITE);
-        close.setContentDescription(CLOSE);
-        close.setPadding(32, 32, 32, 32);
-        overlay.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
-        overlay.setOnClickListener(v -> events.onClicked());
-        close.setOnClickListener(v -> {
-            root.removeView(overlay);
-            events.onClosed();
-        });
-        root.addView(overlay, new FrameLayout.LayoutParams(-1, -1));
-        events.onShown();
+        SHOWING.put(++last, events);
+        activity.startActivity(new Intent(activity, screen).putExtra(ID, last).putExtra(LABEL, label));
         return true;
-    }
-
-    /** The overlay shown on the activity, or null. */
-    public static View find(Activity activity) {
-        ViewGroup root = activity.findViewById(android.R.id.content);
-        return root == null ? null : root.findViewWithTag(TAG);
-    }
-
-    /** Closes the overlay as the user's close button would; false when none is shown. */
-    public static boolean close(Activity activity) {
-        View overlay = find(activity);
-        if (overlay == null) return false;
-        return ((ViewGroup) overlay).getChildAt(1).performClick();
     }
 }

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ralnelia.RalneLiaDelegate
-import standin.BlankFullScreenAd
+import standin.closeAdScreen
 
 @RunWith(RobolectricTestRunner::class)
 class AdMobRewardedPostBidTest {
@@ -28,7 +28,8 @@ class AdMobRewardedPostBidTest {
         val none = AdMobUnits(emptyMap())
         val config = AdMobConfigImpl(true, none, none, none, AdMobUnits(mapOf(0.3 to "rew_03", 1.2 to "rew_12")))
         val adapter = AdMobRewardedProvider(RalneLiaDelegate(AdMobRewardedAdapter(AdMobProvider(config, deps.network())), deps))
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(Activity::class.java).setup()
+        val activity = screen.get()
         shadowOf(Looper.getMainLooper()).idle()
 
         val observer = adapter.load2(0.5, RewardedDalvaVelParams(activity, UuidImpressionId()), noBidListener).test()
@@ -39,7 +40,7 @@ class AdMobRewardedPostBidTest {
         val states = result.ad.getStateObservable().test()
         assertTrue(result.ad.show("level_end", activity))
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(BlankFullScreenAd.close(activity))
+        assertTrue(closeAdScreen(screen))
         shadowOf(Looper.getMainLooper()).idle()
         // playing (3), completed by the reward (6), then closed (7)
         assertEquals(listOf(3, 6, 7), states.values().filter { it in listOf(3, 6, 7) })

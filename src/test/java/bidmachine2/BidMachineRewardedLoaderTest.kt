@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import standin.BlankFullScreenAd
+import standin.closeAdScreen
 
 @RunWith(RobolectricTestRunner::class)
 class BidMachineRewardedLoaderTest {
@@ -33,7 +33,8 @@ class BidMachineRewardedLoaderTest {
         val deps = TestAdsDi()
         val wrapper = BidMachineNetworkImpl(BidMachineConfigImpl(true, "seller", postBid, postBid, postBid), deps.network())
         val loader = BidMachineRewardedLoader(PostBidProviderDi(BidMachineRewardedProvider(wrapper), deps))
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(Activity::class.java).setup()
+        val activity = screen.get()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(loader.isEnabled)
 
@@ -45,7 +46,7 @@ class BidMachineRewardedLoaderTest {
 
         val states = result.ad.getStateObservable().test()
         assertTrue(result.ad.show("main", activity))
-        assertTrue(BlankFullScreenAd.close(activity))
+        assertTrue(closeAdScreen(screen))
         // IDLE, SHOW_REQUESTED, PLAYING (impression), COMPLETED (rewarded), CLOSED.
         states.assertValues(0, 2, 3, 6, 7)
     }

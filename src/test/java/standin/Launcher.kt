@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 /** Starts the app from the manifest's launcher, as a user does, following each screen it opens until [main] is up; returns it. */
@@ -43,6 +44,27 @@ fun waitForNextActivity(activity: Activity): Intent? {
         if (next?.action == PackageManager.ACTION_REQUEST_PERMISSIONS) allow(activity, next) else if (next != null) return next
     }
     return null
+}
+
+/**
+ * The user closes the blank ad an ad SDK stand-in opened on its own screen over [under], as on a device: [under] pauses
+ * and stops under the ad's screen, the ad's close button ends it, and [under] comes back. False while the next screen
+ * started is not an ad's.
+ */
+fun closeAdScreen(under: ActivityController<out Activity>): Boolean {
+    val next = shadowOf(under.get()).peekNextStartedActivity()?.component ?: return false
+    if (!BlankAdActivity::class.java.isAssignableFrom(Class.forName(next.className))) return false
+    val intent = shadowOf(under.get()).nextStartedActivity
+    under.pause()
+    @Suppress("UNCHECKED_CAST")
+    val ad = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
+    under.stop()
+    val close = ArrayList<View>().also { ad.get().window.decorView.findViewsWithText(it, BlankFullScreenAd.CLOSE, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION) }
+    close.single().performClick()
+    ad.pause()
+    under.restart().resume()
+    ad.stop().destroy()
+    return true
 }
 
 /** The user allows what the screen asks for (notifications, from Android 13). */

@@ -7,6 +7,7 @@ import com.inmobi.ads.listeners.InterstitialAdEventListener;
 import com.inmobi.sdk.InMobiSdk;
 import java.util.HashMap;
 import standin.BlankFullScreenAd;
+import com.inmobi.ads.rendering.InMobiAdActivity;
 
 public class InMobiInterstitial {
     private final Context context;
@@ -37,7 +38,7 @@ public class InMobiInterstitial {
     public void show() {
         final AdMetaInfo shownMeta = meta;
         meta = null;
-        boolean ok = shownMeta != null && context instanceof Activity && BlankFullScreenAd.show((Activity) context, "InMobi " + placementId, new BlankFullScreenAd.Events() {
+        boolean ok = shownMeta != null && context instanceof Activity && BlankFullScreenAd.show((Activity) context, InMobiAdActivity.class, "InMobi " + placementId, new BlankFullScreenAd.Events() {
             @Override public void onShown() { if (listener != null) { listener.onAdDisplayed(InMobiInterstitial.this, shownMeta); listener.onAdImpression(InMobiInterstitial.this); } }
             @Override public void onClicked() { if (listener != null) listener.onAdClicked(InMobiInterstitial.this, new HashMap<>()); }
             @Override public void onClosed() {

@@ -13,6 +13,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import standin.BlankFullScreenAd;
+import com.ironsource.sdk.controller.ControllerActivity;
 
 public final class IronSource {
     public enum AD_UNIT { REWARDED_VIDEO, INTERSTITIAL }
@@ -62,7 +63,7 @@ public final class IronSource {
     public static void showISDemandOnlyInterstitial(String instanceId) {
         WeakReference<Activity> ref = readyInterstitials.remove(instanceId);
         ISDemandOnlyInterstitialListener l = interstitialListener;
-        boolean ok = ref != null && BlankFullScreenAd.show(ref.get(), "IronSource " + instanceId, new BlankFullScreenAd.Events() {
+        boolean ok = ref != null && BlankFullScreenAd.show(ref.get(), ControllerActivity.class, "IronSource " + instanceId, new BlankFullScreenAd.Events() {
             @Override public void onShown() { if (interstitialListener != null) interstitialListener.onInterstitialAdOpened(instanceId); }
             @Override public void onClicked() { if (interstitialListener != null) interstitialListener.onInterstitialAdClicked(instanceId); }
             @Override public void onClosed() { if (interstitialListener != null) interstitialListener.onInterstitialAdClosed(instanceId); }
@@ -85,7 +86,7 @@ public final class IronSource {
     public static void showISDemandOnlyRewardedVideo(String instanceId) {
         WeakReference<Activity> ref = readyRewarded.remove(instanceId);
         ISDemandOnlyRewardedVideoListener l = rewardedListener;
-        boolean ok = ref != null && BlankFullScreenAd.show(ref.get(), "IronSource " + instanceId, new BlankFullScreenAd.Events() {
+        boolean ok = ref != null && BlankFullScreenAd.show(ref.get(), ControllerActivity.class, "IronSource " + instanceId, new BlankFullScreenAd.Events() {
             @Override public void onShown() { if (rewardedListener != null) rewardedListener.onRewardedVideoAdOpened(instanceId); }
             @Override public void onClicked() { if (rewardedListener != null) rewardedListener.onRewardedVideoAdClicked(instanceId); }
             @Override public void onClosed() {

@@ -7,6 +7,7 @@ import android.content.Context;
 import java.util.HashSet;
 import java.util.Set;
 import standin.BlankFullScreenAd;
+import com.unity3d.services.ads.adunit.AdUnitActivity;
 
 public final class UnityAds {
     public enum UnityAdsInitializationError { INVALID_ARGUMENT }
@@ -50,7 +51,7 @@ public final class UnityAds {
             if (listener != null) listener.onUnityAdsShowFailure(placementId, UnityAdsShowError.NOT_READY, "placement is not loaded");
             return;
         }
-        boolean ok = BlankFullScreenAd.show(activity, "Unity " + placementId, new BlankFullScreenAd.Events() {
+        boolean ok = BlankFullScreenAd.show(activity, AdUnitActivity.class, "Unity " + placementId, new BlankFullScreenAd.Events() {
             @Override public void onShown() { if (listener != null) listener.onUnityAdsShowStart(placementId); }
             @Override public void onClicked() { if (listener != null) listener.onUnityAdsShowClick(placementId); }
             @Override public void onClosed() { if (listener != null) listener.onUnityAdsShowComplete(placementId, UnityAdsShowCompletionState.COMPLETED); }

@@ -7,6 +7,7 @@ import io.bidmachine.AuctionResult;
 import io.bidmachine.BidMachine;
 import io.bidmachine.utils.BMError;
 import standin.BlankFullScreenAd;
+import com.explorestack.iab.mraid.MraidActivity;
 
 public class InterstitialAd {
     private final Context context;
@@ -43,7 +44,7 @@ public class InterstitialAd {
             return;
         }
         loaded = false;
-        boolean ok = context instanceof Activity && BlankFullScreenAd.show((Activity) context, "BidMachine interstitial", new BlankFullScreenAd.Events() {
+        boolean ok = context instanceof Activity && BlankFullScreenAd.show((Activity) context, MraidActivity.class, "BidMachine interstitial", new BlankFullScreenAd.Events() {
             @Override public void onShown() { if (listener != null) { listener.onAdShown(InterstitialAd.this); listener.onAdImpression(InterstitialAd.this); } }
             @Override public void onClicked() { if (listener != null) listener.onAdClicked(InterstitialAd.this); }
             @Override public void onClosed() {

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import standin.BlankFullScreenAd
+import standin.closeAdScreen
 import java.util.TreeMap
 
 @RunWith(RobolectricTestRunner::class)
@@ -31,7 +31,8 @@ class InMobiRewardedLoaderTest {
         val units = InMobiDalvaVelConfigImpl(true, AdNetworkAuctionConfigImpl(0.0, 1), TreeMap(mapOf(0.5 to 111L, 2.0 to 222L)))
         val wrapper = InMobiRewardedAdapter(InMobiConfigImpl(true, "account", units, units, units), deps.network())
         val loader = InMobiRewardedLoader(InMobiBidDelegate(InMobiRewardedFactory(wrapper), deps))
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(Activity::class.java).setup()
+        val activity = screen.get()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(loader.isEnabled)
 
@@ -44,7 +45,7 @@ class InMobiRewardedLoaderTest {
         val ad = result.ad
         val states = ad.getStateObservable().test()
         assertTrue(ad.show("level_end", activity))
-        assertTrue(BlankFullScreenAd.close(activity))
+        assertTrue(closeAdScreen(screen))
         // IDLE, SHOW_REQUESTED, PLAYING, COMPLETED (reward), CLOSED
         states.assertValues(0, 2, 3, 6, 7)
         assertEquals(false, ad.show("level_end", activity))

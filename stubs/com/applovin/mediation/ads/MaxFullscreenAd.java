@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 import standin.BlankFullScreenAd;
 import standin.BlankMaxAd;
+import com.applovin.adview.AppLovinFullscreenActivity;
 
 abstract class MaxFullscreenAd {
     final String adUnitId;
@@ -62,7 +63,7 @@ abstract class MaxFullscreenAd {
             return;
         }
         loaded = null;
-        boolean ok = BlankFullScreenAd.show(activity, format.getLabel() + " " + adUnitId, new BlankFullScreenAd.Events() {
+        boolean ok = BlankFullScreenAd.show(activity, AppLovinFullscreenActivity.class, format.getLabel() + " " + adUnitId, new BlankFullScreenAd.Events() {
             @Override public void onShown() {
                 if (listener != null) listener.onAdDisplayed(ad);
                 if (revenueListener != null) revenueListener.onAdRevenuePaid(ad);

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import standin.closeAdScreen
 
 @RunWith(RobolectricTestRunner::class)
 class AdMobInterstitialPostBidTest {
@@ -27,7 +28,8 @@ class AdMobInterstitialPostBidTest {
         val none = AdMobUnits(emptyMap())
         val config = AdMobConfigImpl(true, none, none, AdMobUnits(mapOf(0.3 to "inter_03", 1.2 to "inter_12")), none)
         val adapter = AdMobInterstitialProvider(RalneLiaDi(AdMobInterstitialFactory(AdMobProvider(config, deps.network())), deps))
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(Activity::class.java).setup()
+        val activity = screen.get()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(adapter.isEnabled)
 
@@ -39,6 +41,7 @@ class AdMobInterstitialPostBidTest {
         assertEquals(1.2, result.price, 0.0)
         val states = result.ad.stateObservable.test()
         assertTrue(result.ad.show("level_end", activity))
+        assertTrue(closeAdScreen(screen))
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(states.values().contains(3))
         assertTrue(deps.events.any { it.name == "ad_interstitial_impression" })

@@ -27,7 +27,7 @@ import playback.MediaEventListener
 import standin.AdvertisingIdOnDevice
 import standin.PlayServicesOnDevice
 import org.robolectric.annotation.Config
-import standin.BlankFullScreenAd
+import standin.closeAdScreen
 import standin.StandInServer
 import standin.setDeviceOnline
 import standin.startFromLauncher
@@ -126,7 +126,7 @@ class LibraryJobsTest {
             val intent = generateSequence { shadowOf(main).nextStartedActivity }.first { it.component?.className == PresetPopup::class.java.name }
             val popup = Robolectric.buildActivity(PresetPopup::class.java, intent).setup()
             popup.get().findViewById<View>(R.id.get_sound_btn)!!.performClick()
-            waitFor(30) { BlankFullScreenAd.close(popup.get()).takeIf { it } }
+            waitFor(30) { closeAdScreen(popup).takeIf { it } }
             waitFor(30) { repository.isPresetAvailable(id).takeIf { it } }
             popup.pause().stop().destroy()
         }

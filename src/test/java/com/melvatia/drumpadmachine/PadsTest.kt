@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import standin.AdvertisingIdOnDevice
 import standin.PlayServicesOnDevice
 import org.robolectric.annotation.Config
-import standin.BlankFullScreenAd
+import standin.closeAdScreen
 import standin.startFromLauncher
 import standin.withConfigServer
 import java.io.File
@@ -64,7 +64,7 @@ class PadsTest {
         assertEquals(app.getString(R.string.file_already_exists), ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)!!.text.toString())
     }
 
-    /** J28 from the launcher (a device with Play services, so the SDK fetches the stand-in server's ads config): the pads screen's first resume shows the cached interstitial over it; it closes. */
+    /** J28 from the launcher (a device with Play services, so the SDK fetches the stand-in server's ads config): the pads screen's first resume shows the cached interstitial on its screen over it; it closes. */
     @Test
     @Config(shadows = [PlayServicesOnDevice::class, AdvertisingIdOnDevice::class])
     fun padsScreenShowsAnInterstitial() {
@@ -74,8 +74,8 @@ class PadsTest {
             val states = mutableListOf<Int>()
             AdsManagerImpl.getInstance().stateObservable2.subscribe { states += it }
             PadsActivity.start(main, RemoteConfig.defaultPresetId, true)
-            val pads = Robolectric.buildActivity(PadsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-            waitFor { BlankFullScreenAd.close(pads).takeIf { it } }
+            val pads = Robolectric.buildActivity(PadsActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+            waitFor { closeAdScreen(pads).takeIf { it } }
             waitFor { states.takeIf { 4 in it } } // CLOSED after SHOWN
         }
     }

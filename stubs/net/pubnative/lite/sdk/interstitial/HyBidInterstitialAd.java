@@ -4,6 +4,7 @@ package net.pubnative.lite.sdk.interstitial;
 import android.app.Activity;
 import net.pubnative.lite.sdk.HyBid;
 import standin.BlankFullScreenAd;
+import net.pubnative.lite.sdk.interstitial.activity.MraidInterstitialActivity;
 
 public class HyBidInterstitialAd {
     public interface Listener {
@@ -42,7 +43,7 @@ public class HyBidInterstitialAd {
     public boolean show() {
         if (!isReady()) return false;
         ready = false;
-        return BlankFullScreenAd.show(activity, "Verve " + zoneId, new BlankFullScreenAd.Events() {
+        return BlankFullScreenAd.show(activity, MraidInterstitialActivity.class, "Verve " + zoneId, new BlankFullScreenAd.Events() {
             @Override public void onShown() { if (listener != null) listener.onInterstitialImpression(); }
             @Override public void onClicked() { if (listener != null) listener.onInterstitialClick(); }
             @Override public void onClosed() { if (listener != null) listener.onInterstitialDismissed(); }

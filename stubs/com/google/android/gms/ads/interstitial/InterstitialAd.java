@@ -10,6 +10,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.ResponseInfo;
 import standin.BlankFullScreenAd;
+import com.google.android.gms.ads.AdActivity;
 
 public class InterstitialAd {
     private final String adUnitId;
@@ -43,7 +44,7 @@ public class InterstitialAd {
 
     public void show(Activity activity) {
         final FullScreenContentCallback cb = fullScreenContentCallback;
-        boolean ok = !shown && BlankFullScreenAd.show(activity, "Interstitial " + adUnitId, new BlankFullScreenAd.Events() {
+        boolean ok = !shown && BlankFullScreenAd.show(activity, AdActivity.class, "Interstitial " + adUnitId, new BlankFullScreenAd.Events() {
             @Override public void onShown() { if (cb != null) { cb.onAdShowedFullScreenContent(); cb.onAdImpression(); } }
             @Override public void onClicked() { if (cb != null) cb.onAdClicked(); }
             @Override public void onClosed() { if (cb != null) cb.onAdDismissedFullScreenContent(); }

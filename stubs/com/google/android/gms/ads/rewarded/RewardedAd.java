@@ -10,6 +10,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.ResponseInfo;
 import standin.BlankFullScreenAd;
+import com.google.android.gms.ads.AdActivity;
 
 public class RewardedAd {
     private final String adUnitId;
@@ -37,7 +38,7 @@ public class RewardedAd {
 
     public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
         final FullScreenContentCallback cb = fullScreenContentCallback;
-        boolean ok = !shown && BlankFullScreenAd.show(activity, "Rewarded " + adUnitId, new BlankFullScreenAd.Events() {
+        boolean ok = !shown && BlankFullScreenAd.show(activity, AdActivity.class, "Rewarded " + adUnitId, new BlankFullScreenAd.Events() {
             @Override public void onShown() { if (cb != null) { cb.onAdShowedFullScreenContent(); cb.onAdImpression(); } }
             @Override public void onClicked() { if (cb != null) cb.onAdClicked(); }
             @Override public void onClosed() {
