@@ -2,7 +2,6 @@ package consent4
 
 import android.app.Activity
 import com.melvatia.drumpadmachine.idleUntil
-import org.apache.commons.io.FileUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -13,9 +12,9 @@ import org.robolectric.RuntimeEnvironment
 import standin.AdvertisingIdOnDevice
 import standin.PlayServicesOnDevice
 import standin.StandInServer
+import standin.standInDataInTheEu
 import standin.waitForNextActivity
 import standin.setDeviceOnline
-import java.io.File
 import java.nio.file.Files
 import org.robolectric.annotation.Config
 
@@ -29,11 +28,7 @@ class ConsentSyncTest {
     @Test
     fun consentAcceptedAtTheStartInTheEuIsSentToTheConsentServerAndItsStringsKept() {
         // The consent server answers this device that consent applies (EU); the rest is the project's own data.
-        val data = Files.createTempDirectory("standin-eu")
-        FileUtils.copyDirectory(File("stubs/standin/data"), data.toFile())
-        val applies = data.resolve("consent.vendor.example/api/v2/applies.headers")
-        Files.writeString(applies, Files.readString(applies).replace("X-Easy-Applies: 0", "X-Easy-Applies: 1"))
-        val server = StandInServer.start(data, Files.createTempDirectory("consent-sync"))
+        val server = StandInServer.start(standInDataInTheEu(), Files.createTempDirectory("consent-sync"))
         try {
             val app = RuntimeEnvironment.getApplication()
             setDeviceOnline(app)

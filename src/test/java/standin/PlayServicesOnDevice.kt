@@ -5,10 +5,12 @@ import android.os.Looper
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailabilityLight
+import org.apache.commons.io.FileUtils
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import java.io.File
 import java.nio.file.Files
 import java.nio.file.Path
 import java.nio.file.Paths
@@ -44,4 +46,11 @@ fun <T> withConfigServer(data: Path = Paths.get("stubs/standin/data"), test: (St
     } finally {
         server.stop()
     }
+}
+
+/** The stand-in's data, with the consent server answering this device that consent applies (EU). */
+fun standInDataInTheEu(): Path = Files.createTempDirectory("standin-eu").also {
+    FileUtils.copyDirectory(File("stubs/standin/data"), it.toFile())
+    val applies = it.resolve("consent.vendor.example/api/v2/applies.headers")
+    Files.writeString(applies, Files.readString(applies).replace("X-Easy-Applies: 0", "X-Easy-Applies: 1"))
 }

@@ -2,8 +2,6 @@ package app.ads
 
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
 import app.sync.RegionCode
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -14,7 +12,6 @@ import com.melvatia.drumpadmachine.activities.fragments.MoreFragment
 import com.melvatia.drumpadmachine.idleUntil
 import com.melvatia.drumpadmachine.waitFor
 import consent6.ConsentManager
-import org.apache.commons.io.FileUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -29,12 +26,11 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import standin.AdvertisingIdOnDevice
 import standin.PlayServicesOnDevice
+import standin.standInDataInTheEu
 import standin.texts
+import standin.webViewIn
 import standin.withConfigServer
-import java.io.File
 import java.net.URL
-import java.nio.file.Files
-import java.nio.file.Path
 
 /**
  * J24 from More in the EU: the privacy settings (the consent server's page, loaded and shown, and its do-not-sell
@@ -47,23 +43,13 @@ class PrivacyPagesFromMoreTest {
 
     private fun ConsentActivity.top() = supportFragmentManager.fragments.lastOrNull()
 
-    private fun webViewIn(v: View): WebView? = v as? WebView
-        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webViewIn(g.getChildAt(it)) } }
-
     private fun ConsentActivity.back() {
         onBackPressedDispatcher.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** The stand-in's data, with the consent server answering this device that consent applies (EU). */
-    private fun euData(): Path = Files.createTempDirectory("standin-eu").also {
-        FileUtils.copyDirectory(File("stubs/standin/data"), it.toFile())
-        val applies = it.resolve("consent.vendor.example/api/v2/applies.headers")
-        Files.writeString(applies, Files.readString(applies).replace("X-Easy-Applies: 0", "X-Easy-Applies: 1"))
-    }
-
     @Test
-    fun pagesOpenedFromMoreShowTheirWordsAndBackReturnsToMore() = withConfigServer(euData()) {
+    fun pagesOpenedFromMoreShowTheirWordsAndBackReturnsToMore() = withConfigServer(standInDataInTheEu()) {
         val app = RuntimeEnvironment.getApplication()
         ConsentManager.getInstance(app).applies.getRegion().set(RegionCode.EU)
         val main = Robolectric.buildActivity(MainActivityDPM::class.java).setup().get()

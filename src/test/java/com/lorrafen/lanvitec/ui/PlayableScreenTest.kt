@@ -2,9 +2,6 @@ package com.lorrafen.lanvitec.ui
 
 import android.app.Activity
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
-import android.webkit.WebView
 import app.lanvitec.playable.PlayableJsBridge
 import app.meltezo.SharedPrefsLanviTecStorage
 import com.melvatia.drumpadmachine.idleUntil
@@ -23,15 +20,13 @@ import org.robolectric.annotation.Config
 import reward.RewardedCallback
 import standin.AdvertisingIdOnDevice
 import standin.PlayServicesOnDevice
+import standin.webViewIn
 import standin.withConfigServer
 
 @RunWith(RobolectricTestRunner::class)
 class PlayableScreenTest {
     private val app = RuntimeEnvironment.getApplication()
     private val base = "https://cross-promo-provider.gamevendor.example/campaigns/demo/"
-
-    private fun find(v: View): WebView? = v as? WebView
-        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
 
     /**
      * J31 from the app's start: the cross-promo config the server answers after the SDK config is parsed, its
@@ -55,7 +50,7 @@ class PlayableScreenTest {
             assertTrue(campaign.show(host))
 
             val screen = Robolectric.buildActivity(LanviTecActivity::class.java, shadowOf(host).nextStartedActivity).setup()
-            val webView = waitFor { find(screen.get().window.decorView)?.takeIf { shadowOf(it).lastLoadedUrl != null } }
+            val webView = waitFor { webViewIn(screen.get().window.decorView)?.takeIf { shadowOf(it).lastLoadedUrl != null } }
             assertTrue(shadowOf(webView).lastLoadedUrl, shadowOf(webView).lastLoadedUrl.startsWith(base + "index.html"))
             idleUntil { server.requests.any { it.endsWith("/pixel") } }
             assertEquals(1, SharedPrefsLanviTecStorage(app).getImpressions("demo"))
