@@ -112,6 +112,7 @@ internal class AbTestServiceImpl private constructor(context: Context) :
             events
                 .map { event -> event.toAnalyticsEvent() }
                 .forEach { event -> event.send(Analytics.getInstance()) }
+            events.clear()
             // Sending turns itself off again, so events from a later config wait until the session
             // state reaches 101 once more.
             eventsEnabled = false
