@@ -88,7 +88,7 @@ internal class DalvaVelBannerController(
     override fun canShow(): Boolean {
         // A ready pending auction counts even when banner is still null. show() moves it into
         // banner through cancelLoad(false).
-        return !isLoading && (banner != null || pendingAuction?.isReady == true) && !isShowing()
+        return ((!isLoading && banner != null) || pendingAuction?.isReady == true) && !isShowing()
     }
 
     override val showingAd: AdImpressionInfo?
