@@ -167,7 +167,6 @@ internal class DalvaVelAuction<ParamsT : Any, AdT : BannerView2>(
         // A second start returns the same subject instead of running the adapters again.
         if (resultSubject.hasValue() || resultSubject.hasObservers()) {
             DalvaVelConfig.logConfig("$adType auction($impressionId) already started or conducted")
-            resultSubject.onSuccess(AuctionResult.Fail("CONDUCTED"))
             return resultSubject
         }
 
