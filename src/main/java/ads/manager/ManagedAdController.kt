@@ -7,6 +7,7 @@ import impression.ImpressionId
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 
@@ -17,8 +18,9 @@ internal class ManagedAdController(
 ) : AdControllerFactory {
 
     private val stateSubject = BehaviorSubject.create<Unit>()
+    private var stateDisposable: Disposable? = null
     /**
-     * initManager reads only its argument, so config does not need to be set before this runs.
+     * initManager does not read the config property, so config does not need to be set before this runs.
      */
     private var manager: AdControllerFactory = initManager(initialConfig)
 
@@ -55,7 +57,8 @@ internal class ManagedAdController(
 
     private fun initManager(config: MediatorConfig) =
         managerFactory.createManager(config.adNetwork).apply {
-            observeState()
+            stateDisposable?.dispose()
+            stateDisposable = observeState()
                 .subscribeBy(onComplete = { stateSubject.onNext(Unit) })
         }
 }
