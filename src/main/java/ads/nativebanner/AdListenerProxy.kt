@@ -1,6 +1,7 @@
 package ads.nativebanner
 
 import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.LoadAdError
 
 /**
  * Proxy listener for AdMob SDK which forwards callbacks to a replaceable delegate,
@@ -20,5 +21,9 @@ internal class AdListenerProxy : AdListener() {
 
     override fun onAdImpression() {
         delegate?.onAdImpression()
+    }
+
+    override fun onAdFailedToLoad(error: LoadAdError) {
+        delegate?.onAdFailedToLoad(error)
     }
 }
