@@ -21,18 +21,22 @@ class AbGroupTracker(private val settings: AbGroupStore) {
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .doOnNext { newGroups ->
-                val currentGroups = settings.getAllAbGroups()
-                // A test with no stored group also counts as changed, and is logged with a null
-                // old group.
-                newGroups.forEach {
-                    if (currentGroups[it.key] != it.value) {
-                        trackGroupChange(it.key, it.value, currentGroups[it.key])
+                try {
+                    val currentGroups = settings.getAllAbGroups()
+                    // A test with no stored group also counts as changed, and is logged with a null
+                    // old group.
+                    newGroups.forEach {
+                        if (currentGroups[it.key] != it.value) {
+                            trackGroupChange(it.key, it.value, currentGroups[it.key])
+                        }
                     }
+                    // New groups override stored ones; tests missing from newGroups keep their stored
+                    // group.
+                    settings.setAllAbGroups(currentGroups + newGroups)
+                } catch (e: Exception) {
+                    AbTestLog.logInfo("Group tracking failed: ${e.message}")
                 }
-                // New groups override stored ones; tests missing from newGroups keep their stored
-                // group.
-                settings.setAllAbGroups(currentGroups + newGroups)
             }
-            .subscribe()
+            .subscribe({}, { e -> AbTestLog.logInfo("Group observation failed: ${e.message}") })
     }
 }
