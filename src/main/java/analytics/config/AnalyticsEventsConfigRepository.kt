@@ -37,11 +37,9 @@ internal class AnalyticsEventsConfigRepository(
             .publish()
             .refCount(2)
 
-        // The first value is taken by the blocking read below. Only later updates reach the
-        // subject through here.
+        // Every fetched value reaches the subject through here, including the first one.
         firstUpdate
-            .skip(1)
-            .subscribe(configSubject::onNext)
+            .subscribe { config -> synchronized(configSubject) { configSubject.onNext(config) } }
 
         // Blocks the constructor for at most one second, then falls back to the default config.
         val startValue = firstUpdate
@@ -49,7 +47,9 @@ internal class AnalyticsEventsConfigRepository(
             .onErrorReturnItem(AnalyticsEventsConfig.createDefault())
             .blockingFirst()
 
-        configSubject.onNext(startValue)
+        synchronized(configSubject) {
+            if (!configSubject.hasValue()) configSubject.onNext(startValue)
+        }
     }
 
     override fun observe(): Observable<AnalyticsEventsConfig> {
