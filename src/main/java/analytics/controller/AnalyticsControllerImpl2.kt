@@ -210,12 +210,15 @@ internal class AnalyticsControllerImpl(
                     AnalyticsModule.instance.logFine("Processed event gdpr: $it. Skip gdpr: ${isGdprSkipMode}")
                     gdprEventQueue.onNext(it)
                 } else {
-                    if (preTermsEventQueue != null) {
-                        AnalyticsModule.instance.logFine("Processed event pre-terms: $it")
-                        preTermsEventQueue?.onNext(it)
-                    } else {
-                        AnalyticsModule.instance.logFine("Processed event: $it")
-                        processedEventQueue.onNext(it)
+                    synchronized(this@AnalyticsControllerImpl) {
+                        val queue = preTermsEventQueue
+                        if (queue != null) {
+                            AnalyticsModule.instance.logFine("Processed event pre-terms: $it")
+                            queue.onNext(it)
+                        } else {
+                            AnalyticsModule.instance.logFine("Processed event: $it")
+                            processedEventQueue.onNext(it)
+                        }
                     }
                 }
             }
@@ -271,8 +274,10 @@ internal class AnalyticsControllerImpl(
         }
 
         // Nulling the queue makes any later call do nothing here.
-        preTermsEventQueue?.onComplete()
-        preTermsEventQueue = null
+        synchronized(this) {
+            preTermsEventQueue?.onComplete()
+            preTermsEventQueue = null
+        }
     }
 
     override suspend fun getMlEvents(): List<Pair<String, Int?>> =
