@@ -7,12 +7,12 @@ import android.os.Bundle
  */
 abstract class BaseBundleBuilder<T>(protected val bundle: Bundle) : Builder<T> {
     /**
-     * Every key is read back with getString and written through putString, so each entry lands
-     * here as text.
+     * Every value is read back with get and written through putString, so each entry lands here
+     * as text.
      */
     open fun putAll(data: Bundle): T {
         for (str in data.keySet()) {
-            putString(str, data.getString(str))
+            putString(str, data.get(str))
         }
         return builder()
     }
