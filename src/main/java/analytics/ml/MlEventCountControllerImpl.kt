@@ -45,10 +45,12 @@ internal class MlEventCountControllerImpl(
         // Every config delivered here updates the toggle's enabled flag.
         configApi.fetchAs(MlConfig::class.java, MlConfigDeserializer())
             .subscribeOn(Schedulers.io())
-            .subscribe { config ->
+            .subscribe({ config ->
                 AnalyticsLog.logFine("[ML] config enabled: ${config.isInterMlEnabled}")
                 consent.setEnabled(config.isInterMlEnabled)
-            }
+            }, { t ->
+                AnalyticsLog.logSevereThrowable("[ML] Unable to load ml config", t)
+            })
     }
 
     override suspend fun getMlEvents(): List<Pair<String, Int>> {
