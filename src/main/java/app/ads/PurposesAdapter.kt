@@ -162,6 +162,9 @@ internal class PurposesAdapter(private val viewModel: PurposesViewModel) : Conse
             // The nested list is built only for expanded groups.
             if (item.isExpanded) {
                 setExpanded(item, viewModel)
+            } else {
+                binding.subtitle.isVisible = true
+                binding.list.isVisible = false
             }
 
             itemView.setOnClickListener {
