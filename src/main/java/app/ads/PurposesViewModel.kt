@@ -416,7 +416,7 @@ internal class PurposesViewModel(
     }
 
     fun isAdTrackingLimited(): Boolean {
-        return !latProvider.isLatEnabled()
+        return latProvider.isLatEnabled()
     }
 
     fun onSavePressed() {
