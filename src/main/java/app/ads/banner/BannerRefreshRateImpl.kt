@@ -15,7 +15,7 @@ internal data class BannerRefreshRateImpl(
 
     // Falls back to the default time when there is no network or no value for it
     override fun getTimeShowMillis(network: AdNetwork?): Long =
-        network?.trim()?.let(timeShowMillisByNetwork::get)
+        network?.let(timeShowMillisByNetwork::get)
             ?: defaultTimeShowMillis
 
 }
