@@ -98,7 +98,7 @@ class BannerHeightController(
 
         val h = when
         {
-            maxHeight == null                              -> rawAdaptiveHeight
+            maxHeight == null                              -> if (adaptiveEnabled) rawAdaptiveHeight else standardHeight
             // A cap below the standard height, or adaptive being off, falls back to the standard
             // height.
             maxHeight < standardHeight || !adaptiveEnabled -> standardHeight
