@@ -125,7 +125,7 @@ internal class BidMachineInterstitialLoader(
                 }
             })
 
-            // Cancelling only detaches the listener; the ad object itself is not destroyed here.
+            // Cancelling before delivery detaches the listener and destroys the ad object.
             emitter.setCancellable {
                 disposeInterstitial(dispose, ad)
             }
@@ -142,6 +142,7 @@ internal class BidMachineInterstitialLoader(
         fun disposeInterstitial(dispose: AtomicBoolean, interstitial: InterstitialAd) {
             if (dispose.get()) {
                 interstitial.setListener(null)
+                interstitial.destroy()
             }
         }
     }
