@@ -33,12 +33,12 @@ class AndroidCacheDirectories(
             put("codeCacheDir", context.codeCacheDir)
             put("filesDir", context.filesDir)
             val extCacheDirs = context.getExternalCacheDirs()
-            putAll(extCacheDirs.mapIndexed { index, dir ->
-                "externalCacheDir_$index" to dir
+            putAll(extCacheDirs.mapIndexedNotNull { index, dir ->
+                dir?.let { "externalCacheDir_$index" to it }
             })
             val extFileCacheDirs = context.getExternalFilesDirs(null)
-            putAll(extFileCacheDirs.mapIndexed { index, dir ->
-                "externalFilesDir_$index" to dir
+            putAll(extFileCacheDirs.mapIndexedNotNull { index, dir ->
+                dir?.let { "externalFilesDir_$index" to it }
             })
         }
         return applicationCaches
