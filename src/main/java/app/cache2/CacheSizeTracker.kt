@@ -27,7 +27,11 @@ class CacheSizeTracker(
             .map { this.config }
             .filter { config -> config.isEnabled && (sessionTracker.currentSession().id % config.interval == 0) }
             .subscribe { config ->
-                calculateCacheSize(config)
+                try {
+                    calculateCacheSize(config)
+                } catch (e: Exception) {
+                    AnalyticsModule.instance.logConfig("[CacheSizeTracker] cache size calculation failed: ${e.message}")
+                }
             }
     }
 
