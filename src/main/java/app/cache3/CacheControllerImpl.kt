@@ -65,6 +65,7 @@ internal class CacheControllerImpl(
 
         AppScope.scope.launch(Dispatchers.IO) {
             LanviTecLog.debug("CacheTask loop started")
+            do {
             while (taskQueue.isNotEmpty()) {
                 when (val nextState = taskQueue.poll()) {
                     is CacheState.Cache -> cacheCampaignProcessor.cacheCampaign(nextState)
@@ -78,10 +79,13 @@ internal class CacheControllerImpl(
                 // waits for current collectors, so a slow collector delays the next task.
                 taskSignal.emit(Unit)
             }
+                running.set(false)
+                // A task queued after the queue was found empty is picked up by another pass.
+            } while (taskQueue.isNotEmpty() && running.compareAndSet(false, true))
         }.invokeOnCompletion { error ->
-            running.set(false)
-            // running is reset on success, failure or cancellation, so a later enqueue can start a
-            // fresh loop.
+            if (error != null) running.set(false)
+            // running is reset inside the loop on success and here on failure or cancellation, so a
+            // later enqueue can start a fresh loop.
             error?.let { LanviTecLog.error("CacheTask loop error: ${it.message}", it) }
             LanviTecLog.debug("CacheTask loop finished")
         }
