@@ -37,6 +37,11 @@ class InsertionOrderedMap<K, V> : LinkedHashMap<K, V>() {
         return super.remove(key)
     }
 
+    override fun clear() {
+        keyOrder.clear()
+        super.clear()
+    }
+
     @RequiresApi(Build.VERSION_CODES.N)
     override fun remove(key: K, value: V): Boolean {
         val removed = super.remove(key, value)
