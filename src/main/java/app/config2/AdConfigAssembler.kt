@@ -66,8 +66,8 @@ internal class AdConfigAssembler(
         // Enabled needs the flag (default true), a bidder and at least one non-empty placement; a
         // true flag with no placements is disabled. Retry delays are all-or-nothing: one failing
         // entry swaps in every default. Refresh rates are sorted by ascending barrier, and the
-        // list is kept only if its largest barrier is 0. For example, barriers [5, 0] sort to [0,
-        // 5], the list is rejected, and it becomes one default rate.
+        // list is kept only if its smallest barrier is 0. For example, barriers [5, 0] sort to [0,
+        // 5] and the list is kept.
         return BannerConfigImpl(
             isEnabled = bannerConfig?.isEnabled.toBooleanFlag(true) && isEnabled && bannerConfig?.placements
                 ?.filter { it.isNotEmpty() }
@@ -85,7 +85,7 @@ internal class AdConfigAssembler(
             refreshStrategy = bannerConfig?.refreshStrategy
                 ?.map { mapDalvaVelItem(it) }
                 ?.sortedWith(PriceComparator())
-                ?.takeIf { it.isNotEmpty() && it[it.size - 1].switchBarrier == 0 }
+                ?.takeIf { it.isNotEmpty() && it[0].switchBarrier == 0 }
                 ?: listOf(mapDalvaVelItem(null)),
             mediatorConfig = cMed,
             dalvaVelConfig = dalvaVelConfig,
