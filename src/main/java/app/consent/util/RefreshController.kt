@@ -1,6 +1,7 @@
 package app.consent.util
 
 import io.reactivex.Completable
+import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -17,7 +18,10 @@ internal class RefreshController {
 
     fun awaitRefresh(): Completable {
         return if (refreshing.get()) {
-            refreshSignal.firstElement().ignoreElement()
+            refreshSignal
+                .mergeWith(Observable.just(Unit).filter { !refreshing.get() })
+                .firstElement()
+                .ignoreElement()
         } else {
             Completable.complete()
         }
