@@ -84,7 +84,7 @@ internal class RequestFactory(
     override val sessionVersionCount: Int get() = sessionTracker.currentSession().vid
     override val locales: String get() = LocaleList.getDefault().toLanguageTags()
     override val osVersion: String get() = Build.VERSION.RELEASE
-    override val utcOffset: Float get() = TimeZone.getDefault().rawOffset / 3600000f
+    override val utcOffset: Float get() = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000f
     override val memoryInfo: DeviceMemory
         get() {
             val info = ActivityManager.MemoryInfo()
