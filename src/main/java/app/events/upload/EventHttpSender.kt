@@ -43,7 +43,7 @@ internal class EventHttpSender(
 
         // A rejected status returns the same 4 as a thrown exception, so callers cannot tell the
         // two apart.
-        return response.takeIf { it.isAcceptedResponse() }?.let { 0 } ?: 4
+        return response.use { r -> r.takeIf { it.isAcceptedResponse() }?.let { 0 } ?: 4 }
     }
 
     private fun buildTrackRequest(request: SendRequest.SingleEvent): Request {
