@@ -162,7 +162,7 @@ internal class GdprConsentPresenter constructor(
     override val stateFlow: Single<Pair<ConsentStatus, GdprConsentStateInfo>> get() {
         // While UNKNOWN, neither stored version is consulted.
         val state = getState()
-        return if (state == ConsentStatus.UNKNOWN) {
+        return if (state == ConsentStatus.UNKNOWN || settings.vendorListStateInfoVersion.get() == -1) {
             Single.fromCallable { state to requestState }
         } else {
 
