@@ -28,7 +28,9 @@ internal abstract class AdvertisingIdProvider(
         if (enabled.compareAndSet(!isEnabled, isEnabled) || !fetchStarted.getAndSet(true)) {
             Logger2.logger.logConfig("${javaClass.simpleName} accessible = $isEnabled")
             if (isEnabled) {
-                fetchId().subscribe(IdUpdateHandler()::invoke)
+                fetchId().subscribe(IdUpdateHandler()::invoke, { error ->
+                    Logger2.logger.logConfig("${javaClass.simpleName} fetch failed: $error")
+                })
             } else {
                 idSubject.onNext(defaultId)
             }
