@@ -63,7 +63,7 @@ object SensitiveFieldDetector {
         }
         return try {
             // A field declared as an email field counts as sensitive even when it is empty.
-            if (view.inputType == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) {
+            if ((view.inputType and (InputType.TYPE_MASK_CLASS or InputType.TYPE_MASK_VARIATION)) == (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)) {
                 return true
             }
             val text = TextReader.getText(view)
@@ -97,7 +97,7 @@ object SensitiveFieldDetector {
             return false
         }
         return try {
-            view.inputType == InputType.TYPE_TEXT_VARIATION_PERSON_NAME
+            (view.inputType and (InputType.TYPE_MASK_CLASS or InputType.TYPE_MASK_VARIATION)) == (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PERSON_NAME)
         } catch (e: Throwable) {
             CrashReporter.reportError(e, this)
             false
@@ -121,7 +121,7 @@ object SensitiveFieldDetector {
             return false
         }
         return try {
-            view.inputType == InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
+            (view.inputType and (InputType.TYPE_MASK_CLASS or InputType.TYPE_MASK_VARIATION)) == (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS)
         } catch (e: Throwable) {
             CrashReporter.reportError(e, this)
             false
