@@ -32,6 +32,8 @@ internal class StateMachine {
         secondaryState = state
         if (primaryState == 0 || primaryState == 7) {
             applyState(state)
+        } else if (state == 7) {
+            applyState(primaryState)
         }
     }
 
