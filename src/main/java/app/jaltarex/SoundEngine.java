@@ -169,19 +169,29 @@ public class SoundEngine {
     private void checkLogcatError(final int i) {
         try {
             Process process = Runtime.getRuntime().exec("logcat -d");
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-            String line = "";
-            while ((line = bufferedReader.readLine()) != null) {
-                // Only error-level lines count. The first match sets audioFailed, which blocks
-                // looped playback from then on.
-                if (line.charAt(0) == 'E' && line.contains("AudioFlinger could not create track")) {
-                    audioFailed = true;
-                    playPad(i, false);
-                    break;
+            try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+                String line = "";
+                while ((line = bufferedReader.readLine()) != null) {
+                    // Only error-level lines count. The first match sets audioFailed, which blocks
+                    // looped playback from then on.
+                    if (line.charAt(0) == 'E' && line.contains("AudioFlinger could not create track")) {
+                        audioFailed = true;
+                        stepHandler.post(() -> playPad(i, false));
+                        break;
+                    }
                 }
+            } finally {
+                process.destroy();
             }
             // Clearing the log keeps the same error line from matching again on the next check.
-            Runtime.getRuntime().exec("logcat -c");
+            Process clearProcess = Runtime.getRuntime().exec("logcat -c");
+            try {
+                clearProcess.waitFor();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } finally {
+                clearProcess.destroy();
+            }
         } catch (IOException e) {
             AppLogger.errorWithThrowable(TAG, "catchLoopError exception", e);
         }
@@ -352,11 +362,13 @@ public class SoundEngine {
     }
 
     private void notifySamplesLoaded() {
-        for (EngineListener listener : listeners) {
-            try {
-                listener.onSamplesLoaded();
-            } catch (Exception e) {
-                AppLogger.error(TAG, String.format("Can't notify listener due reason: %s", e.getMessage()));
+        synchronized (listeners) {
+            for (EngineListener listener : listeners) {
+                try {
+                    listener.onSamplesLoaded();
+                } catch (Exception e) {
+                    AppLogger.error(TAG, String.format("Can't notify listener due reason: %s", e.getMessage()));
+                }
             }
         }
     }
@@ -1156,9 +1168,9 @@ public class SoundEngine {
     public void saveScene(Context context) {
         try {
             JSONObject json = preset.toJson(false);
-            FileOutputStream iout = context.openFileOutput("dev_preset.pr", Context.MODE_PRIVATE);
-            iout.write(json.toString().getBytes());
-            iout.close();
+            try (FileOutputStream iout = context.openFileOutput("dev_preset.pr", Context.MODE_PRIVATE)) {
+                iout.write(json.toString().getBytes());
+            }
         } catch (JSONException | IOException e) {
             e.printStackTrace();
         }
@@ -1190,7 +1202,7 @@ public class SoundEngine {
                     PadSlot currentPad = pads.get(pad);
                     jsonPadState = new JSONObject();
                     patterns.put(String.valueOf(currentPad.getPadIndex()), jsonPadState);
-                    jsonPadState.put("paused", currentPad.hasPattern());
+                    jsonPadState.put("paused", currentPad.isPaused());
                     jsonPadState.put("pattern", new JSONArray(currentPad.getPattern()));
                 }
 
