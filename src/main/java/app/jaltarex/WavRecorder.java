@@ -91,7 +91,7 @@ class WavRecorder {
      * single writePortion may ask for more than chunkBytes.
      */
     private final int chunkBytes = (int) msToBytes(chunkMillis);
-    private boolean flushing = false;
+    private volatile boolean flushing = false;
     private float[] mixBuffer = new float[chunkBytes];
     private float gain;
     private short[] pcmBuffer = new short[chunkBytes];
@@ -128,6 +128,7 @@ class WavRecorder {
                 // Only one writer task runs at a time. While one is busy, the tick is retried
                 // after chunkMillis.
                 if (!flushing) {
+                    flushing = true;
                     try {
                         executor.submit(new Runnable() {
                             @Override
@@ -143,8 +144,9 @@ class WavRecorder {
                                     if (totalBytes == -1) {
                                         long currentPosition = msToBytes(System.currentTimeMillis()) - startTime;
                                         if (WavRecorder.this.writtenBytes + chunkBytes <= currentPosition) {
+                                            int before = WavRecorder.this.writtenBytes;
                                             writePortion(chunkBytes);
-                                            again = true;
+                                            again = WavRecorder.this.writtenBytes != before;
                                         } else {
                                             again = false;
                                             android.os.Message msg = new android.os.Message();
@@ -166,6 +168,7 @@ class WavRecorder {
                             }
                         });
                     } catch (Exception e) {
+                        flushing = false;
                         Logger2.instance.errorWithThrowable(TAG,
                                 String.format("Can't push to executor recording thread due reason: %s", e.getMessage()), e);
                         Logger2.instance.logThrowable(e);
@@ -294,7 +297,7 @@ class WavRecorder {
                     .setTitle(R.string.overwrite)
                     .setMessage(R.string.file_already_exists)
                     .setPositiveButton(R.string.yes, (dialog1, which1) -> this.onOverwriteYes(name, dialog1, which1))
-                    .setNegativeButton(R.string.no, (dialog1, which1) -> this.onOverwriteNo(dialog1, which1)).setOnDismissListener((dialog1 -> onOverwriteDismissed(dialog1)));
+                    .setNegativeButton(R.string.no, (dialog1, which1) -> this.onOverwriteNo(dialog1, which1)).setOnCancelListener((dialog1 -> onOverwriteDismissed(dialog1)));
             builder.setOnCancelListener(dialog1 -> onSaveDialogCancelled(dialog1));
             overwriteDialog.show();
         } else
@@ -350,6 +353,8 @@ class WavRecorder {
 
             int readedInThisLoop =
                     readSoundData(rec, srcOff + bytesReaded, requestedMonoSize-bytesReaded, readedBytes);
+            if (readedInThisLoop <= 0)
+                break;
             if (readedBytes != 0) {
                 Logger2.instance.error("drumpadX", "was readed bytes "+readedBytes);
                 Logger2.instance.error("drumpadX", "asked to read "+(bytesForSamples(requestedMonoSize)-readedBytes));
@@ -677,14 +682,17 @@ class WavRecorder {
         if (requestedMonoSize < 0)
             requestedMonoSize = 0;
 
-        if (discarded)
+        if (discarded) {
+            IOUtils.closeQuietly(out);
             return;
+        }
 
         // Stops recording if the disk cannot hold this portion. The UI part runs through
         // errorHandler.
         if (file.getFreeSpace() < bytesForSamples(requestedMonoSize)) {
             writeHandler.removeMessages(0);
             errorHandler.sendEmptyMessage(0);
+            totalBytes = writtenBytes;
             closeRecordFile();
             return;
         }
@@ -944,7 +952,9 @@ class WavRecorder {
     public void stopRecording() {
         soundCache.evictAll();
         if (host.isStorageChecked()) {
+            writeHandler.removeMessages(0);
             discarded = true;
+            IOUtils.closeQuietly(out);
             file.delete();
             return;
         }
