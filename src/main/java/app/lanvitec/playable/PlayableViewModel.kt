@@ -132,7 +132,7 @@ internal class PlayableViewModel(
      * Close and back presses are ignored until closing is allowed.
      */
     private fun closeIfAllowed() {
-        if (closeAllowed || closeRequested) {
+        if (!closed && (closeAllowed || closeRequested)) {
             closed = true
             campaign.onClosed()
             viewModelScope.launch { events.send(PlayableEvent.CloseEvent) }
