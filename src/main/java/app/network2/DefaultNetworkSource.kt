@@ -40,7 +40,7 @@ class DefaultNetworkSource(
     }
 
     override fun isDisposed(): Boolean {
-        return networkRequest == null
+        return emitter == null
     }
 
     override fun dispose() {
@@ -48,5 +48,6 @@ class DefaultNetworkSource(
         // this expects a prior a().
         connectivityManager.unregisterNetworkCallback(networkCallback)
         networkRequest = null
+        emitter = null
     }
 }
