@@ -60,7 +60,9 @@ class DownloadCallback implements Callback<ResponseBody> {
             Logger2.instance.debug(PresetDownloader.TAG, "Got the body for the file");
 
             if (downloader.cancelled) {
-                listener.onFinished(1);
+                response.body().close();
+                if (listener != null)
+                    listener.onFinished(1);
             } else {
                 // Writing and unzipping run in an AsyncTask because Retrofit delivers this
                 // callback on the Android main thread.
@@ -82,7 +84,8 @@ class DownloadCallback implements Callback<ResponseBody> {
             if (downloader.cancelled) {
                 resultStatus = 1;
             }
-            listener.onFinished(resultStatus);
+            if (listener != null)
+                listener.onFinished(resultStatus);
         }
     }
 }
