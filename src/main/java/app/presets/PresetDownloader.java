@@ -62,7 +62,7 @@ public class PresetDownloader {
 
     private long startTime;
     private String presetId;
-    boolean cancelled;
+    volatile boolean cancelled;
 
     Unzipper unzipper;
 
