@@ -20,6 +20,7 @@ import consent6.ConsentController
 import consent6.ConsentStrings
 import com.lorrafen.consent2.ui.base.navigation.LinkAction
 import io.reactivex.rxjava3.core.Single
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -64,21 +65,24 @@ internal class PrivacySettingsViewModel(
         viewModelScope.launch {
             // prepareRequestParams blocks on blockingGet, so it runs on Dispatchers.Default. The
             // pair is published back on the main thread once it returns.
-            mutableRequestParams.value = withContext(Dispatchers.Default) {
-                url to prepareRequestParams()
-            }
+            runCatching {
+                withContext(Dispatchers.Default) {
+                    url to prepareRequestParams()
+                }
+            }.onSuccess { mutableRequestParams.value = it }
+                .onFailure { ConsentModule.instance.logSevereThrowable("Unable to prepare request params", it) }
         }
     }
 
     private fun prepareRequestParams(): Map<String, String> {
         // Waits for the first primary id and the ad info. An error from either source is thrown by
-        // blockingGet and cancels this launch, so no params are posted.
+        // blockingGet and logged by the caller, so no params are posted.
         return Single.zip(
             identification.primaryIdFlow.firstOrError(),
             identification.fetchAdInfo()
         ) { instanceId, adInfo ->
             mutableMapOf(
-                HTTP_HEADER_ACCEPT_LANGUAGE to resourceProvider.applicationName,
+                HTTP_HEADER_ACCEPT_LANGUAGE to Locale.getDefault().toLanguageTag(),
                 HTTP_HEADER_INSTALLATION_ID to instanceId,
                 HTTP_HEADER_ADVERTISING_ID to adInfo.id.orEmpty(),
                 HTTP_HEADER_EAID to identification.lazyId,
@@ -119,6 +123,7 @@ internal class PrivacySettingsViewModel(
 
     fun onLoadStarted() {
         // Starts a 10-second timer that reports a 408 error. onLoadFinished and onError cancel it.
+        loadJob?.cancel()
         loadJob = viewModelScope.launch {
             withContext(Dispatchers.Default) {
                 delay(10000)
@@ -246,7 +251,7 @@ internal class PrivacySettingsViewModel(
                     .authorize(consentManager.userIdManager.getUserId())
                     .timeout(30, TimeUnit.SECONDS)
                     .execute()
-                    .subscribe()
+                    .blockingSubscribe({ }, { ConsentModule.instance.logSevereThrowable("Unable to delete user data", it) })
             }
 
             // A failure while opening the browser is swallowed so cleanup still runs after the
