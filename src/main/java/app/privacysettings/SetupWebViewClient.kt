@@ -25,9 +25,11 @@ internal abstract class SetupWebViewClient : WebViewClient() {
 
     override fun onReceivedHttpError(view: WebView, request: WebResourceRequest,
                                      errorResponse: WebResourceResponse) {
-        // Unlike onReceivedError, this reports the HTTP status for every request, sub-resources
-        // included.
-        onPageError(errorResponse.statusCode)
+        // Unlike onReceivedError, this is called for every request, sub-resources included, so
+        // only a main-frame status reports a page error.
+        if (request.isForMainFrame) {
+            onPageError(errorResponse.statusCode)
+        }
     }
 
     /**
