@@ -81,7 +81,7 @@ public class BannerConfigLoader implements BannerConfigSource {
 		InputStream inputStream = null;
 		BannerInfoListDTO boardDTO = null;
 		URL url;
-		HttpURLConnection connection;
+		HttpURLConnection connection = null;
 		try {
 			url = new URL(RemoteConfig.getLanviTecUrl());
 			connection = (HttpURLConnection) url.openConnection();
@@ -139,6 +139,9 @@ public class BannerConfigLoader implements BannerConfigSource {
 			AppLogger.error(TAG, String.format("Can't load banner's config from network: %s", e), e);
 		} finally {
 			IOUtils.closeQuietly(inputStream);
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return boardDTO;
 	}
