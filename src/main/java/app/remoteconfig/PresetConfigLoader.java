@@ -91,6 +91,7 @@ public class PresetConfigLoader implements PresetConfigSource {
 		AppLogger.log(TAG, "Start loading preset config from network");
 
 		InputStream inputStream = null;
+		HttpURLConnection connection = null;
 		PresetListDTO presetsDTO = null;
 		// Stays 0 if the request fails before a status arrives, which lets the catch block tell
 		// that case apart from 304.
@@ -102,7 +103,7 @@ public class PresetConfigLoader implements PresetConfigSource {
 			AppLogger.log(TAG, String.format("Config URL is: %s", url));
 
 			URL urlObject = new URL(url);
-			HttpURLConnection connection = (HttpURLConnection) urlObject.openConnection();
+			connection = (HttpURLConnection) urlObject.openConnection();
 
 			SharedPreferences prefs = this.context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
 			// The preset ETag lives under "PRESET_E_TAG12"; the same key is cleared by clearETag.
@@ -134,6 +135,9 @@ public class PresetConfigLoader implements PresetConfigSource {
 			presetsDTO = gson.fromJson(configData, PresetListDTO.class);
 			int presetCount = presetsDTO.getPresets() != null ? presetsDTO.getPresets().size() : 0;
 			AppLogger.log(TAG, String.format("Loaded %s presets from network", presetCount));
+			if (presetsDTO.getPresets() == null) {
+				throw new IOException("Presets config has no presets map");
+			}
 
 			// The ETag is stored before DELETED presets are filtered out.
 			String newETag = connection.getHeaderField("ETag");
@@ -171,6 +175,9 @@ public class PresetConfigLoader implements PresetConfigSource {
 			}
 		} finally {
 			IOUtils.closeQuietly(inputStream);
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return presetsDTO;
 	}
