@@ -67,6 +67,7 @@ class NImpressionRevenueTracker(
             // first init
             0 -> {
                 resetRevenue()
+                settings.interval = interval
                 settings.version = 2
             }
             // older stored version or changed interval: report what was collected
