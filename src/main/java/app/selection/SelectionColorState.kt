@@ -14,6 +14,8 @@ class SelectionColorState constructor(initialColor: ColorValue, private val colo
         get() = colorState.value
 
     fun setColor(newColor: ColorValue) {
-        colorState.value = newColor
+        if (colorFilter(newColor)) {
+            colorState.value = newColor
+        }
     }
 }
