@@ -91,12 +91,13 @@ class AppliesHttpClient(
 
                     // execute blocks, which is why requestApplies subscribes on the io scheduler.
                     // Non-2xx responses are not turned into errors here; they go to the map step.
+                    emitter.setCancellable { call.cancel() }
                     val response = call.execute()
-                    emitter.onSuccess(response)
+                    if (emitter.isDisposed) response.close() else emitter.onSuccess(response)
                 }.onFailure {
                     // Catches IOException from execute as well as URL and header building
                     // failures.
-                    emitter.onError(it)
+                    emitter.tryOnError(it)
                 }
             } else {
                 emitter.onError(Exception("Network not available"))
