@@ -35,6 +35,7 @@ public class InsetsUtils {
 				final ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) viewToApply.getLayoutParams();
 				final Insets statusBarInsets = insets.getInsets(WindowInsetsCompat.Type.statusBars());
 				mlp.topMargin = statusBarInsets.top + MediaUtils.dpToPx(baseMarginDP, base_view.getContext());
+				viewToApply.setLayoutParams(mlp);
 
 				if (insetsListener != null) {
 					insetsListener.onTopInsetApplied(statusBarInsets.top);
