@@ -238,8 +238,9 @@ public class MediaUtils {
 		if (files != null) {
 			for (File file : files) {
 				if (file.isDirectory()) {
-					// A child directory must be empty before file.delete() below can remove it.
+					// The recursive call empties the child directory and then removes it too.
 					res &= deleteRecursively(file);
+					continue;
 				}
 				final boolean deleted = file.delete();
 				if (!deleted) {
@@ -429,6 +430,7 @@ public class MediaUtils {
 				IOUtils.copy(is, os);
 			} catch (IOException | SecurityException e) {
 				logger2.debug(TAG, "Can't write file due reason: " + e.getMessage());
+				resolver.delete(scanUri, null, null);
 				return;
 			} finally {
 				IOUtils.closeQuietly(is, os);
@@ -598,7 +600,7 @@ public class MediaUtils {
 					.placeholder(AppHelpers.loadDrawable(res == -1 ? com.melvatia.drumpadmachine.R.drawable.no_cover : res));
 
 			if (width > 0 && height > 0) {
-				options = options.apply(new com.bumptech.glide.request.RequestOptions().override(height, width));
+				options = options.apply(new com.bumptech.glide.request.RequestOptions().override(width, height));
 			}
 
 			final com.bumptech.glide.RequestBuilder<Drawable> glidePreview
