@@ -22,7 +22,7 @@ object UnityDispatchers {
   private class ExecutorExceptionHandler :
     AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-      exception.message
+      exception.printStackTrace()
     }
   }
 }
