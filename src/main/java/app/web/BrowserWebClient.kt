@@ -1,6 +1,7 @@
 package app.web
 
 import android.annotation.TargetApi
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -69,7 +70,7 @@ internal abstract class BrowserWebClient : WebViewClient() {
      * WebView.
      */
     private fun Context.openExternalIntent(url: String): Boolean {
-        return when {
+        return try { when {
             url.startsWith("mailto:") -> {
                 val intent = Intent(Intent.ACTION_SENDTO, Uri.parse(url))
                 startActivity(intent)
@@ -83,6 +84,9 @@ internal abstract class BrowserWebClient : WebViewClient() {
             }
 
             else -> false
+        } } catch (e: ActivityNotFoundException) {
+            handleError(NetworkErrorType.NO_EXTERNAL_APP_FOUND)
+            true
         }
     }
 
