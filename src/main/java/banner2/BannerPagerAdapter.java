@@ -68,7 +68,7 @@ public class BannerPagerAdapter extends PagerAdapter {
         try {
             // getXml succeeds only for XML resources, which setImageResource can show directly;
             // bitmap resources throw and go to Glide.
-            context.getResources().getXml(drawableId);//will throw NotFoundException
+            context.getResources().getXml(drawableId).close();//will throw NotFoundException
             imageView.setImageResource(drawableId);
         } catch (Exception e) {
             // not an XML drawable, load it through Glide
