@@ -54,6 +54,6 @@ internal class OutdatedEventsCleaner(
                 .doOnSuccess { deleted -> logger.logInfo("[CLEAN] Outdated events clean up finished, deleted: $deleted") }
                 .doOnError { e -> logger.logSevereThrowable("[CLEAN] Outdated events clean up error: ${e.message}", e) }
                 .subscribeOn(a_2.io())
-                .subscribe()
+                .subscribe({ }, { })
     }
 }
