@@ -96,9 +96,14 @@ internal class BidMachineRewardedLoader(di: PostBidProviderDi<BidMachineRewarded
                     error = error.message,
                 ),
             )
+            rewardedAd.destroy()
         }
 
         override fun onAdLoaded(ad: RewardedAd) {
+            if (emitter.isDisposed) {
+                rewardedAd.destroy()
+                return
+            }
             // Falls back to the requested floor when the SDK gives no auction result.
             val scaledPrice = ad.auctionResult?.let {
                 scaleDown(it.price)
