@@ -392,18 +392,20 @@ enum class AdNetwork(
      * @return [AdNetwork] without subtype or itself (if it has none).
      */
     fun trim(): AdNetwork {
-        // The subtype is everything from the first underscore on. For example,
-        // "admob_native_dalvavel" gives "admob", which maps to ADMOB. "APPLOVIN_EXCHANGE" gives
-        // "APPLOVIN", which matches "applovin" ignoring case. A prefix matching no entry gives
-        // UNKNOWN.
-        return if (DELIMITER in value) fromValue(value.substringBefore(DELIMITER))
-        else this
+        // The subtype is everything from the first underscore whose prefix names an entry. For
+        // example, "admob_native_dalvavel" gives "admob", which maps to ADMOB. "APPLOVIN_EXCHANGE"
+        // gives "APPLOVIN", which matches "applovin" ignoring case. "google_admanager_dalvavel"
+        // gives "google_admanager". A value with no such prefix is returned as itself.
+        return value.indices.filter { value[it] == DELIMITER }
+            .map { fromValue(value.substring(0, it)) }
+            .firstOrNull { it != UNKNOWN } ?: this
     }
 
     companion object {
 
         /**
-         * This delimiter also appears inside base values, and trim cuts at its first occurrence.
+         * This delimiter also appears inside base values, and trim cuts at the first occurrence
+         * whose prefix names an entry.
          */
         private const val DELIMITER = '_'
 
