@@ -7,7 +7,5 @@ import com.lorrafen.ads.AdNetwork
 @Keep
 internal class HyprMXFragment(
     context: Context
-) : BaseAdNetworkFragment(context) {
-
-    override val adNetwork: AdNetwork = AdNetwork.HYPRMX
+) : BaseAdNetworkFragment(AdNetwork.HYPRMX, context) {
 }
