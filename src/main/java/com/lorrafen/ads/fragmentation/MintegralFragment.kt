@@ -25,12 +25,15 @@ internal class MintegralFragment(c: Context) : BaseAdNetworkFragment(AdNetwork.M
     // Retries the block on the UI thread if the direct call fails
     private fun safeCallOnBackgroundThread(block: () -> Unit) {
         // Runs the block directly; any exception reposts it to the UI thread, where a second
-        // failure is not caught.
+        // failure is caught and dropped.
         try {
             block.invoke()
         } catch (e: Exception) {
             AppLovinSdkUtils.runOnUiThread {
-                block.invoke()
+                try {
+                    block.invoke()
+                } catch (e2: Exception) {
+                }
             }
         }
     }
