@@ -15,8 +15,8 @@ internal class TikTokFragment(context: Context) : BaseAdNetworkFragment(AdNetwor
      */
     override val iabConsentConsumer: (ConsentStatus) -> Unit = { status ->
         if (status.isGdprApplies) {
-            // Sent as 0 whenever GDPR applies, whatever the network's own permission is.
-            PAGConfig.setGDPRConsent(0)
+            // 1 means consent given, 0 means not given, following the network's own permission.
+            PAGConfig.setGDPRConsent(if (status.isNetworkAllowed(adNetwork.value)) 1 else 0)
         }
         if (status.isCcpaApplies) {
             // 1 means "do not sell", 0 allows it
