@@ -51,7 +51,7 @@ internal class EventAdapter : JsonSerializer<Event>, JsonDeserializer<Event> {
             for (key: String? in src.data.keySet()) {
                 // Values are written as strings to match deserialize, which restores every param
                 // with putString.
-                dataJson.addProperty(key, src.data.getString(key))
+                dataJson.addProperty(key, src.data.get(key)?.toString())
             }
             eventJson.add("params", dataJson)
         }
