@@ -66,22 +66,24 @@ internal class EventsCountDatabase_Impl : EventsCountDatabase() {
         }
 
         override suspend fun fetchPartnerVersion() {
-            runInTransaction { compileStatement("DELETE FROM `events_count`").executeUpdateDelete() }
+            runInTransaction { compileStatement("DELETE FROM `events_count`").use { it.executeUpdateDelete() } }
         }
 
         override suspend fun savePartner(partner: EventCountDbo) {
             runInTransaction {
-                compileStatement("INSERT OR REPLACE INTO `events_count` (`name`,`eventCount`) VALUES (?,?)").apply {
-                    bindString(1, partner.name)
-                    bindLong(2, partner.eventCount.toLong())
-                }.executeInsert()
+                compileStatement("INSERT OR REPLACE INTO `events_count` (`name`,`eventCount`) VALUES (?,?)").use {
+                    it.bindString(1, partner.name)
+                    it.bindLong(2, partner.eventCount.toLong())
+                    it.executeInsert()
+                }
             }
         }
 
         override suspend fun getPartnerConsent(name: String): Int = runInTransaction<Int> {
-            compileStatement("UPDATE `events_count` SET `eventCount` = `eventCount` + 1 WHERE `name` = ?").apply {
-                bindString(1, name)
-            }.executeUpdateDelete()
+            compileStatement("UPDATE `events_count` SET `eventCount` = `eventCount` + 1 WHERE `name` = ?").use {
+                it.bindString(1, name)
+                it.executeUpdateDelete()
+            }
         }
     }
 
