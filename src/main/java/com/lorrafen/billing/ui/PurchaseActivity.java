@@ -18,8 +18,8 @@ public class PurchaseActivity extends AppCompatActivity {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // The fragment is always placed in fragmentContainer, so only one purchase screen is ever
         // shown here.
-        fragmentTransaction.b(R.id.fragmentContainer, fragment);
-        fragmentTransaction.c();
+        fragmentTransaction.replace(R.id.fragmentContainer, fragment);
+        fragmentTransaction.commit();
     }
 
     @Override
