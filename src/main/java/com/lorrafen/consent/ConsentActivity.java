@@ -43,6 +43,10 @@ public class ConsentActivity extends c {
          action = null;
       }
 
+      if (this.subscription != null) {
+         this.subscription.dispose();
+      }
+
       this.subscription = ConsentManager.getInstance().acquire(this, "com.lorrafen.consent.ACTION_FORCE_ACQUIRE".equals(action)).I((hasConsent) -> {
          String message = "ConsentActivity. hasConsent " + hasConsent;
       }).M((hasConsent) -> {
