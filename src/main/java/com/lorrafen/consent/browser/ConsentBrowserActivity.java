@@ -83,8 +83,10 @@ public class ConsentBrowserActivity extends c {
          @Override
          public void onReceivedHttpError(WebView pageView, WebResourceRequest request, WebResourceResponse response) {
             super.onReceivedHttpError(pageView, request, response);
-            view.setVisibility(8);
-            ConsentBrowserActivity.this.showError();
+            if (request.isForMainFrame()) {
+               view.setVisibility(8);
+               ConsentBrowserActivity.this.showError();
+            }
          }
       });
    }
