@@ -172,7 +172,7 @@ public class ConsentPage implements Parcelable {
         ConsentPage page = (ConsentPage) o;
 
         if (titleResId != page.titleResId) return false;
-        if (textResIds != page.textResIds) return false;
+        if (!ObjectsCompat.equals(textResIds, page.textResIds)) return false;
         if (subtitleResId != page.subtitleResId) return false;
         if (iconResId != page.iconResId) return false;
         if (descriptionResId != page.descriptionResId) return false;
