@@ -175,7 +175,9 @@ internal class PartnersViewModel(
                     it.selected = select
                 }
                 is IabPartnerData -> {
-                    it.selected = select
+                    if (adPrefsCache.getVendorIds().contains(it.vendor.id)) {
+                        it.selected = select
+                    }
                 }
                 is OtherPartnerData -> {
                     it.selected = select && allPurposesSelected
