@@ -55,7 +55,7 @@ internal class PurposeLearnMoreFragment(viewModelFactoryProducer: (PurposeLearnM
             // Tied to the view lifecycle, so the observer is removed when the view is destroyed;
             // the next onViewCreated re-observes with a new adapter and receives the latest list.
             viewModel.learnMoreItemsLiveData.observe(viewLifecycleOwner) {
-                adapter.setItems(it)
+                adapter.items = it
             }
         }
     }
