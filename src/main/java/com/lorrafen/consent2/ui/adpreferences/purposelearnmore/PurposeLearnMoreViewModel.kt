@@ -24,7 +24,7 @@ internal class PurposeLearnMoreViewModel(
         viewModelScope.launch {
             // Parsing runs on another dispatcher; the assignment happens after withContext
             // returns, back in viewModelScope on the main thread.
-            _learnMoreItemsLiveData.value = withContext(Dispatchers.a()) {
+            _learnMoreItemsLiveData.value = withContext(Dispatchers.Default) {
                 parsePurposeLearnMoreItems(purposeData)
             }
         }
