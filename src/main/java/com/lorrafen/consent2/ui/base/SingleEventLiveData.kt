@@ -28,6 +28,8 @@ class SingleEventLiveData<Event> : MediatorLiveData<Event>() {
          pending.set(true)
       }
 
+      fun wraps(other: Observer<*>): Boolean = observer === other
+
       override fun onChanged(value: T) {
          // compareAndSet gives at most one delivery per markPending, so a value re-dispatched on
          // rotation or re-subscription is dropped.
@@ -51,9 +53,18 @@ class SingleEventLiveData<Event> : MediatorLiveData<Event>() {
 
    @MainThread
    override fun removeObserver(observer: Observer<in Event>) {
-      // Only a wrapper held in the set is removed here; any other observer is ignored.
+      // A wrapper held in the set is removed here, as is every wrapper around the given observer.
       if (observer is ObserverWrapper<*> && observers.remove(observer as ObserverWrapper<Event>)) {
          super.removeObserver(observer)
+         return
+      }
+      val iterator = observers.iterator()
+      while (iterator.hasNext()) {
+         val wrapper = iterator.next()
+         if (wrapper.wraps(observer)) {
+            iterator.remove()
+            super.removeObserver(wrapper)
+         }
       }
    }
 
