@@ -67,6 +67,7 @@ sealed class LinkAction {
                 UrlAction.open_terms_url.action -> UrlAction.open_terms_url
                 UrlAction.open_privacy_url.action -> UrlAction.open_privacy_url
                 UrlAction.open_ads_privacy_url.action -> UrlAction.open_ads_privacy_url
+                UrlAction.open_opt_out_privacy_url.action -> UrlAction.open_opt_out_privacy_url
                 UrlAction.open_tcf_url.action -> UrlAction.open_tcf_url
                 UrlAction.open_agap_policy.action -> UrlAction.open_agap_policy
                 ScreenAction.open_leg_int.action -> ScreenAction.open_leg_int
