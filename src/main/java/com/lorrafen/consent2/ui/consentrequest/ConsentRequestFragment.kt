@@ -57,11 +57,11 @@ class ConsentRequestFragment(
    private fun animatePageTransition(page: ConsentPage) {
       val context = requireContext()
 
-      // Main and Secondary pages share the same transition animation.
+      // Main and Ads pages share the same transition animation.
       val animationRes = when (page) {
          is ConsentPage.Main -> R.anim.a
-         is ConsentPage.Secondary -> R.anim.a
-         is ConsentPage.Last -> R.anim.b
+         is ConsentPage.Ads -> R.anim.a
+         is ConsentPage.Details -> R.anim.b
       }
 
       val animation = AnimationUtils.loadAnimation(context, animationRes)
