@@ -127,6 +127,12 @@ internal class PrivacySettingsFragment(
         binding.webview.onPause()
     }
 
+    override fun onDestroyView() {
+        errorDialog?.dismiss()
+        errorDialog = null
+        super.onDestroyView()
+    }
+
     private fun renderView(state: BrowserState) {
         animationsHelper.apply {
             if (state.isWebViewVisible()) {
