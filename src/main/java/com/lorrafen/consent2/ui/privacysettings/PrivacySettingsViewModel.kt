@@ -99,6 +99,7 @@ internal class PrivacySettingsViewModel(
     fun onLoadStarted() {
         // If neither onError nor onPageFinished cancels this within 10000 ms, the load is reported
         // as an HTTP 408 error.
+        requestTimeout?.cancel()
         requestTimeout = viewModelScope.launch {
             withContext(Dispatchers.a()) {
                 delay(10000)
