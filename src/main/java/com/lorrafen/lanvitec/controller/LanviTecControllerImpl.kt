@@ -98,6 +98,7 @@ internal class LanviTecControllerImpl(
                 cacheNextCampaigns()
                 mainCampaignStateHolder.invalidate()
                 rewardedCampaignStateHolder.invalidate()
+                interstitialCampaignStateHolder.invalidate()
             }
         }
         AppScope.scope.launch(Dispatchers.Default) {
