@@ -184,6 +184,7 @@ public class LanviTecCampaign extends Campaign implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeString(portraitImageUrl);
         dest.writeString(landscapeImageUrl);
         dest.writeString(closeImageUrl);
