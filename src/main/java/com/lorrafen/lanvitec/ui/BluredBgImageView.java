@@ -40,8 +40,10 @@ public class BluredBgImageView extends AppCompatImageView {
         // example, an 800x600 view gives a 100x75 bitmap.
         Bitmap scaleDown = Bitmap.createScaledBitmap(scale, (int) (getMeasuredWidth() / 8.0f), (int) (getMeasuredHeight() / 8.0f), true);
         Bitmap blurred = BlurUtils.blur(scaleDown, 25, false);
-        // The scaled copy is freed once the blurred bitmap exists.
-        scaleDown.recycle();
+        // The scaled copy is freed once the blurred bitmap exists, unless scaling returned the source itself.
+        if (scaleDown != scale) {
+            scaleDown.recycle();
+        }
         return blurred;
     }
 
