@@ -79,7 +79,8 @@ class CircleCountdownView (
         // Ring sweep grows as progress falls: progress 100 gives 0 degrees, progress 25 gives 270
         // degrees, progress 0 a full circle.
         val sweep = 360 - progress * 360 * .01f
-        arcBounds.set(padding + arcInset, padding + arcInset, centerX * 2f - padding - arcInset, centerX * 2f - padding - arcInset)
+        val radius = centerX - padding - arcInset
+        arcBounds.set(centerX - radius, centerY - radius, centerX + radius, centerY + radius)
 
         canvas.drawArc(arcBounds, 0f, 360f, false, fillPaint)
         canvas.drawArc(arcBounds, startAngle, sweep, false, ringPaint)
