@@ -23,7 +23,7 @@ public class AnrException extends Exception {
         final String className = getClass().getName();
         //Message
         final String localizedMessage = getLocalizedMessage();
-        StringBuilder builder = new StringBuilder(localizedMessage != null ? className + ": " + localizedMessage : className);
+        StringBuilder builder = new StringBuilder(localizedMessage != null ? className + ": " + localizedMessage : className).append("\n");
         //Stack trace
         for (StackTraceElement element : stackTrace) {
             // Each frame goes on its own line, in the order of the array.
