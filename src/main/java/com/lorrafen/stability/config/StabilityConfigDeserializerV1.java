@@ -40,7 +40,7 @@ public class StabilityConfigDeserializerV1 implements JsonDeserializer {
                 // The set drops duplicate entries; for example, ["a","a","b"] gives {a, b}.
                 final HashSet<String> anrHandlerFilterSet = new HashSet<>();
                 for (JsonElement element : anrFilterArray) {
-                    if (Strings.isValid(element.toString())) {
+                    if (!element.isJsonNull() && Strings.isValid(element.getAsString())) {
                         anrHandlerFilterSet.add(element.getAsString());
                     }
                 }
