@@ -102,7 +102,7 @@ public class DownloadingDialogFragment extends DialogFragment
         FragmentActivity activity = getActivity();
         // The activity is told the result only if it implements DownloadResultListener; b() runs
         // either way.
-        if (activity instanceof DownloadResultListener)
+        if (activity instanceof DownloadResultListener && null != preset)
         {
             DownloadResultListener listener = (DownloadResultListener)activity;
             listener.onDownloadFinished(preset.getId(), success);
@@ -113,7 +113,10 @@ public class DownloadingDialogFragment extends DialogFragment
 
     private void finishWithFailure()
     {
-        finishWithResult(false);
+        if (!dismissed)
+        {
+            finishWithResult(false);
+        }
     }
 
     private void onRetryFinished()
