@@ -884,6 +884,7 @@ public class PadsActivity extends BaseActivity implements BpmPicker.OnBpmChanged
                 fileOutputStream.close();
                 emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
             } catch (IOException e) {
+                AppLogger.error(TAG, String.format("Can't write preset export file due reason: %s", e.getMessage()), e);
                 return;
             }
             startActivity(Intent.createChooser(emailIntent, "Send preset"));
@@ -1038,6 +1039,24 @@ public class PadsActivity extends BaseActivity implements BpmPicker.OnBpmChanged
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         initViews();
+        findViewById(R.id.back_btn).setOnClickListener(v -> onBackClicked(v));
+        labelView = findViewById(R.id.label);
+        if (currentPreset != null) {
+            labelView.setText(currentPreset.getName());
+        }
+        bpmLabel = findViewById(R.id.bpmLabelPads);
+        setBpm(bpm);
+        bpmPicker = findViewById(R.id.picker);
+        bpmPicker.setOnBPMValueCnangedListener(this);
+        sequencerToggleButton = findViewById(R.id.bpmBtnMain);
+        if (sequencerToggleButton != null) {
+            sequencerToggleButton.setOnClickListener(this::toggleSequenceMode);
+        }
+        sequencerView = findViewById(R.id.sequencerRoot);
+        sceneButton = findViewById(R.id.btn_change_scene);
+        sceneButton.setOnClickListener(this::switchScene);
+        deleteButton = findViewById(R.id.btn_delete);
+        deleteButton.setOnClickListener(v -> onDeleteClicked(v));
         setSceneSide(sceneSide);
         soundEngine.bindPadButtons(pads);
     }
@@ -1138,6 +1157,9 @@ public class PadsActivity extends BaseActivity implements BpmPicker.OnBpmChanged
         subscriptions.dispose();
         soundEngine.releaseRecorder();
         stopRecordBlink();
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
@@ -1160,12 +1182,12 @@ public class PadsActivity extends BaseActivity implements BpmPicker.OnBpmChanged
                 saveSequencerPattern();
             }
             
-            soundEngine.releaseRecorder();
-            soundEngine.refreshPads();
-
             if (soundEngine.hasRecorder()) {
                 toggleRecord(null);
             }
+
+            soundEngine.releaseRecorder();
+            soundEngine.refreshPads();
         } catch (Exception ex) {
             AppLogger.error(TAG, String.format("Can't store sequencer pattern due reason: %s", ex), ex);
         }
@@ -1247,13 +1269,13 @@ public class PadsActivity extends BaseActivity implements BpmPicker.OnBpmChanged
      */
     @Override
     protected void onStart() {
+        boolean needReload = !soundEngine.isSoundReady();
+
         if (!soundEngine.isSoundReady()) {
             soundEngine.initSoundPool(this, 24);
         }
 
         instance = this;
-
-        boolean needReload = !soundEngine.isSoundReady();
 
         super.onStart();
 
@@ -1417,7 +1439,7 @@ public class PadsActivity extends BaseActivity implements BpmPicker.OnBpmChanged
 
     /**
      * The array is kept by reference, not copied, so setStep writes straight into the caller's
-     * array. activeStepCount is only added to here, never reset.
+     * array. activeStepCount is recounted here for the loaded pad.
      */
     public void loadStepState(int padNum, boolean[] stepStates) {
         currentPad = padNum;
@@ -1427,8 +1449,9 @@ public class PadsActivity extends BaseActivity implements BpmPicker.OnBpmChanged
         } catch (Exception e) {
 
         }
-        // Steps set here are counted on top of whatever activeStepCount already held.
+        // Steps set here replace whatever activeStepCount already held.
         this.stepStates = stepStates;
+        activeStepCount = 0;
         for (boolean state : stepStates) {
             if (state) {
                 activeStepCount++;
