@@ -15,12 +15,15 @@ public class PickSampleActivity extends FragmentActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pick_sample);
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-        PickSampleFragment fragment = new PickSampleFragment();
-        // The mode is set before the fragment is added.
-        fragment.setMode((byte) 6);
-        fragmentTransaction.a(R.id.content_holder, fragment);
-        fragmentTransaction.c();
+        if (savedInstanceState == null)
+        {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+            PickSampleFragment fragment = new PickSampleFragment();
+            // The mode is set before the fragment is added.
+            fragment.setMode((byte) 6);
+            fragmentTransaction.a(R.id.content_holder, fragment);
+            fragmentTransaction.c();
+        }
         // The default result is cancelled; it stays so unless something calls setResult again.
         setResult(RESULT_CANCELED);
     }
