@@ -16,6 +16,7 @@ import analytics.Analytics;
 import analytics.Analytics.EventParam;
 import errors.ErrorLogger;
 import util.log.Logger2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import app.ui.MediaUtils;
 
@@ -29,6 +30,8 @@ public class SplashActivity extends BaseConsentSplashActivity {
 	private static final String LOG_TAG = PushHelper.getClassTag(SplashActivity.class);
 
 	private @Nullable Disposable pendingCallback;
+
+	private final CompositeDisposable initCallbacks = new CompositeDisposable();
 
 	/**
 	 * This runs once ads initialization has been awaited. A null intent, or one handlePushIntent
@@ -53,21 +56,21 @@ public class SplashActivity extends BaseConsentSplashActivity {
 	 * opened from here until ads setup has been awaited.
 	 */
 	private void scheduleIntentHandling(@Nullable Intent intent) {
-		AdsManagerImpl.getInstance().asInitCompletable()
+		initCallbacks.add(AdsManagerImpl.getInstance().asInitCompletable()
 			.doOnComplete(() -> startFallbackActivity(intent))
-			.subscribe();
+			.subscribe());
 	}
 
 	@Override
 	protected void onBeforeFinish() {
 		// Base-class hook that sends the current launch intent down the deferred path.
-		// handlePushIntent also calls it for preset pushes and unknown actions.
 		scheduleIntentHandling(getIntent());
 	}
 
 	/**
 	 * Returns true when the intent is a push launch and routing has started. Returns false for a
-	 * manual launch or for a remote push without a usable preset id, and the caller then opens
+	 * manual launch, for a remote push without a usable preset id or for an unknown local push
+	 * action, and the caller then opens
 	 * SplashActivity2. Every call records the "load_type" and "started_by" user properties.
 	 */
 	protected boolean handlePushIntent(@Nullable Intent intent) {
@@ -98,10 +101,9 @@ public class SplashActivity extends BaseConsentSplashActivity {
 			log.debug(LOG_TAG, String.format("Push action: %s", pushAction));
 			switch (pushAction) {
 				case "action_open_preset": {
-					// The preset id is only logged here. No screen is opened in this branch;
-					// navigation is left to onBeforeFinish.
+					// The library is opened for the preset id carried by the push.
 					log.debug(LOG_TAG, String.format("Launched from push, try to open preset with id %s", intent.getIntExtra("com.melvatia.drumpadmachine.extra_preset_id", DrumPadMachineApplication.getInstance().getSdkInitializer().getDefaultPresetId())));
-					onBeforeFinish();
+					MainActivityDPM.openLibraryForPreset(this, intent.getIntExtra("com.melvatia.drumpadmachine.extra_preset_id", DrumPadMachineApplication.getInstance().getSdkInitializer().getDefaultPresetId()));
 					Analytics.logEvent("push_opened");
 					DrumPadMachineApplication.getInstance().getUserProperties().set("started_by", "push");
 					break;
@@ -127,11 +129,9 @@ public class SplashActivity extends BaseConsentSplashActivity {
 					finish();
 					break;
 				}
-				// Unknown actions still count as handled and return true, leaving navigation to
-				// onBeforeFinish.
+				// Unknown actions return false, so the caller opens SplashActivity2.
 				default: {
-					onBeforeFinish();
-					break;
+					return false;
 				}
 			}
 		} else {
@@ -161,6 +161,7 @@ public class SplashActivity extends BaseConsentSplashActivity {
 			pendingCallback.dispose();
 			pendingCallback = null;
 		}
+		initCallbacks.dispose();
 	}
 
 	@Override protected void onNewIntent(Intent intent) {
