@@ -410,6 +410,10 @@ public class BeatSchoolCongratsActivity extends BaseActivity {
         Logger2.instance.debug(TAG, "Getting reduced level of volume...");
         AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         int currentVolumeIndex = audioManager != null ? audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) : 0;
+        // Below three steps the log curve is undefined or zero, so the volume is left unreduced.
+        if (currentVolumeIndex < 3) {
+            return 1f;
+        }
 
         double vol_range = currentVolumeIndex;
         double fraction = 0.5;
@@ -458,12 +462,16 @@ public class BeatSchoolCongratsActivity extends BaseActivity {
             PresetRepository faceRepository = dpmApp.getSdkInitializer();
             // A missing preset id extra falls back to -2.
             info = faceRepository.getPresetInfo(intent.getIntExtra("com.melvatia.drumpadmachine.extra_preset_id", -2));
+            if (info == null) {
+                return null;
+            }
 
             // ViewModelProviders returns the model already stored for this activity when one
-            // exists, so the factory and its tags are used only on the first call. A later
-            // onNewIntent reuses the model built with the first preset's tags.
+            // exists, so the factory and its tags are used only on the first call. The current
+            // preset's tags are therefore set on the model here.
             presetsViewModel = new ViewModelProvider(this, new TagsViewModelFactory(info.getTags()))
                     .get(PresetsViewModel.class);
+            presetsViewModel.targets = info.getTags();
 
             presetsViewModel.getPresets().observe(this, this::showPresets);
 
@@ -595,7 +603,9 @@ public class BeatSchoolCongratsActivity extends BaseActivity {
             animatorSet = null;
         }
 
-        presetsViewModel.shutdownExecutor();
+        if (presetsViewModel != null) {
+            presetsViewModel.shutdownExecutor();
+        }
 
         // The adapter is absent until presets arrive; the cast of a null adapter fails here and is
         // ignored.
@@ -605,6 +615,11 @@ public class BeatSchoolCongratsActivity extends BaseActivity {
 
         DrumPadMachineApplication.getInstance().getSettings().removeListener(soundManager);
         soundManager.stop();
+
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
 
         // Unbinding comes last, because the steps above still use the bound views.
         unbinder.unbind();
@@ -632,7 +647,7 @@ public class BeatSchoolCongratsActivity extends BaseActivity {
         super.onStop();
     }
 
-    private class PresetsViewModel extends ViewModel {
+    private static class PresetsViewModel extends ViewModel {
         private final String logTag = TAG + "_VM";
 
         ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -795,8 +810,8 @@ public class BeatSchoolCongratsActivity extends BaseActivity {
     }
 
     /**
-     * PresetsViewModel is a non-static inner class with constructor arguments, so the default
-     * factory cannot build it. This factory supplies the outer instance and the tag list.
+     * PresetsViewModel has constructor arguments, so the default factory cannot build it. This
+     * factory supplies the tag list.
      */
     private class TagsViewModelFactory extends ViewModelProvider.NewInstanceFactory {
         private List<String> tags;
