@@ -702,7 +702,7 @@ public class BeatSchoolLessonActivity extends BaseActivity implements TooltipVie
         playbackSubscriptions.clear();
         final int endTimeMills = (lesson.getSequencerSize() + 1) * MAX_STEP_MS;
         final int stepMs = BeatSchoolUtils.getStepDuration(this.tempo) * 1000 / MAX_STEP_MS;
-        playbackSubscriptions.add(Observable.intervalRange(startStep * MAX_STEP_MS, endTimeMills, 0, stepMs, TimeUnit.MICROSECONDS, Schedulers.computation())
+        playbackSubscriptions.add(Observable.intervalRange(startStep * MAX_STEP_MS, endTimeMills - startStep * MAX_STEP_MS, 0, stepMs, TimeUnit.MICROSECONDS, Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 time -> handlePlaybackTick(time),
