@@ -362,8 +362,11 @@ public class BeatSchoolResultPopup extends BaseActivity {
             // getStreamVolume returns the current music-stream level, not its maximum.
             maxVol = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         }
-        // Maps the halved level through a log ratio. Level 10 gives ln(5)/ln(10) ≈ 0.70, and level
-        // 2 gives 0. Levels 1 and 0 give 0/0 and -inf/-inf, both NaN.
+        // Levels 2 and below have no usable log ratio, so they take the plain reduced fraction.
+        if (maxVol <= 2) {
+            return (float) (1 - VOLUME_REDUCTION);
+        }
+        // Maps the halved level through a log ratio. Level 10 gives ln(5)/ln(10) ≈ 0.70.
         return Float.valueOf((float) (Math.log(maxVol - (int) (VOLUME_REDUCTION * maxVol)) / Math.log(maxVol)));
     }
 
@@ -447,6 +450,10 @@ public class BeatSchoolResultPopup extends BaseActivity {
         if (animatorSet != null) {
             animatorSet.cancel();
             animatorSet = null;
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         unbinder.unbind();
         super.onDestroy();
