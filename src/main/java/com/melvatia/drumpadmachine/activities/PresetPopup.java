@@ -212,6 +212,16 @@ public class PresetPopup extends FragmentActivity implements DownloadingDialogFr
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+
+        // Content stays hidden only while the wait timeout is pending, so schedule it again.
+        if (mContent.getVisibility() == View.GONE) {
+            mProgress.postDelayed(waitTimeoutTask, 7000L);
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         disposables.dispose();
 
@@ -456,8 +466,8 @@ public class PresetPopup extends FragmentActivity implements DownloadingDialogFr
 
         if (presetInfo != null && presetRepository.isDownloaded(presetInfo.getId()) &&
                 presetRepository.isPresetAvailable(presetInfo.getId())) {
-            // With the check requested, nothing opens unless the lifecycle is at least CREATED.
-            if (needLifecycleCheck && !getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.CREATED)) {
+            // With the check requested, nothing opens unless the lifecycle is at least RESUMED.
+            if (needLifecycleCheck && !getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                 Logger2.instance.debug(TAG, "Preset popup is not resumed");
 
                 return;
