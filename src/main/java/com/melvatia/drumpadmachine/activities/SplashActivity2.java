@@ -111,4 +111,10 @@ public class SplashActivity2 extends AppCompatActivity {
         }
         scheduleNavigation(delayMs);
     }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(navigateRunnable);
+        super.onDestroy();
+    }
 }
