@@ -172,8 +172,8 @@ public class BeatSchoolAdapter extends RecyclerView.Adapter {
             titleView.setText(BeatSchoolUtils.getLessonTitle(lesson));
 
             final HashMap<String, List<PadDTO>> pads = lesson.getPads();
-            // When pads is null, setPads is skipped, so a recycled panel keeps the pads of its
-            // previous lesson.
+            // When pads is null, the panel gets empty sets, so a recycled panel drops the pads of
+            // its previous lesson.
             if (pads != null) {
                 // Pads up to 11 go to the left panel, the rest to the right one
                 HashSet<Integer> leftPanelPads = new HashSet<>(3);
@@ -188,6 +188,8 @@ public class BeatSchoolAdapter extends RecyclerView.Adapter {
                     }
                 }
                 padsPanel.setPads(leftPanelPads, rightPanelPads);
+            } else {
+                padsPanel.setPads(new HashSet<>(), new HashSet<>());
             }
 
             final boolean unlocked = isLessonUnlocked(lesson);
