@@ -115,7 +115,9 @@ public class CenterSnapHelper extends androidx.recyclerview.widget.SnapHelper {
 		} else {
 			end = helper.getEnd();
 		}
-		int center = end / 2;
+		int center = layoutManager.getClipToPadding()
+				? helper.getStartAfterPadding() + helper.getTotalSpace() / 2
+				: end / 2;
 		int absClosest = Integer.MAX_VALUE;
 		View closestView = null;
 		View firstView = layoutManager.getChildAt(0);
@@ -143,7 +145,7 @@ public class CenterSnapHelper extends androidx.recyclerview.widget.SnapHelper {
 			}
 		}
 
-		// Otherwise the child whose centre is nearest end / 2 wins. On a tie the earlier child is
+		// Otherwise the child whose centre is nearest the container centre wins. On a tie the earlier child is
 		// kept.
 		for (int i = 0; i < childCount; i++) {
 			View child = layoutManager.getChildAt(i);
