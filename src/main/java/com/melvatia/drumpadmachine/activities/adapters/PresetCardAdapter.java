@@ -145,7 +145,7 @@ public class PresetCardAdapter<T extends PresetCardItemHolder> extends Selectabl
 
 				// Both find methods return NO_POSITION (-1) when nothing is laid out, and this
 				// check rejects that.
-				if (firstItemPosition >= 0 && lastVisibleItemPosition > 0 && lastVisibleItemPosition >= firstItemPosition) {
+				if (firstItemPosition >= 0 && lastVisibleItemPosition >= 0 && lastVisibleItemPosition >= firstItemPosition) {
 					while (firstItemPosition <= lastVisibleItemPosition) {
 						AppLogger.debug(TAG, String.format(Locale.US, "Send update event for item in position: %d", firstItemPosition));
 						notifyItemChanged(firstItemPosition, "SelectableItemAdapter.syncMarker");
