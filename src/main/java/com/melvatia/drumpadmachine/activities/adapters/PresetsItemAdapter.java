@@ -157,7 +157,7 @@ public class PresetsItemAdapter<T extends PresetCardItemHolder> extends Selectab
         AppLogger.info(TAG, String.format(Locale.US, "Last visible item: %d", lastIdx));
 
         // The visible-position lookups report NO_POSITION (-1) when nothing is laid out.
-        if ((firstIdx < 0) || (lastIdx <= 0) || (lastIdx < firstIdx)) {
+        if ((firstIdx < 0) || (lastIdx < 0) || (lastIdx < firstIdx)) {
             // nothing visible probably
             return;
         }
