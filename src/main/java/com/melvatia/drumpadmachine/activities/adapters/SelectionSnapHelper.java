@@ -127,7 +127,9 @@ public class SelectionSnapHelper extends BaseSnapHelper {
             viewPortEnd = helper.getEnd();
         }
 
-        int viewPortCenter = viewPortEnd / 2;
+        int viewPortCenter = layoutManager.getClipToPadding()
+                ? helper.getStartAfterPadding() + helper.getTotalSpace() / 2
+                : viewPortEnd / 2;
 
         int absClosest = Integer.MAX_VALUE;
 
@@ -173,8 +175,8 @@ public class SelectionSnapHelper extends BaseSnapHelper {
 
     @NonNull
     private OrientationHelper getHorizontalHelper(@NonNull RecyclerView.LayoutManager layoutManager) {
-        // Created once for the first layout manager seen, then reused afterwards.
-        if (mHorizontalHelper == null) {
+        // Created for the current layout manager and reused while it stays the same.
+        if (mHorizontalHelper == null || mHorizontalHelper.getLayoutManager() != layoutManager) {
             mHorizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
         }
         return mHorizontalHelper;
