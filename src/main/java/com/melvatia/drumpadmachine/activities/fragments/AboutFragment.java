@@ -47,6 +47,7 @@ public class AboutFragment extends Fragment {
     public static final String backStackName = MoreFragment.class.getSimpleName();
     private String joinedMapValues;
     private Disposable subscription;
+    private Disposable supportSubscription;
     private View privacySettingsButton;
 
     public static AboutFragment newInstance() {
@@ -139,7 +140,7 @@ public class AboutFragment extends Fragment {
         privacySettingsButton = view.findViewById(R.id.action_ps);
         privacySettingsButton.setOnClickListener(AboutFragment::onPrivacySettingsClicked);
 
-        ConsentManager.getInstance()
+        supportSubscription = ConsentManager.getInstance()
                 .observeSupportRequests()
                 .subscribe(unit -> onConsentChanged(unit),
                         throwable -> logSupportPageError(throwable));
@@ -166,6 +167,10 @@ public class AboutFragment extends Fragment {
         if (subscription != null) {
             subscription.dispose();
             subscription = null;
+        }
+        if (supportSubscription != null) {
+            supportSubscription.dispose();
+            supportSubscription = null;
         }
         super.onDestroyView();
     }
