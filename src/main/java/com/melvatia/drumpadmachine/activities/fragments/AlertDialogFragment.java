@@ -34,6 +34,7 @@ public class AlertDialogFragment extends DialogFragment
      * as not confirmed.
      */
     boolean confirmed = false;
+    boolean cancelled = false;
     AlertDialogListener listener;
 
     public static AlertDialogFragment newInstance(@StringRes int titleResId, @StringRes int messageResId) {
@@ -73,6 +74,7 @@ public class AlertDialogFragment extends DialogFragment
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
+        cancelled = true;
         notifyListener(false);
     }
 
@@ -101,8 +103,11 @@ public class AlertDialogFragment extends DialogFragment
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        // Runs for every close, whether from OK, Cancel or back, and reports the confirmed flag.
-        notifyListener(confirmed);
+        // Runs for every close, whether from OK, Cancel or back; reports the confirmed flag unless
+        // onCancel already reported the close.
+        if (!cancelled) {
+            notifyListener(confirmed);
+        }
     }
 
     @Override
