@@ -271,7 +271,7 @@ public class DownloadingDialogFragment extends DialogFragment {
 
     private void finishWithResult(boolean result) {
         Activity activity = getActivity();
-        if (activity instanceof DownloadResultListener) {
+        if (activity instanceof DownloadResultListener && preset != null) {
             // The listener is always called on the UI thread, and the dialog closes either way.
             activity.runOnUiThread(() -> notifyActivityResult(activity, result));
         }
