@@ -45,6 +45,7 @@ public class FragmentAbout extends Fragment {
 
     private String mAbGroups;
     private Disposable mSubscription;
+    private Disposable mSupportSubscription;
 
     public FragmentAbout() {
     }
@@ -107,7 +108,7 @@ public class FragmentAbout extends Fragment {
         root.findViewById(R.id.rateUsMenuItem).setOnClickListener(v -> Services.getInstance().rateApp());
         root.findViewById(R.id.shareMenuItem).setOnClickListener(v -> Services.getInstance().shareApp());
         root.findViewById(R.id.followUsMenuItem).setOnClickListener(v -> Services.getInstance().followUs());
-        Services.getInstance()
+        mSupportSubscription = Services.getInstance()
                 .initSupport()
                 .subscribe(result -> {
                             FragmentMore.openSupport(ActivityTracker.getInstance().getCurrentActivity(), mAbGroups);
@@ -141,6 +142,10 @@ public class FragmentAbout extends Fragment {
             mSubscription.dispose();
             // Cleared so the next onCreateView starts without a stale handle.
             mSubscription = null;
+        }
+        if (mSupportSubscription != null) {
+            mSupportSubscription.dispose();
+            mSupportSubscription = null;
         }
         super.onDestroyView();
     }
