@@ -449,7 +449,7 @@ public class FragmentLibrary extends Fragment {
         LocalBroadcastManager.getInstance(DrumPadMachineApplication.getInstance()).unregisterReceiver(infoChangedReceiver);
         LocalBroadcastManager.getInstance(DrumPadMachineApplication.getInstance()).unregisterReceiver(presetsChangedReceiver);
         if (viewModel != null) viewModel.onCleared();
-        disposables.dispose();
+        disposables.clear();
         CategoryAdapter adapter = ((CategoryAdapter) sectionList.getAdapter());
         if (adapter != null) {
             adapter.releaseAdapters();
@@ -490,7 +490,7 @@ public class FragmentLibrary extends Fragment {
         // applyCategories never touches a destroyed list.
         viewModel.getCategories().observe(this.getViewLifecycleOwner(), dtos -> applyCategories(dtos));
 
-        // These receivers are registered in onStart and unregistered in onDestroyView.
+        // These receivers are registered in onStart and unregistered in onStop.
         LocalBroadcastManager.getInstance(DrumPadMachineApplication.getInstance()).registerReceiver(infoChangedReceiver, new IntentFilter("com.melvatia.drumpadmachine.info_cahnged"));
         LocalBroadcastManager.getInstance(DrumPadMachineApplication.getInstance()).registerReceiver(presetsChangedReceiver, new IntentFilter("com.melvatia.drumpadmachine.presets_config_changed"));
 
@@ -527,6 +527,10 @@ public class FragmentLibrary extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
+        viewModel.getCategories().removeObservers(this.getViewLifecycleOwner());
+        LocalBroadcastManager.getInstance(DrumPadMachineApplication.getInstance()).unregisterReceiver(infoChangedReceiver);
+        LocalBroadcastManager.getInstance(DrumPadMachineApplication.getInstance()).unregisterReceiver(presetsChangedReceiver);
+        disposables.clear();
         DrumPadMachineApplication.getInstance().getSettings().decrementTransactionDepth();
     }
 
@@ -684,8 +688,8 @@ public class FragmentLibrary extends Fragment {
         }
 
         public void setPresets(@Nullable List<PresetInfoDTO> items) {
-            // Only this method marks the adapter loaded. A null list still counts as loaded and
-            // leaves the row empty.
+            // This method, or a failed load, marks the adapter loaded. A null list still counts as
+            // loaded and leaves the row empty.
             this.loaded = true;
             this.items.clear();
             if (items != null) {
@@ -830,6 +834,7 @@ public class FragmentLibrary extends Fragment {
         }
 
         private void onLoadError(Throwable e) throws Exception {
+            AppLogger.error(TAG, "Can't load presets: " + e.getMessage());
         }
 
         private void applyPresets(PresetAdapter adapter, List<PresetInfoDTO> presets) throws Exception {
@@ -853,8 +858,11 @@ public class FragmentLibrary extends Fragment {
 
             final PresetAdapter target = adapter;
             // request presets for category
-            DrumPadMachineApplication.getInstance().getSdkInitializer()
-                    .observePresetsByCategory(categoryTitle).subscribe(presets -> applyPresets(target, presets), e -> onLoadError(e));
+            disposables.add(DrumPadMachineApplication.getInstance().getSdkInitializer()
+                    .observePresetsByCategory(categoryTitle).subscribe(presets -> applyPresets(target, presets), e -> {
+                        target.loaded = true;
+                        onLoadError(e);
+                    }));
         }
 
         public void releaseAdapters() {
