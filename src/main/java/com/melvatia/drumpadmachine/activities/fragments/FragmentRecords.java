@@ -412,7 +412,13 @@ public class FragmentRecords extends Fragment {
                         handler.post(this::update);
                     }
                 }, 0, 100);
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                AppLogger.instance.error(TAG, String.format("Can't start playing due reason: %s", e), e);
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
+                stopPlayback();
             }
         }
 
