@@ -2,6 +2,7 @@ package com.melvatia.drumpadmachine.activities.fragments;
 
 import android.content.ContextWrapper;
 import android.os.Bundle;
+import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -70,17 +71,11 @@ public class MyMusicFragment extends Fragment {
     }
 
     /**
-     * Runs on the background executor when undo is pressed. Cancelling the timer first stops the
-     * pending commit so the preset can still be restored; the list reloads only if the restore
-     * succeeded.
+     * Runs on the background executor when undo is pressed. onUndoClicked has already cancelled
+     * the timer on the UI thread, stopping the pending commit so the preset can still be restored;
+     * the list reloads only if the restore succeeded.
      */
     private void finalizeRemoval(PresetRepository presetRepository, PresetInfoDTO presetInfo) {
-        if (removeTimer != null) {
-            removeTimer.cancel();
-            removeTimer.purge();
-            removeTimer = null;
-        }
-
         if (presetRepository.restoreFromTrash(presetInfo.getId())) {
             if(viewModel != null) {
                 viewModel.loadMyMusic();
@@ -89,6 +84,11 @@ public class MyMusicFragment extends Fragment {
     }
 
     private void onUndoClicked(BackgroundExecutor backgroundExecutor, PresetRepository presetRepository, PresetInfoDTO presetInfo, View v) {
+        if (removeTimer != null) {
+            removeTimer.cancel();
+            removeTimer.purge();
+            removeTimer = null;
+        }
         backgroundExecutor.execute(() -> finalizeRemoval(presetRepository, presetInfo));
     }
 
@@ -209,8 +209,7 @@ public class MyMusicFragment extends Fragment {
         private void showContextMenu(View v) {
             // Wrapping the context applies the popup menu style to this menu only, leaving the
             // fragment's theme unchanged.
-            final ContextWrapper contextWrapper = new ContextWrapper(getContext());
-            contextWrapper.setTheme(R.style.popupMenuStyle);
+            final ContextWrapper contextWrapper = new ContextThemeWrapper(getContext(), R.style.popupMenuStyle);
             final PopupMenu popupMenu = new PopupMenu(contextWrapper, contextMenuView);
             // Bytes divided twice by 1024 give megabytes, e.g. 3,145,728 bytes gives 3.0.
             // Locale.US keeps a dot as the decimal separator.
