@@ -439,8 +439,8 @@ public class MyRecordsFragment extends Fragment {
 
         /**
          * A fresh MediaPlayer is built for every record. prepareAsync returns at once and
-         * onPrepared starts the audio. Any failure here is swallowed, leaving the record marked as
-         * playing until stopPlayback.
+         * onPrepared starts the audio. Any failure here is logged, and the player and record state
+         * are cleared.
          */
         public void startPlayback(@NonNull RecordInfoDTO recordInfo) {
             // Stopping first cancels the old timer, releases the old player and resets the
@@ -499,7 +499,12 @@ public class MyRecordsFragment extends Fragment {
                     }
                 }, 0, 100);
             } catch (Exception exc) {
-                // playback failures are ignored
+                Logger2.instance.errorWithThrowable(TAG, String.format("Can't start playback due reason: %s", exc), exc);
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
+                stopPlayback();
             }
         }
 
