@@ -13,11 +13,13 @@ import java.util.List;
 import errors.ErrorHandler;
 import mymusic.MyMusicRepository;
 import presets.PresetRepository;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public class MyMusicViewModel extends ViewModel {
     MyMusicRepository repository = new MyMusicRepository();
     MutableLiveData<List<MyMusicDTO>> myMusic = new MutableLiveData<>();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public LiveData<List<MyMusicDTO>> getMyMusic() {
         return myMusic;
@@ -26,9 +28,9 @@ public class MyMusicViewModel extends ViewModel {
     public void loadMyMusic() {
         // The preset repository is read once, before subscribing, and used for every emitted list.
         final PresetRepository presetRepository = DrumPadMachineApplication.getInstance().getSdkInitializer();
-        repository.loadMyMusic()
+        disposables.add(repository.loadMyMusic()
                 .subscribeOn(Schedulers.io())
-                .subscribe(myMusic -> filterMusic(presetRepository, myMusic), ErrorHandler::handleError);
+                .subscribe(myMusic -> filterMusic(presetRepository, myMusic), ErrorHandler::handleError));
     }
 
     /**
@@ -50,7 +52,7 @@ public class MyMusicViewModel extends ViewModel {
 
     @Override
     public void onCleared() {
-
+        disposables.clear();
     }
 
 }
