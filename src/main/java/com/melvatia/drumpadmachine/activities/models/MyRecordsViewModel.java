@@ -55,13 +55,16 @@ public class MyRecordsViewModel extends ViewModel {
                         // One retriever serves every file in a folder and is released once that
                         // folder is listed.
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                        try {
                         for (File record : dirForRecording.listFiles()) {
                             // Subfolders are skipped, so the listing is not recursive.
                             if (record != null && !record.isDirectory()) {
                                 records.add(RecordInfoDTO.fromFile(record, getDurationMS(retriever, record)));
                             }
                         }
-                        retriever.release();
+                        } finally {
+                            retriever.release();
+                        }
                     }
                 }
             } catch (Exception ex) {
