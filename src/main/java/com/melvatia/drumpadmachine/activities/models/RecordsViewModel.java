@@ -67,6 +67,7 @@ public class RecordsViewModel extends ViewModel {
                     // One retriever per folder, reused for every file in it and released after the
                     // loop.
                     MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+                    try {
                     for (final File entry : recordFolder.listFiles()) {
                         if (entry == null) {
                             continue;
@@ -76,7 +77,9 @@ public class RecordsViewModel extends ViewModel {
                         }
                         list.add(RecordInfoDTO.fromFile(entry, readRecordLength(mediaMetadataRetriever, entry)));
                     }
-                    mediaMetadataRetriever.release();
+                    } finally {
+                        mediaMetadataRetriever.release();
+                    }
                 }
             }
         } catch (Exception exc) {
