@@ -131,7 +131,7 @@ public class TopBannerPagerAdapter extends PagerAdapter {
         try {
             // getXml throws for a non-XML resource, so reaching setImageResource means the
             // drawable is XML.
-            context.getResources().getXml(resId);
+            context.getResources().getXml(resId).close();
             imageView.setImageResource(resId);
             return;
         } catch (Exception ex) {
