@@ -6,8 +6,6 @@ import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.google.firebase.installations.FirebaseInstallations;
-import com.google.firebase.installations.InstallationTokenResult;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -16,8 +14,7 @@ public class DPMFirebaseMessagingService extends FirebaseMessagingService {
     private static String lastToken = "";
 
 
-    private void handleToken(InstallationTokenResult result) {
-        String newToken = result.getToken();
+    private void handleToken(String newToken) {
         Log.d(TAG, "FCM token refreshed");
         // lastToken starts as "" and is only ever set to a non-empty token, so this only
         // normalises it.
@@ -47,9 +44,8 @@ public class DPMFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onNewToken(String token) {
-        // The token passed in is not used. The installation token is fetched instead without
-        // forcing a refresh, and only success is handled; failures are dropped.
-        FirebaseInstallations.getInstance().getToken(false).addOnSuccessListener(this::handleToken);
+        // The registration token passed in is broadcast directly.
+        handleToken(token);
     }
 
 }
