@@ -38,7 +38,7 @@ public class PreviewSoundManager extends RemoteSoundManager<PreviewSoundManager.
 
     private long startTime = -1L;
     /**
-     * Holds whole seconds from start() to prepared and is reported as time_05s.
+     * Holds seconds from start() to prepared and is reported as time_05s.
      */
     private double playedSeconds = 0D;
 
@@ -69,8 +69,8 @@ public class PreviewSoundManager extends RemoteSoundManager<PreviewSoundManager.
     @Override
     protected void notifyPrepared() {
         cancelPrepareTimer();
-        // Long division truncates before widening, so 2 700 ms becomes 2.0.
-        playedSeconds = (SystemClock.elapsedRealtime() - startTime) / 1000L;
+        // Floating-point division keeps the fraction, so 2 700 ms becomes 2.7.
+        playedSeconds = (SystemClock.elapsedRealtime() - startTime) / 1000D;
         super.notifyPrepared();
     }
 
@@ -94,7 +94,17 @@ public class PreviewSoundManager extends RemoteSoundManager<PreviewSoundManager.
     private void notifyPreviewError(int errorCode) {
         // errorCode is passed as both what and extra. onError then releases the player and
         // notifies listeners.
-        super.onError(this.mediaPlayer, errorCode, errorCode);
+        onError(this.mediaPlayer, errorCode, errorCode);
+    }
+
+    @Override
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        cancelPrepareTimer();
+        boolean handled = super.onError(mp, what, extra);
+
+        DrumPadMachineApplication app = DrumPadMachineApplication.getInstance();
+        app.getMusicPlayer().stop();
+        return handled;
     }
 
     @Override
