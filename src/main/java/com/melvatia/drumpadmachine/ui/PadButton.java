@@ -26,6 +26,7 @@ public class PadButton extends View {
     private boolean held;
     private boolean selectionDisabled = true;
     private int tapMarker = -1;
+    private boolean padEnabled = true;
 
     public PadButton(Context context) {
         this(context, null);
@@ -62,6 +63,7 @@ public class PadButton extends View {
         this.colorNum = colorNum;
         int[] colors = {0xFFFFD400, 0xFF3A7BD5, 0xFFE94B3C, 0xFF4CAF50, 0xFF9C27B0, 0xFFFF9800, 0xFF607D8B};
         int color = colors[Math.abs(colorNum) % colors.length];
+        padEnabled = enabled;
         fill.setColor(enabled ? color : (color & 0x00FFFFFF) | 0x66000000);
         invalidate();
     }
@@ -124,7 +126,7 @@ public class PadButton extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        fill.setAlpha(isPressed() ? 255 : 190);
+        fill.setAlpha(!padEnabled ? 0x66 : isPressed() ? 255 : 190);
         canvas.drawRoundRect(0, 0, getWidth(), getHeight(), 16f, 16f, fill);
         canvas.drawText(sampleName, 12f, getHeight() - 14f, text);
         if (tapMarker >= 0) canvas.drawRoundRect(6, 6, getWidth() - 6, getHeight() - 6, 12f, 12f, marker);
