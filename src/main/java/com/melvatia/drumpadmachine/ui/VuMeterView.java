@@ -46,11 +46,16 @@ public class VuMeterView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         float w = getWidth() / (float) (BARS * 2 - 1);
+        boolean falling = false;
         for (int i = 0; i < BARS; i++) {
             if (running) levels[i] = 0.2f + random.nextFloat() * 0.8f;
+            else if (levels[i] > 0f) {
+                levels[i] = Math.max(0f, levels[i] - 0.1f);
+                falling = true;
+            }
             float top = getHeight() * (1f - levels[i]);
             canvas.drawRect(i * 2 * w, top, i * 2 * w + w, getHeight(), paint);
         }
-        if (running) postInvalidateDelayed(1000L / speed);
+        if (running || falling) postInvalidateDelayed(1000L / speed);
     }
 }
