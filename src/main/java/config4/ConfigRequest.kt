@@ -74,7 +74,7 @@ internal class ConfigRequest(
                 }
             }
         } catch (e: Throwable) {
-            emitter.onError(e)
+            emitter.tryOnError(e)
         }
     }
 
