@@ -26,7 +26,7 @@ abstract class ConsentListAdapter(
     val copy = value.toList()
     // The copy keeps later changes to the caller's list out of the differ. The hashes are recorded
     // once the list is committed, so the next diff compares against them.
-    differ.submitList(copy) { updateContentHashes(value) }
+    differ.submitList(copy) { updateContentHashes(copy) }
   }
 
   override fun getItemCount(): Int = currentList.size
