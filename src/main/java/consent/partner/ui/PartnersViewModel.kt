@@ -295,7 +295,7 @@ internal class PartnersViewModel(
         partnerItems.forEach {
             when (it) {
                 is PartnerHeaderData -> {
-                    it.isSelected = selected
+                    it.isSelected = computeSelectAllState()
                 }
                 is IabPartnerData -> {
                     // Read back from the store because each IAB partner's value depends on its own
