@@ -47,7 +47,7 @@ internal class VendorListClient
                         .httpClient
                         .newCall(request)
                         .execute()
-                    emitter.onSuccess(response)
+                    if (emitter.isDisposed) response.close() else emitter.onSuccess(response)
                 }.onFailure { throwable ->
                     if (!emitter.isDisposed) {
                         // The disposal check keeps late errors away from the global RxJava error
