@@ -43,7 +43,7 @@ internal class VendorListRepository(
         get() = settings.tcfPolicyVersion.get()
 
     override val specificationVersion: Int
-        get() = settings.cmpId.get()
+        get() = settings.cmpVersion.get()
 
     val specificationVersion2: Int
         get() = settings.cmpVersion.get()
@@ -154,7 +154,7 @@ internal class VendorListRepository(
     private fun refreshVendorListOnStart(): Completable {
         // If the embedded load fails, the andThen skips the network refresh for this trigger.
         return loadEmbeddedVendorList()
-            .andThen(tryRefresh(false))
+            .andThen(Completable.defer { tryRefresh(false) })
             .onErrorComplete()
     }
 
@@ -302,6 +302,7 @@ internal class VendorListRepository(
                 ConsentModule.instance.logWarning("[VendorList] Error on vendor list refresh: ${it.message}")
                 refreshTracker.finishRefresh()
             }
+            .doOnDispose { refreshTracker.finishRefresh() }
             .ignoreElement()
     }
 
