@@ -84,6 +84,7 @@ internal class HttpConsentSyncApi(private val context: Context,
             } else {
                 // The response code and message go into the error so callers can see why sync
                 // failed.
+                response.close()
                 throw Exception("Response{code=${response.code}, message=${response.message}}")
             }
         }.subscribeOn(Schedulers.io())
