@@ -155,10 +155,9 @@ internal class SyncManager(
 
         val isGdprConsentValidForSync: Boolean = when (gdprStatus) {
             ConsentStatus.UNKNOWN -> {
-                // Inside this branch gdprStatus is UNKNOWN, so the expression is always true and
+                // An unknown GDPR status only blocks the sync for EU users without LAT. Otherwise
                 // the request goes out with no GDPR data.
-                !(gdprStatus != ConsentStatus.UNKNOWN &&
-                        isConsentScreenCountryIso == RegionCode.EU &&
+                !(isConsentScreenCountryIso == RegionCode.EU &&
                         !latProvider.isLatEnabled())
             }
 
