@@ -53,13 +53,13 @@ internal class DefaultConsentRepository(
     override fun refreshPartnerList() {
         getPartnerList()
             .subscribeOn(Schedulers.io())
-            .subscribe { newList ->
+            .subscribe({ newList ->
                 val partnersMap = newList.associate { agapPartner -> agapPartner.id to true }
                 updateConsent(
                     ConsentState.ACCEPTED,
                     AgapConsentStateInfo(agapPartnersConsent = partnersMap, version = 1)
                 )
-            }
+            }, { _ -> })
     }
 
     override fun getPartnerListVersion(): Int {
