@@ -24,6 +24,7 @@ internal class LanviTecTracker(
      * Stays null until the IO fetch started in init completes, so requests sent earlier carry a
      * null id.
      */
+    @Volatile
     private var advertisingId: String? = null
 
     init {
