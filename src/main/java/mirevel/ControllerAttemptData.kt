@@ -31,9 +31,9 @@ data class ControllerAttemptData(
         }
 
         fun build(): ControllerAttemptData {
-            // The built value holds this same list, so data added after build also shows up in
+            // The built value holds a copy of the list, so data added after build does not show up in
             // earlier results.
-            return ControllerAttemptData(adType, impressionId, adProvidersData)
+            return ControllerAttemptData(adType, impressionId, adProvidersData.toList())
         }
 
     }
