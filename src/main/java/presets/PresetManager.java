@@ -138,7 +138,7 @@ public class PresetManager implements PresetRepository, Disposable {
         query.loadMyMusic().toFlowable().subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).flatMapIterable(list -> toIterable(list))
                 .sorted((first, second) -> compareByDateDesc(first, second))
                 .filter(myMusicDTO -> shouldDeletePack(rightNow, presetRepository, myMusicDTO))
-                .take(max).doOnNext(myMusicDTO -> deletePack(presetRepository, myMusicDTO)).subscribe();
+                .skip(max).doOnNext(myMusicDTO -> deletePack(presetRepository, myMusicDTO)).subscribe();
     }
 
     private boolean deleteLocalFolder(final String str) {
@@ -494,7 +494,7 @@ public class PresetManager implements PresetRepository, Disposable {
             this.categories.addAll(categories);
         }
         this.presetsSubject.onNext(Collections.unmodifiableList(new ArrayList<>(this.presetCache.values())));
-        this.categoriesSubject.onNext(Collections.unmodifiableList(this.categories));
+        this.categoriesSubject.onNext(Collections.unmodifiableList(new ArrayList<>(this.categories)));
         if (list.size() > 0) {
             this.executor.execute(() -> deleteTrashPresets(list));
         }
@@ -660,19 +660,16 @@ public class PresetManager implements PresetRepository, Disposable {
                 this.currentPresetId = RemoteConfig.defaultPresetId;
             }
             if (PresetManager.reservedPresetIds.contains(this.currentPresetId)) {
-                this.currentPresetId = RemoteConfig.defaultPresetId;
-                this.setCurrentPresetId(this.currentPresetId);
+                this.setCurrentPresetId(RemoteConfig.defaultPresetId);
             }
             else {
                 final PresetInfoDTO presetInfo = this.getPresetInfo(this.currentPresetId);
                 if (presetInfo != null && presetInfo.isDELETED()) {
-                    this.currentPresetId = RemoteConfig.defaultPresetId;
-                    this.setCurrentPresetId(this.currentPresetId);
+                    this.setCurrentPresetId(RemoteConfig.defaultPresetId);
                 }
             }
             if (this.currentPresetId == RemoteConfig.alternativePresetId && !this.isDownloaded(this.currentPresetId)) {
-                this.currentPresetId = RemoteConfig.defaultPresetId;
-                this.setCurrentPresetId(this.currentPresetId);
+                this.setCurrentPresetId(RemoteConfig.defaultPresetId);
             }
         }
         return this.currentPresetId;
