@@ -14,6 +14,7 @@ abstract class RankedItem : Comparable<RankedItem> {
         this.level == other.level -> when {
             // if this not terminal, but other is terminal sort this after other
             !this.isTerminal && other.isTerminal -> 1
+            this.isTerminal && !other.isTerminal -> -1
             else -> 0
         }
         // compare levels if they differ
