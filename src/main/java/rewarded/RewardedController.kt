@@ -179,7 +179,7 @@ internal class RewardedController constructor(
         RewardedAdType.logFine("Schedule cache in: $localDuration")
 
         retryTimer =
-            Completable.timer(localDuration, TimeUnit.MILLISECONDS)
+            Completable.timer(localDuration, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .subscribe { startLoad() }
     }
 
