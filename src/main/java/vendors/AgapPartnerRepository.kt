@@ -36,7 +36,7 @@ internal class AgapPartnerRepository(
                 .doOnError { throwable ->
                     ConsentModule.logSevereThrowable("Error parsing AGAP partner list", throwable)
                 }
-                .subscribe()
+                .subscribe({ }, { })
     }
 
     @Throws(IOException::class)
