@@ -32,7 +32,7 @@ abstract class BaseWebViewClient(
     override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
         super.onReceivedError(view, request, error)
         LanviTecLog.i("[Show][WebClient] onPageErrorReceived ${error.description}")
-        webViewCallback.onPageError()
+        if (request.isForMainFrame) webViewCallback.onPageError()
     }
 
     /**
@@ -51,7 +51,7 @@ abstract class BaseWebViewClient(
     override fun onReceivedError(view: WebView, errorCode: Int, description: String, failingUrl: String) {
         super.onReceivedError(view, errorCode, description, failingUrl)
         LanviTecLog.i("[Show][WebClient] onPageErrorReceived $description")
-        webViewCallback.onPageError()
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) webViewCallback.onPageError()
     }
 
     /**
