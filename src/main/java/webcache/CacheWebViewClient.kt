@@ -10,6 +10,7 @@ import kotlinx.coroutines.runBlocking
 
 import java.io.ByteArrayInputStream
 import java.util.Locale
+import java.util.concurrent.ConcurrentHashMap
 
 class CacheWebViewClient(
     webViewCallback: WebViewCallback,
@@ -20,7 +21,7 @@ class CacheWebViewClient(
      * Keyed by full URL and never cleared, so every file read from disk stays in memory for this
      * client's lifetime.
      */
-    private val memoryCache: MutableMap<String, ByteArray> = mutableMapOf()
+    private val memoryCache: MutableMap<String, ByteArray> = ConcurrentHashMap()
     /**
      * Case-sensitive suffix match, so ".MP4" or a trailing query string gives an empty type.
      */
@@ -69,8 +70,8 @@ class CacheWebViewClient(
     }
 
     /**
-     * For start 1000 and 5000 bytes the header is "bytes 1000-4999/5000", while the body holds the
-     * whole array and Content-Length is 5000.
+     * For start 1000 and 5000 bytes the header is "bytes 1000-4999/5000", the body holds bytes
+     * 1000 to 4999 and Content-Length is 4000.
      */
     private fun createRangeResponse(url: String, data: ByteArray, start: Int): WebResourceResponse {
         LanviTecLog.i("[Show][CacheWebClient] loading with range from cache")
@@ -84,9 +85,9 @@ class CacheWebViewClient(
             mapOf(
                 "Content-Range" to "bytes $start-${total - 1}/$total",
                 "Content-Type" to mimeType,
-                "Content-Length" to total.toString()
+                "Content-Length" to (total - start).toString()
             ),
-            ByteArrayInputStream(data)
+            ByteArrayInputStream(data, start, total - start)
         )
     }
 
