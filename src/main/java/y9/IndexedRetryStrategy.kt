@@ -47,7 +47,7 @@ internal class IndexedRetryStrategy(
 
     override fun updateStrategy(value: List<Long>) {
         // Equal lists keep the current position; this check runs before taking the lock.
-        if (delays == value) {
+        if (delays == value || value.isEmpty()) {
             return
         }
 
