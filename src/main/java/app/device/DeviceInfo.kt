@@ -76,9 +76,9 @@ class DeviceInfo(private val context: Context, private val sessionTracker: Sessi
 
     val densityDpi: String = getDensityDpi(context).toString()
     /**
-     * rawOffset is in milliseconds and excludes daylight saving; 19800000 gives 5.5.
+     * The offset is in milliseconds and includes daylight saving; 19800000 gives 5.5.
      */
-    val utcOffset: Float = (TimeZone.getDefault().rawOffset / 3600000f).toFloat()
+    val utcOffset: Float = (TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000f).toFloat()
     val bomVersion: String = BuildConfig.BOM_VERSION
     val appVersion: String get() = getPackageInfo(context)?.versionName ?: ""
 
