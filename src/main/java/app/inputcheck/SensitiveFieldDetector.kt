@@ -80,7 +80,7 @@ object SensitiveFieldDetector {
             return false
         }
         return try {
-            if (view.inputType == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
+            if ((view.inputType and (InputType.TYPE_MASK_CLASS or InputType.TYPE_MASK_VARIATION)) == (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
                 return true
             }
             // Fields that mask their text with a password transformation also count, whatever
