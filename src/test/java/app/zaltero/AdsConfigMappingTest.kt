@@ -46,6 +46,17 @@ class AdsConfigMappingTest {
     }
 
     @Test
+    fun bannerRefreshStrategyStartingAtBarrierZeroIsKeptInAscendingOrder() {
+        val banner = Gson().fromJson(
+            """{"banner":{"refresh_strategy":[{"time_show":30,"switch_barrier":5},{"time_show":20,"switch_barrier":0}]}}""",
+            AdsConfigDto::class.java
+        )
+        val rates = AdConfigFactory().createConfig(banner).bannerConfig.refreshStrategy
+        assertEquals(listOf(0, 5), rates.map { it.switchBarrier })
+        assertEquals(30000L, rates[1].getTimeShowMillis(null))
+    }
+
+    @Test
     fun pubnativeWithoutAppTokenStaysOffThoughItsInterstitialIsOn() {
         val config = DalvaVelMapper().mapConfig(dto)
         assertFalse(config.isEnabled)
