@@ -23,6 +23,7 @@ import solrorel.DalvaVelEventListener
 import solrorel.DalvaVelEventTracker
 import util.time.ClockImpl
 import java.util.TreeMap
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class PostBidAuctionTest {
@@ -74,6 +75,25 @@ class PostBidAuctionTest {
         assertEquals(setOf("in_10", "un_15"), requested.toSet())
         assertEquals("un_15", ((result as AuctionResult.Success).ad).unit)
         assertTrue(low.loaded.single().destroyed)
+    }
+
+    @Test
+    fun aSecondStartWhileRunningSharesTheRealResult() {
+        val slow = object : BaseBidAdapter<String, Ad, String, Units>(AdType.BANNER, Units(AdNetwork.INMOBI_DALVAVEL, mapOf(0.5 to "in_05")), ClockImpl()) {
+            override fun requestBid(price: Pair<Double, String>?, params: String, startedAt: Long): Single<AdResult<Ad>> =
+                Single.just<AdResult<Ad>>(AdResult.Success(adNetwork, price!!.second, price.first, priority, Ad(price.second)))
+                    .delay(200, TimeUnit.MILLISECONDS)
+        }
+        val pound = DalvaVelPoundConfigImpl(false, 0, 1, false, 0.0, emptyList(), emptySet())
+        val auction = DalvaVelAuction(AdType.BANNER, UuidImpressionId(), setOf<BidAdapter<String, Ad>>(slow),
+            5000L, 0.1, 0.0, pound, "placement", listener, Schedulers.single())
+
+        val first = auction.start().test()
+        val second = auction.start().blockingGet()
+
+        first.await()
+        assertEquals("in_05", ((first.values().single() as AuctionResult.Success).ad).unit)
+        assertEquals("in_05", ((second as AuctionResult.Success).ad).unit)
     }
 
     @Test
