@@ -59,14 +59,16 @@ class ResponseWriteTask extends AsyncTask<Void, Long, Void> {
                 DrumPadMachineApplication.getInstance().getSdkInitializer().storePresetSettings(presetValue, false, groupValue);
                 // A failed unzip is status 4 unless cancelled, which reports 1, and the directory
                 // is removed either way.
-                callback.listener.onFinished(!callback.downloader.cancelled ? 4 : 1);
+                if (callback.listener != null)
+                    callback.listener.onFinished(!callback.downloader.cancelled ? 4 : 1);
             }
         } else {
             callback.downloader.reportDownloadFailed();
             DrumPadMachineApplication.getInstance().getSdkInitializer().storePresetSettings(presetValue, false, groupValue);
             callback.downloader.deleteDirectory(callback.dirPath);
             // Write failures pass on their code from 2 to 4, while any cancel reports 1.
-            callback.listener.onFinished(!callback.downloader.cancelled ? result : 1);
+            if (callback.listener != null)
+                callback.listener.onFinished(!callback.downloader.cancelled ? result : 1);
         }
         return null;
     }
