@@ -23,4 +23,16 @@ class StateMachineTest {
         states.assertValues(0, 1, 2, 3, 1, 0)
         assertEquals("CLICKED", State.format(3))
     }
+
+    @Test
+    fun mainStateStoredWhilePromoIsBusyIsPublishedWhenPromoGoesIdle() {
+        val machine = StateMachine()
+        val states = machine.getState().test()
+
+        machine.setSecondaryState(5) // promo clicked
+        machine.setPrimaryState(3)   // main shown meanwhile: stored, not published
+        machine.setSecondaryState(7) // promo gone -> the stored main state counts: shown
+
+        states.assertValues(0, 3, 2)
+    }
 }
