@@ -62,6 +62,11 @@ class PadsTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).run { findViewById<EditText>(R.id.edit)!!.setText("My beat"); getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(app.getString(R.string.file_already_exists), ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)!!.text.toString())
+        val nameDialogs = { ShadowDialog.getShownDialogs().count { it.findViewById<EditText>(R.id.edit) != null } }
+        val asked = nameDialogs()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick() // yes, overwrite
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(asked, nameDialogs()) // the name is not asked again
     }
 
     /** J28 from the launcher (a device with Play services, so the SDK fetches the stand-in server's ads config): the pads screen's first resume shows the cached interstitial on its screen over it; it closes. */
