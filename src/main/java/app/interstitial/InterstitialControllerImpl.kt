@@ -211,7 +211,7 @@ internal class InterstitialControllerImpl(di: AdsServices) : InterstitialControl
         // Each failed attempt takes the next delay from retryTimeout. A successful load resets it.
         val delay = retryTimeout.nextDelay()
         InterstitialLog.logFine("Schedule cache in: $delay")
-        retryDisposable = Completable.timer(delay, TimeUnit.MILLISECONDS).subscribe { onLoadRequested() }
+        retryDisposable = Completable.timer(delay, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe { onLoadRequested() }
     }
 
     /**
