@@ -50,5 +50,7 @@ class LocalPushTest {
         Robolectric.buildService(DPMFirebaseMessagingService::class.java).create().get().onNewToken("fcm-token")
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(tokens.toString(), tokens.single().isNotEmpty())
+        // The registration token FCM hands over is the one passed on, not an installation auth token.
+        assertEquals("fcm-token", tokens.single())
     }
 }
