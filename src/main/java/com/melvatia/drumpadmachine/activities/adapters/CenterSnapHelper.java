@@ -162,11 +162,11 @@ public class CenterSnapHelper extends androidx.recyclerview.widget.SnapHelper {
 	}
 
 	/**
-	 * Created on first use and reused afterwards, even if a different layout manager is passed.
+	 * Created for the current layout manager and reused while it stays the same.
 	 */
 	@NonNull
 	private OrientationHelper getHorizontalHelper(@NonNull RecyclerView.LayoutManager layoutManager) {
-		if (orientationHelper == null) {
+		if (orientationHelper == null || orientationHelper.getLayoutManager() != layoutManager) {
 			orientationHelper = OrientationHelper.createHorizontalHelper(layoutManager);
 		}
 		return orientationHelper;
