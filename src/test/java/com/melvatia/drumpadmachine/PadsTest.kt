@@ -69,6 +69,20 @@ class PadsTest {
         assertEquals(asked, nameDialogs()) // the name is not asked again
     }
 
+    /** J8: leaving the pads screen while a recording runs ends the recording: the record button shows Record again. */
+    @Test
+    fun pausingThePadsScreenEndsARecording() {
+        val app = RuntimeEnvironment.getApplication()
+        downloadDefaultPreset()
+        val controller = openPads()
+        val pads = controller.get()
+        pads.findViewById<View>(R.id.toggleButtonRecord)!!.performClick()
+        assertTrue(pads.soundEngine.hasRecorder())
+        controller.pause()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(app.getString(R.string.record), pads.findViewById<TextView>(R.id.toggleButtonRecordLabel)!!.text.toString())
+    }
+
     /** J28 from the launcher (a device with Play services, so the SDK fetches the stand-in server's ads config): the pads screen's first resume shows the cached interstitial on its screen over it; it closes. */
     @Test
     @Config(shadows = [PlayServicesOnDevice::class, AdvertisingIdOnDevice::class])
