@@ -92,18 +92,18 @@ public class MainActivityDPM extends BaseActivity implements PositionListener {
     @BindView(R.id.root)
     View mRoot;
 
-    private SessionSettings J() {
+    private SessionSettings getSessionSettings() {
         return DrumPadMachineApplication.getInstance().getSettings();
     }
 
     /** Sound bar download state: the progress indicator shows while the preset downloads. */
-    private void F(boolean downloading, int percent) {
+    private void showDownloadProgress(boolean downloading, int percent) {
         mProgressIndicator.setVisibility(downloading ? View.VISIBLE : View.GONE);
         if (downloading) mSoundBarAuthor.setText(percent + "%");
     }
 
     /** Shows the preset in the sound bar; a tap on the bar opens it on the pads. */
-    private void i0(PresetInfoDTO info) {
+    private void showPresetInSoundBar(PresetInfoDTO info) {
         if (info == null) {
             mSoundBarAction.setVisibility(View.GONE);
             return;
@@ -116,33 +116,33 @@ public class MainActivityDPM extends BaseActivity implements PositionListener {
     }
 
     /** Starts the cross-promotion over the given screen when it is due. */
-    private void j0(Activity activity) {
+    private void startPromotionIfEnabled(Activity activity) {
         if (PromoHelper.isPromotionEnabled())
             PromoHelper.startPromotion(activity);
     }
 
-    private FrameLayout H() {
+    private FrameLayout getBannerView() {
         return mBanner;
     }
 
-    private FrameLayout L() {
+    private FrameLayout getMainContent() {
         return findViewById(R.id.main_content);
     }
 
     /** A configuration change lays the bottom banner out again. */
-    public void E(Configuration newConfig) {
-        PromoHelper.hideBanner(H());
-        d0();
+    public void relayoutBanner(Configuration newConfig) {
+        PromoHelper.hideBanner(getBannerView());
+        showBanner();
     }
 
     /** Registers the given files with the media store. */
-    private void l0(String... files) {
+    private void scanMediaFiles(String... files) {
         for (String file : files)
             MediaUtils.scheduleMediaScan(new File(file));
     }
 
     /** The fragment tag of a navigation screen. */
-    private String I(int id) {
+    private String getScreenTag(int id) {
         switch (id) {
             case 0: return "library";
             case 2: return "more";
@@ -151,7 +151,7 @@ public class MainActivityDPM extends BaseActivity implements PositionListener {
         }
     }
 
-    private void G(BottomNavigationView view) {
+    private void setupNavigation(BottomNavigationView view) {
         view.setOnItemSelectedListener(item -> dispatchNavItem(this, item));
         navigationBadge = view.getOrCreateBadge(R.id.menu_more);
         navigationBadge.setVisible(false);
@@ -161,29 +161,29 @@ public class MainActivityDPM extends BaseActivity implements PositionListener {
      * Routes a start intent: the promo action, or the splash/push actions open_preset (show the preset in
      * the sound bar), open_beatschool (open the lesson) and open_library.
      */
-    protected void K(Intent intent) {
+    protected void handleStartIntent(Intent intent) {
         if (intent == null)
             return;
         if (PROMO_ACTION.equals(intent.getAction())) {
-            j0(this);
+            startPromotionIfEnabled(this);
             return;
         }
         String action = intent.getStringExtra("SplashActivity.action");
         int presetId = intent.getIntExtra("com.melvatia.drumpadmachine.extra_preset_id", -1);
         if ("action_open_preset".equals(action) && presetId >= 0) {
             mProgressIndicator.setVisibility(View.VISIBLE);
-            disposables.add(p().loadPresetInfo(presetId)
+            disposables.add(getPresetRepository().loadPresetInfo(presetId)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(info -> dispatchPresetLoaded(this, info), e -> dispatchPresetLoadError(this, e)));
         } else if ("action_open_beatschool".equals(action)) {
-            Z(this, intent.getIntExtra("lesonId", -1), presetId);
+            openLessonOnPads(this, intent.getIntExtra("lesonId", -1), presetId);
         } else if ("action_open_library".equals(action)) {
             mNavigationView.setSelectedItemId(R.id.menu_library);
         }
     }
 
     /** Ends a loading state. */
-    private void M() {
+    private void endLoading() {
         mProgressIndicator.setVisibility(View.GONE);
         if (activeDialog != null) {
             activeDialog.dismiss();
@@ -192,7 +192,7 @@ public class MainActivityDPM extends BaseActivity implements PositionListener {
     }
 
     /** Opens a library category over the current screen. */
-    public void h0(CategoryInfoDTO item) {
+    public void showCategoryFragment(CategoryInfoDTO item) {
         getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.fr_enter_from_right, R.anim.fr_exit_to_left, R.anim.fr_enter_from_left, R.anim.exit_to_right)
                 .replace(R.id.main_content, FragmentCategory.newInstance(item), FragmentCategory.BACK_STACK_TAG)
@@ -201,18 +201,18 @@ public class MainActivityDPM extends BaseActivity implements PositionListener {
     }
 
     /** Refreshes the support badge, and shows the screen of the index when none is shown. */
-    protected void g0(int index) {
-        onPositionChanged(J().getTicketCount());
+    protected void refreshScreen(int index) {
+        onPositionChanged(getSessionSettings().getTicketCount());
         if (getSupportFragmentManager().findFragmentById(R.id.main_content) == null)
-            e0(index);
+            showScreen(index);
     }
 
-    protected static PresetRepository p() {
+    protected static PresetRepository getPresetRepository() {
         return DrumPadMachineApplication.getInstance().getSdkInitializer();
     }
 
     /** Listens for the network coming back. */
-    private void m0() {
+    private void registerNetworkListener() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             networkCallback = new NetworkAvailableCallback(this);
@@ -224,7 +224,7 @@ public class MainActivityDPM extends BaseActivity implements PositionListener {
     }
 
     /** Shows the About screen over the current one. */
-    public void f0() {
+    public void showAboutFragment() {
         getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.fr_enter_from_right, R.anim.fr_exit_to_left, R.anim.fr_enter_from_left, R.anim.exit_to_right)
                 .replace(R.id.main_content, AboutFragment.newInstance(), "about")
@@ -233,7 +233,7 @@ public class MainActivityDPM extends BaseActivity implements PositionListener {
     }
 
     /** Shows the recently played packs (My Music) over the current screen. */
-    public void k0() {
+    public void showMyMusicFragment() {
         getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.fr_enter_from_right, R.anim.fr_exit_to_left, R.anim.fr_enter_from_left, R.anim.exit_to_right)
                 .replace(R.id.main_content, MyMusicFragment.newInstance(), MyMusicFragment.backStackName)
@@ -242,50 +242,50 @@ public class MainActivityDPM extends BaseActivity implements PositionListener {
     }
 
     /** Shows the bottom banner. */
-    private void d0() {
-        PromoHelper.showBanner("main", H());
+    private void showBanner() {
+        PromoHelper.showBanner("main", getBannerView());
     }
 
     /** Shows a navigation screen: 0 library, 2 more, 3 packs and records. */
-    private void e0(int buttonId) {
-        currentNavIndex = buttonId;
+    private void showScreen(int index) {
+        currentNavIndex = index;
         FragmentManager fm = getSupportFragmentManager();
         fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         Fragment fragment;
-        switch (buttonId) {
+        switch (index) {
             case 2: fragment = MoreFragment.newInstance(); break;
             case 3: fragment = MyRecordsFragment.newInstance(); break;
             default: fragment = FragmentLibrary.newInstance(); break;
         }
-        fm.beginTransaction().replace(R.id.main_content, fragment, I(buttonId)).commitAllowingStateLoss();
+        fm.beginTransaction().replace(R.id.main_content, fragment, getScreenTag(index)).commitAllowingStateLoss();
     }
 
     /** The presets changed: the sound bar shows the current preset. */
-    void c0() {
-        PresetRepository repository = p();
-        i0(repository.getPresetInfo(repository.getCurrentPresetId()));
+    void refreshSoundBar() {
+        PresetRepository repository = getPresetRepository();
+        showPresetInSoundBar(repository.getPresetInfo(repository.getCurrentPresetId()));
     }
 
     /** Opens a Beat School lesson of a preset on the pads screen. */
-    public static void Z(Context context, int from, int to) {
+    public static void openLessonOnPads(Context context, int lessonId, int presetId) {
         Bundle extras = new Bundle();
-        extras.putInt("lesonId", from);
-        PadsActivity.startWithIntent(context, to, true, true, extras);
+        extras.putInt("lesonId", lessonId);
+        PadsActivity.startWithIntent(context, presetId, true, true, extras);
     }
 
     /** Brings the main screen to the library. */
-    public static void a0(Context context) {
+    public static void startWithLibrary(Context context) {
         context.startActivity(mainIntent(context).putExtra("SplashActivity.action", "action_open_library"));
     }
 
     /** Brings the main screen up with a preset in the sound bar. */
-    public static void b0(Context context, int progress) {
+    public static void startWithPreset(Context context, int presetId) {
         context.startActivity(mainIntent(context).putExtra("SplashActivity.action", "action_open_preset")
-                .putExtra("com.melvatia.drumpadmachine.extra_preset_id", progress));
+                .putExtra("com.melvatia.drumpadmachine.extra_preset_id", presetId));
     }
 
     /** The network is back. */
-    public static void n0() {
+    public static void onNetworkAvailable() {
         refreshSessionData();
     }
 
@@ -297,45 +297,45 @@ public class MainActivityDPM extends BaseActivity implements PositionListener {
     }
 
     public static void openLibrary(Context context) {
-        a0(context);
+        startWithLibrary(context);
     }
 
     public static void showLibrary(Context context) {
-        a0(context);
+        startWithLibrary(context);
     }
 
     public static void openLibraryForPreset(Context context, int presetId) {
-        b0(context, presetId);
+        startWithPreset(context, presetId);
     }
 
     public static void openBeatSchoolLesson(Context context, int lessonId, int presetId) {
-        Z(context, lessonId, presetId);
+        openLessonOnPads(context, lessonId, presetId);
     }
 
     public static void startLesson(Context context, int lessonId, int presetId) {
-        Z(context, lessonId, presetId);
+        openLessonOnPads(context, lessonId, presetId);
     }
 
     public void openCategory(CategoryInfoDTO category) {
-        h0(category);
+        showCategoryFragment(category);
     }
 
     public void showAbout() {
-        f0();
+        showAboutFragment();
     }
 
     public void showRecentlyPlayed() {
-        k0();
+        showMyMusicFragment();
     }
 
     public void onRecordsSectionClick() {
-        k0();
+        showMyMusicFragment();
     }
 
     /** The count of support tickets with updates: shown as a badge on "more". */
     @Override
     public void onPositionChanged(int position) {
-        J().setTicketCount(position);
+        getSessionSettings().setTicketCount(position);
         if (navigationBadge != null) {
             navigationBadge.setNumber(position);
             navigationBadge.setVisible(position > 0);
@@ -354,7 +354,7 @@ public class MainActivityDPM extends BaseActivity implements PositionListener {
     CompositeDisposable disposables = new CompositeDisposable();
 
     /**
-     * Starts at 0. Count and setting refreshes pass it to g0.
+     * Starts at 0. Count and setting refreshes pass it to refreshScreen.
      */
     private int currentNavIndex = 0;
 
@@ -365,18 +365,19 @@ public class MainActivityDPM extends BaseActivity implements PositionListener {
     ConnectivityManager.NetworkCallback networkCallback = null;
 
     /**
-     * M() runs on both the success and the error path. Only a successful load reaches i0.
+     * endLoading() runs on both the success and the error path. Only a successful load reaches
+     * showPresetInSoundBar.
      */
     private void showLoadedPreset(PresetInfoDTO info) throws Exception {
         AppLogger.debug(PushHelper.getNameTag(TAG), String.format("PresetInfo loaded successfull, show preset to user"));
-        M();
+        endLoading();
 
-        i0(info);
+        showPresetInSoundBar(info);
     }
 
     private void onPresetLoadError(Throwable e) throws Exception {
         AppLogger.error(PushHelper.getNameTag(TAG), String.format("Can't receive preset info due reason: %s", e), e);
-        M();
+        endLoading();
     }
 
     private void showPacks() {
@@ -389,22 +390,22 @@ public class MainActivityDPM extends BaseActivity implements PositionListener {
 
     // Handles a selection in the bottom navigation
     private boolean onNavItemSelected(MenuItem item) {
-        // The "more" item calls e0(2) and h(0). Packs calls e0(3). Any other id falls through to
-        // e0(0). The update checks are posted to the navigation view, so they run after this
-        // selection handler returns.
+        // The "more" item calls showScreen(2) and onPositionChanged(0). Packs calls showScreen(3). Any
+        // other id falls through to showScreen(0). The update checks are posted to the navigation view,
+        // so they run after this selection handler returns.
         switch (item.getItemId()) {
             case R.id.menu_more:
                 Analytics.logEventImmediately("app_settings_click");
-                e0(2);
+                showScreen(2);
                 onPositionChanged(0);
                 break;
             case R.id.menu_packs: {
-                e0(3);
+                showScreen(3);
                 mNavigationView.post(this::showPacks);
                 break;
             }
             default:
-                e0(0);
+                showScreen(0);
                 mNavigationView.post(this::showLibrary);
                 break;
         }
@@ -414,7 +415,7 @@ public class MainActivityDPM extends BaseActivity implements PositionListener {
     }
 
     private void onPresetsChanged(@NonNull List<PresetInfoDTO> dtos) throws Exception {
-        c0();
+        refreshSoundBar();
     }
 
     /**
@@ -423,7 +424,7 @@ public class MainActivityDPM extends BaseActivity implements PositionListener {
      */
     private void refreshOnCount(Integer count) throws Exception {
         if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED))
-            g0(currentNavIndex);
+            refreshScreen(currentNavIndex);
     }
 
     /**
@@ -436,7 +437,7 @@ public class MainActivityDPM extends BaseActivity implements PositionListener {
 
     private void refreshOnSettingChanged(String event) throws Exception {
         if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED))
-            g0(currentNavIndex);
+            refreshScreen(currentNavIndex);
     }
 
     private static void refreshSessionData() {
@@ -444,13 +445,13 @@ public class MainActivityDPM extends BaseActivity implements PositionListener {
     }
 
     /**
-     * "pads" placement is set to "toolbar" before start4. After start4 returns, it is set to
-     * "pre_selected".
+     * "pads" placement is set to "toolbar" before PadsActivity.start. After it returns, the
+     * "pre_selected" placement is set to "toolbar" too.
      */
     private void onPresetClicked(PresetInfoDTO preset, View v) {
-        J().setPlacement("pads", "toolbar");
+        getSessionSettings().setPlacement("pads", "toolbar");
         PadsActivity.start(this, preset.getId(), false);
-        J().setPlacement("pre_selected", "toolbar");
+        getSessionSettings().setPlacement("pre_selected", "toolbar");
     }
 
     /**
@@ -468,31 +469,31 @@ public class MainActivityDPM extends BaseActivity implements PositionListener {
             // returns early if no preset comes back.
             int id = intent.getIntExtra("com.melvatia.drumpadmachine.extra_preset_id", -2);
             AppLogger.debug(TAG, String.format("Hanle intent that preset with id=%s was downloaded", id + ""));
-            PresetInfoDTO preset = p().getPresetInfo(id);
+            PresetInfoDTO preset = getPresetRepository().getPresetInfo(id);
 
             if (preset == null)
                 return;
 
             boolean success = intent.getBooleanExtra("resultSuccess", false);
 
-            // Reacts only to the preset whose id matches J().getLastSessionId(). Broadcasts for
-            // any other preset are ignored.
-            if (J().getLastSessionId() != preset.getId())
+            // Reacts only to the preset whose id matches getSessionSettings().getLastSessionId().
+            // Broadcasts for any other preset are ignored.
+            if (getSessionSettings().getLastSessionId() != preset.getId())
                 return;
 
-            if (success && p().isDownloaded(preset.getId())) {
+            if (success && getPresetRepository().isDownloaded(preset.getId())) {
                 AppLogger.debug(TAG, String.format("Preset with id=%s downloaded successfully, propose to open it", preset.getId()));
 
                 // Falls back to "library" only when no "pads" placement is set, so a "toolbar"
                 // placement from a click is kept.
-                if (TextUtils.isEmpty(J().getPlacement("pads")))
-                    J().setPlacement("pads", "library");
+                if (TextUtils.isEmpty(getSessionSettings().getPlacement("pads")))
+                    getSessionSettings().setPlacement("pads", "library");
 
                 PadsActivity.start(MainActivityDPM.this, preset.getId(), true);
 
                 // Resetting to -1 means a repeated broadcast for the same preset no longer matches
                 // and does not open it again.
-                J().setLastSessionId(-1);
+                getSessionSettings().setLastSessionId(-1);
             }
         }
     };
@@ -503,49 +504,49 @@ public class MainActivityDPM extends BaseActivity implements PositionListener {
         setContentView(R.layout.activity_main_dpm);
         unbinder = ButterKnife.bind(this);
         mSoundBarAction.setVisibility(View.GONE);
-        G(mNavigationView);
+        setupNavigation(mNavigationView);
         getSupportFragmentManager().registerFragmentLifecycleCallbacks(fragmentLifecycleCallbacks, false);
         LocalBroadcastManager.getInstance(this).registerReceiver(presetDownloadReceiver, new IntentFilter("com.melvatia.drumpadmachine.load-preset"));
-        m0();
+        registerNetworkListener();
         if (savedInstanceState == null)
-            e0(0);
-        K(getIntent());
+            showScreen(0);
+        handleStartIntent(getIntent());
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        K(intent);
+        handleStartIntent(intent);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        disposables.add(p().observePresets()
+        disposables.add(getPresetRepository().observePresets()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(dtos -> dispatchPresetsChanged(this, dtos), e -> AppLogger.error(TAG, "Presets: " + e, e)));
-        disposables.add(J().observeSessionChanges()
+        disposables.add(getSessionSettings().observeSessionChanges()
                 .filter(MainActivityDPM::checkSessionSettingEvent)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(name -> dispatchSettingChanged(this, name), e -> AppLogger.error(TAG, "Settings: " + e, e)));
         disposables.add(DrumPadMachineApplication.getInstance().getSessionManager().getResponseCode()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(count -> dispatchCount(this, count), e -> AppLogger.error(TAG, "Billing: " + e, e)));
-        d0();
+        showBanner();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         MediaUtils.checkSupportRequestUpdates(this);
-        g0(currentNavIndex);
+        refreshScreen(currentNavIndex);
     }
 
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        j0(this);
+        startPromotionIfEnabled(this);
     }
 
     @Override
@@ -556,7 +557,7 @@ public class MainActivityDPM extends BaseActivity implements PositionListener {
     @Override
     protected void onStop() {
         disposables.clear();
-        PromoHelper.hideBanner(H());
+        PromoHelper.hideBanner(getBannerView());
         super.onStop();
     }
 
@@ -570,7 +571,7 @@ public class MainActivityDPM extends BaseActivity implements PositionListener {
         if (networkStateReceiver != null)
             unregisterReceiver(networkStateReceiver);
         disposables.dispose();
-        M();
+        endLoading();
         if (unbinder != null)
             unbinder.unbind();
         super.onDestroy();

@@ -13,12 +13,12 @@ class NetworkAvailableCallback extends ConnectivityManager.NetworkCallback {
     final MainActivityDPM activity;
 
     /**
-     * Runs every time a network becomes available. n0 runs before the update check for the stored
-     * activity.
+     * Runs every time a network becomes available. onNetworkAvailable runs before the update check for
+     * the stored activity.
      */
     @Override
     public void onAvailable(Network network) {
-        MainActivityDPM.n0();
+        MainActivityDPM.onNetworkAvailable();
         MediaUtils.checkSupportRequestUpdates(activity);
     }
 }

@@ -15,6 +15,6 @@ public class NetworkStateReceiver extends BroadcastReceiver {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         if (info != null && info.isConnected())
-            MainActivityDPM.n0();
+            MainActivityDPM.onNetworkAvailable();
     }
 }
