@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import presets.PresetRepository;
 
 /**
- * subscriptions belongs to the activity, and e() is called on it once, in onDestroy after super.
+ * subscriptions belongs to the activity, and dispose() is called on it once, in onDestroy after super.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 	CompositeDisposable subscriptions = new CompositeDisposable();

@@ -155,8 +155,8 @@ public class SplashActivity extends BaseConsentSplashActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Clearing the field after e() keeps onNewIntent from calling e() on the same object
-		// again.
+		// Clearing the field after dispose() keeps onNewIntent from calling dispose() on the same
+		// object again.
 		if (pendingCallback != null) {
 			pendingCallback.dispose();
 			pendingCallback = null;
@@ -166,7 +166,7 @@ public class SplashActivity extends BaseConsentSplashActivity {
 
 	@Override protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// Only the newest intent keeps a pending consent wait. The previous one gets e() and is
+		// Only the newest intent keeps a pending consent wait. The previous one gets dispose() and is
 		// dropped before the new one is stored, and failures go to ErrorLogger.
 		if (pendingCallback != null) {
 			pendingCallback.dispose();
