@@ -2,7 +2,7 @@ package app.analytics.ml
 
 import adid.AdIdSource
 import analytics.controller.AnalyticsController
-import analytics.controller.AnalyticsControllerImpl as AnalyticsControllerImpl2
+import analytics.controller.AnalyticsControllerImpl
 import analytics.events2.EventInfoConfig
 import analytics.mapping.EventMapperImpl
 import analytics.ml.EventCountRepositoryImpl
@@ -82,7 +82,7 @@ internal object AnalyticsMlModule {
         val mlEventCountController =
             MlEventCountControllerImpl(configApi, eventInfoConfig, mlEventCountRepo)
 
-        return AnalyticsControllerImpl2(
+        return AnalyticsControllerImpl(
             context,
             configApi,
             consent,
