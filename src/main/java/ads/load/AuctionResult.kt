@@ -21,7 +21,7 @@ sealed class AuctionResult<out AdT> {
     }
 
     /**
-     * Error is one of TIMEOUT, NO_FILL, ERROR, CONDUCTED or DISABLED.
+     * Error is one of TIMEOUT, NO_FILL, ERROR or DISABLED.
      */
     data class Fail(val error: String) : AuctionResult<Nothing>()
 }

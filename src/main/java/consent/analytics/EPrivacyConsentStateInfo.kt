@@ -7,7 +7,7 @@ data class EPrivacyConsentStateInfo(
 ) {
 
     /**
-     * Copy whose list state is replaced by its copyState() result.
+     * Copy whose list state is replaced by its copy() result.
      */
     fun withDefault(): EPrivacyConsentStateInfo {
         return copy(analyticsListStateInfo = analyticsListStateInfo.copy())
