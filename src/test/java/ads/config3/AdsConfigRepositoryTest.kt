@@ -4,7 +4,7 @@ import app.config4.ConfigSource
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonParser
 import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.ReplaySubject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,8 +14,11 @@ import java.lang.reflect.Type
 @RunWith(RobolectricTestRunner::class)
 class AdsConfigRepositoryTest {
 
-    /** The remote config as the SDK config server would hand it over, one JSON text at a time. */
-    private val server = PublishSubject.create<String>()
+    /**
+     * The remote config as the SDK config server would hand it over, one JSON text at a time. The
+     * texts are replayed, since the repository subscribes on its own thread after its constructor.
+     */
+    private val server = ReplaySubject.create<String>()
 
     private val source = object : ConfigSource {
         override fun fetch(): Observable<Unit> = Observable.never()
