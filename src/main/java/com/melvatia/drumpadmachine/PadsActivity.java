@@ -1039,26 +1039,45 @@ public class PadsActivity extends BaseActivity implements BpmPicker.OnBpmChanged
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         initViews();
-        findViewById(R.id.back_btn).setOnClickListener(v -> onBackClicked(v));
-        labelView = findViewById(R.id.label);
+        bindControls();
         if (currentPreset != null) {
             labelView.setText(currentPreset.getName());
         }
-        bpmLabel = findViewById(R.id.bpmLabelPads);
         setBpm(bpm);
+        setSceneSide(sceneSide);
+        soundEngine.bindPadButtons(pads);
+    }
+
+    /**
+     * Looks up the screen's controls and sets their listeners, after the content view was set up
+     * in onCreate or again on a configuration change.
+     */
+    private void bindControls() {
+        findViewById(R.id.back_btn).setOnClickListener(v -> onBackClicked(v));
+
+        sequencerToggleButton = findViewById(R.id.sequencerBtn);
+
+        labelView = findViewById(R.id.label);
+
+        bpmLabel = findViewById(R.id.bpmLabelPads);
+
         bpmPicker = findViewById(R.id.picker);
         bpmPicker.setOnBPMValueCnangedListener(this);
+
+        // This second lookup replaces the reference found under sequencerBtn. From here on the
+        // field points to bpmBtnMain.
         sequencerToggleButton = findViewById(R.id.bpmBtnMain);
         if (sequencerToggleButton != null) {
             sequencerToggleButton.setOnClickListener(this::toggleSequenceMode);
         }
+
         sequencerView = findViewById(R.id.sequencerRoot);
+
         sceneButton = findViewById(R.id.btn_change_scene);
         sceneButton.setOnClickListener(this::switchScene);
+
         deleteButton = findViewById(R.id.btn_delete);
         deleteButton.setOnClickListener(v -> onDeleteClicked(v));
-        setSceneSide(sceneSide);
-        soundEngine.bindPadButtons(pads);
     }
 
     //region application lifecycle handlers
@@ -1095,31 +1114,7 @@ public class PadsActivity extends BaseActivity implements BpmPicker.OnBpmChanged
         textPaint.setColor(Color.WHITE);
         textPaint.setTextSize(getResources().getDimension(R.dimen.new_presets_indicator_text_size));
         indicatorTextSize = getResources().getDimension(R.dimen.new_presets_indicator_text_size) * 0.5f;
-        findViewById(R.id.back_btn).setOnClickListener(v -> onBackClicked(v));
-
-        sequencerToggleButton = findViewById(R.id.sequencerBtn);
-
-        labelView = findViewById(R.id.label);
-
-        bpmLabel = findViewById(R.id.bpmLabelPads);
-
-        bpmPicker = findViewById(R.id.picker);
-        bpmPicker.setOnBPMValueCnangedListener(this);
-
-        // This second lookup replaces the reference found under sequencerBtn. From here on the
-        // field points to bpmBtnMain.
-        sequencerToggleButton = findViewById(R.id.bpmBtnMain);
-        if (sequencerToggleButton != null) {
-            sequencerToggleButton.setOnClickListener(this::toggleSequenceMode);
-        }
-
-        sequencerView = findViewById(R.id.sequencerRoot);
-
-        sceneButton = findViewById(R.id.btn_change_scene);
-        sceneButton.setOnClickListener(this::switchScene);
-
-        deleteButton = findViewById(R.id.btn_delete);
-        deleteButton.setOnClickListener(v -> onDeleteClicked(v));
+        bindControls();
 
         openPresetFromIntent(getIntent());
 
