@@ -280,7 +280,13 @@ public class ConsentBrowserActivity extends c {
          case "goto": {
             String target = uri.getQueryParameter("url");
             if (!TextUtils.isEmpty(target)) {
-               start(this, target);
+               // Only pages on the consent page's own host open here, with the identifier headers;
+               // any other site goes to the device's browser.
+               if (TextUtils.equals(Uri.parse(target).getHost(), Uri.parse(this.getIntent().getStringExtra("url")).getHost())) {
+                  start(this, target);
+               } else {
+                  this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(target)));
+               }
             }
             break;
          }
