@@ -50,14 +50,16 @@ public final class StandInServer {
         this.received = received;
     }
 
-    /** Starts HTTPS on 443 and HTTP on 80 and 3600, with the key store named by -Dstandin.keystore. */
+    /** Starts HTTPS on 443 and 3600 and HTTP on 80, with the key store named by -Dstandin.keystore. */
     public static StandInServer start(Path data, Path received) throws Exception {
         StandInServer server = new StandInServer(data, received);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-        https.setHttpsConfigurator(new HttpsConfigurator(sslContext(System.getProperty("standin.keystore"))));
-        server.serve(https);
+        HttpsConfigurator tls = new HttpsConfigurator(sslContext(System.getProperty("standin.keystore")));
+        for (int port : new int[] {443, 3600}) {
+            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            https.setHttpsConfigurator(tls);
+            server.serve(https);
+        }
         server.serve(HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0));
-        server.serve(HttpServer.create(new InetSocketAddress("127.0.0.1", 3600), 0));
         return server;
     }
 

@@ -769,7 +769,7 @@ public class PresetManager implements PresetRepository, Disposable {
         if (presetInfo != null) {
             return Single.just(presetInfo);
         }
-        final PresetConfigService presetConfigService = new Retrofit.Builder().baseUrl("http://presets.example:3600/").addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJava3CallAdapterFactory.createWithScheduler(Schedulers.io())).build().create(PresetConfigService.class);
+        final PresetConfigService presetConfigService = new Retrofit.Builder().baseUrl("https://presets.example:3600/").addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJava3CallAdapterFactory.createWithScheduler(Schedulers.io())).build().create(PresetConfigService.class);
         return presetConfigService.getPresetInfo(n).doOnSuccess(presetInfoDTO -> storePreset(n, presetInfoDTO));
     }
 
