@@ -16,10 +16,10 @@ import androidx.compose.ui.geometry.Rect
  * @param rect Ad size and position on the screen.
  */
 class AdLayoutCallbacks(
-    private val onShow: (() -> Unit)? = null,
-    private var rect: Rect = Rect.Zero,
-    private var onClick: (() -> Unit)? = null,
-    private var onHide: (() -> Unit)? = null,
-    private var onError: (() -> Unit)? = null,
-    private var onReward: (() -> Unit)? = null
+    val onShow: (() -> Unit)? = null,
+    var rect: Rect = Rect.Zero,
+    var onClick: (() -> Unit)? = null,
+    var onHide: (() -> Unit)? = null,
+    var onError: (() -> Unit)? = null,
+    var onReward: (() -> Unit)? = null
 )
