@@ -198,8 +198,8 @@ class RemoteConfigManager private constructor(context: Context) : ConfigSource, 
 
         connectionMonitor
                 .observeNetworkAvailability()
-                .take(1)
                 .filter { it }
+                .take(1)
                 .subscribe {
                     configLog.logFine("Connection established")
                     requestConfigUpdate()
