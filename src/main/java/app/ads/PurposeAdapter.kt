@@ -31,8 +31,9 @@ internal class PurposeAdapter(
 
     fun updatePurposes(purposes: List<PurposeItemData>) {
         this.items = purposes
-        // Rebinds positions 0 until the new size; an empty list notifies nothing.
-        notifyItemRangeChanged(0, purposes.size)
+        // The new list may be longer or shorter, so every row is rebound; the stable ids match the
+        // rows that stay.
+        notifyDataSetChanged()
     }
 
     override fun getItemCount(): Int {

@@ -41,8 +41,8 @@ internal class PurposeListAdapter(
 
     fun updatePurposes(purposes: List<PurposeItemData>) {
         items = purposes
-        // The new list reference is kept as-is, and positions 0 until purposes.size are rebound.
-        // For example, 4 purposes rebind rows 0–3.
-        notifyItemRangeChanged(0, purposes.size)
+        // The new list reference is kept as-is; the list may be longer or shorter than before, so
+        // every row is rebound and the stable ids match the rows that stay.
+        notifyDataSetChanged()
     }
 }
