@@ -18,6 +18,7 @@ import adid.AdIdSource
 import consent.ConsentModule
 import consent6.ConsentController
 import consent6.ConsentStrings
+import com.lorrafen.consent2.ui.base.SingleEventLiveData
 import com.lorrafen.consent2.ui.base.navigation.LinkAction
 import io.reactivex.rxjava3.core.Single
 import java.util.Locale
@@ -51,7 +52,7 @@ internal class PrivacySettingsViewModel(
     private val mutableRequestParams = MutableLiveData<Pair<String, Map<String, String>>>()
     val requestParams: LiveData<Pair<String, Map<String, String>>> = mutableRequestParams
 
-    private val mutableCloseEvent = MutableLiveData<Unit?>()
+    private val mutableCloseEvent = SingleEventLiveData<Unit?>()
     val closeEvent: LiveData<Unit?> = mutableCloseEvent
 
     private val isCcpaApplicable: Boolean

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.base.ui.BaseViewModel
 import app.strings.StringProvider
+import com.lorrafen.consent2.ui.base.SingleEventLiveData
 import navigation.BrowserNavigator
 import consent.ConsentModule
 import consent6.ConsentStrings
@@ -21,7 +22,7 @@ internal class BrowserViewModel(
     private val mutableState = MutableLiveData<BrowserViewState>(BrowserViewState.LoadingState)
     val state: LiveData<BrowserViewState> = mutableState
 
-    private val mutableBackEvent = MutableLiveData<Unit>()
+    private val mutableBackEvent = SingleEventLiveData<Unit>()
     val backEvent: LiveData<Unit> = mutableBackEvent
 
     /**

@@ -3,6 +3,7 @@ package com.lorrafen.consent2.ui.browser
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.lorrafen.consent2.R
+import com.lorrafen.consent2.ui.base.SingleEventLiveData
 import com.lorrafen.consent2.ui.base.BaseConsentViewModel
 import hb.BrowserNavigator
 import pb.ResourceProvider
@@ -19,7 +20,7 @@ internal class BrowserViewModel(
         MutableLiveData(BrowserViewState.Loading)
     val browserState: LiveData<BrowserViewState> = _browserState
 
-    private val _browserGoBack = MutableLiveData<Unit>()
+    private val _browserGoBack = SingleEventLiveData<Unit>()
     val browserGoBack: LiveData<Unit> = _browserGoBack
 
     fun onError(errorType: BrowserErrorType) {

@@ -9,6 +9,7 @@ import applies.Region
 import cleanup.ApplicationCleanupManager
 import com.lorrafen.consent2.R
 import com.lorrafen.consent2.ui.base.BaseConsentViewModel
+import com.lorrafen.consent2.ui.base.SingleEventLiveData
 import com.lorrafen.consent2.ui.base.navigation.LinkAction
 import com.lorrafen.extensions.isNotNullOrEmpty
 import consent.ConsentManager
@@ -43,7 +44,7 @@ internal class PrivacySettingsViewModel(
     private val _title = MutableLiveData(getDefaultTitle())
     private val _browserState = MutableLiveData<BrowserState>(BrowserState.Idle)
     private val _browserRequest = MutableLiveData<Pair<String, Map<String, String>>>()
-    private val _browserGoBack = MutableLiveData<Unit>()
+    private val _browserGoBack = SingleEventLiveData<Unit>()
 
     val title: LiveData<String> = _title
     val browserState: LiveData<BrowserState> = _browserState
