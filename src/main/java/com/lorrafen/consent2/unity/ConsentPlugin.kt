@@ -52,6 +52,7 @@ object ConsentPlugin {
         consent.consentFlowCompletable
             .observeOn(unityScheduler)
             .subscribeBy(
+                onError = ConsentErrorLogger,
                 onComplete = ConsentAcceptor
             )
     }
