@@ -222,12 +222,11 @@ public abstract class BaseSoundManager<T> implements MediaPlayback<T>, MediaPlay
 
     /**
      * The progress timer is cancelled first so no tick touches a released player. Listeners get
-     * onStop here only if the player was playing.
+     * onStop here only if the player was playing or preparing.
      */
     protected synchronized void releasePlayer() {
         cancelProgressTimer();
         AppLogger.debug(logTag, "Releasing MediaPlayer");
-        preparing = false;
         // Once the player is null, further calls do nothing beyond clearing state.
         if (null != mediaPlayer) {
             AppLogger.debug(logTag, "MediaPlayer exist");
@@ -243,6 +242,7 @@ public abstract class BaseSoundManager<T> implements MediaPlayback<T>, MediaPlay
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        preparing = false;
     }
 
     @Override
