@@ -48,7 +48,7 @@ internal class DefaultConsentRepository(
 
     /**
      * Returns before the list loads and the subscription is not kept; every listed partner is
-     * accepted with version 1.
+     * accepted with the partner list version.
      */
     override fun refreshPartnerList() {
         getPartnerList()
@@ -57,7 +57,7 @@ internal class DefaultConsentRepository(
                 val partnersMap = newList.associate { agapPartner -> agapPartner.id to true }
                 updateConsent(
                     ConsentState.ACCEPTED,
-                    AgapConsentStateInfo(agapPartnersConsent = partnersMap, version = 1)
+                    AgapConsentStateInfo(agapPartnersConsent = partnersMap, version = getPartnerListVersion())
                 )
             }, { _ -> })
     }
