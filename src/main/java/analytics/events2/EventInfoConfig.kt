@@ -54,12 +54,13 @@ internal class EventInfoConfig(
     }
 
     private fun loadConfig(): String {
-        // A new app version clears the stored CSV, so the bundled asset is used again until a
-        // fresh download arrives.
+        // A new app version clears the stored CSV and its ETag, so the bundled asset is used again
+        // until a fresh download arrives.
         if (settings.storedAppVersion != context.getVersionName()) {
             AnalyticsModule.instance.logFine("[EventInfoConfig] app version changed, clear stored config")
 
             settings.config = ""
+            settings.etag = null
             settings.storedAppVersion = context.getVersionName()
         }
 
