@@ -182,10 +182,10 @@ internal class VendorListRepository(
             .map { vendorList ->
                 val currentVersion = appliesProvider.gdprVendorListVersion
                 val currentSpecificationVersion = appliesProvider.gdprSpecificationVersion
-                // A list is rejected only when both its specification and its version are behind
-                // the server's values.
+                // A list is rejected when its specification or its version is behind the server's
+                // values.
                 if (allowOutdated ||
-                    vendorList.specificationVersion >= currentSpecificationVersion ||
+                    vendorList.specificationVersion >= currentSpecificationVersion &&
                     vendorList.version >= currentVersion
                 ) {
                     vendorList
