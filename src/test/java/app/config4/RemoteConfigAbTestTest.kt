@@ -18,7 +18,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import standin.StandInServer
+import standin.setDeviceOnline
 import standin.withConfigServer
+import java.nio.file.Files
+import java.nio.file.Paths
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class RemoteConfigAbTestTest {
@@ -59,6 +64,27 @@ class RemoteConfigAbTestTest {
             assertTrue(server.requests.toString(), server.requests.contains("POST api-dpm-android.gamevendor.example /api/v1/init"))
             assertTrue(served, served.startsWith("""{"ab_groups":[{"name":"dpm_server_test","group":"b"}],"""))
             assertEquals("b", AbTestServiceImpl.getInstanceWith(app).getGroup("dpm_server_test"))
+        }
+    }
+
+    /** Find 7: the app starts offline; the first time the network comes up, the config server is asked. */
+    @Test
+    // gms instrumented: a sandbox of its own, so the app's singletons of the case above (whose network came up) are not shared.
+    @Config(shadows = [PlayServicesOnDevice::class, AdvertisingIdOnDevice::class], instrumentedPackages = ["com.google.android.gms"])
+    fun theNetworkComingUpAfterAnOfflineStartSendsTheConfigRequest() {
+        val app = RuntimeEnvironment.getApplication()
+        // Offline (no internet, no server up): a session starts and the device is identified.
+        Robolectric.buildActivity(Activity::class.java).setup()
+        AdIdProvider.getWithContext(app).awaitGoogleAdId().blockingAwait()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+        val server = StandInServer.start(Paths.get("stubs/standin/data"), Files.createTempDirectory("received"))
+        try {
+            setDeviceOnline(app)
+            val init = "POST api-dpm-android.gamevendor.example /api/v1/init"
+            repeat(100) { if (init !in server.requests) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() } }
+            assertTrue(server.requests.toString(), server.requests.contains(init))
+        } finally {
+            server.stop()
         }
     }
 }
