@@ -59,6 +59,27 @@ class AnalyticsControllerTest {
         assertTrue(firebase.eventNames.toString(), firebase.eventNames.contains("ad_rewarded_request"))
     }
 
+    /** Find 22: after an app update, the SDK start drops the stored events table together with its ETag. */
+    @Test
+    fun aNewAppVersionDropsTheStoredEventsTableAndItsEtag() {
+        val app = RuntimeEnvironment.getApplication()
+        LifecycleModule.start(app)
+        // Left by the previous app version: a downloaded table and the ETag it came with.
+        val stored = app.getSharedPreferences("com.lorrafen.analytics.SETTINGS", 0)
+        stored.edit().putString("event_info_config", "event_name,gdpr,adjust_token,adjust,facebook,firebase,ets,immediate,ml\nlesson_finished,0,,0,1,0,1,0,0")
+            .putString("event_info_config_etag", "\"table-2.23.0\"").putString("event_info_app_version", "2.23.0").commit()
+        val consent = ConsentManager.getInstance(app)
+        AnalyticsMlModule.createAnalyticsMl(
+            app, Analytics.getInstance(), RemoteConfigManager.getInstanceWith(app), consent.consentStore,
+            AdIdProvider.getWithContext(app), PushTokenManager.getInstance(app), LifecycleModule.obtainInstance(), ConnectionManager.create(app)
+        )
+        settle()
+        // The next download must not send If-None-Match, or the server answers 304 and the table is never restored.
+        assertEquals(app.packageManager.getPackageInfo(app.packageName, 0).versionName, stored.getString("event_info_app_version", null))
+        assertEquals("", stored.getString("event_info_config", ""))
+        assertEquals("", stored.getString("event_info_config_etag", ""))
+    }
+
     private fun settle() {
         repeat(30) {
             ShadowLooper.idleMainLooper()
