@@ -2,7 +2,9 @@ package consent4
 
 import android.app.Activity
 import com.melvatia.drumpadmachine.idleUntil
+import consent6.ConsentManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,6 +50,31 @@ class ConsentSyncTest {
             idleUntil { prefs.getString("IABUSPrivacy_String", null) != null }
             assertEquals("CQstandinTCF", prefs.getString("IABTCF_TCString", null))
             assertEquals("1YNN", prefs.getString("IABUSPrivacy_String", null))
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** Find 25: the ads page accepted while the server's vendor list can't be loaded is not recorded against the older cached list. */
+    @Test
+    // All of gms instrumented: a sandbox of its own, so the app's singletons (the consent given) are not shared with the case above.
+    @Config(instrumentedPackages = ["com.google.android.gms"])
+    fun consentAcceptedWhileTheVendorListCannotBeLoadedIsNotRecordedOnAnOutdatedList() {
+        // The consent server (EU) names vendor list version 3 but its vendor list can't be loaded; the app has its
+        // embedded list, of the same specification and version 1.
+        val data = standInDataInTheEu().also { Files.delete(it.resolve("consent.vendor.example/api/v2/vendor_list")) }
+        val server = StandInServer.start(data, Files.createTempDirectory("consent-sync"))
+        try {
+            val app = RuntimeEnvironment.getApplication()
+            setDeviceOnline(app)
+            val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+            @Suppress("UNCHECKED_CAST")
+            val splash = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+            waitForNextActivity(splash)
+            // Accepting stores the partner decision after the vendor list state, when the list is loaded.
+            val gdpr = ConsentManager.getInstance(app).getGdprConsentManager()
+            assertTrue(idleUntil { gdpr.adsPartnerListStateInfo != null })
+            assertNull(gdpr.vendorListStateInfo)
         } finally {
             server.stop()
         }
