@@ -94,6 +94,31 @@ class LibraryJobsTest {
         assertEquals(listOf("start", "prepared"), events.take(2))
     }
 
+    /** J3 on a library card: a second tap stops a preview whose stream is still preparing, and the card shows it stopped. */
+    @Test
+    fun previewStoppedWhilePreparingShowsTheCardStopped() {
+        // The streams never finish preparing here, as on a slow network.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(5000, -1) }
+        val main = Robolectric.buildActivity(MainActivityDPM::class.java).setup().get()
+        val library = main.supportFragmentManager.findFragmentByTag("library")!!
+        fun card(v: View?): View? = when {
+            (v?.parent as? View)?.id == R.id.category_list && v.findViewById<View>(R.id.previewIndicator)?.visibility == View.VISIBLE -> v
+            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { card(v.getChildAt(it)) }
+            else -> null
+        }
+        val card = waitFor(30) { card(library.view) }
+        val shade = card.findViewById<View>(R.id.equalizerBG)!!
+
+        card.findViewById<View>(R.id.previewIndicator)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("preparing", View.VISIBLE, shade.visibility)
+        assertTrue("preparing", card.scaleX > 1.0f)
+        card.findViewById<View>(R.id.previewIndicator)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("stopped", View.GONE, shade.visibility)
+        assertEquals("stopped", 1.0f, card.scaleX, 0f)
+    }
+
     /** J4: a locked preset opens the unlock popup; Premium opens the subscriptions screen for it. */
     @Test
     fun lockedPresetPopupOpensPremium() {
