@@ -33,12 +33,7 @@ class ConsentSyncTest {
         val server = StandInServer.start(standInDataInTheEu(), Files.createTempDirectory("consent-sync"))
         try {
             val app = RuntimeEnvironment.getApplication()
-            setDeviceOnline(app)
-            // The app starts from its launcher; the user accepts the terms, then accepts the ads page.
-            val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-            @Suppress("UNCHECKED_CAST")
-            val splash = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
-            waitForNextActivity(splash)
+            startOnlineFromTheLauncher()
             val posted = { server.received("consent.vendor.example", "/api/v2/applies") }
             idleUntil(50) { posted().any { "\"vendor_list_version\":3" in it } }
             val body = posted().last()
@@ -66,11 +61,7 @@ class ConsentSyncTest {
         val server = StandInServer.start(data, Files.createTempDirectory("consent-sync"))
         try {
             val app = RuntimeEnvironment.getApplication()
-            setDeviceOnline(app)
-            val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-            @Suppress("UNCHECKED_CAST")
-            val splash = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
-            waitForNextActivity(splash)
+            startOnlineFromTheLauncher()
             // Accepting stores the partner decision after the vendor list state, when the list is loaded.
             val gdpr = ConsentManager.getInstance(app).getGdprConsentManager()
             assertTrue(idleUntil { gdpr.adsPartnerListStateInfo != null })
@@ -78,5 +69,15 @@ class ConsentSyncTest {
         } finally {
             server.stop()
         }
+    }
+
+    /** The device is online and the app starts from its launcher; the user accepts the terms, then the ads page. */
+    private fun startOnlineFromTheLauncher() {
+        val app = RuntimeEnvironment.getApplication()
+        setDeviceOnline(app)
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        @Suppress("UNCHECKED_CAST")
+        val splash = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+        waitForNextActivity(splash)
     }
 }
