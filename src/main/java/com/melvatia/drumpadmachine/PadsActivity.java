@@ -16,7 +16,6 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -42,6 +41,7 @@ import android.widget.ViewFlipper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 
 import prefs.ConsentPrefs;
 
@@ -882,7 +882,8 @@ public class PadsActivity extends BaseActivity implements BpmPicker.OnBpmChanged
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
                 fileOutputStream.write(soundEngine.getPreset().toJson(true).toString().getBytes());
                 fileOutputStream.close();
-                emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                emailIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.melvatia.drumpadmachine.provider", file));
+                emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } catch (IOException e) {
                 AppLogger.error(TAG, String.format("Can't write preset export file due reason: %s", e.getMessage()), e);
                 return;
