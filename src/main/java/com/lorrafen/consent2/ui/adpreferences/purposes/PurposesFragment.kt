@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.lorrafen.consent2.R
 import com.lorrafen.consent2.databinding.EbConsentAdPrefsFragmentBinding
-import com.lorrafen.consent2.ui.adpreferences.common.AdPrefsCommand
+import com.lorrafen.consent2.ui.adpreferences.common.AdPreferencesCommand
 import com.lorrafen.consent2.ui.adpreferences.common.AdPrefsListDecoration
 import com.lorrafen.consent2.ui.base.BaseConsentFragment
 import com.lorrafen.consent2.ui.utils.alert.ConsentAlertDialogBuilder
@@ -66,7 +66,7 @@ class PurposesFragment(
         // touch a stale binding.
         viewModel.commandsQueue.observe(viewLifecycleOwner) {
             when (it) {
-                AdPrefsCommand.NetworkError -> {
+                AdPreferencesCommand.ShowNetworkError -> {
                     val context = requireContext()
                     // Not cancelable: the OK button is the only way out, so
                     // onNetworkErrorOkClicked always runs.
@@ -79,7 +79,7 @@ class PurposesFragment(
                         }
                         .show()
                 }
-                AdPrefsCommand.ConfirmExit -> {
+                AdPreferencesCommand.ShowDiscardDialog -> {
                     val context = requireContext()
                     // This dialog is cancelable. Dismissing it calls neither the save nor the
                     // discard handler.
