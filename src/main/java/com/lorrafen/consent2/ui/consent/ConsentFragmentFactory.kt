@@ -88,7 +88,7 @@ internal class ConsentFragmentFactory(
                 )
             }
 
-        BrowserFragment::class.java.name -> BrowserFragment.newInstance(
+        BrowserFragment::class.java.name -> BrowserFragment(
             BrowserStorage(consent.storage()),
             consent.resourceProvider(),
             ContextProvider(context)
@@ -140,7 +140,7 @@ internal class ConsentFragmentFactory(
 
         // Here the lambda receives the fragment, and its purposeData is passed to the view model
         // factory.
-        PurposeLearnMoreFragment::class.java.name -> PurposeLearnMoreFragment.newInstance {
+        PurposeLearnMoreFragment::class.java.name -> PurposeLearnMoreFragment {
             PurposeLearnMoreViewModelFactory(
                 partnersNavigator = PartnersNavigator(consent.storage()),
                 purposeData = it.purposeData
