@@ -14,7 +14,7 @@ import ads.bannerpostbid.BannerDalvaVelParams;
 
 /**
  * Holds every value of one load request and hands them, with the loaded ad, to
- * NativeBannerLoader.handleNativeAdLoaded.
+ * NativeBannerLoader.AdLoadedListener, which handles it.
  */
 public final class AdLoadedListener
         implements NativeAd.OnNativeAdLoadedListener {
@@ -54,7 +54,7 @@ public final class AdLoadedListener
     @Override
     public final void onNativeAdLoaded(NativeAd ad) {
         // Fields are passed in a fixed order that must match the parameter list of
-        // handleNativeAdLoaded.
-        NativeBannerLoader.handleNativeAdLoaded(this.session, this.loader, this.dalvaVelParams, this.price, this.startTime, this.adUnitId, this.position, this.finished, this.container, this.listenerProxy, ad);
+        // NativeBannerLoader.AdLoadedListener.
+        new NativeBannerLoader.AdLoadedListener(this.session, this.loader, this.dalvaVelParams, this.price, this.startTime, this.adUnitId, this.position, this.finished, this.container, this.listenerProxy).onNativeAdLoaded(ad);
     }
 }
