@@ -28,7 +28,7 @@ import ta.BackPressListener
 /**
  * Fragment that renders Consent UI.
  */
-class ConsentRequestFragment(
+internal class ConsentRequestFragment(
    private val viewModelFactoryProducer: (Fragment) -> ViewModelProvider.Factory
 ) : BaseConsentFragment<ConsentRequestViewModel>(), BackPressListener {
 
