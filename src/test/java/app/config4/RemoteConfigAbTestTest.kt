@@ -2,6 +2,7 @@ package app.config4
 
 import abtest2.AbTestServiceImpl
 import adid.AdIdProvider
+import com.melvatia.drumpadmachine.idleUntil
 import app.lifecycle.LifecycleModule
 import com.lorrafen.config.unity.ExternalConfigDeserializerV2
 import network.ConnectionManager
@@ -81,8 +82,7 @@ class RemoteConfigAbTestTest {
         try {
             setDeviceOnline(app)
             val init = "POST api-dpm-android.gamevendor.example /api/v1/init"
-            repeat(100) { if (init !in server.requests) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() } }
-            assertTrue(server.requests.toString(), server.requests.contains(init))
+            assertTrue(server.requests.toString(), idleUntil { init in server.requests })
         } finally {
             server.stop()
         }

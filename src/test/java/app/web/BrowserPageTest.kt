@@ -6,6 +6,7 @@ import app.consent.ui.ConsentOpenMode
 import com.lorrafen.consent2.R
 import com.lorrafen.consent2.ui.base.navigation.LinkAction
 import com.lorrafen.consent2.ui.consent.ConsentActivity
+import com.melvatia.drumpadmachine.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,14 +25,8 @@ class BrowserPageTest {
         val intent = ConsentActivity.createIntent(RuntimeEnvironment.getApplication(), ConsentOpenMode.TERMS)
         val activity = Robolectric.buildActivity(ConsentActivity::class.java, intent).setup().get()
 
-        var web: WebView? = null
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            web = activity.findViewById(R.id.webview)
-            if (web?.let { shadowOf(it).lastLoadedUrl } != null) return@repeat
-            Thread.sleep(50)
-        }
-        assertEquals(LinkAction.UrlAction.open_terms_url.url, shadowOf(web!!).lastLoadedUrl)
+        val web = waitFor { activity.findViewById<WebView>(R.id.webview)?.takeIf { shadowOf(it).lastLoadedUrl != null } }
+        assertEquals(LinkAction.UrlAction.open_terms_url.url, shadowOf(web).lastLoadedUrl)
 
         // With no page history the browser leaves, and as the only screen it ends the flow.
         activity.onBackPressedDispatcher.onBackPressed()
@@ -44,11 +39,7 @@ class BrowserPageTest {
         val intent = ConsentActivity.createIntent(RuntimeEnvironment.getApplication(), ConsentOpenMode.TERMS)
         val page = Robolectric.buildActivity(ConsentActivity::class.java, intent).setup()
         try {
-            val web = (0 until 100).firstNotNullOf {
-                shadowOf(Looper.getMainLooper()).idle()
-                page.get().findViewById<WebView>(R.id.webview)?.takeIf { shadowOf(it).lastLoadedUrl != null }
-                    ?: null.also { Thread.sleep(50) }
-            }
+            val web = waitFor { page.get().findViewById<WebView>(R.id.webview)?.takeIf { shadowOf(it).lastLoadedUrl != null } }
             // A link in the page that the client leaves to the WebView opens there. Robolectric's WebView keeps no
             // history of its own, so the two pages it would hold are put in it.
             val link = LinkAction.UrlAction.open_terms_url.url + "#contact"
